@@ -1,0 +1,5 @@
+package at.solsavio.activity.ba;
+
+public interface BA_GeneratedInjector {
+  void injectBA(BA unused);
+}

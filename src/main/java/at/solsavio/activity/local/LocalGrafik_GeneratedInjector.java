@@ -1,0 +1,5 @@
+package at.solsavio.activity.local;
+
+public interface LocalGrafik_GeneratedInjector {
+  void injectLocalGrafik(LocalGrafik localGrafik);
+}

@@ -1,0 +1,5 @@
+package at.solsavio.activity.local;
+
+public interface LocalVList_GeneratedInjector {
+  void injectLocalVList(LocalVList localVList);
+}

@@ -1,0 +1,8 @@
+package at.solsavio.b_adds;
+
+/**
+ * Holds no members.
+ */
+public class SingleLineTextView {
+
+}

@@ -1,0 +1,7 @@
+package at.solsavio.buildver;
+
+/**
+ * Placeholder for API 26 specific helpers; it has no members.
+ */
+public class ADVerUtilityOreon_26 {
+}

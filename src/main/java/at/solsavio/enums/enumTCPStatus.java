@@ -1,0 +1,12 @@
+package at.solsavio.enums;
+
+/**
+ * TCPData starts in STOPED before any connection status is posted.
+ */
+public enum enumTCPStatus {
+    NONE,
+    STARTING,
+    RUNNING,
+    ABORT,
+    STOPED
+}

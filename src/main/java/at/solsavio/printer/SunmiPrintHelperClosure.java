@@ -1,0 +1,29 @@
+package at.solsavio.printer;
+
+import com.sunmi.peripheral.printer.InnerPrinterCallback;
+import com.sunmi.peripheral.printer.SunmiPrinterService;
+
+/**
+ * Printer service callback that keeps the helper's service reference up to date as the connection
+ * comes and goes.
+ */
+class SunmiPrintHelperClosure extends InnerPrinterCallback {
+    final SunmiPrintHelper helper;
+
+    SunmiPrintHelperClosure(SunmiPrintHelper helper) {
+        super();
+        this.helper = helper;
+    }
+
+    protected void onConnected(SunmiPrinterService service) {
+        SunmiPrintHelper.access$002(this.helper, service);
+        SunmiPrintHelper.access$100(this.helper, service);
+    }
+
+    protected void onDisconnected() {
+        // On disconnect the service reference is cleared and the printer state is set to
+        // LostSunmiPrinter.
+        SunmiPrintHelper.access$002(this.helper, null);
+        this.helper.sunmiPrinter = SunmiPrintHelper.LostSunmiPrinter;
+    }
+}

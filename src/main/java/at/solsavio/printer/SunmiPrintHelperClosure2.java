@@ -1,0 +1,20 @@
+package at.solsavio.printer;
+
+import android.os.RemoteException;
+
+import com.sunmi.peripheral.printer.InnerLcdCallback;
+
+/**
+ * Display command callback; the result is ignored.
+ */
+class SunmiPrintHelperClosure2 extends InnerLcdCallback {
+    final SunmiPrintHelper helper;
+
+    SunmiPrintHelperClosure2(SunmiPrintHelper helper) {
+        super();
+        this.helper = helper;
+    }
+
+    public void onRunResult(boolean isSuccess) throws RemoteException {
+    }
+}

@@ -1,0 +1,5 @@
+package at.solsavio.settings;
+
+public interface APSettings_GeneratedInjector {
+  void injectAPSettings(APSettings aPSettings);
+}

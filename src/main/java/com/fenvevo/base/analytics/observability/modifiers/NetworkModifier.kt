@@ -1,0 +1,27 @@
+package com.fenvevo.base.analytics.observability.modifiers
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import com.fenvevo.base.analytics.observability.observabilityStringValueOrEmpty
+import com.fenvevo.observabilitylib.core.LogParameterValue
+import com.fenvevo.observabilitylib.core.modifier.EventModifier
+import com.fenvevo.observabilitylib.core.modifier.ExceptionModifier
+import com.fenvevo.observabilitylib.core.modifier.TraceModifier
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+
+class NetworkModifier @Inject constructor(
+    @ApplicationContext private val context: Context,
+) : EventModifier, ExceptionModifier, TraceModifier {
+
+    override fun getParameters(): Map<String, LogParameterValue> {
+        // A safe cast, so a missing telephony service yields null and every carrier value falls
+        // back through observabilityStringValueOrEmpty instead of crashing.
+        val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        return mapOf(
+            "net.host.carrier.mcc" to manager?.networkCountryIso.observabilityStringValueOrEmpty(),
+            "net.host.carrier.mnc" to manager?.networkOperator.observabilityStringValueOrEmpty(),
+            "net.host.carrier.name" to manager?.networkOperatorName.observabilityStringValueOrEmpty(),
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvevo.base.common.util
+
+inline fun <T> MutableList<T>.addItemIf(condition: Boolean, creator: () -> T) {
+    if (condition) {
+        add(creator())
+    }
+}

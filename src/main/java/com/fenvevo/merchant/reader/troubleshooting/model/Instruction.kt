@@ -1,0 +1,11 @@
+package com.fenvevo.merchant.reader.troubleshooting.model
+
+import androidx.annotation.StringRes
+
+/**
+ * When description is null, the instruction has only a title.
+ */
+internal data class Instruction(
+    @StringRes val title: Int,
+    @StringRes val description: Int? = null,
+)

@@ -1,0 +1,8 @@
+package com.fenvevo.optimizely
+
+import com.fenvevo.analyticskit.BaseRemoteConfig
+
+/**
+ * Optimizely flavour of BaseRemoteConfig.
+ */
+public interface OptimizelyRemoteConfig : BaseRemoteConfig

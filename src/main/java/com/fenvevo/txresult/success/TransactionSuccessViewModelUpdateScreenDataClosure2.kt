@@ -1,0 +1,22 @@
+package com.fenvevo.txresult.success
+
+import com.fenvevo.txresult.api.model.TransactionSuccessScreenData
+import com.fenvevo.txresult.success.model.TransactionSuccessUiState
+
+/**
+ * Reducer over the current UI state: it replaces the total and recomputes cash and tip info from
+ * the screen data's additional details, leaving the other fields untouched.
+ */
+internal class TransactionSuccessViewModelUpdateScreenDataClosure2(
+    private val amountString: String,
+    private val viewModel: TransactionSuccessViewModel,
+    private val transactionSuccessScreenData: TransactionSuccessScreenData
+) : (TransactionSuccessUiState) -> TransactionSuccessUiState {
+    override fun invoke(uiState: TransactionSuccessUiState): TransactionSuccessUiState {
+        return uiState.copy(
+            totalAmount = amountString,
+            cashInfo = with(viewModel) { transactionSuccessScreenData.additionalTransactionDetails.asCashInfo() },
+            tipInfo = with(viewModel) { transactionSuccessScreenData.additionalTransactionDetails.asTipInfo() }
+        )
+    }
+}

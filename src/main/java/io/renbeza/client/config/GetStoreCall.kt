@@ -1,0 +1,40 @@
+package io.renbeza.client.config
+
+import io.renbeza.client.CallerCallback
+import io.renbeza.client.ClientUtil
+import io.renbeza.client.Failure
+import io.renbeza.client.Manager
+import io.renbeza.client.Request
+import io.renbeza.client.RequestHandlerOnRequest
+import io.renbeza.client.domain.Store
+import io.renbeza.client.meta.dispatch.callAction
+
+/**
+ * A null store reference is allowed and is passed on unchanged as storeReference.
+ */
+internal class GetStoreCall(
+    private val store: StoreReference<*>?,
+    private val callback: CallerCallback<Store>,
+    private val requestCode: Long?
+) : GetStore, RequestHandlerOnRequest {
+
+    override val storeReference: StoreReference<*>? get() = store
+
+    override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
+        callback(null, failure)
+    }
+
+    override fun onRequest(request: Request) {
+        ClientUtil.onRequest(callback, request)
+    }
+
+    override fun onSuccess(request: Request, result: Store) {
+        callback(result, null)
+    }
+
+    override fun toString(): String {
+        // With no store reference, no parameter text is shown. Otherwise the reference is shown in
+        // quotes through toString(true).
+        return callAction("GetStore.call", requestCode, store?.let { "store-reference: '${store.toString(true)}'" })
+    }
+}

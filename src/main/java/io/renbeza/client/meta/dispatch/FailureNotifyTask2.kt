@@ -1,0 +1,79 @@
+package io.renbeza.client.meta.dispatch
+
+import io.renbeza.client.FailureHandler
+import io.renbeza.client.meta.logging2.LogMessage
+import io.renbeza.client.meta.util.isDisposed
+
+/** Notify a failure. */
+class FailureNotifyTask2(private val target: Any, private val code: Int, private val request: ManagedRequest?, resumed: Boolean, private val owner: DisposableHandler?,
+                                 private val reason: String, private val handler: FailureHandler, private val processor: RequestProcessor,
+                                 private val subject: ManagedRequest?, private val failure: FailureImpl) : () -> Unit {
+
+    private val resumed: Boolean = resumed
+
+    override fun invoke() {
+        val disposed = isDisposed(target, false)
+        val state = RenbezaState
+
+        // Code 110 still dispatches to a disposed target; every other code is only logged.
+        if (disposed && code != 110) {
+            state.logger?.apply {
+                if (isLoggable(5)) {
+                    val targetToId = target.toString()
+                    val roleAndId = "$reason ~ ${request?.id ?: targetToId}"
+                    val message = formatWithCause(IllegalStateException("!dispatch: $roleAndId", null).withAppSwitchFrame(state.client),
+                            "Cannot dispatch, disposed: %s ~ %s", reason, targetToId)
+                    if (message is LogMessage) write(tag(), 5, message)
+                    else if (message != null) writeFormatted(tag(), 5, message)
+                }
+            }
+        }
+        else {
+            // The code is recorded before the handler runs, so it is kept even if the handler
+            // throws.
+            request?.apply { detailCodes?.add(code) }
+
+            val start = System.currentTimeMillis()
+            try {
+                // The cast throws for a target that is not a ManagedRequest, and the catch then
+                // handles that like a handler failure.
+                target as ManagedRequest
+                handler.onFailure(processor, subject, failure)
+            }
+            catch (t: Throwable) {
+                try {
+                    // The handler's throwable is stored so it can be taken back below; if storing
+                    // itself throws, stats are still recorded before rethrowing.
+                    state.pendingStatic = t to false
+                }
+                catch (eh: Throwable) {
+                    val (exception, forgotten) = state.takePendingFailure()
+                    val resumedNow = state.isResumed()
+                    val event = CallbackEvent(code, start, "exec", resumedNow, resumed, disposed, exception)
+                    request?.apply { getExecStats(event).remove(code) }
+                    owner?.execStats?.record(event)
+                    state.raise(code, exception, forgotten)
+                    throw eh
+                }
+
+                // The event, stats and raise happen exactly once on each exit path: normal,
+                // handler failure, or store failure.
+                val (exception, forgotten) = state.takePendingFailure()
+                val resumedNow = state.isResumed()
+                val event = CallbackEvent(code, start, "exec", resumedNow, resumed, disposed, exception)
+                request?.apply { getExecStats(event).remove(code) }
+                owner?.execStats?.record(event)
+                state.raise(code, exception, forgotten)
+                return
+            }
+
+            val (exception, forgotten) = state.takePendingFailure()
+            val resumedNow = state.isResumed()
+            val event = CallbackEvent(code, start, "exec", resumedNow, resumed, disposed, exception)
+            request?.apply { getExecStats(event).remove(code) }
+            owner?.execStats?.record(event)
+            state.raise(code, exception, forgotten)
+        }
+    }
+
+}

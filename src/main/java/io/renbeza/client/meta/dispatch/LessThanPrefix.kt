@@ -1,0 +1,8 @@
+package io.renbeza.client.meta.dispatch
+
+/**
+ * Format text with one %s placeholder for the compared value.
+ */
+object LessThanPrefix : () -> String {
+    override fun invoke(): String = " < %s"
+}

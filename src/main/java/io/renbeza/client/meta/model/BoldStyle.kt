@@ -1,0 +1,6 @@
+package io.renbeza.client.meta.model
+
+/**
+ * The "bold" style.
+ */
+object BoldStyle : BundleOutput("bold", 400), CallbackEvent

@@ -1,0 +1,6 @@
+package io.renbeza.client.meta.model
+
+/**
+ * The "centre" style.
+ */
+object CentreStyle : BundleOutput("centre", 500), CallbackEvent

@@ -1,0 +1,7 @@
+package io.renbeza.client.meta.model
+
+/**
+ * Order 600, the highest among the alignment traits here.
+ */
+object FillTrait : NamedTrait("fill", 600), AlignmentTrait {
+}

@@ -1,0 +1,6 @@
+package io.renbeza.client.meta.model
+
+/**
+ * The "merge" style.
+ */
+object MergeStyle : BundleOutput("merge", 150), CallbackEvent

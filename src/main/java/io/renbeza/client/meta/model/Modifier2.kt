@@ -1,0 +1,5 @@
+package io.renbeza.client.meta.model
+
+/// Modifier ///////////////////////////////////////////////
+
+interface Modifier2

@@ -1,0 +1,31 @@
+package io.renbeza.client.meta.model
+
+/**
+ * The "padstart" trait, whose value is the padding to apply at the start.
+ */
+class PadStartStyle(private val spec: Padding) : Trait("padstart", 200), MaskValue {
+
+    /**
+     * Parses input such as "4", "*4" or "'*'4". Malformed input throws IllegalArgumentException.
+     */
+    constructor(padAndWidth : String) : this (Padding.parse(padAndWidth))
+
+    constructor(pad: Char, width: Int) : this (Padding.pad(pad, width))
+
+    /**
+     * With no character, the mask is null and the default pad is used.
+     */
+    constructor(width: Int) : this (Padding.pad(width))
+
+    override fun getValue(): Any {
+        return spec
+    }
+
+    override fun toString(): String {
+        return super.toString() + "=" + spec
+    }
+
+    fun getPadding(): Padding {
+        return spec
+    }
+}

@@ -1,0 +1,22 @@
+package io.renbeza.client.meta.model
+
+import java.util.regex.Pattern
+
+/**
+ * Order 10; the regex is compiled once at construction, so an invalid one fails there.
+ */
+class RemoveTrait(regex: String) : MaskValue, Trait("remove", 10) {
+  val pattern: Pattern
+  override fun getValue(): Any {
+    return pattern
+  }
+
+  init {
+    pattern = Pattern.compile(regex)
+  }
+
+  override fun toString(): String {
+    return super.toString() + "=" + pattern
+  }
+
+}

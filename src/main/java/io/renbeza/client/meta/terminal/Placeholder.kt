@@ -1,0 +1,6 @@
+package io.renbeza.client.meta.terminal
+
+/**
+ * Declares no members.
+ */
+class Placeholder

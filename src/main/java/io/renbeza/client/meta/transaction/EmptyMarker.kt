@@ -1,0 +1,6 @@
+package io.renbeza.client.meta.transaction
+
+/**
+ * Class with no members or body.
+ */
+internal class EmptyMarker

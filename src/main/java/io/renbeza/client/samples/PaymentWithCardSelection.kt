@@ -1,0 +1,33 @@
+package io.renbeza.client.samples
+
+import io.renbeza.client.Failure
+import io.renbeza.client.Logger
+import io.renbeza.client.Manager
+import io.renbeza.client.Request
+import io.renbeza.client.domain.Amount
+import io.renbeza.client.domain.Transaction
+import io.renbeza.client.transaction.PaymentTransaction
+
+/**
+ * Payment that logs which application id ended up on the transaction.
+ */
+class PaymentWithCardSelection(
+    override val amount: Amount,
+    private val logger: Logger
+) : PaymentTransaction {
+
+    override fun onFailure(manager: Manager<*>, request: Request?, failure: Failure) {
+        val template = if (request == null) {
+            "Could not get request id for payment: %s"
+        } else {
+            "Could not process payment: $request -> %s"
+        }
+        logger(failure.asFailureException(request), template, failure)
+    }
+
+    override fun onSuccess(request: Request, result: Transaction) {
+        // result.aid shows which card application was used for the payment.
+        logger("Processed payment: %s -> %s: %s", request, result.aid, result)
+    }
+
+}

@@ -1,0 +1,162 @@
+package io.renbeza.client.transaction
+
+import io.renbeza.client.Action
+import io.renbeza.client.CallerCallback
+import io.renbeza.client.ClientUtil
+import io.renbeza.client.Failure
+import io.renbeza.client.Manager
+import io.renbeza.client.Privileges
+import io.renbeza.client.Request
+import io.renbeza.client.RequestHandlerOnAbort
+import io.renbeza.client.RequestHandlerOnRequest
+import io.renbeza.client.domain.Amount
+import io.renbeza.client.domain.CardData
+import io.renbeza.client.domain.Scheme
+import io.renbeza.client.domain.Tipping
+import io.renbeza.client.domain.Transaction
+import io.renbeza.client.domain.TransactionType
+import io.renbeza.client.meta.Require
+import io.renbeza.client.meta.dispatch.BlockingAction
+import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.transaction.buildRequest
+import kotlin.jvm.JvmOverloads
+import kotlin.jvm.JvmStatic
+
+/**
+ * Starts a purchase [Transaction] for an [amount]. A `null` [amount] requests a late amount.
+ */
+@Require(privileges = [Privileges.PURCHASE, Privileges.PURCHASE_LATE_AMOUNT])
+interface PaymentTransaction : CardTransactionAction<Transaction> {
+
+    /**
+     * The amount of the [Transaction], `null` for a late amount.
+     */
+    val amount: Amount?
+
+    /**
+     * An optional reference number, associated with the [Transaction], used by the POS system, `null` for none.
+     */
+    val posReferenceNumber: String? get() = null
+
+    /**
+     * An optional scheme to use, `null` for the default.
+     */
+    val scheme: Scheme? get() = null
+
+    /**
+     * An optional request to store the card used for the [Transaction].
+     */
+    @Require(privileges = [Privileges.STORE_CARD])
+    val storeCard: StoreCard? get() = null
+
+    /**
+     * An optional request to apply a surcharge to the [Transaction], `null` for the default.
+     */
+    val surcharge: Boolean? get() = null
+
+    /**
+     * An optional tipping setup for the [Transaction], `null` for the default.
+     */
+    val tipping: Tipping? get() = null
+
+    /**
+     * Caller of [PaymentTransaction] requests.
+     *
+     * @see call
+     * @see toString
+     */
+    companion object Caller : Action.Caller {
+
+        /**
+         * Calls a [PaymentTransaction] on the [manager], invoking the [callback] with the resulting [Transaction]
+         * or [Failure].
+         *
+         * @param callback The [CallerCallback] to invoke for action results and failure, cannot be `null`.
+         * @param amount May be `null`, @see [amount].
+         * @param scheme See [scheme].
+         * @param posReferenceNumber See [posReferenceNumber].
+         * @param storeCard See [storeCard].
+         * @param surcharge See [surcharge].
+         * @param tipping See [tipping].
+         * @param process See [io.renbeza.client.Action.Caller].
+         * @param requestCode The optional request-code to associate the [Request] with.
+         * @return The [Request] of the call.
+         */
+        @Require(privileges = [Privileges.PURCHASE, Privileges.PURCHASE_LATE_AMOUNT])
+        @JvmStatic
+        @JvmOverloads
+        fun call(
+                manager: TransactionManager,
+                amount: Amount?,
+                scheme: Scheme? = null,
+                posReferenceNumber: String? = null,
+                @Require(privileges = [Privileges.STORE_CARD]) storeCard: StoreCard? = null,
+                surcharge: Boolean? = null,
+                tipping: Tipping? = null,
+                process: Boolean? = true,
+                requestCode: Long? = null,
+                callback: CallerCallback<Transaction>
+        ) = manager.run {
+            // Parameters are copied into distinctly named locals so that the object below can
+            // capture them without clashing with its own overriding members of the same names.
+            val d_amount = amount
+            val d_posReferenceNumber = posReferenceNumber
+            val d_scheme = scheme
+            val d_storeCard = storeCard
+            val d_surcharge = surcharge
+            val d_tipping = tipping
+            val d_process = process
+            val d_requestCode = requestCode
+            // The anonymous object is both the PaymentTransaction action and the handler for its
+            // request, so every outcome is routed to callback. process (default true) and
+            // requestCode are passed to buildRequest unchanged.
+            buildRequest(manager, d_requestCode, d_process, object : PaymentTransaction, RequestHandlerOnRequest, RequestHandlerOnAbort, BlockingAction<Transaction>() {
+
+                override val amount = d_amount
+
+                override val posReferenceNumber get() = d_posReferenceNumber
+
+                override val scheme get() = d_scheme
+
+                override val storeCard get() = d_storeCard
+
+                override val surcharge get() = d_surcharge
+
+                override val tipping get() = d_tipping
+
+                // Request, abort and card-data events are forwarded to callback through ClientUtil
+                // instead of being handled here.
+                override fun onRequest(request: Request) = ClientUtil.onRequest(callback, request)
+
+                override fun onAbort(request: Request, aborted: Aborted, failure: Failure, awaitedResponse: Callback<*>) = ClientUtil.onAbort(callback, request, aborted, failure, awaitedResponse)
+
+                override fun onCardData(request: Request, type: TransactionType, cardData: CardData) = ClientUtil.onCardData(callback, request, type, cardData)
+
+                // Success passes the Transaction with a null failure.
+                override fun onSuccess(request: Request, result: Transaction) = callback.invoke(result, null)
+
+                // The inherited BlockingAction failure handling runs first. Then callback receives
+                // the failure together with whatever Transaction the failure holds, so a partly
+                // processed purchase can still be reported.
+                override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
+                    super.onFailure(manager, request, failure)
+                    callback.invoke(failure.get(Transaction::class.java), failure)
+                }
+
+                // Null values print as "late", "default" and "none". Store-card, surcharge and
+                // tipping are each prefixed with "; " and appended only when non-null. With no
+                // amount and all defaults, this gives "amount: late; scheme: default;
+                // pos-ref-number: none".
+                override fun toString() = RequestUtils.callAction(this, "PaymentTransaction.call", d_requestCode,
+                        "amount: ${d_amount ?: "late"}; " +
+                                "scheme: ${d_scheme ?: "default"}; " +
+                                "pos-ref-number: ${d_posReferenceNumber ?: "none"}" +
+                                (d_storeCard?.let { "; store-card: $storeCard" } ?: "") +
+                                (d_surcharge?.let { "; surcharge: $d_surcharge" } ?: "") +
+                                (d_tipping?.let { "; tipping: $d_tipping" } ?: ""))
+            })
+        }
+
+    }
+
+}

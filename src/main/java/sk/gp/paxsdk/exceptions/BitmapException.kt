@@ -1,0 +1,6 @@
+package sk.gp.paxsdk.exceptions
+
+/**
+ * [Bitmap]-related exception.
+ */
+class BitmapException(override val message: String) : Exception(message)
