@@ -1,6 +1,7 @@
 package at.solsavio;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class App extends Hilt_App {
     private static final String TAG = "SolsaVio_App";
     public static final String CRASH_REPORT_FILE = "crash_report.log";
