@@ -3,6 +3,7 @@ package at.elteria.pos.ecr.zvt;
 import android.util.Log;
 
 import at.elteria.pos.ecr.ECRException;
+import at.evronix.pos.ecr.zvt.CrcXModem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -78,9 +78,9 @@ public class SmartPOSClient extends TecsClient {
     @Override
     public void startCTLSCardRead(int timeoutInMillis) {
         log.debug("Entering startCTLSCardRead with timeout " + timeoutInMillis + " ms");
-        // The (byte) 1 is passed through to RFOpen unchanged; each call registers a fresh listener
+        // The (byte) 1 is passed through to openCardReader unchanged; each call registers a fresh listener
         // bound to this client's controller.
-        smartPOSController.RFOpen(timeoutInMillis, (byte) 1, new SmartPOSController.OpenListener() {
+        smartPOSController.openCardReader(timeoutInMillis, (byte) 1, new SmartPOSController.OpenCardReaderListener() {
             @Override
             public void onDetected(CardControl cardControl, int i, byte[] bytes) {
                 // The UID is hex-encoded and upper-cased before delivery, while the raw bytes are
@@ -91,7 +91,7 @@ public class SmartPOSClient extends TecsClient {
                 }
                 // The reader is closed directly after a successful detection, so one call to
                 // startCTLSCardRead yields at most one card.
-                smartPOSController.RFClose();
+                smartPOSController.closeCardReader();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class SmartPOSClient extends TecsClient {
     @Override
     public void stopCTLSCardRead() {
         log.debug("Entering stopCTLSCardRead");
-        // RFClose runs off the calling thread, so this method returns before the interface is
+        // closeCardReader runs off the calling thread, so this method returns before the interface is
         // closed.
         new Thread(new Runnable() {
             @Override
@@ -120,8 +120,8 @@ public class SmartPOSClient extends TecsClient {
                 try {
                     // Closing is skipped when the interface is not connected, so calling this
                     // twice is harmless.
-                    if (smartPOSController.RFIsConnected()) {
-                        RFReturnCode returnCode = smartPOSController.RFClose();
+                    if (smartPOSController.isCardReaderConnected()) {
+                        RFReturnCode returnCode = smartPOSController.closeCardReader();
                         log.debug("RFClose Return code: " + returnCode.name());
                     } else {
                         log.debug("Interface already closed!");

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Table-driven CRC-XModem implementation.
  */
-class CrcXModem {
+public class CrcXModem {
 
     /**
      * This is the bit-reversed form of 0x1021, which matches the LSB-first shifting used in
@@ -29,12 +29,12 @@ class CrcXModem {
      * Reflected table update that consumes the low byte first. The caller supplies the starting
      * crc value.
      */
-    protected static int update_crc(int crc, byte c) {
+    public static int update_crc(int crc, byte c) {
         return ((crc >> 8)) ^
                 tab[(((c & 0xff) ^ crc) & 0xff)];
     }
 
-    protected static byte[] getCrc(ByteArrayOutputStream baos, int crc) {
+    public static byte[] getCrc(ByteArrayOutputStream baos, int crc) {
 
         // Bytes are swapped and the high byte is then written first, so the CRC ends up in the
         // stream low byte first, e.g. 0x1234 is written as 0x34, 0x12.

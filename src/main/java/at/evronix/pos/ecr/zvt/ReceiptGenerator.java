@@ -197,7 +197,7 @@ class ReceiptGenerator {
 
         if (transaction.getTransactionType() == TransactionType.CANCEL) {
             receipt.add(I18n.getType(transaction.getOriginalTransactionType()));
-            String x[] = I18n.getCancelZVTReceipt();
+            List<String> x = I18n.getCancelZVTReceipt();
             for (String y : x) {
                 receipt.add(StringHelper.centerString(y, receiptCols));
             }

@@ -127,6 +127,19 @@ public class ZVTClient extends ECRBase {
 	}
 
 	/**
+	 * Constructor using the Socket transport layer
+	 *
+	 * @param host      hostname or ip address
+	 * @param port      port number
+	 * @param recvTmo   timeout receive in ms
+	 * @param execTmo   timeout total in ms
+	 * @param configStr config string in hex format, e.g. "BE"
+	 */
+	public ZVTClient(String host, int port, int recvTmo, int execTmo, String configStr) {
+		this(host, port, recvTmo, execTmo, configStr, false);
+	}
+
+	/**
 	 * Constructor using the Serial port transport layer
 	 *
 	 * @param host      COM port name, eg. COM1

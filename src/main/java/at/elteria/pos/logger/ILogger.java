@@ -1,0 +1,27 @@
+package at.elteria.pos.logger;
+
+/**
+ * <p>The logging calls of the library, as ConsoleLogger implements them.</p>
+ */
+public interface ILogger {
+
+	void debug( Object message );
+
+	void debug( Object message, Throwable t );
+
+	void info( Object message );
+
+	void info( Object message, Throwable t );
+
+	void warn( Object message );
+
+	void warn( Object message, Throwable t );
+
+	void error( Object message );
+
+	void error( Object message, Throwable t );
+
+	void fatal( Object message );
+
+	void fatal( Object message, Throwable t );
+}
