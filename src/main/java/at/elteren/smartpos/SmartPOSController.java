@@ -117,10 +117,10 @@ public class SmartPOSController implements Serializable {
 
     public RFReturnCode closeCardReader(){
 
-        // Uses its own connection to localhost:9991 whatever host the constructor got, so the
-        // request does not go through the socket the card-reader listen thread is reading.
+        // Uses its own connection to the card reader's host and port 9991, so the request does not
+        // go through the socket the card-reader listen thread is reading.
         Postman postman = new Postman(new TCP());
-        postman.setHostname("localhost");
+        postman.setHostname(this.postman.getHostname());
         postman.setPort("9991");
         postman.connect();
         // card reader close request, answered with message type 262

@@ -251,9 +251,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			FileUtils.writeStringToFile(file, String.valueOf(stringWriter.toString()));
 
 			
-			// %d needs an integral reference value; any other type throws
-			// IllegalFormatConversionException before the send.
-			File file2 = new File( String.format("data\\opi\\receipts\\%d.txt",trxResponse.getReference()));
+			File file2 = new File( String.format("data\\opi\\receipts\\%s.txt",trxResponse.getReference()));
 			FileUtils.writeStringToFile(file2, String.valueOf(stringWriter.toString()));
 
 			
@@ -275,7 +273,7 @@ public class OPIGateway extends GatewayProtocolBase {
 		int port=	Integer.parseInt(configFile.getProperty("evronix.gateway.opi.device.port"));
 		String server;
 		try {
-			server = (getClientSocket().getRemoteSocketAddress().toString());
+			server = (getClientSocket().getInetAddress().getHostAddress());
 		} catch (Exception e) {
 			// Falls back to the local host when there is no usable client socket.
 			log.warn("Can't find remote address. Using local 127.0.0.1.");
@@ -289,7 +287,9 @@ public class OPIGateway extends GatewayProtocolBase {
 		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				socket.getInputStream()));
-		out.println(msg);
+		// CR LF ends the request on every platform, as the device side reads up to CR LF.
+		out.print(msg + "\r\n");
+		out.flush();
 		log.debug(String.format("[RCV <<] %1s", in.readLine()));
 		
 		socket.close();
