@@ -365,8 +365,9 @@ public class PMS extends GatewayProtocolBase {
 				xml.writeStartElement("Error");
 				if (!terminalID.equals("")) {
 					xml.writeAttribute("TerminalID", ecrResponse.getTerminal());
+				} else {
+					xml.writeAttribute("TerminalID", terminalID);
 				}
-				xml.writeAttribute("TerminalID", terminalID);
 				xml.writeAttribute("ChainSequence", chainSequence);
 				xml.writeAttribute("Sequence", sequence);
 				xml.writeAttribute("FaultCode", ecrResponse.getResponseCode());
