@@ -40,21 +40,7 @@ public class GatewayProcess implements AutoCloseable {
             p.putAll(settings);
         store(p, new File(folder, "evronix.gateway.properties"));
 
-        String classpath = System.getProperty("java.class.path");
-        if (clientSettings != null) {
-            File resources = new File(folder, "classpath");
-            resources.mkdirs();
-            Properties client = new Properties();
-            try (InputStream in = getClass().getClassLoader().getResourceAsStream("evronix.properties")) {
-                client.load(in);
-            }
-            client.putAll(clientSettings);
-            store(client, new File(resources, "evronix.properties"));
-            classpath = resources.getAbsolutePath() + File.pathSeparator + classpath;
-        }
-        process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classpath, Gateway.class.getName())
-                .directory(folder)
+        process = java(Gateway.class.getName(), folder, clientSettings)
                 .redirectErrorStream(true)
                 .redirectOutput(new File(folder, "gateway.log"))
                 .start();
@@ -68,6 +54,27 @@ public class GatewayProcess implements AutoCloseable {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /**
+     * A JVM for mainClass with the test's classpath in the working folder given, with
+     * evronix.properties replaced by the shipped one plus clientSettings when these are given.
+     */
+    public static ProcessBuilder java(String mainClass, File folder, Map<String, String> clientSettings) throws IOException {
+        String classpath = System.getProperty("java.class.path");
+        if (clientSettings != null) {
+            File resources = new File(folder, "classpath");
+            resources.mkdirs();
+            Properties client = new Properties();
+            try (InputStream in = GatewayProcess.class.getClassLoader().getResourceAsStream("evronix.properties")) {
+                client.load(in);
+            }
+            client.putAll(clientSettings);
+            store(client, new File(resources, "evronix.properties"));
+            classpath = resources.getAbsolutePath() + File.pathSeparator + classpath;
+        }
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classpath, mainClass)
+                .directory(folder);
     }
 
     public String log() {
