@@ -28,7 +28,7 @@ import sk.gp.paxsdk.utils.Fail
 class NeptuneScanner(
     dal: IDAL,
     context: Context,
-    private val scanner: IScanner,
+    @JvmField internal val scanner: IScanner,
     private val model: DeviceModel,
 ) : DalObject(dal, context), IPosScanner {
 
@@ -39,7 +39,7 @@ class NeptuneScanner(
      * Every call rewrites the timeout, repeat count and the full on/off map of formats, so
      * settings from a previous scan never carry over.
      */
-    private fun applyConfig(config: ScanConfig, isContinuous: Boolean) {
+    internal fun applyConfig(config: ScanConfig, isContinuous: Boolean) {
         scanner.setTimeOut(config.timeoutMs)
 
         if (isContinuous) {
@@ -73,7 +73,7 @@ class NeptuneScanner(
         }
     }
 
-    private fun checkInitialized() {
+    internal fun checkInitialized() {
         if (!isInitialized.get()) {
             throw IllegalStateException("Scanner is not initialized. Call init() before scanning.")
         }

@@ -6,4 +6,5 @@ package sk.gp.paxsdk.scanning
 interface ScanCallback {
     fun onSuccess(scanData: ScanData)
     fun onError(error: ScanError)
+    fun onUnknownError(t: Throwable) = onError(ScanError.Unknown(t))
 }

@@ -1,0 +1,6 @@
+package com.pax.dal.entity;
+
+/** Stand-in for the PAX NeptuneLite device API (vendor SDK, not served): only the members this program calls. */
+public enum EScannerType {
+    FRONT, REAR
+}
