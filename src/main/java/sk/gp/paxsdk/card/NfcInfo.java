@@ -36,4 +36,20 @@ public class NfcInfo {
             other = new byte[0];
         }
     }
+
+    public byte getCardType() {
+        return cardType;
+    }
+
+    public byte[] getSerialInfo() {
+        return serialInfo;
+    }
+
+    public byte getCID() {
+        return CID;
+    }
+
+    public byte[] getOther() {
+        return other;
+    }
 }

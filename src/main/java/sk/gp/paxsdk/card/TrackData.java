@@ -21,4 +21,24 @@ public class TrackData {
         track3 = data.getTrack3();
         track4 = data.getTrack4();
     }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public String getTrack1() {
+        return track1;
+    }
+
+    public String getTrack2() {
+        return track2;
+    }
+
+    public String getTrack3() {
+        return track3;
+    }
+
+    public String getTrack4() {
+        return track4;
+    }
 }

@@ -338,7 +338,9 @@ class Print {
         return ByteBuffer.wrap(bytes).int
     }
 
-    fun start(step : Int): Bitmap {
+    fun start(step : Int): Bitmap? {
+        // Nothing drawn: no bitmap, which the printer reports as a print data error.
+        if (_lines == 0) return null
         // Limits _lines so the slice stays inside _buf.
         if (_lines > _maxLines) _lines = _maxLines
 
