@@ -12,6 +12,10 @@ public interface IPrinter {
 
     int start();
 
+    int getStatus();
+
+    int getDotLine();
+
     int getCutMode();
 
     void cutPaper(int mode);

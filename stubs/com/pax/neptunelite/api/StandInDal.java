@@ -108,6 +108,7 @@ public class StandInDal implements IDAL {
         public int status = 0;
         /** -1: no cutter. */
         public int cutMode = -1;
+        public int dotLine = 384;
         public final List<Bitmap> printed = new ArrayList<>();
         public final List<Integer> steps = new ArrayList<>();
         public final List<Integer> cuts = new ArrayList<>();
@@ -133,6 +134,16 @@ public class StandInDal implements IDAL {
             if (status == 0) printed.addAll(job);
             job.clear();
             return status;
+        }
+
+        @Override
+        public int getStatus() {
+            return status;
+        }
+
+        @Override
+        public int getDotLine() {
+            return dotLine;
         }
 
         @Override
