@@ -18,10 +18,14 @@ class Print {
     var _kfont21: PrinterFont? = null
     var _kfont22: PrinterFont? = null
     var _kfont: PrinterFont? = null
-    private val _maxLines = 25000
     /**
-     * Two header bytes (byte 0 holds the grey level) followed by 25000 lines of 48 bytes: 2 +
-     * 25000 * 48 = 1200002.
+     * Bytes per line: the line width in dots (setParams) / 8; 48 for 384 dots.
+     */
+    private var _lineBytes = LINEDOTS / 8
+    private val _maxLines get() = (_buf.size - 2) / _lineBytes
+    /**
+     * Two header bytes (byte 0 holds the grey level) followed by the lines: 25000 lines of 48 bytes
+     * (384 dots), fewer of wider lines.
      */
     private val _buf = ByteArray(1200002)
     var _bold = 1
@@ -32,7 +36,7 @@ class Print {
      */
     private fun orByte(line: Int, bpos: Int, b: UByte) {
         if (line < _maxLines) {
-            _buf[(line * 48) + bpos + 2] = (_buf[(line * 48) + bpos + 2].toInt() or b.toInt()).toByte()
+            _buf[(line * _lineBytes) + bpos + 2] = (_buf[(line * _lineBytes) + bpos + 2].toInt() or b.toInt()).toByte()
             if (line + 1 > _lines) _lines = line + 1
         }
     }
@@ -48,11 +52,10 @@ class Print {
 
     /**
      * Places 8 pixels starting at any x. With x = 13, bpos = 1 and mod = 5: the top 3 bits go into
-     * byte 1 and the low 5 bits into byte 2. The spill is dropped at the right edge of the 48-byte
+     * byte 1 and the low 5 bits into byte 2. The spill is dropped at the right edge of the
      * line.
      */
     fun putByte(line: Int, x: Int, b: Byte) {
-        // Predpokladá: 48 bytov v riadku, 384 bodov
         var b: Byte = b
         val bpos = x / 8
         val mod = x % 8
@@ -60,7 +63,7 @@ class Print {
             val b1 = ((b.toInt() and 0xff) ushr mod).toByte()
             b = ((b.toInt() shl (8 - mod)) and 0xff).toByte()
             orByte(line, bpos, b1.toUByte())
-            if (bpos + 1 < 48) orByte(line, bpos + 1, b.toUByte())
+            if (bpos + 1 < _lineBytes) orByte(line, bpos + 1, b.toUByte())
         } else orByte(line, bpos, b.toUByte())
     }
 
@@ -171,8 +174,8 @@ class Print {
                     val data = _kfont?.getCharData(utf8chcode(ch))
 
                     if (data != null) {
-                        // Wraps before a glyph that would cross the 384-dot width.
-                        if (_textX + data.xres > 384) newLine() // Handle line wrapping
+                        // Wraps before a glyph that would cross the line width.
+                        if (_textX + data.xres > _lineBytes * 8) newLine() // Handle line wrapping
                         if (putChar(data, _textX, _textY, bold) < 0) return -1 // Print the character
                     } else {
                         Log.d(TAG, "No Char data for codePoint: ${utf8chcode(ch)}")
@@ -296,6 +299,8 @@ class Print {
         _bold = bold
         _kfont = _kfont11
         _bySquareSize = bySquareSize
+        // The caller hands the line width in dots here.
+        _lineBytes = bySquareSize / 8
     }
 
     fun close(): Int {
@@ -347,15 +352,12 @@ class Print {
         Log.d(TAG, "Buffer content before printing: " +
                 _buf.joinToString(separator = "", limit = 100) { byte -> "%02X".format(byte) })
 
-        // Predpokladá sa, že riadok buffra je 48 bytov, bitmapa (riadok) 384 pixelov.
-        // Bitne je to 384/8 = 48 bytes.
-
-        val bufferSize = _lines * 48
+        val bufferSize = _lines * _lineBytes
 
         // Copy the line data that follows the 2-byte header of _buf
         val mybuffer = _buf.sliceArray(2 until bufferSize + 2)
 
-        Log.d(TAG, "Initiating print buffer. Length: ${mybuffer.size}, Line Dots: ${LINEDOTS}, Lines: ${_lines}")
+        Log.d(TAG, "Initiating print buffer. Length: ${mybuffer.size}, Line Dots: ${_lineBytes * 8}, Lines: ${_lines}")
 
 // Create an IntArray with enough space for all pixels
         val pixels = IntArray(mybuffer.size * 8)
@@ -370,7 +372,7 @@ class Print {
         }
 
 // Create a single bitmap with all pixels
-        val fullBitmap = Bitmap.createBitmap(pixels, LINEDOTS, _lines, Bitmap.Config.ARGB_8888)
+        val fullBitmap = Bitmap.createBitmap(pixels, _lineBytes * 8, _lines, Bitmap.Config.ARGB_8888)
         return fullBitmap;
     }
 

@@ -100,5 +100,11 @@ public class PrinterTest {
 
         assertEquals(Printer.PrintingResult.PRINT_DATA_ERROR, onWorker(() -> printer.print("")));
         assertEquals(1, dal.printer.printed.size());
+
+        // The E800 prints 576 dots a line.
+        dal.sys.termInfo.put(ETermInfoKey.MODEL, "E800");
+        PosPrinter wide = new Printer.Builder(context).create();
+        assertEquals(Printer.PrintingResult.OK, onWorker(() -> wide.print("A")));
+        assertEquals(576, dal.printer.printed.get(1).getWidth());
     }
 }
