@@ -207,7 +207,7 @@ open class ClientOptions @JvmOverloads constructor(
         fun resumed(resumed: Boolean?) = apply { this.resumed = resumed }
         fun resumedDeadline(resumedDeadline: Long?) = apply { this.resumedDeadline = resumedDeadline }
         @JvmOverloads
-        fun statsOptions(logLevel: Int, requestLimit: Int = 3, waitLimit: Long? = null, execLimit: Long? = null, respLimit: Long? = null, durationTotalLimit: Long? = null, callbackIds: Collection<Int>? = null) = statsOptions(StatsOptions(logLevel = logLevel, requestLimit = requestLimit, callbackIds = callbackIds?.toSet(), waitLimit = waitLimit, execLimit = execLimit, respLimit = respLimit, durationTotalLimit = durationTotalLimit))
+        fun statsOptions(logLevel: Int, requestLimit: Int = 3, waitLimit: Long? = null, execLimit: Long? = null, respLimit: Long? = null, durationTotalLimit: Long? = null, callbackIds: Collection<Int>? = null) = statsOptions(StatsOptions(logLevel = logLevel, requestsLimit = requestLimit, callbackIds = callbackIds?.toSet(), waitLimit = waitLimit, execLimit = execLimit, respLimit = respLimit, durationTotalLimit = durationTotalLimit))
         fun statsOptions(statsOptions: StatsOptions?) = apply { this.statsOptions = statsOptions }
         fun stickiness(stickiness: ClientStickiness?) = apply { this.stickiness = stickiness }
         /**

@@ -38,7 +38,7 @@ fun ClientOptions.clientHandler(): ClientHandler? {
 }
 
 internal fun failureHandlerFrom(target: Any?): FailureHandler? {
-    return target.takeIf { it is FailureHandlerOnFailure }?.let { FailureUtil.failureHandlerOf(it as FailureHandlerOnFailure) }
+    return target.takeIf { it is FailureHandlerOnFailure }?.let { failureHandlerOf(it as FailureHandlerOnFailure) }
 }
 
 internal fun findRequestHandler(
@@ -68,7 +68,7 @@ internal fun toRequestHandler(caller: Any, target: Any?): RequestHandler? {
     return if (r == null && o == null && a == null && f == null) {
         null
     } else {
-        handlerUnlessCaller(RequestUtil.requestHandlerOf(r, a, f, o), caller)
+        handlerUnlessCaller(requestHandlerOf(r, a, f, o), caller)
     }
 }
 
@@ -148,7 +148,7 @@ fun fromByteArray(array: ByteArray, clobber: Boolean = false): IntArray {
         ints[i] = array[i].toInt()
     }
     if (clobber) {
-        array.fillRandom()
+        fillRandom(array)
     }
     return ints
 }
@@ -158,8 +158,8 @@ fun fromCharArray(array: CharArray, clobber: Boolean = false): IntArray {
     val byteBuffer = Charset.forName("UTF-8").encode(javaBuffer)
     val bytes = ByteArray(byteBuffer.remaining())
     byteBuffer.get(bytes)
-    javaBuffer.array().fillRandom()
-    byteBuffer.array().fillRandom()
+    fillRandom(javaBuffer.array())
+    fillRandom(byteBuffer.array())
     return fromByteArray(bytes, clobber)
 }
 

@@ -10,7 +10,6 @@ import io.renbeza.client.config.LaunchRenbeza
 import io.renbeza.client.domain.CardData
 import io.renbeza.client.domain.TransactionType
 import io.renbeza.client.meta.dispatch.HandlerFactory
-import io.renbeza.client.meta.dispatch.RequestUtils
 import io.renbeza.client.transaction.CardTransactionActionOnCardData
 
 import java.util.concurrent.Executor
@@ -51,21 +50,21 @@ fun <A : Action<*>> Manager<A>.requestFor(
         requestCode: Long? = null,
         callback: CallerCallback<Request>
 ): Boolean {
-    return RequestUtils.sendRequest(this, action, requestCode, callback)
+    return requestFor(action, requestCode, RequestHandlerOnRequest { callback(it, null) })
 }
 
-fun CallerCallback<*>.onRequest(request: Request): Unit? {
-    return (this as? RequestHandlerOnRequest)?.onRequest(request) ?:
+fun CallerCallback<*>.onRequest(request: Request) {
+    (this as? RequestHandlerOnRequest)?.onRequest(request) ?:
     request.manager.client.clientOptions.requestHandler?.onRequest(request)
 }
 
-fun CallerCallback<*>.onCardData(request: Request, type: TransactionType?, cardData: CardData): Unit? {
-    return (this as? CardTransactionActionOnCardData)?.onCardData(request, type, cardData) ?:
+fun CallerCallback<*>.onCardData(request: Request, type: TransactionType, cardData: CardData) {
+    (this as? CardTransactionActionOnCardData)?.onCardData(request, type, cardData) ?:
     (request.manager.client.clientOptions.requestHandler as? CardTransactionActionOnCardData)?.onCardData(request, type, cardData)
 }
 
-fun CallerCallback<*>.onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>): Unit? {
-    return (this as? RequestHandlerOnAbort)?.onAbort(request, aborted, failure, awaitedResponse) ?:
+fun CallerCallback<*>.onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
+    (this as? RequestHandlerOnAbort)?.onAbort(request, aborted, failure, awaitedResponse) ?:
     request.manager.client.clientOptions.requestHandler?.onAbort(request, aborted, failure, awaitedResponse)
 }
 

@@ -164,8 +164,8 @@ fun String?.available() =
 fun String?.nullIfNotAvailable() =
     if (available()) this?.trim() else null
 
-fun String?.ifNotAvailable(block: () -> String): String? =
-    if (notAvailable()) block() else this?.trim()
+fun String?.ifNotAvailable(block: () -> String): String =
+    if (notAvailable()) block() else this!!.trim()
 
 inline fun <T> String?.ifAvailable(block: (String) -> T): T? =
     nullIfNotAvailable()?.let(block)

@@ -1,6 +1,5 @@
 package io.renbeza.client
 
-import io.renbeza.client.meta.util.hasCause
 
 /**
  * Exception raised for a failure.
@@ -28,7 +27,7 @@ class FailureException internal constructor(
     failure[type]
 
   fun <T : Throwable> contains(type: Class<T>): Boolean =
-    cause hasCause type
+    generateSequence(cause) { it.cause }.any { type.isInstance(it) }
 
   override fun <T> toOutput(type: OutputType<T>): T =
     failure.toOutput(type)

@@ -60,7 +60,7 @@ internal fun Any?.matchesFailureCode(code: Int): Boolean =
  * Destructuring order follows component1..component9: requestId, requestCode, code, detailedCode,
  * message, origin, version, error, failureMessage.
  */
-fun Failure.component1(): String = requestId
+fun Failure.component1(): String? = requestId
 
 fun Failure.component2(): Long? = requestCode
 

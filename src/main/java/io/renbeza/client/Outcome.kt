@@ -12,7 +12,7 @@ import java.util.Objects
  * @param [result] the success outcome
  * @param [failure] the failure outcome
  */
-class Outcome<T>(val result: T, val failure: Failure?) {
+class Outcome<T>(val result: T?, val failure: Failure?) {
     /**
      * Two outcomes are equal when both result and failure are equal, so a null result with no
      * failure equals any other such outcome.

@@ -190,7 +190,7 @@ interface Request :
 		@JvmStatic
 		@JvmOverloads
 		fun getString(bundle: Bundle?, name: String, maxAge: Long = 2, unit: TimeUnit = TimeUnit.MINUTES): String? =
-			BundleRequests.useIfWithin(bundle, maxAge, unit) { getString(name) }
+			with(BundleRequests) { bundle.useIfWithin(maxAge, unit) { getString(name) } }
 
 		/**
 		 * Gets the long for a name, but only if the bundle originates from within `maxAge` time units ago
@@ -206,7 +206,7 @@ interface Request :
 		@JvmStatic
 		@JvmOverloads
 		fun getLong(bundle: Bundle?, name: String, maxAge: Long = 2, unit: TimeUnit = TimeUnit.MINUTES): Long? =
-			BundleRequests.useIfWithin(bundle, maxAge, unit) { (get(name) as? Number)?.toLong() }
+			with(BundleRequests) { bundle.useIfWithin(maxAge, unit) { (get(name) as? Number)?.toLong() } }
 
 		/**
 		 * Gets the bundle for a name, but only if the bundle originates from within `maxAge` time units ago
@@ -222,6 +222,6 @@ interface Request :
 		@JvmStatic
 		@JvmOverloads
 		fun getBundle(bundle: Bundle?, name: String, maxAge: Long = 2, unit: TimeUnit = TimeUnit.MINUTES): PersistableBundle? =
-			BundleRequests.useIfWithin(bundle, maxAge, unit) { getParcelable<Parcelable>(name) as? PersistableBundle }
+			with(BundleRequests) { bundle.useIfWithin(maxAge, unit) { getParcelable<Parcelable>(name) as? PersistableBundle } }
 	}
 }

@@ -19,7 +19,7 @@ interface RequestHandler : RequestHandlerOnRequest, RequestHandlerOnRequestOptio
         // Falls back to the handler resolved from the client options; passing this handler lets
         // the lookup avoid resolving back to itself. If none is found the abort is silently
         // ignored.
-        ClientUtil.requestHandler(request.manager.client.clientOptions, this)?.onAbort(request, aborted, failure, awaitedResponse)
+        request.manager.client.clientOptions.requestHandler(this)?.onAbort(request, aborted, failure, awaitedResponse)
     }
 
     /**
@@ -29,7 +29,7 @@ interface RequestHandler : RequestHandlerOnRequest, RequestHandlerOnRequestOptio
     fun onComplete(manager: Manager<*>, requestCode: Long?, request: Request, produced: Any?) {
         // Forwards to onFinal of the resolved handler, so a handler from the options only needs to
         // implement onFinal.
-        ClientUtil.requestHandler(manager.client.clientOptions, this)?.onFinal(manager, requestCode, request, produced)
+        manager.client.clientOptions.requestHandler(this)?.onFinal(manager, requestCode, request, produced)
     }
 
     /**
@@ -37,7 +37,7 @@ interface RequestHandler : RequestHandlerOnRequest, RequestHandlerOnRequestOptio
      */
     override fun onFinal(manager: Manager<*>, requestCode: Long?, request: Request, produced: Any?) {
         // Same fallback as onAbort: with no resolved handler the final response is dropped.
-        ClientUtil.requestHandler(manager.client.clientOptions, this)?.onFinal(manager, requestCode, request, produced)
+        manager.client.clientOptions.requestHandler(this)?.onFinal(manager, requestCode, request, produced)
     }
 
     /**
@@ -45,7 +45,7 @@ interface RequestHandler : RequestHandlerOnRequest, RequestHandlerOnRequestOptio
      */
     override fun onRequest(request: Request) {
         // No-op when the client options resolve no handler.
-        ClientUtil.requestHandler(request.manager.client.clientOptions, this)?.onRequest(request)
+        request.manager.client.clientOptions.requestHandler(this)?.onRequest(request)
     }
 
     /**
@@ -53,7 +53,7 @@ interface RequestHandler : RequestHandlerOnRequest, RequestHandlerOnRequestOptio
      */
     override fun onRequestOptions(request: Request, options: RequestOptions) {
         // No-op when the client options resolve no handler, leaving the options unchanged.
-        ClientUtil.requestHandler(request.manager.client.clientOptions, this)?.onRequestOptions(request, options)
+        request.manager.client.clientOptions.requestHandler(this)?.onRequestOptions(request, options)
     }
 
     companion object Factory {

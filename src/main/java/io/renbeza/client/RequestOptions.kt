@@ -52,7 +52,7 @@ interface RequestOptions : Pos, Output {
     fun appLocale(countryCode: Any?) {
         // Lookup by any key type accepted by Country.Countries; a miss gives null and clears the
         // locale instead of keeping the old one.
-        appLocale = Country.Countries[countryCode]?.locale()
+        appLocale = countryCode?.let { Country.Countries[it] }?.locale()
     }
 
     /**
@@ -78,7 +78,7 @@ interface RequestOptions : Pos, Output {
      */
     fun posLocale(countryCode: Any?) {
         // As with appLocale, an unknown code sets posLocale to null.
-        posLocale = Country.Countries[countryCode]?.locale()
+        posLocale = countryCode?.let { Country.Countries[it] }?.locale()
     }
 
     /**

@@ -3,7 +3,7 @@ package io.renbeza.client.config
 import android.os.PersistableBundle
 import io.renbeza.client.Action
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.onRequest
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Privileges
@@ -97,7 +97,7 @@ interface LaunchRenbeza : ConfigAction<Boolean> {
                 }
 
                 override fun onRequest(request: Request) {
-                    ClientUtil.onRequest(callback, request)
+                    callback.onRequest(request)
                 }
 
                 override fun onSuccess(request: Request, result: Boolean) {

@@ -1,6 +1,7 @@
 package io.renbeza.client.domain
 
-import io.renbeza.client.CapabilitiesUtil
+import io.renbeza.client.capitalize
+import io.renbeza.client.languageOrNull
 import java.util.Currency
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -790,7 +791,7 @@ enum class Country(
      * This uses this country's currency, so it throws IllegalStateException wherever `currency()`
      * does.
      */
-    fun amountOf(value: Long) = DomainUtil.amountOf(value, currency())
+    fun amountOf(value: Long) = Amount(value, currency())
 
     /**
      * The argument is lowercased before the check, so "EN" matches "en". The stored codes are
@@ -817,7 +818,7 @@ enum class Country(
      * languages give names in lower case.
      */
     fun forDisplayCountry(locale: Locale): String
-        = CapabilitiesUtil.capitalize(locale().getDisplayCountry(locale), locale)
+        = locale().getDisplayCountry(locale).capitalize(locale)
 
     /**
      * This shows the currency name in the primary locale of `country`.
@@ -829,7 +830,7 @@ enum class Country(
      * It fails like `currency()` when no currency resolves for this country.
      */
     fun forDisplayCurrency(locale: Locale): String
-        = CapabilitiesUtil.capitalize(currency().getDisplayName(locale), locale)
+        = currency().getDisplayName(locale).capitalize(locale)
 
     /**
      * This shows the symbol as written in the primary locale of `country`.
@@ -854,7 +855,7 @@ enum class Country(
         // Keys are this country's language codes in declaration order, primary first. Each value
         // is that language named in `locale`, e.g. Belgium seen from en gives nl -> "Dutch", fr ->
         // "French". A country with no languages yields a single key "".
-        return language.associateWith { CapabilitiesUtil.capitalize(locale(it).getDisplayLanguage(locale), locale) }
+        return language.associateWith { locale(it).getDisplayLanguage(locale).capitalize(locale) }
     }
 
     /**
@@ -951,9 +952,9 @@ enum class Country(
          * null. `default` is invoked only after all of these yield null.
          */
         @JvmStatic
-        fun get(code: Any, default: DefaultCountry? = null): Country? = when (code) {
+        operator fun get(code: Any, default: DefaultCountry? = null): Country? = when (code) {
             is Country -> code
-            is CharSequence -> if (DomainUtil.digitsOnly(code)) code.toString().toIntOrNull()?.let { get(it) }
+            is CharSequence -> if (code.digitsOnly()) code.toString().toIntOrNull()?.let { get(it) }
             else get(code.toString())
             is Number -> get(code.toInt())
             is Locale -> get(code.country, default)
@@ -980,7 +981,7 @@ enum class Country(
             val locale = Locale(language)
             // The result is empty when no language can be derived from the input; nothing is
             // cached in that case.
-            val key = CapabilitiesUtil.languageOrNull(locale) ?: return listOf()
+            val key = locale.languageOrNull() ?: return listOf()
             // Results are cached per language key. Concurrent misses may each build the list; the
             // last write stays, and all builds are equal. An empty result is cached too.
             return languageTagsByLanguage[key] ?: buildList<String> {

@@ -79,7 +79,7 @@ object Currencies {
     @JvmStatic fun get(alpha: String): Currency? = when {
         alpha.length != 3 -> null
         else -> try {
-            java.util.Currency.getInstance(alpha.toUpperCase(Locale.US))
+            java.util.Currency.getInstance(alpha.uppercase(Locale.US))
         } catch (e: IllegalArgumentException) {
             null
         }

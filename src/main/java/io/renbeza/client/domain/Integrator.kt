@@ -42,7 +42,7 @@ class Integrator(
             target: RenbezaTarget?,
             targetApps: Collection<RenbezaTargetApp>? = null,
             label: String? = null
-    ) : this(id, merchant, secret.fromByteArray(), environment, target, targetApps, label)
+    ) : this(id, merchant, fromByteArray(secret), environment, target, targetApps, label)
 
     /** The constructor of integrator with a byte array secret and a single target app */
     constructor(
@@ -97,7 +97,7 @@ class Integrator(
             target: RenbezaTarget?,
             targetApps: Collection<RenbezaTargetApp>? = null,
             label: String? = null
-    ) : this(id, merchant, secret.fromHexArray(), environment, target, targetApps, label)
+    ) : this(id, merchant, fromHexArray(secret), environment, target, targetApps, label)
 
     /** The constructor of integrator with a char array secret and a single target app */
     constructor(
@@ -289,10 +289,10 @@ class Integrator(
         fun xamarinEnvironment(description: String?, appId: Any, override: Boolean) = if (override || environment === null) xamarinEnvironment(description, appId) else this
 
         /** Set the secret for integrator from a byte array */
-        fun secret(secret: ByteArray?) = secret(secret?.fromByteArray(), false)
+        fun secret(secret: ByteArray?) = secret(secret?.let { fromByteArray(it) }, false)
 
         /** Set the secret for integrator from a char array*/
-        fun secret(secret: CharArray?) = secret(secret?.fromHexArray(), false)
+        fun secret(secret: CharArray?) = secret(secret?.let { fromHexArray(it) }, false)
 
         /** Set the secret for integrator from an integer array */
         @JvmOverloads

@@ -78,7 +78,7 @@ public abstract class IntegratorEnvironment(
 
     /** MAUI application environment. */
     public class MauiEnvironment(
-        description: String,
+        description: String?,
         appId: Any?,
     ) : IntegratorEnvironment(description.ifNotAvailable {
         "MAUI"
@@ -86,7 +86,7 @@ public abstract class IntegratorEnvironment(
 
     /** Xamarin application environment. */
     public class XamarinEnvironment(
-        description: String,
+        description: String?,
         appId: Any?,
     ) : IntegratorEnvironment(description.ifNotAvailable {
         "Xamarin"

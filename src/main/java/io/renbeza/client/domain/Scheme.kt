@@ -1,6 +1,6 @@
 package io.renbeza.client.domain
 
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.notAvailable
 
 /**
  * A card scheme definition for brand management.
@@ -59,7 +59,7 @@ class Scheme(val id: Int, val name: String?) {
     override fun toString(): String = when {
         // When the name is not available only the id is printed, for example "65". With a name it
         // prints "65:Visa".
-        ClientUtil.notAvailable(name) -> id.toString()
+        name.notAvailable() -> id.toString()
         else -> "$id:$name"
     }
 }

@@ -52,7 +52,7 @@ interface CancelTransaction : TransactionAction<Transaction>, ProcessingAction<T
                 // The base failure handling runs first, then the caller gets any Transaction the
                 // failure carries, which may be null.
                 override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                    super.onFailure(manager, request, failure)
+                    super<BlockingAction>.onFailure(manager, request, failure)
                     callback(failure.get(Transaction::class.java), failure)
                 }
 
@@ -78,7 +78,7 @@ interface CancelTransaction : TransactionAction<Transaction>, ProcessingAction<T
                 if (locale != null && options != null) {
                     // The locale is applied to the receipt too, so a printed receipt matches the
                     // card holder's language.
-                    options.cardHolderLocale(locale, receipt = true)
+                    options.cardHolderLocale(locale)
                 }
             })
 

@@ -60,7 +60,7 @@ interface GetReceipt : TransactionAction<Receipt> {
                 if (locale != null && options != null) {
                     // Without a locale the options keep whatever card holder locale they already
                     // hold.
-                    options.cardHolderLocale(locale, receipt = true)
+                    options.cardHolderLocale(locale)
                 }
             })
         }

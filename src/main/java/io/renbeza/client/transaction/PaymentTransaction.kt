@@ -2,7 +2,6 @@ package io.renbeza.client.transaction
 
 import io.renbeza.client.Action
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Privileges
@@ -17,7 +16,10 @@ import io.renbeza.client.domain.Transaction
 import io.renbeza.client.domain.TransactionType
 import io.renbeza.client.meta.Require
 import io.renbeza.client.meta.dispatch.BlockingAction
-import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onAbort
+import io.renbeza.client.onCardData
+import io.renbeza.client.onRequest
 import io.renbeza.client.meta.transaction.buildRequest
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
@@ -126,11 +128,11 @@ interface PaymentTransaction : CardTransactionAction<Transaction> {
 
                 // Request, abort and card-data events are forwarded to callback through ClientUtil
                 // instead of being handled here.
-                override fun onRequest(request: Request) = ClientUtil.onRequest(callback, request)
+                override fun onRequest(request: Request) = callback.onRequest(request)
 
-                override fun onAbort(request: Request, aborted: Aborted, failure: Failure, awaitedResponse: Callback<*>) = ClientUtil.onAbort(callback, request, aborted, failure, awaitedResponse)
+                override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) = callback.onAbort(request, aborted, failure, awaitedResponse)
 
-                override fun onCardData(request: Request, type: TransactionType, cardData: CardData) = ClientUtil.onCardData(callback, request, type, cardData)
+                override fun onCardData(request: Request, type: TransactionType, cardData: CardData) = callback.onCardData(request, type, cardData)
 
                 // Success passes the Transaction with a null failure.
                 override fun onSuccess(request: Request, result: Transaction) = callback.invoke(result, null)
@@ -139,7 +141,7 @@ interface PaymentTransaction : CardTransactionAction<Transaction> {
                 // the failure together with whatever Transaction the failure holds, so a partly
                 // processed purchase can still be reported.
                 override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                    super.onFailure(manager, request, failure)
+                    super<BlockingAction>.onFailure(manager, request, failure)
                     callback.invoke(failure.get(Transaction::class.java), failure)
                 }
 
@@ -147,7 +149,7 @@ interface PaymentTransaction : CardTransactionAction<Transaction> {
                 // tipping are each prefixed with "; " and appended only when non-null. With no
                 // amount and all defaults, this gives "amount: late; scheme: default;
                 // pos-ref-number: none".
-                override fun toString() = RequestUtils.callAction(this, "PaymentTransaction.call", d_requestCode,
+                override fun toString() = callAction("PaymentTransaction.call", d_requestCode,
                         "amount: ${d_amount ?: "late"}; " +
                                 "scheme: ${d_scheme ?: "default"}; " +
                                 "pos-ref-number: ${d_posReferenceNumber ?: "none"}" +

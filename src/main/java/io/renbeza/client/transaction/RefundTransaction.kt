@@ -2,7 +2,6 @@ package io.renbeza.client.transaction
 
 import io.renbeza.client.Action
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Privileges
@@ -16,8 +15,11 @@ import io.renbeza.client.domain.Transaction
 import io.renbeza.client.domain.TransactionType
 import io.renbeza.client.meta.Require
 import io.renbeza.client.meta.dispatch.BlockingAction
-import io.renbeza.client.meta.dispatch.toStringCall
-import io.renbeza.client.meta.request.buildRequest
+import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onAbort
+import io.renbeza.client.onCardData
+import io.renbeza.client.onRequest
+import io.renbeza.client.meta.transaction.buildRequest
 
 /**
  * Refund a previously completed transaction.
@@ -61,23 +63,23 @@ interface RefundTransaction : CardTransactionAction<Transaction> {
             override val scheme: Scheme? = scheme
             override val posReferenceNumber: String? = posReferenceNumber
 
-            override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure?, awaitedResponse: Action.Callback<*>?) {
-                ClientUtil.onAbort(callback, request, aborted, failure, awaitedResponse)
+            override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
+                callback.onAbort(request, aborted, failure, awaitedResponse)
             }
 
             override fun onCardData(request: Request, type: TransactionType, cardData: CardData) {
-                ClientUtil.onCardData(callback, request, type, cardData)
+                callback.onCardData(request, type, cardData)
             }
 
             override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
                 // Base handling runs before the caller is told. The caller gets any Transaction
                 // attached to the failure together with the failure.
-                super.onFailure(manager, request, failure)
+                super<BlockingAction>.onFailure(manager, request, failure)
                 callback.invoke(failure.get(Transaction::class.java), failure)
             }
 
             override fun onRequest(request: Request) {
-                ClientUtil.onRequest(callback, request)
+                callback.onRequest(request)
             }
 
             override fun onSuccess(request: Request, result: Transaction) {
@@ -86,7 +88,7 @@ interface RefundTransaction : CardTransactionAction<Transaction> {
             }
 
             // A null scheme prints as "default" and a null reference as "none".
-            override fun toString(): String = toStringCall(this, "RefundTransaction.call", requestCode, "amount: ${amount ?: "late"}; scheme: ${scheme ?: "default"}; pos-ref-number: ${posReferenceNumber ?: "none"}")
+            override fun toString(): String = callAction("RefundTransaction.call", requestCode, "amount: ${amount ?: "late"}; scheme: ${scheme ?: "default"}; pos-ref-number: ${posReferenceNumber ?: "none"}")
         })
     }
 }

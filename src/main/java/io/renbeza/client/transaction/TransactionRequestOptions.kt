@@ -174,6 +174,6 @@ interface TransactionRequestOptions : RequestOptions {
     /**
      * Abstract here, so every implementation must supply its own output conversion.
      */
-    override fun <T : Any> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T
+    override fun <T> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T
 
 }

@@ -32,9 +32,8 @@ class RemoteName(packageName: String, variant: String? = null) : Named {
         return variant
     }
 
-    override fun getName(): String {
-        return fullName
-    }
+    override val name: String
+        get() = fullName
 
     override fun hashCode(): Int {
         // The hash uses only the package name, which stays consistent with equals, since equal

@@ -24,7 +24,7 @@ internal val debugMode = false
 /**
  * Builds the server service component name for the given remote name.
  */
-internal fun RemoteName.toComponentName() = ComponentName(packageName, "io.renbeza.ServerService")
+internal fun RemoteName.toComponentName() = ComponentName(name, "io.renbeza.ServerService")
 
 /**
  * Builds a component name for the given target.

@@ -58,7 +58,7 @@ object BundleRequests {
 								requestId,
 								it.getString(KEY_REQUEST_STATE),
 								it.getString(KEY_CODE),
-								it.getLong(KEY_TIME).takeIf { time -> time != 0L }?.let { time -> ServerTimestamp.FORMATTER.format(time) },
+								it.getLong(KEY_TIME).takeIf { time -> time != 0L }?.let { time -> ServerTimestamp.format(time) },
 								elapsedSince(it, unit),
 								it.getString(KEY_TOKEN),
 								it.getString(KEY_LOCALE),

@@ -12,14 +12,14 @@ interface StatusCodes {
 
 		// values
 
-		val FIRST_RANGE = ResponseCodes2.DEFAULT.code100.copy(count = COUNT)
+		val FIRST_RANGE = ResponseCodes2.code100.copy(group = COUNT)
 		/**
 		 * Each range copies a default code and sets its count to COUNT, so every entry shares one
 		 * count.
 		 */
-		val SECOND_RANGE = ResponseCodes2.DEFAULT.code110.copy(count = COUNT)
-		val THIRD_RANGE = ResponseCodes2.DEFAULT.code150.copy(count = COUNT)
-		val FOURTH_RANGE = ResponseCodes2.DEFAULT.code200.copy(count = COUNT)
+		val SECOND_RANGE = ResponseCodes2.code110.copy(group = COUNT)
+		val THIRD_RANGE = ResponseCodes2.code150.copy(group = COUNT)
+		val FOURTH_RANGE = ResponseCodes2.code200.copy(group = COUNT)
 
 		val CODE_500 = MessageId(500, COUNT)
 
@@ -56,7 +56,7 @@ interface StatusCodes {
 		init {
 			// Registration runs once, when the companion is first initialized, so ALL must be
 			// complete before init.
-			MessageIdUtil.register(this, priority = 15)
+			MessageIdUtil.register(this, 15)
 		}
 
 		// functions

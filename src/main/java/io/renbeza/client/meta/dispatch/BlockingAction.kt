@@ -7,6 +7,7 @@ import io.renbeza.client.Request
 import io.renbeza.client.Tier
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 
 /**
  * Utilities to work with a listener and a lock, condition and an initial failure flag.
@@ -26,16 +27,13 @@ abstract class BlockingAction<R> : Action<R> {
      * other callback type.
      */
     fun Action.Callback<*>.fail(request: io.renbeza.client.Request, code: Int, reason: Any?, origin: Tier = Tier.REMOTE): Boolean =
-        (this as ResponseCallback).fail(request, code, null, reason, origin)
-
-    fun Action.Callback<*>.fail(request: io.renbeza.client.Request, failure: Failure): Boolean =
-        (this as ResponseCallback).failWith(request, failure)
+        fail(request, ClientFailure(code, message = reason?.toString(), origin = origin, requestId = request.id))
 
     /**
      * Wakes a single thread waiting on cond, so only one blocked caller resumes per failure.
      */
     override fun onFailure(manager: io.renbeza.client.Manager<*>, request: io.renbeza.client.Request, failure: Failure) {
-        withLock(lock) {
+        lock.withLock {
             cond.signal()
         }
     }

@@ -117,7 +117,7 @@ object Hex {
         }
         // The input is overwritten only after a successful decode; when a digit is invalid the
         // exception leaves it untouched.
-        if (clobber) hex.fillRandom()
+        if (clobber) fillRandom(hex)
         return bytes
 
     }
@@ -147,7 +147,7 @@ object Hex {
         for (idx in offset until hex.size step 2) {
             bytes[(idx - offset) / 2] = (digitValue(hex, offset, idx + 0) shl 4) + digitValue(hex, offset, idx + 1)
         }
-        if (clobber) hex.fillRandom()
+        if (clobber) fillRandom(hex)
         return bytes
 
     }

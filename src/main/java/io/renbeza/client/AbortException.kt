@@ -1,0 +1,11 @@
+package io.renbeza.client
+
+/**
+ * Thrown to abort a request with a [detailedCode] and [reason].
+ */
+class AbortException(
+        val detailedCode: Int,
+        val reason: String?,
+        val quick: Boolean?,
+        val onAbort: RequestHandlerOnAbort?
+) : RuntimeException(reason)

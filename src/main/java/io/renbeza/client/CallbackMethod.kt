@@ -1,0 +1,6 @@
+package io.renbeza.client
+
+/**
+ * Marker of the callback interfaces that the SDK looks up on actions and handlers.
+ */
+interface CallbackMethod

@@ -1,0 +1,10 @@
+package io.renbeza.client
+
+/**
+ * Something that has a [Logger].
+ */
+interface LogProvider {
+
+    val log: Logger
+
+}

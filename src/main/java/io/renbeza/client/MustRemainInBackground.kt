@@ -1,0 +1,6 @@
+package io.renbeza.client
+
+/**
+ * Marker of actions during which the payment app stays in the background.
+ */
+interface MustRemainInBackground

@@ -1,0 +1,6 @@
+package io.renbeza.client.domain
+
+/**
+ * Former name of [ReceiptToken].
+ */
+typealias ReceiptId = ReceiptToken

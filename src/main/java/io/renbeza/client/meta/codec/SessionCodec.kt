@@ -1,0 +1,131 @@
+package io.renbeza.client.meta.codec
+
+import android.os.Bundle
+import android.os.Message
+import android.os.Messenger
+import android.os.PersistableBundle
+import io.renbeza.client.Failure
+import io.renbeza.client.Tier
+import io.renbeza.client.meta.dispatch.ClientFailure
+import io.renbeza.client.meta.messaging.MessageId
+
+/**
+ * The wire form of the session with the payment app, shared by the client and by whatever answers it: a
+ * `Message` whose `what` is the packed [MessageId], `arg1` the protocol, `arg2` the sequence (negative on a
+ * reply), `replyTo` the sender, and whose data holds one [PersistableBundle] each for the header, the payload
+ * ("extras") and the failure. The tree names the message tables ([ResponseCodes2], [StatusCodes]) but not
+ * the key strings, so the keys here are this codec's own.
+ */
+object SessionCodec {
+
+    const val PROTOCOL = 40
+
+    const val KEY_HEADER = "header"
+    const val KEY_EXTRAS = "extras"
+    const val KEY_FAILURE = "failure"
+
+    const val HEADER_REQUEST_ID = "requestId"
+    const val HEADER_REQUEST_TYPE = "requestType"
+    const val HEADER_SESSION_ID = "sessionId"
+    const val HEADER_INTEGRATOR = "integrator"
+    const val HEADER_CLIENT_PACKAGE = "clientPackage"
+
+    const val TYPE_ACK = "ACK"
+    const val TYPE_SUCCEEDED = "SUCCEEDED"
+    const val TYPE_FAILED = "FAILED"
+
+    const val FAILURE_CODE = "code"
+    const val FAILURE_DETAILED_CODE = "detailedCode"
+    const val FAILURE_MESSAGE = "message"
+
+    /** Session messages (group 0). */
+    val HELLO = ResponseCodes2.code10
+    val PING = ResponseCodes2.code20
+    val DISCONNECT = ResponseCodes2.code200
+
+    /** Transaction messages (group 10). */
+    val PAYMENT = StatusCodes.CODE_1000
+    val REFUND = StatusCodes.CODE_2000
+    val CANCEL = StatusCodes.CODE_2100
+    val GET_TRANSACTION = StatusCodes.CODE_3000
+    val GET_RECEIPT = StatusCodes.CODE_4000
+
+    /**
+     * One decoded message.
+     */
+    class Envelope(
+            val id: MessageId,
+            val sequence: Int,
+            val protocol: Int,
+            val replyTo: Messenger?,
+            val header: PersistableBundle,
+            val extras: PersistableBundle?,
+            val failure: PersistableBundle?
+    ) {
+        val requestId: String? get() = header.getString(HEADER_REQUEST_ID)
+        val requestType: String? get() = header.getString(HEADER_REQUEST_TYPE)
+        val reply: Boolean get() = sequence < 0
+    }
+
+    fun message(id: MessageId, sequence: Int, replyTo: Messenger?, header: PersistableBundle,
+                extras: PersistableBundle? = null, failure: PersistableBundle? = null): Message =
+            Message.obtain().also { message ->
+                message.what = id.packed
+                message.arg1 = PROTOCOL
+                message.arg2 = sequence
+                message.replyTo = replyTo
+                message.data = Bundle().apply {
+                    putParcelable(KEY_HEADER, header)
+                    extras?.let { putParcelable(KEY_EXTRAS, it) }
+                    failure?.let { putParcelable(KEY_FAILURE, it) }
+                }
+            }
+
+    /**
+     * The reply to [request]: same id, negated sequence.
+     */
+    fun reply(request: Envelope, replyTo: Messenger?, requestType: String,
+              extras: PersistableBundle? = null, failure: PersistableBundle? = null): Message =
+            message(request.id, -request.sequence, replyTo, header(request.requestId, requestType), extras, failure)
+
+    fun header(requestId: String?, requestType: String? = null) = PersistableBundle().apply {
+        putString(HEADER_REQUEST_ID, requestId)
+        requestType?.let { putString(HEADER_REQUEST_TYPE, it) }
+    }
+
+    @Suppress("DEPRECATION")
+    fun read(message: Message): Envelope {
+        val data = message.data.apply { classLoader = PersistableBundle::class.java.classLoader }
+        return Envelope(
+                MessageId.unpack(message.what),
+                message.arg2,
+                message.arg1,
+                message.replyTo,
+                data.getParcelable(KEY_HEADER) as? PersistableBundle ?: PersistableBundle(),
+                data.getParcelable(KEY_EXTRAS) as? PersistableBundle,
+                data.getParcelable(KEY_FAILURE) as? PersistableBundle
+        )
+    }
+
+    fun failureBundle(code: Int, detailedCode: Int?, message: String?) = PersistableBundle().apply {
+        putInt(FAILURE_CODE, code)
+        detailedCode?.let { putInt(FAILURE_DETAILED_CODE, it) }
+        putString(FAILURE_MESSAGE, message)
+    }
+
+    /**
+     * The failure a reply carries, holding [value] (e.g. the declined transaction); `null` if it carries none.
+     */
+    fun failureOf(envelope: Envelope, value: Any? = null, requestCode: Long? = null): Failure? = envelope.failure?.let {
+        ClientFailure(
+                code = it.getInt(FAILURE_CODE),
+                detailedCode = if (it.containsKey(FAILURE_DETAILED_CODE)) it.getInt(FAILURE_DETAILED_CODE) else null,
+                message = it.getString(FAILURE_MESSAGE),
+                origin = Tier.REMOTE,
+                value = value,
+                requestId = envelope.requestId,
+                requestCode = requestCode
+        )
+    }
+
+}

@@ -1,0 +1,184 @@
+package io.renbeza.client.meta.codec
+
+import android.os.PersistableBundle
+import io.renbeza.client.Entity
+import io.renbeza.client.OutputType
+import io.renbeza.client.Tier
+import io.renbeza.client.domain.Acquirer
+import io.renbeza.client.domain.Aid
+import io.renbeza.client.domain.Amount
+import io.renbeza.client.domain.BatchType
+import io.renbeza.client.domain.CardToken
+import io.renbeza.client.domain.LoyaltyToken
+import io.renbeza.client.domain.PaymentProcessor
+import io.renbeza.client.domain.PaymentProcessors
+import io.renbeza.client.domain.Receipt
+import io.renbeza.client.domain.ReceiptToken
+import io.renbeza.client.domain.Scheme
+import io.renbeza.client.domain.Store
+import io.renbeza.client.domain.Tip
+import io.renbeza.client.domain.Transaction
+import io.renbeza.client.domain.TransactionCvm
+import io.renbeza.client.domain.TransactionCvms
+import io.renbeza.client.domain.TransactionState
+import io.renbeza.client.domain.TransactionStates
+import io.renbeza.client.domain.TransactionType
+import io.renbeza.client.domain.TransactionTypes
+import java.util.Locale
+
+/**
+ * Payloads of the transaction messages: what a payment, refund or receipt request sends, and the
+ * [Transaction] and [Receipt] its reply carries.
+ */
+object TransactionCodec {
+
+    const val AMOUNT = "amount"
+    const val CURRENCY = "currency"
+    const val SCHEME_ID = "schemeId"
+    const val SCHEME_NAME = "schemeName"
+    const val POS_REFERENCE_NUMBER = "posReferenceNumber"
+    const val REQUEST_ID = "requestId"
+    const val TYPE = "type"
+    const val STATE = "state"
+    const val ENTITY = "entity"
+    const val TERMINAL_ID = "terminalId"
+    const val BATCH_NUMBER = "batchNumber"
+    const val BATCH_TYPE = "batchType"
+    const val AUDIT_NUMBER = "auditNumber"
+    const val STORE_ID = "storeId"
+    const val DATE = "date"
+    const val AID = "aid"
+    const val AID_NAME = "aidName"
+    const val PARTIAL_PAN = "partialPan"
+    const val PAR = "par"
+    const val CVM = "cvm"
+    const val ACQUIRER_ID = "acquirerId"
+    const val ACQUIRER_NAME = "acquirerName"
+    const val ACQUIRER_STORE_ID = "acquirerStoreId"
+    const val ACQUIRER_TERMINAL_ID = "acquirerTerminalId"
+    const val PROCESSOR = "processor"
+    const val RECEIPT_FIELDS = "fields"
+    const val RECEIPT_LOCALE = "locale"
+    const val RECEIPT_TEMPLATE_ID = "templateId"
+
+    /**
+     * The request payload of a payment or refund of [amount].
+     */
+    fun amountRequest(amount: Amount?, scheme: Scheme?, posReferenceNumber: String?) = PersistableBundle().apply {
+        amount?.let {
+            putLong(AMOUNT, it.minor)
+            putString(CURRENCY, it.currency.currencyCode)
+        }
+        scheme?.let { putInt(SCHEME_ID, it.id) }
+        putString(POS_REFERENCE_NUMBER, posReferenceNumber)
+    }
+
+    fun requestIdRequest(requestId: String?) = PersistableBundle().apply { putString(REQUEST_ID, requestId) }
+
+    fun transactionOf(bundle: PersistableBundle?): Transaction? = bundle?.takeIf { it.containsKey(REQUEST_ID) }?.let { BundledTransaction(it) }
+
+    fun receiptOf(bundle: PersistableBundle?): Receipt? = bundle?.getPersistableBundle(RECEIPT_FIELDS)?.let { BundledReceipt(bundle, it) }
+
+    private fun PersistableBundle.text(key: String) = getString(key) ?: ""
+
+    private fun PersistableBundle.scheme() = Scheme.of(getInt(SCHEME_ID), getString(SCHEME_NAME))
+
+    /**
+     * A [Transaction] read from a reply.
+     */
+    private class BundledTransaction(private val bundle: PersistableBundle) : Transaction {
+        override val entity: Entity = Entity.valueOf(bundle.getString(ENTITY) ?: Entity.POS.name)
+        override val acquirer: Acquirer? = bundle.getString(ACQUIRER_NAME)?.let { name ->
+            object : Acquirer {
+                override val processor: PaymentProcessor? = processorOf(bundle.getString(PROCESSOR))
+                override val acquirerTerminalId = bundle.getString(ACQUIRER_TERMINAL_ID)
+                override val acquirerStoreId = bundle.getString(ACQUIRER_STORE_ID)
+                override val id = bundle.getLong(ACQUIRER_ID)
+                override val name = name
+                override fun toString() = "Acquirer[$id:$name]"
+            }
+        }
+        override val requestId = bundle.text(REQUEST_ID)
+        override val posReferenceNumber = bundle.getString(POS_REFERENCE_NUMBER)
+        override val terminalId = bundle.text(TERMINAL_ID)
+        override val batchNumber = bundle.text(BATCH_NUMBER)
+        override val batchType = BatchType.of(bundle.getString(BATCH_TYPE)) ?: BatchType.of('0')
+        override val auditNumber = bundle.text(AUDIT_NUMBER)
+        override val storeId = bundle.getLong(STORE_ID)
+        override val aid: Aid = object : Aid {
+            override val aid = bundle.text(AID)
+            override val id = bundle.getLong(SCHEME_ID)
+            override val name = bundle.text(AID_NAME)
+            override val scheme = bundle.text(SCHEME_NAME)
+            override fun toString() = "Aid[$aid:$name]"
+        }
+        override val partialPan = bundle.getString(PARTIAL_PAN)
+        override val par = bundle.getString(PAR)
+        override val date = bundle.getLong(DATE)
+        override val cardToken: CardToken? = null
+        override val cardStored: Boolean? = null
+        override val loyaltyToken: LoyaltyToken? = null
+        override val receiptToken: ReceiptToken? = null
+        override val scheme = bundle.scheme()
+        override val type: TransactionType = TransactionTypes.valueOf(bundle.getString(TYPE) ?: TransactionTypes.PURCHASE.name)
+        override val state: TransactionState = TransactionStates.valueOf(bundle.getString(STATE) ?: TransactionStates.FAILED.name)
+        override val amount = Amount(bundle.getLong(AMOUNT), bundle.getString(CURRENCY) ?: "EUR")
+        override val surcharge: Long? = null
+        override val tip: Tip? = null
+        override val cvm: TransactionCvm = TransactionCvms.valueOf(bundle.getString(CVM) ?: TransactionCvms.NONE.name)
+        override val posData: PersistableBundle? = null
+        override val acquirerStoreId: String? get() = acquirer?.acquirerStoreId
+        override val processor: PaymentProcessor? get() = acquirer?.processor
+        override val origin: Tier get() = entity.tier
+
+        override fun compareTo(other: Transaction) = date.compareTo(other.date)
+
+        override fun <T> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T =
+                type.outputFrom(this, bundle.keySet().associateWith { bundle.get(it) })
+
+        override fun toString() = "Transaction[$requestId; $type; $state; $amount; $scheme]"
+    }
+
+    private fun processorOf(name: String?): PaymentProcessor? =
+            name?.let { n -> PaymentProcessors.values().firstOrNull { it.name == n } }
+
+    /**
+     * A [Receipt] read from a reply: its fields by name, rows in the order given.
+     */
+    private class BundledReceipt(private val bundle: PersistableBundle, private val fields: PersistableBundle) : Receipt {
+        override val requestId: String? = bundle.getString(REQUEST_ID)
+        override val entity: Entity = Entity.valueOf(bundle.getString(ENTITY) ?: Entity.POS.name)
+        override val scheme: Scheme = bundle.scheme()
+        override val state: TransactionState = TransactionStates.valueOf(bundle.getString(STATE) ?: TransactionStates.COMPLETED.name)
+        override val locale: Locale = Locale.forLanguageTag(bundle.getString(RECEIPT_LOCALE) ?: "en")
+        override val receiptToken: ReceiptToken? = null
+        override val templateId: String = bundle.text(RECEIPT_TEMPLATE_ID)
+        override val minWidthInChars: Int = Receipt.MIN_WIDTH_IN_CHARS
+        override val rows: Int get() = fields.size()
+        override val store: Store get() = throw UnsupportedOperationException("store not sent")
+
+        override fun get(field: String): String? = fields.getString(field)
+
+        override fun get(row: Int, width: Int?): String = fields.keySet().sorted().getOrNull(row - 1)?.let { line(it, width) } ?: ""
+
+        override fun get(block: Char, width: Int?): String = format(width, true, null)
+
+        override fun format(width: Int?, includeStore: Boolean, blockSeparator: Char?): String =
+                fields.keySet().sorted().joinToString("\n") { line(it, width) }
+
+        private fun line(field: String, width: Int?): String {
+            val text = "$field: ${fields.getString(field)}"
+            return if (width != null && text.length > width) text.take(width) else text
+        }
+
+        override fun name(field: String): String = field
+
+        override fun immutable(): Boolean = true
+
+        override fun <T> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T =
+                type.outputFrom(this, fields.keySet().associateWith { fields.getString(it) })
+
+        override fun toString() = "Receipt[$requestId; $state; ${fields.size()} fields]"
+    }
+
+}

@@ -1,0 +1,109 @@
+package io.renbeza.client.meta.dispatch
+
+import android.os.PersistableBundle
+import io.renbeza.client.Action
+import io.renbeza.client.Capabilities
+import io.renbeza.client.Failure
+import io.renbeza.client.Logger
+import io.renbeza.client.Manager
+import io.renbeza.client.Request
+import io.renbeza.client.RequestHandlerOnFinal
+import io.renbeza.client.RequestHandlerOnRequest
+import io.renbeza.client.RequestHandlerOnRequestOptions
+import io.renbeza.client.RequestState
+import io.renbeza.client.meta.bundles.ClientConnector
+import io.renbeza.client.meta.codec.SessionCodec
+import io.renbeza.client.meta.messaging.MessageId
+
+/**
+ * A [Manager] that sends each processed request to the payment app as the message [encode] makes of its
+ * action, and hands the reply, decoded by [decode], to the action on the client's handler.
+ */
+abstract class SessionManager<A : Action<*>>(final override val client: SessionClient) : Manager<A> {
+
+    companion object {
+        /** The SDK cannot send this action. */
+        const val CODE_UNSUPPORTED = 450
+        /** The request was aborted. */
+        const val CODE_ABORTED = 470
+    }
+
+    private val requests = LinkedHashMap<String, SessionRequest<A>>()
+
+    override val log: Logger get() = client.log
+
+    override val capabilities: Capabilities? get() = client.connector.capabilities
+
+    override val processing: List<Request> get() = requests.values.filter { it.state == RequestState.PROCESSING }
+
+    override fun processed(requestId: String?): Request? = requests[requestId]
+
+    /**
+     * The message id and payload of [action], `null` if it has no message.
+     */
+    protected abstract fun encode(action: A): Pair<MessageId, PersistableBundle>?
+
+    /**
+     * The result of [action] carried by a reply's payload.
+     */
+    protected abstract fun decode(action: A, extras: PersistableBundle?): Any?
+
+    override fun requestFor(action: A, requestCode: Long?, onRequest: RequestHandlerOnRequest): Boolean {
+        if (client.clientManager.disposed) return false
+        val request = SessionRequest(this, action, requestCode)
+        requests[request.id] = request
+        (action as? RequestHandlerOnRequestOptions ?: client.clientOptions.requestHandler)?.onRequestOptions(request, request.options)
+        onRequest.onRequest(request)
+        return true
+    }
+
+    internal fun process(request: SessionRequest<A>): Boolean {
+        if (request.state != RequestState.CREATED) return false
+        request.state = RequestState.PROCESSING
+        val (id, extras) = encode(request.action)
+                ?: return true.also { finish(request, null, ClientFailure(CODE_UNSUPPORTED, message = "unsupported action: ${request.action}", requestId = request.id)) }
+        request.options.posData?.let { extras.putPersistableBundle("posData", it) }
+        client.connector.connect { _, failure ->
+            if (failure != null) {
+                finish(request, null, failure)
+            } else if (!request.state.final) {
+                client.connector.send(id, request.id, extras) { reply ->
+                    if (reply == null) {
+                        finish(request, null, ClientFailure(ClientConnector.CODE_DISCONNECTED, message = "not sent", requestId = request.id))
+                    } else {
+                        val result = decode(request.action, reply.extras)
+                        val replyFailure = SessionCodec.failureOf(reply, result, request.requestCode)
+                        finish(request, if (replyFailure == null) result else null, replyFailure)
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+    internal fun abort(request: SessionRequest<A>, detailedCode: Int, reason: String?, quick: Boolean): Boolean {
+        request.abortAttempted = System.currentTimeMillis()
+        if (request.state.final) return false
+        finish(request, null, ClientFailure(CODE_ABORTED, detailedCode, reason ?: "aborted", requestId = request.id, requestCode = request.requestCode), RequestState.ABORTED)
+        return true
+    }
+
+    private fun finish(request: SessionRequest<A>, result: Any?, failure: Failure?, state: RequestState? = null) {
+        if (request.state.final) return
+        request.state = state ?: if (failure == null) RequestState.SUCCEEDED else RequestState.FAILED
+        client.handler.post {
+            @Suppress("UNCHECKED_CAST")
+            (request.action as Action<Any?>).onResult(request, result, failure)
+            (request.action as? RequestHandlerOnFinal ?: client.clientOptions.requestHandler)
+                    ?.onFinal(this, request.requestCode, request, failure ?: result)
+        }
+    }
+
+    /**
+     * Aborts and returns the requests not finished yet.
+     */
+    internal fun disposePending(): List<Request> = requests.values.filter { !it.state.final }.onEach {
+        abort(it, 0, "client disposed", true)
+    }
+
+}

@@ -1,0 +1,157 @@
+/*
+ * STAND-IN (host): the payment app the Renbeza SDK talks to, reduced to its bound service. The real app is a
+ * separate product that drives a card terminal; this one runs in the same process (under Robolectric) and
+ * answers each message from what it was sent, using the SDK's own codec (SessionCodec, TransactionCodec):
+ * the session hello with its capabilities, pings, disconnect, and payment, refund, cancel and receipt
+ * requests. A payment or refund is approved unless the minor units of its amount end in 99 (a declined card),
+ * and it is kept so that a receipt or a cancel can be asked for it later.
+ */
+package io.renbeza
+
+import android.app.Service
+import android.content.Intent
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import android.os.PersistableBundle
+import io.renbeza.client.domain.Receipt
+import io.renbeza.client.domain.TransactionStates
+import io.renbeza.client.domain.TransactionTypes
+import io.renbeza.client.meta.codec.SessionCodec
+import io.renbeza.client.meta.codec.TransactionCodec
+import io.renbeza.client.meta.dispatch.SessionCapabilities
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class ServerService : Service() {
+
+    companion object {
+        const val TERMINAL_ID = "RZ000001"
+        /** Declined by the card issuer. */
+        const val CODE_DECLINED = 330
+        /** No transaction with the request id. */
+        const val CODE_NOT_FOUND = 430
+        /** A message this app does not handle. */
+        const val CODE_UNSUPPORTED = 450
+    }
+
+    private val transactions = LinkedHashMap<String, PersistableBundle>()
+
+    private var audit = 0
+
+    val messenger = Messenger(object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(message: Message) = answer(SessionCodec.read(message))
+    })
+
+    override fun onBind(intent: Intent?): IBinder = messenger.binder
+
+    private fun answer(request: SessionCodec.Envelope) {
+        val extras = request.extras ?: PersistableBundle()
+        when (request.id) {
+            SessionCodec.HELLO -> succeed(request, hello())
+            SessionCodec.PING -> succeed(request, null)
+            SessionCodec.DISCONNECT -> {}
+            SessionCodec.PAYMENT -> cardTransaction(request, extras, TransactionTypes.PURCHASE)
+            SessionCodec.REFUND -> cardTransaction(request, extras, TransactionTypes.REFUND)
+            SessionCodec.CANCEL -> withTransaction(request, extras) { original ->
+                val cancelled = PersistableBundle(original).apply {
+                    putString(TransactionCodec.REQUEST_ID, request.requestId)
+                    putString(TransactionCodec.STATE, TransactionStates.CANCELLED.name)
+                }
+                transactions[request.requestId ?: ""] = cancelled
+                succeed(request, cancelled)
+            }
+            SessionCodec.GET_TRANSACTION -> withTransaction(request, extras) { succeed(request, it) }
+            SessionCodec.GET_RECEIPT -> withTransaction(request, extras) { succeed(request, receipt(it)) }
+            else -> fail(request, CODE_UNSUPPORTED, null, "unsupported message ${request.id.describe()}", null)
+        }
+    }
+
+    private fun hello() = PersistableBundle().apply {
+        putString(SessionCapabilities.APP_NAME, "Renbeza stand-in")
+        putString(SessionCapabilities.APP_VERSION, "1.0")
+        putString(SessionCapabilities.SDK_NAME, "renbeza-server")
+        putString(SessionCapabilities.SDK_VERSION, "1.8")
+        putStringArray(SessionCapabilities.PRIVILEGES, arrayOf("PURCHASE", "REFUND", "CANCELLATION", "GET_TRANSACTIONS"))
+        putStringArray(SessionCapabilities.CURRENCIES, arrayOf("EUR"))
+        putInt(SessionCapabilities.DEFAULT_SCHEME_ID, 2)
+        putString(SessionCapabilities.DEFAULT_SCHEME_NAME, "Mastercard")
+        putBoolean(SessionCapabilities.AUTHENTICATED, true)
+        putBoolean(SessionCapabilities.CONFIGURED, true)
+        putBoolean(SessionCapabilities.LOCKED, false)
+        putLong(SessionCapabilities.STORE_ID, 1)
+        putString(SessionCapabilities.STORE_NAME, "Stand-in store")
+    }
+
+    private fun cardTransaction(request: SessionCodec.Envelope, extras: PersistableBundle, type: TransactionTypes) {
+        if (!extras.containsKey(TransactionCodec.AMOUNT)) return fail(request, CODE_UNSUPPORTED, 1, "late amount not supported", null)
+        val amount = extras.getLong(TransactionCodec.AMOUNT)
+        val declined = Math.abs(amount) % 100 == 99L
+        val transaction = PersistableBundle().apply {
+            putString(TransactionCodec.REQUEST_ID, request.requestId)
+            putString(TransactionCodec.TYPE, type.name)
+            putString(TransactionCodec.STATE, (if (declined) TransactionStates.DECLINED else TransactionStates.COMPLETED).name)
+            putLong(TransactionCodec.AMOUNT, amount)
+            putString(TransactionCodec.CURRENCY, extras.getString(TransactionCodec.CURRENCY))
+            putString(TransactionCodec.POS_REFERENCE_NUMBER, extras.getString(TransactionCodec.POS_REFERENCE_NUMBER))
+            putString(TransactionCodec.TERMINAL_ID, TERMINAL_ID)
+            putString(TransactionCodec.BATCH_NUMBER, "1")
+            putString(TransactionCodec.AUDIT_NUMBER, String.format(Locale.US, "%06d", ++audit))
+            putLong(TransactionCodec.DATE, System.currentTimeMillis())
+            putString(TransactionCodec.AID, "A0000000041010")
+            putString(TransactionCodec.AID_NAME, "MASTERCARD")
+            putInt(TransactionCodec.SCHEME_ID, if (extras.containsKey(TransactionCodec.SCHEME_ID)) extras.getInt(TransactionCodec.SCHEME_ID) else 2)
+            putString(TransactionCodec.SCHEME_NAME, "Mastercard")
+            putString(TransactionCodec.PARTIAL_PAN, "************4444")
+            putString(TransactionCodec.CVM, "NONE")
+            putLong(TransactionCodec.ACQUIRER_ID, 7)
+            putString(TransactionCodec.ACQUIRER_NAME, "Stand-in acquirer")
+            putString(TransactionCodec.ACQUIRER_STORE_ID, "ST-0001")
+            putString(TransactionCodec.ACQUIRER_TERMINAL_ID, TERMINAL_ID)
+        }
+        transactions[request.requestId ?: ""] = transaction
+        if (declined) fail(request, CODE_DECLINED, 5, "card declined", transaction) else succeed(request, transaction)
+    }
+
+    private fun withTransaction(request: SessionCodec.Envelope, extras: PersistableBundle, block: (PersistableBundle) -> Unit) {
+        val requestId = extras.getString(TransactionCodec.REQUEST_ID) ?: transactions.keys.lastOrNull()
+        transactions[requestId]?.let(block) ?: fail(request, CODE_NOT_FOUND, null, "no transaction $requestId", null)
+    }
+
+    private fun receipt(transaction: PersistableBundle) = PersistableBundle().apply {
+        val date = Date(transaction.getLong(TransactionCodec.DATE))
+        val amount = transaction.getLong(TransactionCodec.AMOUNT)
+        putString(TransactionCodec.REQUEST_ID, transaction.getString(TransactionCodec.REQUEST_ID))
+        putString(TransactionCodec.STATE, transaction.getString(TransactionCodec.STATE))
+        putInt(TransactionCodec.SCHEME_ID, transaction.getInt(TransactionCodec.SCHEME_ID))
+        putString(TransactionCodec.SCHEME_NAME, transaction.getString(TransactionCodec.SCHEME_NAME))
+        putString(TransactionCodec.RECEIPT_LOCALE, "de")
+        putPersistableBundle(TransactionCodec.RECEIPT_FIELDS, PersistableBundle().apply {
+            putString(Receipt.FIELD_AMOUNT, String.format(Locale.US, "%d.%02d", amount / 100, Math.abs(amount) % 100))
+            putString(Receipt.FIELD_CURRENCY, transaction.getString(TransactionCodec.CURRENCY))
+            putString(Receipt.FIELD_DATE, SimpleDateFormat("dd.MM.yyyy", Locale.US).format(date))
+            putString(Receipt.FIELD_TIME, SimpleDateFormat("HH:mm:ss", Locale.US).format(date))
+            putString(Receipt.FIELD_TERM, transaction.getString(TransactionCodec.TERMINAL_ID))
+            putString(Receipt.FIELD_STAN, transaction.getString(TransactionCodec.AUDIT_NUMBER))
+            putString(Receipt.FIELD_AID, transaction.getString(TransactionCodec.AID))
+            putString(Receipt.FIELD_CARD_NAME, transaction.getString(TransactionCodec.AID_NAME))
+            putString(Receipt.FIELD_CARD_SCHEME, transaction.getString(TransactionCodec.SCHEME_NAME))
+            putString(Receipt.FIELD_PARTIAL_PAN, transaction.getString(TransactionCodec.PARTIAL_PAN))
+            putString(Receipt.FIELD_TYPE, transaction.getString(TransactionCodec.TYPE))
+            putString(Receipt.FIELD_AUTH_RESULT, transaction.getString(TransactionCodec.STATE))
+        })
+    }
+
+    private fun succeed(request: SessionCodec.Envelope, extras: PersistableBundle?) = reply(request, SessionCodec.TYPE_SUCCEEDED, extras, null)
+
+    private fun fail(request: SessionCodec.Envelope, code: Int, detailedCode: Int?, message: String, extras: PersistableBundle?) =
+            reply(request, SessionCodec.TYPE_FAILED, extras, SessionCodec.failureBundle(code, detailedCode, message))
+
+    private fun reply(request: SessionCodec.Envelope, type: String, extras: PersistableBundle?, failure: PersistableBundle?) {
+        request.replyTo?.send(SessionCodec.reply(request, messenger, type, extras, failure))
+    }
+
+}
