@@ -195,9 +195,9 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
         String payTerminalLastDatas = "";
         String Tisch = Printer.getInstance().payTerminalDataPool.getPrt_Place();
 
-        int pos = huellendata.indexOf("");
+        int pos = huellendata.indexOf("§+<>+§");
         if (pos != -1) {
-            String[] list = huellendata.substring(pos + 6).split("", -1);
+            String[] list = huellendata.substring(pos + 6).split("§", -1);
             payTerminalLastDatas = list[0];
             huellendata = huellendata.substring(0, pos);
         }
@@ -205,15 +205,15 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
         String QrData = "";
         String QrTex = "";
 
-        pos = huellendata.indexOf("");
+        pos = huellendata.indexOf("§-<>-§");
         if (pos != -1) {
             QrData = huellendata.substring(pos + 6);
             huellendata = huellendata.substring(0, pos);
-            pos = QrData.indexOf("");
+            pos = QrData.indexOf("§");
             QrTex = QrData.substring(0, pos);
             QrData = QrData.substring(pos + 1);
         }
-        String[] huellendatas = huellendata.split("");
+        String[] huellendatas = huellendata.split("§");
         Log.d(TAG, "PrintBeleg");
 
         boolean blWrite = false;
@@ -222,7 +222,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 			write(ESCUtil.init_printer());
 			write(ESCUtil.GermanChar());
 			do {
-				String[] HeadLines = headerText.split("");
+				String[] HeadLines = headerText.split("<BR>");
                 if (HeadLines.length > 2) {
                     /*** print header ***/
                     write("");
@@ -234,7 +234,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
                         write(IntCharReplace(HeadLines[i]) + "\n", 0, 1, true);
                     }
                 } else {
-                    write(headerText.replace("", "\n"));
+                    write(headerText.replace("<BR>", "\n"));
                 }
 
 				if (!Common_Settings.getInstance().isPrt_QR_Bottom()) {
@@ -265,15 +265,15 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 					double Brutto = item.PriceVK;
 					if (item.Discount1 != 0)
 						Brutto = Brutto * (1 - item.Discount1 / 100);
-					write(String.format("", item.Qty) + " ");
+					write(String.format("%3.0f", item.Qty) + " ");
 					if (is300er) {
 						write(StringFormat.getFillStringPast(IntCharReplace(item.MaterialName), 31));
-						write(String.format("", Brutto) + " ");
+						write(String.format("%5.2f", Brutto) + " ");
 					} else {
 						write(StringFormat.getFillStringPast(IntCharReplace(item.MaterialName), 28) + "\n");
-						write(String.format("", Brutto) + " ", 0, 2, blWrite);
+						write(String.format("%5.2f", Brutto) + " ", 0, 2, blWrite);
 					}
-					write(String.format("", Brutto * item.Qty) + "\n", 0, 2, blWrite);
+					write(String.format("%7.2f", Brutto * item.Qty) + "\n", 0, 2, blWrite);
 				}
 
 				// total print
@@ -372,7 +372,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 			write(ESCUtil.GermanChar());
 			write(ESCUtil.alignCenter());
 			do {
-                String[] HeadLines = headerText.split("");
+                String[] HeadLines = headerText.split("<BR>");
 				if (HeadLines.length > 2) {
 					/*** print header ***/
 					write("");
@@ -384,7 +384,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 						write(IntCharReplace(HeadLines[i]) + "\n", 0, 1, true);
 					}
 				} else {
-					headerText = headerText.replace("", "\n");
+					headerText = headerText.replace("<BR>", "\n");
 					write(headerText);
 				}
 
@@ -405,27 +405,27 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 					double Brutto = item.PriceVK;
 					if (item.Discount1 != 0)
 						Brutto = Brutto * (1 - item.Discount1 / 100);
-					write(String.format("", item.Qty) + " ");
+					write(String.format("%3.0f", item.Qty) + " ");
 					if (is300er) {
 						write(StringFormat.getFillStringPast(IntCharReplace(item.MaterialName), 31));
-						write(String.format("", Brutto) + " ");
+						write(String.format("%5.2f", Brutto) + " ");
 					} else {
 						write(StringFormat.getFillStringPast(IntCharReplace(item.MaterialName), 28) + "\n");
-						write(String.format("", Brutto) + " ", 0, 2, blWrite);
+						write(String.format("%5.2f", Brutto) + " ", 0, 2, blWrite);
 					}
-					write(String.format("", Brutto * item.Qty) + "\n", 0, 2, blWrite);
+					write(String.format("%7.2f", Brutto * item.Qty) + "\n", 0, 2, blWrite);
 				}
 
 				// total print
 				if (is300er) {
 					write("", 0, 1, blWrite);
 					write("Summe:        ", 0, 2, blWrite);
-					TT = StringFormat.getFillStringPre(String.format("", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)), 12);
+					TT = StringFormat.getFillStringPre(String.format("%.2f", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)), 12);
 					write(TT + " Euro\n", 1, 2, true);
 				} else {
 					write("", 0, 1, blWrite);
 					write("Summe:", 0, 2, blWrite);
-					TT = StringFormat.getFillStringPre(String.format("", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)), 8);
+					TT = StringFormat.getFillStringPre(String.format("%.2f", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)), 8);
 					write(TT + " Euro\n", 1, 2, true);
 				}
 				write("\n", 1, 1, true);
@@ -506,7 +506,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
                     write(Common_PayData.getInstance().getPTData().Brand + "\n", 0, 1, true);
                 }
 				/*** Betrag ***/
-				write("Betrag: " + String.format("", Common_PayData.getInstance().getPTData().Amount)
+				write("Betrag: " + String.format("%.2f", Common_PayData.getInstance().getPTData().Amount)
 										+ StringFormat.getFillStringPre(Common_PayData.getInstance().getPTData().Currency, 4) + "\n", 0, 1, true);
 				/*** App Identifier ***/
 				write("" + StringFormat.getFillStringPre(Common_PayData.getInstance().getPTData().ApplicationIdentifier, 27));
@@ -549,7 +549,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 			write(DateDataFormat.getZeit(Common_PayData.getInstance().getPTData().TransactionDate));
 			write("\n");
 			/*** Betrag ***/
-			write("Betrag: " + String.format("", Common_PayData.getInstance().getPTData().Amount)
+			write("Betrag: " + String.format("%.2f", Common_PayData.getInstance().getPTData().Amount)
 									+ StringFormat.getFillStringPre(Common_PayData.getInstance().getPTData().Currency, 4) + "\n", 0, 1, true);
 			/*** For Air Space ***/
 			write("\n\n");
@@ -634,7 +634,7 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 					/*** Kartenmarke ***/
 					write(item.Brand + "\n", 0, 1, true);
 					/*** Betrag ***/
-					write("Betrag: " + String.format("", item.Amount)
+					write("Betrag: " + String.format("%.2f", item.Amount)
 											+ StringFormat.getFillStringPre(item.Currency, 4) + "\n", 0, 1, true);
 					/*** App Identifier ***/
 					write("" + StringFormat.getFillStringPre(item.ApplicationIdentifier, 27));
@@ -661,14 +661,14 @@ public class BixolonEpson extends BasePrintUtil implements PrinterInterface {
 	/** Char which must be replaced to print special char */
 	private String IntCharReplace(String text) {
 		return text.
-				replace("", "@").
-				replace("", "[").
-				replace("", "\\").
-				replace("", "]").
-				replace("", "{").
-				replace("", "|").
-				replace("", "}").
-				replace("", "~").
+				replace("§", "@").
+				replace("Ä", "[").
+				replace("Ö", "\\").
+				replace("Ü", "]").
+				replace("ä", "{").
+				replace("ö", "|").
+				replace("ü", "}").
+				replace("ß", "~").
 				replace("", "");
 	}
 }

@@ -165,17 +165,17 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
         String pInfo = "";
         String QR = "";
         String strSigns = "";
-        if (prtData.indexOf("") != -1) {
-            strSigns = prtData.substring(prtData.indexOf("") + 6).split("", -1)[0];
-            prtData = prtData.substring(0, prtData.indexOf(""));
+        if (prtData.indexOf("§+<>+§") != -1) {
+            strSigns = prtData.substring(prtData.indexOf("§+<>+§") + 6).split("§", -1)[0];
+            prtData = prtData.substring(0, prtData.indexOf("§+<>+§"));
         }
-        if (prtData.indexOf("") != -1) {
-            String strQR = prtData.substring(prtData.indexOf("") + 6);
-            prtData = prtData.substring(0, prtData.indexOf(""));
-            QR = strQR.substring(strQR.indexOf("") + 1);
-            pInfo = strQR.substring(0, strQR.indexOf(""));
+        if (prtData.indexOf("§-<>-§") != -1) {
+            String strQR = prtData.substring(prtData.indexOf("§-<>-§") + 6);
+            prtData = prtData.substring(0, prtData.indexOf("§-<>-§"));
+            QR = strQR.substring(strQR.indexOf("§") + 1);
+            pInfo = strQR.substring(0, strQR.indexOf("§"));
         }
-        String[] strSplit = prtData.split("");
+        String[] strSplit = prtData.split("§");
 		Log.d(TAG, "PrintBeleg");
 
 		try {
@@ -189,7 +189,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 				write(ESCUtil.alignCenter());
 				write(ESCUtil.setSize(1,1));
 
-				String[] strHeader = Header.split("");
+				String[] strHeader = Header.split("<BR>");
 				if (strHeader.length > 2) {
 					write(ESCUtil.alignCenter());
 					if (strHeader[0].length() > 16) {
@@ -208,7 +208,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 					}
 				} else {
 					write(ESCUtil.alignCenter());
-					write(Header.replace("", "\n"));
+					write(Header.replace("<BR>", "\n"));
 				}
 
 				if (!Common_Settings.getInstance().isPrt_QR_Bottom()) {
@@ -246,16 +246,16 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 					if (journalDetail.Discount1!= 0)
 						Price = journalDetail.PriceVK * (1 - (journalDetail.Discount1 / 100));
 
-					write(String.format("", journalDetail.Qty) + " ");
+					write(String.format("%3.0f", journalDetail.Qty) + " ");
 
 					if (Printer300) {
 						write(StringFormat.getFillStringPast(IntCharReplace(journalDetail.MaterialName), 31));
-						write(String.format("", Price) + " ");
+						write(String.format("%5.2f", Price) + " ");
 					} else {
 						write(StringFormat.getFillStringPast(IntCharReplace(journalDetail.MaterialName), 28) + "\n");
-						write("                   " + String.format("", Price) + " ");
+						write("                   " + String.format("%5.2f", Price) + " ");
 					}
-					write(String.format("", Price * journalDetail.Qty) + "\n");
+					write(String.format("%7.2f", Price * journalDetail.Qty) + "\n");
 				}
 
 				if (Printer300) {
@@ -353,7 +353,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 			write(ESCUtil.GermanChar());
 			write(ESCUtil.boldOff());
 
-			String[] strHeader = Header.split("");
+			String[] strHeader = Header.split("<BR>");
 			if (strHeader.length > 2) {
 				write(ESCUtil.alignCenter());
 				if (strHeader[0].length() > 16) {
@@ -372,7 +372,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 				}
 			} else {
 				write(ESCUtil.alignCenter());
-				write(Header.replace("", "\n"));
+				write(Header.replace("<BR>", "\n"));
 			}
 
 			write(ESCUtil.alignLeft());
@@ -395,29 +395,29 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 				if (journalDetail.Discount1!= 0)
 					Price = journalDetail.PriceVK * (1 - (journalDetail.Discount1 / 100));
 
-				write(String.format("", journalDetail.Qty) + " ");
+				write(String.format("%3.0f", journalDetail.Qty) + " ");
 
 				if (Printer300) {
 					write(StringFormat.getFillStringPast(IntCharReplace(journalDetail.MaterialName), 31));
-					write(String.format("", Price) + " ");
+					write(String.format("%5.2f", Price) + " ");
 				} else {
 					write(StringFormat.getFillStringPast(IntCharReplace(journalDetail.MaterialName), 28) + "\n");
-					write("                   " + String.format("", Price) + " ");
+					write("                   " + String.format("%5.2f", Price) + " ");
 				}
-			    write(String.format("", Price * journalDetail.Qty) + "\n");
+			    write(String.format("%7.2f", Price * journalDetail.Qty) + "\n");
 			}
 
 			if (Printer300) {
 				write("");
 				write("Summe:        ");
 				write(ESCUtil.setSize(1,1));
-				write(StringFormat.getFillStringPre(String.format("", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)),12) + " Euro\n");
+				write(StringFormat.getFillStringPre(String.format("%.2f", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)),12) + " Euro\n");
 			} else {
 				write("");
 				write("Summe:\n");
 				write(ESCUtil.alignRight());
 				write(ESCUtil.setSize(1,1));
-				write(StringFormat.getFillStringPre(String.format("", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)),8) + " Euro\n");
+				write(StringFormat.getFillStringPre(String.format("%.2f", Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, true)),8) + " Euro\n");
 			}
 			write("\n");
 			write(ESCUtil.setSize(1,1));
@@ -510,7 +510,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 				if(!Common_PayData.getInstance().getPTData().Brand.isEmpty())
 					write(IntCharReplace(Common_PayData.getInstance().getPTData().Brand) + "\n");
 				write("Betrag: ");
-				write(String.format("",Common_PayData.getInstance().getPTData().Amount));
+				write(String.format("%.2f", Common_PayData.getInstance().getPTData().Amount));
 				write(StringFormat.getFillStringPre(IntCharReplace(Common_PayData.getInstance().getPTData().Currency),4) + "\n");
 				write(ESCUtil.setSize(0,0));
 				write("" + StringFormat.getFillStringPre(Common_PayData.getInstance().getPTData().ApplicationIdentifier,28)+ "\n");
@@ -544,7 +544,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 				if(!Common_PayData.getInstance().getPTData().Brand.isEmpty())
 					write(IntCharReplace(Common_PayData.getInstance().getPTData().Brand) + "\n");
 				write("Betrag: ");
-				write(String.format("",Common_PayData.getInstance().getPTData().Amount));
+				write(String.format("%.2f", Common_PayData.getInstance().getPTData().Amount));
 				write(StringFormat.getFillStringPre(IntCharReplace(Common_PayData.getInstance().getPTData().Currency),4) + "\n");
 				write(ESCUtil.setSize(0,0));
 				write("" + StringFormat.getFillStringPre(Common_PayData.getInstance().getPTData().ApplicationIdentifier,36)+ "\n");
@@ -585,7 +585,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 			write(DateDataFormat.getZeit(Common_PayData.getInstance().getPTData().TransactionDate));
 			write("\n");
 			write("Betrag: ");
-			write(String.format("",Common_PayData.getInstance().getPTData().Amount));
+			write(String.format("%.2f", Common_PayData.getInstance().getPTData().Amount));
 			write(StringFormat.getFillStringPre(IntCharReplace(Common_PayData.getInstance().getPTData().Currency),4) + "\n");
 		write("\n\n\n\n");
 	}
@@ -665,7 +665,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 					write("");
 					write(IntCharReplace(payTerminalData.Brand) + "\n");
 					write("Betrag: ");
-					write(String.format("", payTerminalData.Amount));
+					write(String.format("%.2f", payTerminalData.Amount));
 					write(StringFormat.getFillStringPre(IntCharReplace(payTerminalData.Currency), 4) + "\n");
 					write(ESCUtil.setSize(0, 0));
 					write("" + StringFormat.getFillStringPre(payTerminalData.ApplicationIdentifier, 28) + "\n");
@@ -693,7 +693,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 					write(ESCUtil.setSize(1,1));
 					write(IntCharReplace(payTerminalData.Brand) + "\n");
 					write("Betrag: ");
-					write(String.format("", payTerminalData.Amount));
+					write(String.format("%.2f", payTerminalData.Amount));
 					write(StringFormat.getFillStringPre(IntCharReplace(payTerminalData.Currency), 4) + "\n");
 					write(ESCUtil.setSize(0, 0));
 					write("" + StringFormat.getFillStringPre(payTerminalData.ApplicationIdentifier, 36) + "\n");
@@ -713,15 +713,15 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 
 	private String IntCharReplace(String strData) {
 		return strData
-				.replace("", "@")
+				.replace("§", "@")
 				.replace("", "")
 				.replace("", "")
 				.replace("", "")
 				.replace("", "")
 				.replace("", "")
 				.replace("", "")
-				.replace("", "ss")
-				.replace("","EURO");
+				.replace("ß", "ss")
+				.replace("€","EURO");
 	}
 
 	private void PrintImage_8bit(Bitmap image) {

@@ -99,7 +99,7 @@ public class Sunmi extends BasePrintUtil implements PrinterInterface {
 	}
     @Override
 	public void write(byte[] data) {
-		write(data.toString());
+		SunmiPrintHelper.getInstance().sendRawData(data);
 	}
 
 	@Override

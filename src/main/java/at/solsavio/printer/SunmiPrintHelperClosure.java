@@ -1,5 +1,7 @@
 package at.solsavio.printer;
 
+import at.solsavio.printer.Helper.SunmiPrintHelper;
+
 import com.sunmi.peripheral.printer.InnerPrinterCallback;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
 
@@ -7,10 +9,10 @@ import com.sunmi.peripheral.printer.SunmiPrinterService;
  * Printer service callback that keeps the helper's service reference up to date as the connection
  * comes and goes.
  */
-class SunmiPrintHelperClosure extends InnerPrinterCallback {
+public class SunmiPrintHelperClosure extends InnerPrinterCallback {
     final SunmiPrintHelper helper;
 
-    SunmiPrintHelperClosure(SunmiPrintHelper helper) {
+    public SunmiPrintHelperClosure(SunmiPrintHelper helper) {
         super();
         this.helper = helper;
     }
@@ -24,6 +26,6 @@ class SunmiPrintHelperClosure extends InnerPrinterCallback {
         // On disconnect the service reference is cleared and the printer state is set to
         // LostSunmiPrinter.
         SunmiPrintHelper.access$002(this.helper, null);
-        this.helper.sunmiPrinter = SunmiPrintHelper.LostSunmiPrinter;
+        this.helper.sunmiStatus = SunmiPrintHelper.LostSunmiPrinter;
     }
 }

@@ -2,6 +2,8 @@ package at.solsavio.printer;
 
 import android.os.RemoteException;
 
+import at.solsavio.printer.Helper.SunmiPrintHelper;
+
 import com.sunmi.peripheral.printer.InnerLcdCallback;
 
 /**

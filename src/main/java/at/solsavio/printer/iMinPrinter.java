@@ -133,7 +133,7 @@ public class iMinPrinter extends BasePrintUtil implements PrinterInterface {
 
     @Override
     public void write(byte[] data) {
-		write(data.toString());
+		write(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 
 	@Override

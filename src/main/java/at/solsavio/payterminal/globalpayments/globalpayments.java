@@ -268,7 +268,7 @@ public class globalpayments implements PayTerminalInterface {
             _trans = Trans.Refund;
             cp_request.Operation="CR";
             cp_request.Amount= String.format("%.2f", Common_PayData.getInstance().getPayBrutto()*-1);
-            at.solsavio.payterminal.globalpayments.Control=Control.TransCheck;
+            cp_request.Control=Control.TransCheck;
         }
         else
         {
@@ -277,9 +277,9 @@ public class globalpayments implements PayTerminalInterface {
             cp_request.Amount= String.format("%.2f", Common_PayData.getInstance().getPayBrutto()+Common_PayData.getInstance().getPayTip());
             // The tip prompt is asked for only when no tip has been set yet.
             if(Common_PayData.getInstance().getPayTip()==0 && withTip)
-                at.solsavio.payterminal.globalpayments.Control=Control.PayWithTip;
+                cp_request.Control=Control.PayWithTip;
             else
-                at.solsavio.payterminal.globalpayments.Control=Control.PayNoTip;
+                cp_request.Control=Control.PayNoTip;
 
         }
         // Each request gets a fresh UUID as its TransactionID.
@@ -333,7 +333,7 @@ public class globalpayments implements PayTerminalInterface {
         CST_Request cstr = new CST_Request();
         _trans = Trans.Total;
         cstr.Operation="CT";
-        at.solsavio.payterminal.globalpayments.Control= Control.TransCheck;
+        cstr.Control= Control.TransCheck;
         cstr.TransactionID= UUID.randomUUID().toString();
         cstr.Language="de";
 
@@ -356,7 +356,7 @@ public class globalpayments implements PayTerminalInterface {
         _trans = Trans.Subtotal;
         // LastBeleg sends the subtotal operation instead of reprinting a receipt.
         cstr.Operation="CS"; // Subtotal
-        at.solsavio.payterminal.globalpayments.Control= Control.TransCheck;
+        cstr.Control= Control.TransCheck;
         cstr.TransactionID= UUID.randomUUID().toString();
         cstr.Language="de";
 

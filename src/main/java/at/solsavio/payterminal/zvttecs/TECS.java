@@ -257,17 +257,12 @@ public class TECS implements PayTerminalInterface {
 
 						Log.d(TAG, "Balance_ZVT - Logoff");
 						tecsClient.logoff();
-
-						_ptEvent.fireFinished();
 					} else
 						Message(_Core.context.getString(R.string.tec_error_id));
 				} catch (ECRException | ECRCommunicationException e) {
 					Log.e(TAG, Objects.requireNonNull(e.getMessage()));
 					Message("!! Fehler: " + e.getMessage());
 				}
-				// In Balance, a successful run with a terminal ID reaches fireFinished twice, once
-				// inside the branch and once here, so listeners get two finished events for one
-				// Kassaschnitt.
 				_ptEvent.fireFinished();
 			}
 		}.start();

@@ -1,0 +1,8 @@
+package at.solsavio.printer.util;
+
+/**
+ * Told when a print job has finished.
+ */
+public interface PrinterListener {
+    void Finished();
+}
