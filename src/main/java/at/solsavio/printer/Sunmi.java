@@ -16,7 +16,7 @@ import at.solsavio.singleton.Common_Journal;
 import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_PayTerminal;
 import at.solsavio.singleton.Common_Settings;
-import at.solsavio.tools.StringFormat;
+import at.solsavio.db.StringFormat;
 
 import java.util.ArrayList;
 
