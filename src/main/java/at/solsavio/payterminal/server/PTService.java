@@ -12,8 +12,8 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
-public class PTService extends Service {
+@AndroidEntryPoint(Service.class)
+public class PTService extends Hilt_PTService {
     static final String TAG = "PTService";
     public int PORT = 25515;
     @Inject
