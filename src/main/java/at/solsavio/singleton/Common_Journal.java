@@ -11,7 +11,7 @@ import at.solsavio.define.LPP_Holder;
 import at.solsavio.define.PrcLstMatDetail;
 import at.solsavio.tools.ArrayListClone;
 import at.solsavio.tools.NumTools;
-import at.solsavio.tools.StringFormat;
+import at.solsavio.db.StringFormat;
 
 import java.util.ArrayList;
 import java.util.Collections;

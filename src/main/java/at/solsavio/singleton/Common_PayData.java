@@ -3,7 +3,7 @@ package at.solsavio.singleton;
 import at.solsavio.connect.db.DateDataFormat;
 import at.solsavio.define.PayTerminalData;
 import at.solsavio.define.Payment;
-import at.solsavio.tools.StringFormat;
+import at.solsavio.db.StringFormat;
 
 /**
  * Holds the single pending payment and the terminal data for it, shared through getInstance().

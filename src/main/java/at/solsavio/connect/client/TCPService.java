@@ -19,8 +19,8 @@ import javax.inject.Inject;
 /**
  * Bound service that owns the TCP thread; Hilt fills the injected fields before onCreate.
  */
-@AndroidEntryPoint
-public class TCPService extends Service {
+@AndroidEntryPoint(Service.class)
+public class TCPService extends Hilt_TCPService {
 
     static final String TAG = TCPService.class.getSimpleName ();
     private TCPThread tcpThread;
