@@ -56,9 +56,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         this.mContext = context;
 
-        // The path is built from the package name. openDataBase needs it to match the file that
-        // SQLiteOpenHelper creates under DB_NAME.
-        DB_PATH = "/data/data/" + mContext.getPackageName() + "/databases/";
+        // The folder where Android keeps the app's databases: openDataBase needs it to match the
+        // file that SQLiteOpenHelper creates under DB_NAME.
+        DB_PATH = mContext.getDatabasePath(DB_NAME).getParent() + "/";
 
     }
 
