@@ -22,6 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -50,7 +51,7 @@ import javax.inject.Inject;
  * numbered test message to the server, then shows sent, received and error counts with the scanned
  * access points.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity.class)
 public class APSettings extends Hilt_APSettings
                     implements CompoundButton.OnCheckedChangeListener
 {

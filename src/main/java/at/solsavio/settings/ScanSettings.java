@@ -401,7 +401,7 @@ public class ScanSettings extends AppCompatActivity {
                         continue;
                     }
                     ScanRename rename = new ScanRename(key_value[0], key_value[1]);
-                    if (rename.get_Key().isEmpty()) {
+                    if (key_value[0].equals("URL") || key_value[0].equals("LOAD")) {
                         switch (key_value[0]) {
                             case "URL":
                             case "LOAD":

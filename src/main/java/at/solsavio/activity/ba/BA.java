@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import at.solsavio.R;
 import at.solsavio.activity.pass.Pass;
@@ -43,7 +44,7 @@ import javax.inject.Inject;
  * position" entry, and returns RESULT_OK with the choice stored in Common_Buchung, or
  * RESULT_CANCELED on back.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity.class)
 public class BA extends Hilt_BA {
     private static final String TAG = "BA";
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
 import at.solsavio.R;
 import at.solsavio.activity.info.EditBox;
@@ -20,12 +21,14 @@ import at.solsavio.tools.Tools;
 
 import com.otaliastudios.zoom.ZoomImageView;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import javax.inject.Inject;
 
 /**
  * Activity that shows the room plan in a zoomable image and hands every user action to Localbase,
  * which owns the screen logic.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class LocalGrafik extends Hilt_LocalGrafik implements EditBox.TxtListener {
     private static final String TAG = LocalGrafik.class.getSimpleName();
     @Inject

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import at.solsavio.R;
@@ -24,12 +25,14 @@ import at.solsavio.printer.Printer;
 import at.solsavio.singleton.Common_Settings;
 import at.solsavio.tools.Tools;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import javax.inject.Inject;
 
 /**
  * Activity that shows the local entries in a grid with pull-to-refresh; item, button and menu
  * events are delegated to Localbase.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class LocalVList extends Hilt_LocalVList implements EditBox.TxtListener {
     private static final String TAG = LocalVList.class.getSimpleName();
     @Inject

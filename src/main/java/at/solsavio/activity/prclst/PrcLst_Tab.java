@@ -30,6 +30,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -47,6 +48,7 @@ import at.solsavio.activity.tip.TIP_Input;
 import at.solsavio.b_adds.lvDragADropObject;
 import at.solsavio.buildver.VersionUtilities;
 import at.solsavio.connect.TCP2App;
+import at.solsavio.connect.db.DateDataFormat;
 import at.solsavio.connect.tools.MyPlayer;
 import at.solsavio.define.CI_PointerDetail;
 import at.solsavio.define.JournalDetail;
@@ -73,12 +75,14 @@ import at.solsavio.tools.WaitCheck;
 
 import com.google.android.material.tabs.TabLayout;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.inject.Inject;
 
+@AndroidEntryPoint(AppCompatActivity.class)
 public class PrcLst_Tab extends Hilt_PrcLst_Tab
         implements View.OnClickListener, EditBox.TxtListener {
 
@@ -416,7 +420,7 @@ public class PrcLst_Tab extends Hilt_PrcLst_Tab
 
         if (bundle != null) {
             Common_Buchung.getInstance().AddPrcLstID = bundle.getString("AddPrcLstID", "");
-            Common_Buchung.getInstance().UseDate = bundle.getLong("AddPrcLstID_CloseDat", 0);
+            Common_Buchung.getInstance().UseDate = DateDataFormat.getSQLDateTimeMilFormattedLong(bundle.getString("AddPrcLstID_CloseDat", ""));
             Common_Buchung.getInstance().CourseMenu = bundle.getInt("AddPrcLstID_CourseMenu", 0);
             // START selects the mode: empty is NORMAL, "PRCLST" is ADD_PRCLST, "SZ" is SUPPLEMENT;
             // other values keep the default.

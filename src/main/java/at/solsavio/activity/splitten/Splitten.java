@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -62,7 +63,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Moves, cancels or re-books journal rows of the current table. Each row's SplitQty is the part
  * taken out of Qty; only rows with SplitQty above zero go to the server.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity.class)
 public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
     private static final String TAG = "Splitten";
     final Splitten activity = this;

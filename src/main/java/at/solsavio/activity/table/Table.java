@@ -1,5 +1,6 @@
 package at.solsavio.activity.table;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import static at.solsavio.enums.enumJournal.BACHANGE;
 import static at.solsavio.enums.enumJournal.CLOSE;
 import static at.solsavio.enums.enumJournal.LOAD;
@@ -36,6 +37,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -90,6 +92,7 @@ import javax.inject.Inject;
  * the split, storno, payment and price list screens. Actions sent to the server first show a wait
  * message in the list. The list is redrawn later by loadJournal when a ScreenAction arrives.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class Table extends Hilt_Table implements View.OnClickListener, EditBox.TxtListener {
     private static final String TAG = "Table";
     final Activity _this = this;

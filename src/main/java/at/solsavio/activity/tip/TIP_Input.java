@@ -54,8 +54,8 @@ import javax.inject.Inject;
  * Eingabe von Trinkgeld, Teilzahlung oder Gutschein vor der Zahlung.
  */
 @SuppressLint("ExifInterface")
-@AndroidEntryPoint
-public class TIP_Input extends AppCompatActivity implements PayTerminalListener {
+@AndroidEntryPoint(AppCompatActivity.class)
+public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
 
     public static final String ACTION_CANCEL = "at.solsavio.TIP_Input.action.ACTION_CANCEL";
     private static final String TAG = "TIP_Input";

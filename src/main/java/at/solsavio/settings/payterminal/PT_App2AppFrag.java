@@ -1,6 +1,7 @@
 package at.solsavio.settings.payterminal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
@@ -30,7 +32,20 @@ public class PT_App2AppFrag extends Fragment
         mParent = _parent;
     }
 
-    private final Activity mParent;
+    /**
+     * Used by the FragmentManager when it re-creates the page; the parent is then the activity
+     * the page is attached to.
+     */
+    public PT_App2AppFrag() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mParent = requireActivity();
+    }
+
+    private Activity mParent;
 
     private final boolean _Server = true;
 

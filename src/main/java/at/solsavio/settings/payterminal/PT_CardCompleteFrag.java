@@ -1,11 +1,13 @@
 package at.solsavio.settings.payterminal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
@@ -20,8 +22,21 @@ public class PT_CardCompleteFrag extends Fragment
         mParent = _parent;
     }
 
+    /**
+     * Used by the FragmentManager when it re-creates the page; the parent is then the activity
+     * the page is attached to.
+     */
+    public PT_CardCompleteFrag() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mParent = requireActivity();
+    }
+
     private boolean isSet = false;
-    private final Activity mParent;
+    private Activity mParent;
     private View view;
 
     private SwitchCompat  pt_cardcomplete_sw_printer;

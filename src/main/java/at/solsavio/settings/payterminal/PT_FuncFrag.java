@@ -1,6 +1,7 @@
 package at.solsavio.settings.payterminal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -47,7 +49,7 @@ public class PT_FuncFrag extends Fragment implements PayTerminalListener, View.O
 	private final static String TAG = PT_FuncFrag.class.getSimpleName();
 
 	private View view;
-	private final Activity mParent;
+	private Activity mParent;
 	private static PT_FuncFrag mself;
 
 	private Button pt_func_balance, pt_func_lastbeleg, pt_func_storno, pt_func_logout;
@@ -64,6 +66,21 @@ public class PT_FuncFrag extends Fragment implements PayTerminalListener, View.O
 	public PT_FuncFrag(Activity parentView) {
 		mParent = parentView;
 		_PTCore = new PayTerminal(mParent, _PTEvent);
+	}
+
+	/**
+	 * Used by the FragmentManager when it re-creates the page; the parent is then the activity
+	 * the page is attached to.
+	 */
+	public PT_FuncFrag() {
+	}
+
+	@Override
+	public void onAttach(@NonNull Context context) {
+		super.onAttach(context);
+		mParent = requireActivity();
+		if (_PTCore == null)
+			_PTCore = new PayTerminal(mParent, _PTEvent);
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package at.solsavio.settings.payterminal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import at.solsavio.R;
@@ -19,12 +21,25 @@ import at.solsavio.singleton.Common_PayTerminal;
  */
 public class PT_TECSFrag extends Fragment {
 	private View view;
-	private final Activity mParent;
+	private Activity mParent;
 	private EditText pt_tec_ed_tid, pt_tec_ed_ip, pt_tec_ed_port;
 	private boolean isSet = false;
 
 	public PT_TECSFrag(Activity parentView) {
 		mParent = parentView;
+	}
+
+	/**
+	 * Used by the FragmentManager when it re-creates the page; the parent is then the activity
+	 * the page is attached to.
+	 */
+	public PT_TECSFrag() {
+	}
+
+	@Override
+	public void onAttach(@NonNull Context context) {
+		super.onAttach(context);
+		mParent = requireActivity();
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package at.solsavio.settings.payterminal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
@@ -22,10 +24,23 @@ public class PT_Tip extends Fragment {
 	private final static String TAG = PT_Tip.class.getSimpleName();
 
 	private View view;
-	private final Activity mParent;
+	private Activity mParent;
 
 	public PT_Tip(Activity parentView) {
 		mParent = parentView;
+	}
+
+	/**
+	 * Used by the FragmentManager when it re-creates the page; the parent is then the activity
+	 * the page is attached to.
+	 */
+	public PT_Tip() {
+	}
+
+	@Override
+	public void onAttach(@NonNull Context context) {
+		super.onAttach(context);
+		mParent = requireActivity();
 	}
 
 	private SwitchCompat pt_tip_enable;

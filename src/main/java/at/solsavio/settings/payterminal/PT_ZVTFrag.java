@@ -1,12 +1,14 @@
 package at.solsavio.settings.payterminal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
@@ -26,7 +28,7 @@ public class PT_ZVTFrag extends Fragment {
      */
     private boolean isSet = false;
     private View view;
-    private final Activity mParent;
+    private Activity mParent;
 
     //Fields
     private EditText pt_zvt_ed_ip;
@@ -40,6 +42,19 @@ public class PT_ZVTFrag extends Fragment {
      */
     public PT_ZVTFrag (Activity parent) {
         this.mParent = parent;
+    }
+
+    /**
+     * Used by the FragmentManager when it re-creates the page; the parent is then the activity
+     * the page is attached to.
+     */
+    public PT_ZVTFrag() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mParent = requireActivity();
     }
 
     @Override
