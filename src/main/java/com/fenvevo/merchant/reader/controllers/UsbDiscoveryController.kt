@@ -59,12 +59,12 @@ open class UsbDiscoveryController @Inject constructor(
         device = readerOsUtils.retrieveConnectedUsbDevice(context)
 
         // No USB device connected posts NO_USB_DEVICE and skips the Solo and permission checks.
-        if (!soloUsbIdentifier.isAnyUsbDeviceConnected) {
+        if (!soloUsbIdentifier.isAnyUsbDeviceConnected()) {
             eventBusWrapper.postEvent(UsbConnectionFailedEvent(NO_USB_DEVICE))
             return
         }
 
-        if (!soloUsbIdentifier.isEligibleToConnect) {
+        if (!soloUsbIdentifier.isEligibleToConnect()) {
             Log.w("UsbDevice plugged in is not Solo")
             eventBusWrapper.postEvent(UsbConnectionFailedEvent(NO_SOLO_USB_DEVICE))
             return
@@ -77,7 +77,7 @@ open class UsbDiscoveryController @Inject constructor(
      * False when no USB device is connected; device is refreshed only once a device is connected.
      */
     fun isPermissionGranted(): Boolean {
-        if (!soloUsbIdentifier.isAnyUsbDeviceConnected) {
+        if (!soloUsbIdentifier.isAnyUsbDeviceConnected()) {
             return false
         }
         device = readerOsUtils.retrieveConnectedUsbDevice(context)

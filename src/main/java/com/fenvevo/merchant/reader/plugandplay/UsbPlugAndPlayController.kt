@@ -113,7 +113,7 @@ class UsbPlugAndPlayController @Inject constructor(
         // Checks are ordered from cheapest to costliest. The flag and eligibility checks run
         // synchronously, and the permission check and connection only run inside the coroutine.
         if (!isSoloPlugAndPlayEnabled()) return
-        val isEligibleToConnect = soloUsbIdentifier.isEligibleToConnect
+        val isEligibleToConnect = soloUsbIdentifier.isEligibleToConnect()
         Log.d { "isEligibleToConnect: $isEligibleToConnect" }
         if (!isEligibleToConnect) return
         coroutineScope.launch {

@@ -40,7 +40,7 @@ class UsbPowerCycleManager @Inject constructor(
     }
 
     private fun isPowerCycleEligible(): Boolean {
-        return if (!configProvider.isRegisterApp()) {
+        return if (!configProvider.isRegisterApp) {
             // Power cycle is only available for Register app configuration
             false
         } else {

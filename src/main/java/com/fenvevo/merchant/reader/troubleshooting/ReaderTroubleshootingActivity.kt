@@ -60,7 +60,7 @@ class ReaderTroubleshootingActivity : SumUpBaseActivity(), Navigation {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come before super.onCreate, because onSafeCreate may run from there and
         // needs the injected members.
-        DaggerHandler.readerComponent.inject(this)
+        DaggerHandler.getReaderComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -26,7 +26,7 @@ class GetCardReaderSetupActivityIntentUseCase @Inject constructor(
         // Bluetooth unless a Solo is eligible over USB, or the saved connection is cable and the
         // call comes from checkout; e.g. no USB Solo, cable saved, not from checkout gives
         // Bluetooth.
-        return if (!soloUsbIdentifier.isEligibleToConnect &&
+        return if (!soloUsbIdentifier.isEligibleToConnect() &&
             (
                     readerPreferencesManager.connectionType != ConnectionMode.CABLE.name ||
                             !isCalledFromCheckout

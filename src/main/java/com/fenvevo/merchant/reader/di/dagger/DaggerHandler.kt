@@ -2,6 +2,7 @@ package com.fenvevo.merchant.reader.di.dagger
 
 import android.content.Context
 import com.fenvevo.base.common.di.BaseCommonInjectionManager
+import com.fenvevo.merchant.reader.ReaderModuleCoreState
 import com.fenvevo.txresult.api.di.dagger.TxResultDaggerHandler
 import dagger.hilt.android.EarlyEntryPoints
 
@@ -38,11 +39,13 @@ object DaggerHandler {
     fun createDaggerForApp(context: Context) {
         val readerComponent = readerAppSingletonComponent(context)
         setupDaggerHandler(context, readerComponent)
+        ReaderModuleCoreState.init(context, false, readerComponent)
     }
 
     fun createDaggerForSDK(context: Context) {
         val readerComponent = readerSDKSingletonComponent(context)
         setupDaggerHandler(context, readerComponent)
+        ReaderModuleCoreState.init(context, true, readerComponent)
     }
 
     fun getReaderComponent(): ReaderComponent {

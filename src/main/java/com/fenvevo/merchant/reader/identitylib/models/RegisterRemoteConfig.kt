@@ -30,7 +30,7 @@ class RegisterRemoteConfig @Inject constructor(
 
     fun isEnabled(remoteFeatureFlag: String): Boolean {
         // Every flag is off outside the register app, whatever the remote value says.
-        if (!configProvider.isRegisterApp()) return false
+        if (!configProvider.isRegisterApp) return false
 
         // Rule 1 - Opt out by serial number
         // Rule 2 - Opt out by merchant code or business country

@@ -10,12 +10,12 @@ import com.fenvevo.designlib.circuitui.R as CircuitR
  * Each option pairs an icon, a title and a description string resource. Phone and Tablet choose
  * their description when they are constructed.
  */
-internal sealed class BtResetOption(
+sealed class BtResetOption(
     @DrawableRes val icon: Int,
     @StringRes val title: Int,
     @StringRes open val description: Int,
 ) {
-    internal data class Phone(val hasBluetoothOnDeviceBeenReset: Boolean) : BtResetOption(
+    data class Phone(val hasBluetoothOnDeviceBeenReset: Boolean) : BtResetOption(
         icon = CircuitR.drawable.sumup_ic_mobile_phone_24,
         title = R.string.sumup_bt_reset_option_phone,
         description = Air.getMobileDeviceDescription(hasBluetoothOnDeviceBeenReset),
@@ -24,25 +24,25 @@ internal sealed class BtResetOption(
     /**
      * Air, ThreeG and Solo differ only by icon and share the on-reader reset texts.
      */
-    internal object Air : BtResetOption(
+    object Air : BtResetOption(
         icon = CircuitR.drawable.sumup_ic_card_reader_air_24,
         title = R.string.sumup_bt_reset_on_reader_title,
         description = R.string.sumup_bt_reset_on_reader_description,
     )
 
-    internal object ThreeG : BtResetOption(
+    object ThreeG : BtResetOption(
         icon = CircuitR.drawable.sumup_ic_card_reader_three_g_24,
         title = R.string.sumup_bt_reset_on_reader_title,
         description = R.string.sumup_bt_reset_on_reader_description,
     )
 
-    internal object Solo : BtResetOption(
+    object Solo : BtResetOption(
         icon = CircuitR.drawable.sumup_ic_card_reader_solo_24,
         title = R.string.sumup_bt_reset_on_reader_title,
         description = R.string.sumup_bt_reset_on_reader_description,
     )
 
-    internal data class Tablet(val hasBluetoothOnDeviceBeenReset: Boolean) : BtResetOption(
+    data class Tablet(val hasBluetoothOnDeviceBeenReset: Boolean) : BtResetOption(
         icon = CircuitR.drawable.sumup_ic_virtual_terminal_24,
         title = R.string.sumup_bt_reset_on_device_title,
         description = Air.getMobileDeviceDescription(hasBluetoothOnDeviceBeenReset),

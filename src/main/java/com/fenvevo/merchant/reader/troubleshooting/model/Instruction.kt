@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * When description is null, the instruction has only a title.
  */
-internal data class Instruction(
+data class Instruction(
     @StringRes val title: Int,
     @StringRes val description: Int? = null,
 )

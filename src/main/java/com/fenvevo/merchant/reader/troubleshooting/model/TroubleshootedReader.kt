@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  * This is Serializable so it can travel inside TroubleshootingData.
  */
-internal class TroubleshootedReader(
+class TroubleshootedReader(
     val readerType: Reader.Type,
     private val serialNumber: String? = null,
 ) : Serializable {
@@ -36,7 +36,7 @@ internal class TroubleshootedReader(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * readerType.hashCode() + (serialNumber?.hashCode() ?: 0)
     }
 
     override fun toString(): String {

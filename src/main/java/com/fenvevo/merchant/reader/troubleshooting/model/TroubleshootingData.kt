@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Keeps track of the user's choices for troubleshooting.
  */
-internal data class TroubleshootingData(
+data class TroubleshootingData(
     val step: TroubleshootingStep,
     val caller: TroubleshootingCaller,
     val troubleshootedReader: TroubleshootedReader?,

@@ -14,7 +14,7 @@ import com.fenvevo.merchant.reader.usecase.GetReaderMarketingNameUseCase
 
 import javax.inject.Inject
 
-internal class BluetoothResetInstructionsViewModel @Inject constructor(
+class BluetoothResetInstructionsViewModel @Inject constructor(
     private val getBluetoothResetInstructionsUiModelUseCase: GetBluetoothResetInstructionsUiModelUseCase,
     private val getReaderMarketingNameUseCase: GetReaderMarketingNameUseCase,
     private val getBaseSupportUrlByCountryUseCase: GetBaseSupportUrlByCountryUseCase

@@ -73,7 +73,7 @@ class BluetoothSetupInstructionsFragment : Fragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before super.onCreate, since restoring state can touch the lazy view
         // model and its injected factory inputs.
-        DaggerHandler.readerComponent.inject(this)
+        DaggerHandler.getReaderComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -180,7 +180,7 @@ class BluetoothSetupInstructionsFragment : Fragment(
 
     private fun openSupportPage(uri: Uri) {
         // The register app opens the page in its own web view; other apps open it in a Chrome tab.
-        if (appConfigProvider.isRegisterApp()) {
+        if (appConfigProvider.isRegisterApp) {
             requireActivity().startActivity(
                 ReaderWebViewActivity.getIntent(requireActivity().baseContext, uri),
             )

@@ -199,12 +199,12 @@ class BtConnectionFailureFragment : Fragment(R.layout.sumup_fragment_bt_connecti
     ) {
         // The register app shows support in its own web view activity; other hosts open a Chrome
         // custom tab.
-        if (configProvider.isRegisterApp()) {
+        if (configProvider.isRegisterApp) {
             val context: Context = requireActivity().baseContext
             requireActivity().startActivity(
                 ReaderWebViewActivity.getIntent(
                     context = context,
-                    url = uri,
+                    uri = uri,
                 ),
             )
         } else {

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 /**
  * Resource ids only; the view resolves them against its own context.
  */
-internal data class BtConnectionFailureUiModel(
+data class BtConnectionFailureUiModel(
     @StringRes val title: Int,
     @StringRes val description: Int,
     @DrawableRes val readerImg: Int

@@ -14,7 +14,7 @@ import com.fenvevo.merchant.reader.usecase.GetMobileDeviceTypeUseCase
 import com.fenvevo.merchant.reader.usecase.GetReaderMarketingNameUseCase
 import javax.inject.Inject
 
-internal class BtConnectionFailureViewModel @Inject constructor(
+class BtConnectionFailureViewModel @Inject constructor(
     private val configProvider: ConfigProvider,
     private val getReaderMarketingNameUseCase: GetReaderMarketingNameUseCase,
     private val getMobileDeviceTypeUseCase: GetMobileDeviceTypeUseCase,

@@ -8,14 +8,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvevo.base.common.extensions.invisible
-import com.fenvevo.base.common.extensions.visible
+import com.fenvevo.designlib.circuitui.extensions.invisible
+import com.fenvevo.designlib.circuitui.extensions.visible
 import com.fenvevo.merchant.reader.databinding.SumupItemResetOptionBinding
 import com.fenvevo.merchant.reader.models.Reader
 import com.fenvevo.merchant.reader.troubleshooting.model.BtResetOption
 import com.fenvevo.merchant.reader.usecase.GetReaderMarketingNameUseCase
 
-internal class BtResetOptionAdapter(
+class BtResetOptionAdapter(
     private var getReaderMarketingNameUseCase: GetReaderMarketingNameUseCase,
     private var reader: Reader.Type,
     private var hasBluetoothOnDeviceBeenReset: Boolean,

@@ -100,7 +100,7 @@ class BtResetOptionFragment :
             // the list.
             val btResetOptionAdapter = BtResetOptionAdapter(
                 getReaderMarketingNameUseCase = getReaderMarketingNameUseCase,
-                readerType = troubleshootedReader.readerType,
+                reader = troubleshootedReader.readerType,
                 hasBluetoothOnDeviceBeenReset = uiState.btResetOptionUiModel.hasBluetoothOnDeviceBeenReset,
             ) { selectedResetOption ->
                 viewModel.onBtResetOptionClicked(selectedResetOption)
@@ -172,7 +172,7 @@ class BtResetOptionFragment :
         viewModel.navigateToReaderResetInstruction.observe(viewLifecycleOwner) {
             (requireActivity() as ReaderTroubleshootingActivity).showFragment(
                 fragment = BluetoothResetInstructionsFragment.newInstance(troubleshootedReader),
-                addToBackStack = true,
+                addToBackstack = true,
             )
         }
     }

@@ -25,7 +25,7 @@ import com.fenvevo.merchant.reader.troubleshooting.usecase.GetReaderNotFoundUiMo
 import com.fenvevo.merchant.reader.usecase.GetReaderMarketingNameUseCase
 import javax.inject.Inject
 
-internal class ReaderNotFoundFragment :
+class ReaderNotFoundFragment :
     Fragment(R.layout.sumup_fragment_reader_not_found) {
 
     @Inject

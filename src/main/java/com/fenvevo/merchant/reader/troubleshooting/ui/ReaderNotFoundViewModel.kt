@@ -29,7 +29,7 @@ class ReaderNotFoundViewModel @Inject constructor(
             ReaderNotFoundUiState(
                 readerNotFound = getReaderNotFoundUiModelUseCase(troubleshootedReader, troubleshootingCaller),
                 readerName = getReaderMarketingNameUseCase(troubleshootedReader.readerType),
-                readerSerialNumber = troubleshootedReader.formattedSerialNumber
+                readerSerialNumber = troubleshootedReader.getFormattedSerialNumber()
             )
         )
     }

@@ -20,7 +20,7 @@ import javax.inject.Inject
  * Screen that lists the readers offered for the current country and, once one is picked, opens
  * ReaderNotFoundFragment with the same caller and the chosen reader.
  */
-internal class ReaderSelectionFragment : Fragment(R.layout.sumup_fragment_reader_selection) {
+class ReaderSelectionFragment : Fragment(R.layout.sumup_fragment_reader_selection) {
 
     private val binding by viewBinding(SumupFragmentReaderSelectionBinding::bind)
 

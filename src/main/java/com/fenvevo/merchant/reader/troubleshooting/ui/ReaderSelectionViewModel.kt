@@ -17,7 +17,7 @@ import javax.inject.Inject
 /**
  * Holds the chosen reader as a one-shot Event so the fragment navigates once per selection.
  */
-internal class ReaderSelectionViewModel @Inject constructor(
+class ReaderSelectionViewModel @Inject constructor(
     private val getTroubleshootedReaderArrayByCountryUseCase: GetTroubleshootedReaderArrayByCountryUseCase
 ) : ViewModel() {
 

@@ -28,9 +28,9 @@ class GetBluetoothResetInstructionsUiModelUseCase @Inject constructor() {
         val instructions = getReaderBluetoothResetInstructions(reader)
 
         return BluetoothResetInstructionsUiModel(
-            image = readerImage,
+            readerImg = readerImage,
             title = title,
-            isEngravingVisible = reader.readerType == Reader.Type.SOLO,
+            couldRequireSoftwareUpdate = reader.readerType == Reader.Type.SOLO,
             instructions = instructions,
         )
     }

@@ -24,9 +24,9 @@ class GetBluetoothSetupInstructionsUiModelUseCase @Inject constructor() {
             val instructions = getReaderBluetoothSetupInstructions(reader)
 
             return BluetoothSetupInstructionsUiModel(
-                image = readerImage,
+                readerImg = readerImage,
                 title = R.string.sumup_troubleshooting_how_to_turn_on_bluetooth,
-                isEngravingVisible = reader.readerType == Reader.Type.SOLO,
+                couldRequireSoftwareUpdate = reader.readerType == Reader.Type.SOLO,
                 instructions = instructions,
             )
     }

@@ -17,7 +17,7 @@ class GetBtConnectionFailureUiModelUseCase @Inject constructor() {
         return BtConnectionFailureUiModel(
             title = R.string.sumup_bt_connection_failure_title,
             description = R.string.sumup_bt_connection_failure_description,
-            image = image,
+            readerImg = image,
         )
     }
 

@@ -26,9 +26,9 @@ class GetBtResetOptionUiModelUseCase @Inject constructor() {
 
         return BtResetOptionUiModel(
             title = title,
-            missingReaderTitle = R.string.sumup_could_not_find_your_reader,
+            description = R.string.sumup_could_not_find_your_reader,
             hasBluetoothOnDeviceBeenReset = hasBluetoothOnDeviceBeenReset,
-            btResetOptions = btResetOptions,
+            resetOptions = btResetOptions,
         )
     }
 
@@ -49,9 +49,9 @@ class GetBtResetOptionUiModelUseCase @Inject constructor() {
         // The device option carries whether Bluetooth on the device has already been reset, so the
         // UI can show that state.
         val deviceBtResetOption = if (isTablet) {
-            BtResetOption.Tablet(bluetoothEnabled = hasBluetoothOnDeviceBeenReset)
+            BtResetOption.Tablet(hasBluetoothOnDeviceBeenReset = hasBluetoothOnDeviceBeenReset)
         } else {
-            BtResetOption.Phone(bluetoothEnabled = hasBluetoothOnDeviceBeenReset)
+            BtResetOption.Phone(hasBluetoothOnDeviceBeenReset = hasBluetoothOnDeviceBeenReset)
         }
 
         // The device option always comes first; only THREE_G, SOLO and AIR add a reader option

@@ -31,17 +31,17 @@ class GetReaderNotFoundUiModelUseCase @Inject constructor() {
             ReaderNotFoundUiModel.ReaderWithKnownSerialNumber(
                 title = title,
                 description = description,
-                isChangeSelectionBtnVisible = false,
-                isCheckoutBtnVisible = isCheckoutBtnVisible,
-                image = image,
+                isHelpCtaVisible = false,
+                isNewSetupBtnVisible = isCheckoutBtnVisible,
+                readerImg = image,
             )
         } else {
             ReaderNotFoundUiModel.ReaderWithUnknownSerialNumber(
                 title = title,
                 description = description,
-                isChangePaymentMethodBtnVisible = isChangeSelectionBtnVisible,
-                image = image,
-                changePaymentMethodBtnTitle = getChangePaymentMethodBtnTitle(
+                isHelpCtaVisible = isChangeSelectionBtnVisible,
+                readerImg = image,
+                primaryBtnText = getChangePaymentMethodBtnTitle(
                     reader = reader
                 )
             )

@@ -8,7 +8,7 @@ import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager
 import com.fenvevo.merchant.reader.models.CardReaderTileItem
 import javax.inject.Inject
 
-internal class CardReaderTileMapper @Inject constructor(
+class CardReaderTileMapper @Inject constructor(
     private val context: Context,
 
     private val cardReaderTileHelper: CardReaderTileHelper,

@@ -6,7 +6,7 @@ import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager
 import com.fenvevo.merchant.reader.models.MerchantActivationCodeItem
 import javax.inject.Inject
 
-internal class MerchantActivationCodeMapper @Inject constructor(
+class MerchantActivationCodeMapper @Inject constructor(
     private val context: Context,
     private val readerPreferencesManager: ReaderPreferencesManager,
 ) {

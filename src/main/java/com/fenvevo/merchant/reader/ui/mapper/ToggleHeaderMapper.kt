@@ -10,7 +10,7 @@ import javax.inject.Inject
 /**
  * Builds the header for the reader payment toggle from the stored feature setting.
  */
-internal class ToggleHeaderMapper @Inject constructor(
+class ToggleHeaderMapper @Inject constructor(
     val context: Context,
     val cardReaderTileHelper: CardReaderTileHelper,
     private val readerConfigurationModel: ReaderConfigurationModel,

@@ -8,7 +8,7 @@ import javax.inject.Inject
  * No-op implementation of the adapter API that does nothing with any input, for bindings where
  * reader observability should not be reported.
  */
-internal class ReaderObservabilityAdapterStub @Inject constructor() : ReaderObservabilityAdapterApi {
+class ReaderObservabilityAdapterStub @Inject constructor() : ReaderObservabilityAdapterApi {
     override fun logEvent(
         name: String,
         tags: Map<String, String?>,

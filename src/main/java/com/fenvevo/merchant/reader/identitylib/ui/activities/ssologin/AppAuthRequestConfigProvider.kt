@@ -10,7 +10,7 @@ import com.fenvevo.base.common.util.LocaleUtils
 import com.fenvevo.identity.auth.api.sso.model.request.AuthRequestConfig
 import javax.inject.Inject
 
-internal class AppAuthRequestConfigProvider @Inject constructor(
+class AppAuthRequestConfigProvider @Inject constructor(
     private val context: Context,
     private val deviceInformation: DeviceInformation,
     private val configProvider: ConfigProvider,
@@ -29,7 +29,7 @@ internal class AppAuthRequestConfigProvider @Inject constructor(
     /**
      * The register app and the merchant app present different client IDs to the auth server.
      */
-    private fun getClientId(): String = if (configProvider.isRegisterApp()) {
+    private fun getClientId(): String = if (configProvider.isRegisterApp) {
         REGISTER_APP_CLIENT_ID
     } else {
         MERCHANT_APP_CLIENT_ID
@@ -51,7 +51,7 @@ internal class AppAuthRequestConfigProvider @Inject constructor(
         }
 
         // Only the register app asks for kiosk mode; other apps leave the key out.
-        if (configProvider.isRegisterApp()) {
+        if (configProvider.isRegisterApp) {
             params["kiosk_mode"] = "true"
         }
 
@@ -74,7 +74,7 @@ internal class AppAuthRequestConfigProvider @Inject constructor(
      */
     private fun shouldShowTrustedWebActivity(
         isMigration: Boolean
-    ): Boolean = !isMigration || configProvider.isRegisterApp()
+    ): Boolean = !isMigration || configProvider.isRegisterApp
 
     /**
      * Both defaults give a plain login with no hint, where the browser is dismissed after auth.

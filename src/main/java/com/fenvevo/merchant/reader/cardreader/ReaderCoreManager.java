@@ -1,0 +1,101 @@
+package com.fenvevo.merchant.reader.cardreader;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.fenvevo.analyticskit.Analytics;
+import com.fenvevo.analyticskit.RemoteConfig;
+import com.fenvevo.base.common.config.ConfigProvider;
+import com.fenvevo.base.common.eventbus.EventBusWrapper;
+import com.fenvevo.base.common.permission.PermissionUtils;
+import com.fenvevo.merchant.reader.TipOnCardReaderHelper;
+import com.fenvevo.merchant.reader.cardreader.events.CardReaderErrorEvent;
+import com.fenvevo.merchant.reader.cardreader.events.CardReaderReadyEvent;
+import com.fenvevo.merchant.reader.cardreader.events.ReaderAlreadyConnectedEvent;
+import com.fenvevo.merchant.reader.helpers.BluetoothHelper;
+import com.fenvevo.merchant.reader.helpers.CardReaderHelper;
+import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager;
+import com.fenvevo.merchant.reader.monitoring.reader.ReaderObservabilityAdapterApi;
+import com.fenvevo.reader.core.CardReaderManager;
+import com.fenvevo.reader.core.Devices.CardReaderDevice;
+import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
+import com.fenvevo.reader.core.UsbPowerCycleApi;
+
+import javax.inject.Inject;
+
+/**
+ * Holds the connected card reader and tells the reader screens and use cases about it through
+ * the event bus: ready, already connected, or failed.
+ */
+public class ReaderCoreManager {
+
+    private final EventBusWrapper mEventBusWrapper;
+
+    private final ReaderObservabilityAdapterApi mObservabilityAdapter;
+
+    private final CardReaderManager mCardReaderManager;
+
+    @Nullable
+    private CardReaderDevice mDevice;
+
+    @Inject
+    public ReaderCoreManager(Context context, ReaderPreferencesManager readerPreferencesManager,
+            BluetoothHelper bluetoothHelper, Analytics analyticsTracker, CardReaderHelper cardReaderHelper,
+            ReaderObservabilityAdapterApi observabilityAdapter, PermissionUtils permissionUtils,
+            RemoteConfig remoteConfig, ConfigProvider configProvider,
+            TipOnCardReaderHelper tipOnCardReaderHelper, EventBusWrapper eventBusWrapper,
+            UsbPowerCycleApi usbPowerCycle, CardReaderManager cardReaderManager) {
+        mEventBusWrapper = eventBusWrapper;
+        mObservabilityAdapter = observabilityAdapter;
+        mCardReaderManager = cardReaderManager;
+    }
+
+    @Nullable
+    public CardReaderDevice getDevice() {
+        return mDevice;
+    }
+
+    public boolean isCardReaderConnected() {
+        return mDevice != null;
+    }
+
+    /** Called by the connection code once a reader answered: keeps it and tells the listeners. */
+    public void onCardReaderReady(CardReaderDevice device) {
+        mDevice = device;
+        mEventBusWrapper.postEvent(new CardReaderReadyEvent(device));
+    }
+
+    /** Called by the connection code when the reader was lost or could not be reached. */
+    public void onCardReaderError(@Nullable String message) {
+        mDevice = null;
+        if (message != null) {
+            mObservabilityAdapter.logException(message);
+        }
+        mEventBusWrapper.postEvent(new CardReaderErrorEvent(message));
+    }
+
+    /**
+     * Wakes the connected PIN+ family reader. A reader that is awake answers at once; a sleeping
+     * one is sent the device-info command, which wakes it, and is reported ready again. Without a
+     * reader the wake-up fails.
+     */
+    public void cleanAndWakePinPlusDevice() {
+        CardReaderDevice device = mDevice;
+        if (!(device instanceof PinPlusReaderDevice)) {
+            onCardReaderError("No card reader to wake up");
+            return;
+        }
+        if (!device.isSleeping()) {
+            mEventBusWrapper.postEvent(new ReaderAlreadyConnectedEvent());
+            return;
+        }
+        ((PinPlusReaderDevice) device).deviceInfo();
+        onCardReaderReady(device);
+    }
+
+    /** Forgets the connected reader. */
+    public void reset() {
+        mDevice = null;
+    }
+}
