@@ -10,8 +10,9 @@ while read -r pkg name; do
   [ -d "$AARS/$name/res" ] && args+=(-S "$AARS/$name/res")
   pkgs+=("$pkg")
 done < "$AARS/packages.txt"
-# R classes of the tree's own library packages that import one (com.fenvevo card-reader library).
-pkgs+=(com.fenvevo.merchant.reader com.fenvevo.designlib.circuitui)
+[ -f "$ROOT/build/r-packages.txt" ] && while read -r pkg; do
+  case "$pkg" in ""|"#"*) ;; *) pkgs+=("$pkg") ;; esac
+done < "$ROOT/build/r-packages.txt"
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

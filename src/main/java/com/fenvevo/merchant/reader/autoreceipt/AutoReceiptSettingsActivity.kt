@@ -90,8 +90,7 @@ class AutoReceiptSettingsActivity : SumUpBaseActivity() {
     private fun initAutomagicalReceiptsPrivacyPolicyRulesText() {
         val rulesLinkLabel = getString(R.string.sumup_autoreceipt_rules_link)
         val fullText = getString(R.string.sumup_autoreceipt_rules_text, rulesLinkLabel)
-        val spannableRules = getClickableUnderlinedSpan(
-            fullText,
+        val spannableRules = fullText.getClickableUnderlinedSpan(
             rulesLinkLabel,
             ContextCompat.getColor(
                 this,
@@ -108,8 +107,7 @@ class AutoReceiptSettingsActivity : SumUpBaseActivity() {
         val privacyPolicyLinkLabel = getString(R.string.sumup_autoreceipt_privacy_policy_link)
         val fullText =
             getString(R.string.sumup_autoreceipt_privacy_policy_text, privacyPolicyLinkLabel)
-        val spannablePolicy = getClickableUnderlinedSpan(
-            fullText,
+        val spannablePolicy = fullText.getClickableUnderlinedSpan(
             privacyPolicyLinkLabel,
             ContextCompat.getColor(
                 this,

@@ -35,9 +35,9 @@ class UsbPlugAndPlayToastHelper @Inject constructor(
         // no theme, so it is wrapped with the SumUp theme.
         val themedContext = ContextThemeWrapper(context, R.style.SumUpTheme)
         val toastConfig = SumUpToastConfig(
-            toastStyle = toastStyle,
-            displayText = context.resources.getString(messageRes),
-            isDismissible = false
+            style = toastStyle,
+            description = context.resources.getString(messageRes),
+            dismissibleByUser = false
         )
 
         val toast: Toast = SumUpNotification.toast(context = themedContext, toastConfig)

@@ -40,7 +40,7 @@ class ReaderSelectionViewModel @Inject constructor(
          * Always returns ReaderSelectionViewModel whatever modelClass asks for, so the cast only
          * holds when that class is requested.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ReaderSelectionViewModel(
                 getTroubleshootedReaderArrayByCountryUseCase
             ) as T

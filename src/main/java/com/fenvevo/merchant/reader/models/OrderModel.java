@@ -1,0 +1,39 @@
+package com.fenvevo.merchant.reader.models;
+
+import java.math.BigDecimal;
+
+/** The order being paid: its gross amount and the tip the customer entered. */
+public class OrderModel {
+
+    private static final OrderModel INSTANCE = new OrderModel();
+
+    private BigDecimal mGrossAmount = BigDecimal.ZERO;
+
+    private BigDecimal mTipAmount = BigDecimal.ZERO;
+
+    public static OrderModel Instance() {
+        return INSTANCE;
+    }
+
+    public synchronized BigDecimal getGrossAmount() {
+        return mGrossAmount;
+    }
+
+    public synchronized void setGrossAmount(BigDecimal grossAmount) {
+        mGrossAmount = grossAmount == null ? BigDecimal.ZERO : grossAmount;
+    }
+
+    public synchronized BigDecimal getTipAmount() {
+        return mTipAmount;
+    }
+
+    public synchronized void setTipAmount(BigDecimal tipAmount) {
+        mTipAmount = tipAmount == null ? BigDecimal.ZERO : tipAmount;
+    }
+
+    /** Empties the order, as after a payment or on logout. */
+    public synchronized void clearOrderPad() {
+        mGrossAmount = BigDecimal.ZERO;
+        mTipAmount = BigDecimal.ZERO;
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenvevo.merchant.reader.models;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+import javax.inject.Inject;
+
+/** The merchant's reader configuration from the backend: whether card-reader payments are on. */
+public class ReaderConfigurationModel {
+
+    private static final String KEY_FEATURE_SETTINGS = "feature_settings";
+    private static final String KEY_READER_PAYMENT = "reader_payment";
+
+    private FeatureSetting mReaderPaymentFeatureSetting = FeatureSetting.OFF;
+
+    @Inject
+    public ReaderConfigurationModel() {
+    }
+
+    /** Takes the reader configuration answer: {"feature_settings": {"reader_payment": "ON"|"OFF"}}. */
+    public void processEvent(@Nullable JSONObject configuration) {
+        if (configuration == null) {
+            return;
+        }
+        JSONObject featureSettings = configuration.optJSONObject(KEY_FEATURE_SETTINGS);
+        if (featureSettings == null) {
+            return;
+        }
+        String readerPayment = featureSettings.optString(KEY_READER_PAYMENT, null);
+        if (readerPayment != null) {
+            mReaderPaymentFeatureSetting =
+                    FeatureSetting.ON.name().equalsIgnoreCase(readerPayment) ? FeatureSetting.ON : FeatureSetting.OFF;
+        }
+    }
+
+    public FeatureSetting getReaderPaymentFeatureSetting() {
+        return mReaderPaymentFeatureSetting;
+    }
+}
