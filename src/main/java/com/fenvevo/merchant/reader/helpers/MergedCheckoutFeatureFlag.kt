@@ -16,7 +16,7 @@ class MergedCheckoutFeatureFlag @Inject constructor(
     fun isEnabled(): Boolean {
         return (
             remoteConfig.boolForIdentifier(MERGED_CHECKOUT_CALLS)
-                || configProvider.isSdk()
+                || configProvider.isSdk
             ) && cardReaderHelper.isSoloFamilyReaderSaved()
     }
 

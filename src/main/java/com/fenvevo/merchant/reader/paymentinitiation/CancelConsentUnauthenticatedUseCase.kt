@@ -63,7 +63,7 @@ class CancelConsentUnauthenticatedUseCase
 
         suspend operator fun invoke(interactionId: String): String? =
             withContext(Dispatchers.IO) {
-                val environment = environmentHandler.getEnvironmentName()
+                val environment = environmentHandler.environmentName
                 val url = getEnvUrl(environment) ?: return@withContext null
                 val request = buildRequest(url, interactionId)
 

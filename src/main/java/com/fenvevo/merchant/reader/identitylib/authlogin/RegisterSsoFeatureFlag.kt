@@ -13,6 +13,6 @@ class RegisterSsoFeatureFlag @Inject constructor(
      * The key must match the name set in remote config, or the flag reads as its default.
      */
     fun isEnabled() = registerRemoteConfig.isEnabled(
-        key = "register_new_sso_enabled"
+        remoteFeatureFlag = "register_new_sso_enabled"
     )
 }

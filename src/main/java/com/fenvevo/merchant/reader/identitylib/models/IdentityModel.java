@@ -73,7 +73,6 @@ public class IdentityModel {
         mLoggedIn = mMerchantCode != null;
     }
 
-    @Nullable
     public String getAccessToken() {
         return mAccessToken;
     }
@@ -87,28 +86,23 @@ public class IdentityModel {
         mHasJWTToken = false;
     }
 
-    @Nullable
     public String getMerchantCode() {
         return mMerchantCode;
     }
 
-    @Nullable
     public String getBusinessName() {
         return mBusinessName;
     }
 
     /** The merchant's ISO country code; the saved one until a login answer gives it. */
-    @Nullable
     public String getBusinessCountryCode() {
         return mBusinessCountryCode != null ? mBusinessCountryCode : mIdentityPreferencesManager.getCountry();
     }
 
-    @Nullable
     public String getBusinessCategoryCode() {
         return mBusinessCategoryCode;
     }
 
-    @Nullable
     public String getServerCurrencyCode() {
         return mServerCurrencyCode;
     }

@@ -59,7 +59,7 @@ class AppAuthObservabilityLoggingContract @Inject constructor(
         observabilityProvider.metricLogger.logMetricSupport(
             LogMetric(
                 name = "mobile_identity_token_refresh",
-                labels = metricLabels,
+                parameters = metricLabels,
             ),
         )
         // Error parameters are only added when a throwable is passed; a failed refresh with no
@@ -68,7 +68,7 @@ class AppAuthObservabilityLoggingContract @Inject constructor(
         observabilityProvider.eventLogger.logEventSupport(
             LogEvent(
                 name = "mobile_identity_token_refresh",
-                labels = metricLabels + (errorParams.orEmpty()),
+                parameters = metricLabels + (errorParams.orEmpty()),
                 level = if (errorDomain == null) LogLevel.INFO else LogLevel.ERROR,
             ),
         )
@@ -102,7 +102,7 @@ class AppAuthObservabilityLoggingContract @Inject constructor(
         observabilityProvider.metricLogger.logMetricSupport(
             LogMetric(
                 name = "mobile_identity_token_refresh",
-                labels = metricLabels,
+                parameters = metricLabels,
             ),
         )
         // The event level follows tokenError rather than isSuccess, so a failure without a
@@ -110,7 +110,7 @@ class AppAuthObservabilityLoggingContract @Inject constructor(
         observabilityProvider.eventLogger.logEventSupport(
             LogEvent(
                 name = "mobile_identity_token_refresh",
-                labels =
+                parameters =
                     metricLabels + mapOf("reason" to tokenError?.message.observabilityStringValueOrEmpty()),
                 level = if (tokenError == null) LogLevel.INFO else LogLevel.ERROR,
             ),

@@ -57,10 +57,10 @@ class IdentityObservabilityLoggerImpl @Inject constructor(
                 "success" to LogParameterValue.BooleanLiteral(isSuccessful),
             )
         observabilityProvider.eventLogger.logEventSupport(
-            event = LogEvent(name = metricName, labels = labels, level = LogLevel.INFO),
+            event = LogEvent(name = metricName, parameters = labels, level = LogLevel.INFO),
         )
         observabilityProvider.metricLogger.logMetricSupport(
-            metric = LogMetric(name = metricName, labels = labels),
+            metric = LogMetric(name = metricName, parameters = labels),
         )
     }
 
@@ -110,7 +110,7 @@ class IdentityObservabilityLoggerImpl @Inject constructor(
         observabilityProvider.metricLogger.logMetricSupport(
             LogMetric(
                 name = "mobile_login_steps",
-                labels = labels,
+                parameters = labels,
             ),
         )
         // When error is null, only the metric labels are sent and the event stays at INFO even if
@@ -120,7 +120,7 @@ class IdentityObservabilityLoggerImpl @Inject constructor(
         observabilityProvider.eventLogger.logEventSupport(
             LogEvent(
                 name = "mobile_login_steps",
-                labels = labels + errorParams.orEmpty(),
+                parameters = labels + errorParams.orEmpty(),
                 level = if (error == null) LogLevel.INFO else LogLevel.ERROR,
             ),
         )
@@ -137,7 +137,7 @@ class IdentityObservabilityLoggerImpl @Inject constructor(
         observabilityProvider.metricLogger.logMetricSupport(
             LogMetric(
                 name = "mobile_login",
-                labels = labels,
+                parameters = labels,
             ),
         )
     }

@@ -14,9 +14,8 @@ class OptimizelyStub @Inject constructor() : Optimizely {
     /**
      * Always false, so callers that wait for initialization never see it complete.
      */
-    override fun isInitialized(): Boolean {
-        return false
-    }
+    override val isInitialized: Boolean
+        get() = false
 
     override fun setCurrentScreen(screenName: String) {
     }
@@ -89,12 +88,11 @@ class OptimizelyStub @Inject constructor() : Optimizely {
     override fun setUserID(userId: String?) {
     }
 
-    override fun setUserAttribute(key: String, value: Any?) {
+    override fun setUserAttribute(key: String, value: Any) {
     }
 
-    override fun getUserId(): String? {
-        return null
-    }
+    override val userId: String
+        get() = ""
 
     override fun trackEvent(eventName: String, params: Bundle?) {
     }

@@ -18,8 +18,8 @@ class MerchantActivationCodeMapper @Inject constructor(
     fun createActivationCodeMapper(): MerchantActivationCodeItem {
         return MerchantActivationCodeItem(
             title = context.getString(R.string.sumup_merchant_activation_code_title),
-            activationCode = readerPreferencesManager.getActivationCode(),
-            logo = R.drawable.vector_sumup_logo
+            subtitle = readerPreferencesManager.getActivationCode(),
+            icon = R.drawable.vector_sumup_logo
         )
     }
 }

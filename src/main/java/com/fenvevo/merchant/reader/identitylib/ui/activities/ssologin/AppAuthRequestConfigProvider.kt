@@ -87,6 +87,6 @@ class AppAuthRequestConfigProvider @Inject constructor(
         redirectUri = getRedirectUri(),
         scopes = listOf("profile:write"),
         params = getParams(loginHint),
-        shouldDismissBrowserAfterAuth = shouldShowTrustedWebActivity(isMigration)
+        showAsTrustedWebActivity = shouldShowTrustedWebActivity(isMigration)
     )
 }
