@@ -5,6 +5,8 @@ import android.util.Log;
 import at.elteria.pos.ecr.ECRException;
 import at.evronix.pos.ecr.zvt.CrcXModem;
 
+import com.fazecast.jSerialComm.SerialPort;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ class SerialTransportLayer extends TransportLayer {
 	 */
 	private int stopBits = 3;
 	private final int parity = 0;
+	private SerialPort comm;
 	
 	protected SerialTransportLayer(List<IntermediateStatusInformationListener> listeners, String comPort, int baudrate, int stopbits) {
 		// Defaults are 5000 ms for timeout 3, 180000 ms for timeout 4 and no delay between
@@ -64,11 +67,45 @@ class SerialTransportLayer extends TransportLayer {
 
 	@Override
 	protected boolean initConnection() {
-		return true;
+		// Returns false when already open, so the connection must be closed between commands.
+		if (connectionEstablished) {
+			Log.d(LOGTAG, "Serial port already initialized.");
+			return false;
+		}
+		Log.d(LOGTAG, "Initializing serial port " + comPort + "...");
+		for (SerialPort port : SerialPort.getCommPorts()) {
+			if (port.getSystemPortName().equalsIgnoreCase(comPort)) {
+				comm = port;
+				if (!comm.openPort()) {
+					Log.e(LOGTAG, "Can't open port " + comPort + "!");
+					return false;
+				}
+				comm.setComPortParameters(baudrate, dataBits, stopBits, parity);
+				comm.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, getTimeout4(), 0);
+				in = comm.getInputStream();
+				out = comm.getOutputStream();
+				connectionEstablished = true;
+				return true;
+			}
+		}
+		Log.e(LOGTAG, "...serial port " + comPort + " not found.");
+		return false;
 	}
 
 	@Override
 	protected void closeConnection() {
+		if (!connectionEstablished || comm == null) {
+			return;
+		}
+		try {
+			in.close();
+			out.flush();
+			out.close();
+		} catch (IOException e) {
+			Log.w(LOGTAG, "Close serial port: " + e.getMessage());
+		}
+		comm.closePort();
+		connectionEstablished = false;
 	}
 
 	/**
