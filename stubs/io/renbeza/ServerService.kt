@@ -2,9 +2,11 @@
  * STAND-IN (host): the payment app the Renbeza SDK talks to, reduced to its bound service. The real app is a
  * separate product that drives a card terminal; this one runs in the same process (under Robolectric) and
  * answers each message from what it was sent, using the SDK's own codec (SessionCodec, TransactionCodec):
- * the session hello with its capabilities, pings, disconnect, and payment, refund, cancel and receipt
- * requests. A payment or refund is approved unless the minor units of its amount end in 99 (a declined card),
- * and it is kept so that a receipt or a cancel can be asked for it later.
+ * the session hello with its capabilities, pings, disconnect, and payment, refund, loyalty, cancel, pending,
+ * transaction and receipt requests. A payment or refund is approved unless the minor units of its amount end
+ * in 99 (a declined card); asked for an early result it stays pending until processed. A loyalty payment
+ * asks the client for the amount to charge for the card's loyalty token. Each transaction is kept so that a
+ * receipt, a cancel or its processing can be asked for later.
  */
 package io.renbeza
 
@@ -42,8 +44,16 @@ class ServerService : Service() {
 
     private var audit = 0
 
+    private var sequence = 0
+
+    /** Answers awaited from the client, by the sequence of the callback sent. */
+    private val awaiting = HashMap<Int, (SessionCodec.Envelope) -> Unit>()
+
     val messenger = Messenger(object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(message: Message) = answer(SessionCodec.read(message))
+        override fun handleMessage(message: Message) {
+            val envelope = SessionCodec.read(message)
+            if (envelope.reply) awaiting.remove(-envelope.sequence)?.invoke(envelope) else answer(envelope)
+        }
     })
 
     override fun onBind(intent: Intent?): IBinder = messenger.binder
@@ -56,6 +66,11 @@ class ServerService : Service() {
             SessionCodec.DISCONNECT -> {}
             SessionCodec.PAYMENT -> cardTransaction(request, extras, TransactionTypes.PURCHASE)
             SessionCodec.REFUND -> cardTransaction(request, extras, TransactionTypes.REFUND)
+            SessionCodec.LOYALTY -> loyalty(request, extras)
+            SessionCodec.PROCESS_PENDING -> withTransaction(request, extras, TransactionStates.PROCESSING) { pending ->
+                pending.putString(TransactionCodec.STATE, TransactionStates.COMPLETED.name)
+                succeed(request, pending)
+            }
             SessionCodec.CANCEL -> withTransaction(request, extras) { original ->
                 val cancelled = PersistableBundle(original).apply {
                     putString(TransactionCodec.REQUEST_ID, request.requestId)
@@ -84,16 +99,26 @@ class ServerService : Service() {
         putBoolean(SessionCapabilities.LOCKED, false)
         putLong(SessionCapabilities.STORE_ID, 1)
         putString(SessionCapabilities.STORE_NAME, "Stand-in store")
+        putString(TransactionCodec.PROCESSOR, "WORLDPAY")
+        putString(TransactionCodec.ACQUIRER_NAME, "Stand-in acquirer")
     }
 
     private fun cardTransaction(request: SessionCodec.Envelope, extras: PersistableBundle, type: TransactionTypes) {
         if (!extras.containsKey(TransactionCodec.AMOUNT)) return fail(request, CODE_UNSUPPORTED, 1, "late amount not supported", null)
         val amount = extras.getLong(TransactionCodec.AMOUNT)
         val declined = Math.abs(amount) % 100 == 99L
+        if (extras.getBoolean(TransactionCodec.PROCESSING_UPDATES)) callback(request, SessionCodec.ON_PROCESSING, PersistableBundle().apply {
+            putString(SessionCodec.UPDATE, "card read")
+        }, null)
+        val state = when {
+            declined -> TransactionStates.DECLINED
+            extras.getBoolean(TransactionCodec.EARLY_RESULT) -> TransactionStates.PROCESSING
+            else -> TransactionStates.COMPLETED
+        }
         val transaction = PersistableBundle().apply {
             putString(TransactionCodec.REQUEST_ID, request.requestId)
             putString(TransactionCodec.TYPE, type.name)
-            putString(TransactionCodec.STATE, (if (declined) TransactionStates.DECLINED else TransactionStates.COMPLETED).name)
+            putString(TransactionCodec.STATE, state.name)
             putLong(TransactionCodec.AMOUNT, amount)
             putString(TransactionCodec.CURRENCY, extras.getString(TransactionCodec.CURRENCY))
             putString(TransactionCodec.POS_REFERENCE_NUMBER, extras.getString(TransactionCodec.POS_REFERENCE_NUMBER))
@@ -107,7 +132,8 @@ class ServerService : Service() {
             putString(TransactionCodec.SCHEME_NAME, "Mastercard")
             putString(TransactionCodec.PARTIAL_PAN, "************4444")
             putString(TransactionCodec.CVM, "NONE")
-            putLong(TransactionCodec.ACQUIRER_ID, 7)
+            putString(TransactionCodec.ACQUIRER_ID, "7")
+            putString(TransactionCodec.PROCESSOR, "WORLDPAY")
             putString(TransactionCodec.ACQUIRER_NAME, "Stand-in acquirer")
             putString(TransactionCodec.ACQUIRER_STORE_ID, "ST-0001")
             putString(TransactionCodec.ACQUIRER_TERMINAL_ID, TERMINAL_ID)
@@ -116,9 +142,47 @@ class ServerService : Service() {
         if (declined) fail(request, CODE_DECLINED, 5, "card declined", transaction) else succeed(request, transaction)
     }
 
-    private fun withTransaction(request: SessionCodec.Envelope, extras: PersistableBundle, block: (PersistableBundle) -> Unit) {
-        val requestId = extras.getString(TransactionCodec.REQUEST_ID) ?: transactions.keys.lastOrNull()
-        transactions[requestId]?.let(block) ?: fail(request, CODE_NOT_FOUND, null, "no transaction $requestId", null)
+    /**
+     * Asks the client for the amount to charge for the card's loyalty token, then pays it.
+     */
+    private fun loyalty(request: SessionCodec.Envelope, extras: PersistableBundle) {
+        val token = PersistableBundle().apply {
+            putString(TransactionCodec.LOYALTY_TOKEN, "LT-" + (request.requestId ?: "").take(8))
+            putString(TransactionCodec.PARTIAL_PAN, "************4444")
+        }
+        callback(request, SessionCodec.ON_AMOUNT, token) { answer ->
+            val failure = answer.failure
+            if (failure != null) {
+                fail(request, failure.getInt(SessionCodec.FAILURE_CODE), null, "no amount: " + failure.getString(SessionCodec.FAILURE_MESSAGE), null)
+            } else {
+                val charged = PersistableBundle(extras)
+                answer.extras?.let { amount ->
+                    charged.putLong(TransactionCodec.AMOUNT, amount.getLong(TransactionCodec.AMOUNT))
+                    charged.putString(TransactionCodec.CURRENCY, amount.getString(TransactionCodec.CURRENCY))
+                }
+                cardTransaction(request, charged, TransactionTypes.PURCHASE)
+            }
+        }
+    }
+
+    /**
+     * Sends the client a callback during [request]; [onAnswer] gets its answer, if one is awaited.
+     */
+    private fun callback(request: SessionCodec.Envelope, id: io.renbeza.client.meta.messaging.MessageId, extras: PersistableBundle?,
+                         onAnswer: ((SessionCodec.Envelope) -> Unit)?) {
+        val next = ++sequence
+        onAnswer?.let { awaiting[next] = it }
+        request.replyTo?.send(SessionCodec.message(id, next, messenger, SessionCodec.header(request.requestId), extras))
+    }
+
+    /**
+     * The transaction the request names (else the latest one), if it is in [state] when one is given.
+     */
+    private fun withTransaction(request: SessionCodec.Envelope, extras: PersistableBundle, state: TransactionStates? = null,
+                                block: (PersistableBundle) -> Unit) {
+        val candidates = transactions.filterValues { state == null || it.getString(TransactionCodec.STATE) == state.name }
+        val requestId = extras.getString(TransactionCodec.REQUEST_ID) ?: candidates.keys.lastOrNull()
+        candidates[requestId]?.let(block) ?: fail(request, CODE_NOT_FOUND, null, "no transaction $requestId", null)
     }
 
     private fun receipt(transaction: PersistableBundle) = PersistableBundle().apply {

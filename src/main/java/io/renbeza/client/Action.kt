@@ -50,4 +50,9 @@ interface Action<R> {
      */
     interface Caller
 
+    /**
+     * Marker of the callbacks during which the payment app waits for the client's answer.
+     */
+    interface AwaitingCallbackMethod : CallbackMethod
+
 }

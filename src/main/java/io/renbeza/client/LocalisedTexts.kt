@@ -20,10 +20,10 @@ interface LocalisedTexts: Iterable<Locale> {
     fun get(locale: Locale, fallback: Boolean): Map<Int, String>
     fun ids(): Set<Int>
 
-    fun set(id: Int, locale: Locale, text: String?)
+    fun set(id: Int, locale: Locale?, text: String?)
     /**
      * Int texts are overloads of the String form; a null text presumably clears the entry.
      */
     fun set(id: Int, text: Int?)
-    fun set(id: Int, locale: Locale, text: Int?)
+    fun set(id: Int, locale: Locale?, text: Int?)
 }

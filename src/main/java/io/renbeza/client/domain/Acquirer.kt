@@ -4,9 +4,9 @@ package io.renbeza.client.domain
  * The acquirer of a [Transaction].
  */
 interface Acquirer {
-    val processor: PaymentProcessor?
+    val processor: PaymentProcessor
     val acquirerTerminalId: String?
     val acquirerStoreId: String?
-    val id: Long
+    val id: String?
     val name: String
 }

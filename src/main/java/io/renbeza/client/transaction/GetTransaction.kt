@@ -61,7 +61,7 @@ interface GetTransaction : TransactionAction<Transaction> {
             }, block = { _, _, options ->
                 // A locale selects a locally made receipt, otherwise the remote one is used
                 options?.receipt = if (locale == null) Tier.REMOTE else Tier.LOCAL
-                options?.cardHolderLocale(locale, receipt = true)
+                locale?.let { options?.cardHolderLocale(it) }
             })
         }
     }

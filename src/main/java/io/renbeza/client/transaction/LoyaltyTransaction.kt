@@ -73,7 +73,7 @@ interface LoyaltyTransaction : CardTransactionAction<Transaction>, LoyaltyTransa
 
                 // Aborts are forwarded with any awaited response, so the caller can tell which
                 // pending callback was cut short.
-                override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure?, awaitedResponse: Action.Callback<*>?) {
+                override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
                     callback.onAbort(request, aborted, failure, awaitedResponse)
                 }
 
@@ -86,7 +86,7 @@ interface LoyaltyTransaction : CardTransactionAction<Transaction>, LoyaltyTransa
                 // The base failure handling runs first, then the caller gets the failure together
                 // with any Transaction it carries, which may be null.
                 override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                    super.onFailure(manager, request, failure)
+                    super<BlockingAction>.onFailure(manager, request, failure)
 
                     // pass on any transaction carried by the failure
                     callback.invoke(failure[Transaction::class.java], failure)

@@ -2,7 +2,9 @@ package io.renbeza.client.transaction
 
 import io.renbeza.client.Action
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.onAbort
+import io.renbeza.client.onCardData
+import io.renbeza.client.onRequest
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Privileges
@@ -15,7 +17,7 @@ import io.renbeza.client.domain.CardData
 import io.renbeza.client.domain.Transaction
 import io.renbeza.client.domain.TransactionType
 import io.renbeza.client.meta.Require
-import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.dispatch.callAction
 import io.renbeza.client.meta.transaction.submitActionWithOptions
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
@@ -67,11 +69,11 @@ interface ProcessPendingTransaction : CardTransactionAction<Transaction> {
 
                 override val requestId = d_requestId
 
-                override fun onRequest(request: Request) = ClientUtil.onRequest(callback, request)
+                override fun onRequest(request: Request) = callback.onRequest(request)
 
-                override fun onAbort(request: Request, aborted: Aborted, failure: Failure, awaitedResponse: Callback<*>) = ClientUtil.onAbort(callback, request, aborted, failure, awaitedResponse)
+                override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) = callback.onAbort(request, aborted, failure, awaitedResponse)
 
-                override fun onCardData(request: Request, type: TransactionType, cardData: CardData) = ClientUtil.onCardData(callback, request, type, cardData)
+                override fun onCardData(request: Request, type: TransactionType, cardData: CardData) = callback.onCardData(request, type, cardData)
 
                 override fun onSuccess(request: Request, result: Transaction) = callback.invoke(result, null)
 
@@ -81,7 +83,7 @@ interface ProcessPendingTransaction : CardTransactionAction<Transaction> {
 
                 // A null requestId prints as "first" and a null receipt as "no". For example,
                 // "request-id: first; receipt: no".
-                override fun toString() = RequestUtils.callAction(this, "ProcessPendingTransaction.call", requestCode,
+                override fun toString() = callAction("ProcessPendingTransaction.call", requestCode,
                         "request-id: ${d_requestId ?: "first"}; receipt: ${receipt ?: "no"}")
 
             }) { request, options, options2 -> applyReceipt(receipt, request, options, options2) }

@@ -50,11 +50,30 @@ class ClientConnector(private val context: Context, private val integrator: Inte
 
     private val replies = Messenger(Handler(Looper.getMainLooper()) { message ->
         val envelope = SessionCodec.read(message)
-        pending.remove(-envelope.sequence)?.invoke(envelope)
+        if (envelope.reply) pending.remove(-envelope.sequence)?.invoke(envelope)
+        else callbacks[envelope.requestId]?.invoke(envelope)
         true
     })
 
     private val pending = HashMap<Int, (SessionCodec.Envelope) -> Unit>()
+
+    private val callbacks = HashMap<String?, (SessionCodec.Envelope) -> Unit>()
+
+    /**
+     * Passes the callbacks the payment app sends during request [requestId] to [callback]; `null` stops.
+     */
+    fun onCallbacks(requestId: String, callback: ((SessionCodec.Envelope) -> Unit)?) {
+        if (callback == null) callbacks.remove(requestId) else callbacks[requestId] = callback
+    }
+
+    /**
+     * Answers a callback of the payment app.
+     */
+    fun answer(callback: SessionCodec.Envelope, extras: PersistableBundle?, failure: Failure?) {
+        callback.replyTo?.send(SessionCodec.reply(callback, replies,
+                if (failure == null) SessionCodec.TYPE_SUCCEEDED else SessionCodec.TYPE_FAILED, extras,
+                failure?.let { SessionCodec.failureBundle(it.code, it.detailedCode, it.message) }))
+    }
 
     private var sequence = 0
 

@@ -6,6 +6,7 @@ import android.os.Messenger
 import android.os.PersistableBundle
 import io.renbeza.client.Failure
 import io.renbeza.client.Tier
+import io.renbeza.client.meta.CallbackIds
 import io.renbeza.client.meta.dispatch.ClientFailure
 import io.renbeza.client.meta.messaging.MessageId
 
@@ -49,6 +50,14 @@ object SessionCodec {
     val CANCEL = StatusCodes.CODE_2100
     val GET_TRANSACTION = StatusCodes.CODE_3000
     val GET_RECEIPT = StatusCodes.CODE_4000
+    val PROCESS_PENDING = StatusCodes.CODE_8000
+    val LOYALTY = StatusCodes.CODE_10000
+
+    /** Callbacks from the payment app during a transaction request (group 10, code = callback id). */
+    val ON_AMOUNT = MessageId(CallbackIds.CALLBACK_ON_AMOUNT, StatusCodes.COUNT)
+    val ON_PROCESSING = MessageId(CallbackIds.CALLBACK_ON_PROCESSING, StatusCodes.COUNT)
+
+    const val UPDATE = "update"
 
     /**
      * One decoded message.

@@ -58,6 +58,9 @@ object TransactionCodec {
     const val ACQUIRER_TERMINAL_ID = "acquirerTerminalId"
     const val PROCESSOR = "processor"
     const val RECEIPT_FIELDS = "fields"
+    const val EARLY_RESULT = "earlyResult"
+    const val PROCESSING_UPDATES = "processingUpdates"
+    const val LOYALTY_TOKEN = "loyaltyToken"
     const val RECEIPT_LOCALE = "locale"
     const val RECEIPT_TEMPLATE_ID = "templateId"
 
@@ -75,6 +78,21 @@ object TransactionCodec {
 
     fun requestIdRequest(requestId: String?) = PersistableBundle().apply { putString(REQUEST_ID, requestId) }
 
+    fun amountOf(bundle: PersistableBundle?): Amount? =
+            bundle?.takeIf { it.containsKey(AMOUNT) }?.let { Amount(it.getLong(AMOUNT), it.getString(CURRENCY) ?: "EUR") }
+
+    /**
+     * The loyalty token the payment app read from the card, passed with its amount callback.
+     */
+    fun loyaltyTokenOf(bundle: PersistableBundle?): LoyaltyToken? = bundle?.getString(LOYALTY_TOKEN)?.let { token ->
+        object : LoyaltyToken {
+            override val token = token
+            override val scheme: Scheme? = if (bundle.containsKey(SCHEME_ID)) bundle.scheme() else null
+            override val partialPan = bundle.getString(PARTIAL_PAN)
+            override fun toString() = "LoyaltyToken[$partialPan]"
+        }
+    }
+
     fun transactionOf(bundle: PersistableBundle?): Transaction? = bundle?.takeIf { it.containsKey(REQUEST_ID) }?.let { BundledTransaction(it) }
 
     fun receiptOf(bundle: PersistableBundle?): Receipt? = bundle?.getPersistableBundle(RECEIPT_FIELDS)?.let { BundledReceipt(bundle, it) }
@@ -88,16 +106,7 @@ object TransactionCodec {
      */
     private class BundledTransaction(private val bundle: PersistableBundle) : Transaction {
         override val entity: Entity = Entity.valueOf(bundle.getString(ENTITY) ?: Entity.POS.name)
-        override val acquirer: Acquirer? = bundle.getString(ACQUIRER_NAME)?.let { name ->
-            object : Acquirer {
-                override val processor: PaymentProcessor? = processorOf(bundle.getString(PROCESSOR))
-                override val acquirerTerminalId = bundle.getString(ACQUIRER_TERMINAL_ID)
-                override val acquirerStoreId = bundle.getString(ACQUIRER_STORE_ID)
-                override val id = bundle.getLong(ACQUIRER_ID)
-                override val name = name
-                override fun toString() = "Acquirer[$id:$name]"
-            }
-        }
+        override val acquirer: Acquirer? = acquirerOf(bundle)
         override val requestId = bundle.text(REQUEST_ID)
         override val posReferenceNumber = bundle.getString(POS_REFERENCE_NUMBER)
         override val terminalId = bundle.text(TERMINAL_ID)
@@ -141,6 +150,20 @@ object TransactionCodec {
 
     private fun processorOf(name: String?): PaymentProcessor? =
             name?.let { n -> PaymentProcessors.values().firstOrNull { it.name == n } }
+
+    /**
+     * The acquirer a bundle names with its processor, `null` if it names none.
+     */
+    fun acquirerOf(bundle: PersistableBundle): Acquirer? = processorOf(bundle.getString(PROCESSOR))?.let { processor ->
+        object : Acquirer {
+            override val processor = processor
+            override val acquirerTerminalId = bundle.getString(ACQUIRER_TERMINAL_ID)
+            override val acquirerStoreId = bundle.getString(ACQUIRER_STORE_ID)
+            override val id = bundle.getString(ACQUIRER_ID)
+            override val name = bundle.getString(ACQUIRER_NAME) ?: processor.name
+            override fun toString() = "Acquirer[$id:$name]"
+        }
+    }
 
     /**
      * A [Receipt] read from a reply: its fields by name, rows in the order given.

@@ -13,12 +13,12 @@ import io.renbeza.client.RenbezaTargetApp
 import io.renbeza.client.domain.Acquirer
 import io.renbeza.client.domain.Aid
 import io.renbeza.client.domain.Currencies
-import io.renbeza.client.domain.PaymentProcessor
 import io.renbeza.client.domain.PaymentServiceProvider
 import io.renbeza.client.domain.Scheme
 import io.renbeza.client.domain.Store
 import io.renbeza.client.domain.Terminal
 import io.renbeza.client.domain.TippingVariant
+import io.renbeza.client.meta.codec.TransactionCodec
 import java.util.Currency
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -111,13 +111,8 @@ class SessionCapabilities(override val targetApp: RenbezaTargetApp, private val 
     override val terminal: Terminal? get() = null
 
     @Deprecated("As of 1.7.0, use Capabilities.terminal.acquirerTerminals", ReplaceWith("terminal.acquirerTerminals"))
-    override val acquirer: Acquirer = object : Acquirer {
-        override val processor: PaymentProcessor? = null
-        override val acquirerTerminalId: String? = null
-        override val acquirerStoreId: String? = null
-        override val id = 0L
-        override val name = ""
-    }
+    override val acquirer: Acquirer
+        get() = TransactionCodec.acquirerOf(bundle) ?: throw IllegalStateException("no acquirer reported by ${targetApp.packageName}")
 
     @Deprecated("As of 1.7.0, use Capabilities.terminal?.cancellation?.interval", ReplaceWith("terminal.cancellation?.interval ?: (10*60*1000)"))
     override val cancellationInterval: Long get() = 10 * 60 * 1000L

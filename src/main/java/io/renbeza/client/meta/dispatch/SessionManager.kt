@@ -6,7 +6,9 @@ import io.renbeza.client.Capabilities
 import io.renbeza.client.Failure
 import io.renbeza.client.Logger
 import io.renbeza.client.Manager
+import io.renbeza.client.ProcessingAction
 import io.renbeza.client.Request
+import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.RequestHandlerOnFinal
 import io.renbeza.client.RequestHandlerOnRequest
 import io.renbeza.client.RequestHandlerOnRequestOptions
@@ -67,7 +69,9 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
             if (failure != null) {
                 finish(request, null, failure)
             } else if (!request.state.final) {
+                client.connector.onCallbacks(request.id) { callback -> client.handler.post { onCallback(request, callback) } }
                 client.connector.send(id, request.id, extras) { reply ->
+                    client.connector.onCallbacks(request.id, null)
                     if (reply == null) {
                         finish(request, null, ClientFailure(ClientConnector.CODE_DISCONNECTED, message = "not sent", requestId = request.id))
                     } else {
@@ -81,16 +85,42 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         return true
     }
 
-    internal fun abort(request: SessionRequest<A>, detailedCode: Int, reason: String?, quick: Boolean): Boolean {
+    /**
+     * A callback of the payment app during [request]: by default only processing updates, passed to a
+     * [ProcessingAction] that asked for them.
+     */
+    protected open fun onCallback(request: SessionRequest<A>, callback: SessionCodec.Envelope) {
+        if (callback.id == SessionCodec.ON_PROCESSING) {
+            (request.action as? ProcessingAction<*>)?.takeIf { it.processingUpdates }
+                    ?.onProcessing(request, callback.extras?.getString(SessionCodec.UPDATE) ?: "")
+        }
+    }
+
+    /**
+     * Aborts [request] unless it is finished: its action gets the failure, and a callback of the payment app
+     * that waits for an answer is failed, after [onAbort] (else the action, when it handles aborts) is told.
+     */
+    internal fun abort(request: SessionRequest<A>, detailedCode: Int, reason: String?, quick: Boolean, onAbort: RequestHandlerOnAbort?): Boolean {
         request.abortAttempted = System.currentTimeMillis()
         if (request.state.final) return false
-        finish(request, null, ClientFailure(CODE_ABORTED, detailedCode, reason ?: "aborted", requestId = request.id, requestCode = request.requestCode), RequestState.ABORTED)
+        val failure = ClientFailure(CODE_ABORTED, detailedCode, reason ?: "aborted", requestId = request.id, requestCode = request.requestCode)
+        request.aborted = if (quick) RequestHandlerOnAbort.Aborted.GRANTED_QUICK else RequestHandlerOnAbort.Aborted.GRANTED
+        val awaited = request.awaited
+        awaited?.fail(request, failure)
+        finish(request, null, failure, RequestState.ABORTED)
+        if (awaited != null) {
+            (onAbort ?: request.action as? RequestHandlerOnAbort)?.let { handler ->
+                client.handler.post { handler.onAbort(request, request.aborted!!, failure, awaited) }
+            }
+        }
         return true
     }
 
     private fun finish(request: SessionRequest<A>, result: Any?, failure: Failure?, state: RequestState? = null) {
         if (request.state.final) return
         request.state = state ?: if (failure == null) RequestState.SUCCEEDED else RequestState.FAILED
+        request.awaited = null
+        client.connector.onCallbacks(request.id, null)
         client.handler.post {
             @Suppress("UNCHECKED_CAST")
             (request.action as Action<Any?>).onResult(request, result, failure)
@@ -103,7 +133,7 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
      * Aborts and returns the requests not finished yet.
      */
     internal fun disposePending(): List<Request> = requests.values.filter { !it.state.final }.onEach {
-        abort(it, 0, "client disposed", true)
+        abort(it, 0, "client disposed", true, null)
     }
 
 }

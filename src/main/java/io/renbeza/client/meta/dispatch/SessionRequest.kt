@@ -46,6 +46,11 @@ class SessionRequest<A : Action<*>>(
     override var aborted: RequestHandlerOnAbort.Aborted? = null
         internal set
 
+    /**
+     * The callback of the payment app that waits for this request's answer, if any.
+     */
+    internal var awaited: Action.Callback<*>? = null
+
     override val duration: Long? get() = processed?.let { (if (state.final) updated else System.currentTimeMillis()) - it }
 
     override val capabilities: Capabilities
@@ -66,7 +71,7 @@ class SessionRequest<A : Action<*>>(
     override fun process(): Boolean = manager.process(this)
 
     override fun abort(detailedCode: Int, reason: String?, quick: Boolean, onAbort: RequestHandlerOnAbort?): Boolean =
-            manager.abort(this, detailedCode, reason, quick)
+            manager.abort(this, detailedCode, reason, quick, onAbort)
 
     override fun processChunk(current: ChunkedList.Chunk): Boolean = false
 

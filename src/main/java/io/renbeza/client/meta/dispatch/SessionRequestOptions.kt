@@ -57,11 +57,11 @@ class SessionRequestOptions(override val requestId: String) : TransactionRequest
 
     override fun setAppText(id: Int, text: Int?) = apply { appTexts.set(id, text) }
 
-    override fun setAppText(id: Int, text: String?, locale: Locale?) = apply { appTexts.set(id, locale ?: Locale.ROOT, text) }
+    override fun setAppText(id: Int, text: String?, locale: Locale?) = apply { appTexts.set(id, locale, text) }
 
     override fun setAppTitle(id: Int, title: Int?) = apply { appTitles.set(id, title) }
 
-    override fun setAppTitle(id: Int, title: String?, locale: Locale?) = apply { appTitles.set(id, locale ?: Locale.ROOT, title) }
+    override fun setAppTitle(id: Int, title: String?, locale: Locale?) = apply { appTitles.set(id, locale, title) }
 
     override fun immutable(): Boolean = false
 
@@ -91,15 +91,16 @@ class SessionRequestOptions(override val requestId: String) : TransactionRequest
 
         override fun ids(): Set<Int> = ids.keys + texts.values.flatMap { it.keys }
 
-        override fun set(id: Int, locale: Locale, text: String?) {
-            if (text == null) texts[locale]?.remove(id) else texts.getOrPut(locale) { HashMap() }[id] = text
+        override fun set(id: Int, locale: Locale?, text: String?) {
+            val key = locale ?: Locale.ROOT
+            if (text == null) texts[key]?.remove(id) else texts.getOrPut(key) { HashMap() }[id] = text
         }
 
         override fun set(id: Int, text: Int?) {
             ids[id] = text
         }
 
-        override fun set(id: Int, locale: Locale, text: Int?) {
+        override fun set(id: Int, locale: Locale?, text: Int?) {
             ids[id] = text
         }
 

@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.transaction
 
 import io.renbeza.client.Request
+import io.renbeza.client.RequestOptions
 import io.renbeza.client.meta.dispatch.asRequestManager
 import io.renbeza.client.transaction.TransactionAction
 import io.renbeza.client.transaction.TransactionManager
@@ -31,4 +32,13 @@ fun TransactionManager.buildRequest(requestCode: Long?, process: Boolean?, actio
 fun TransactionManager.submitAction(requestCode: Long?, action: TransactionAction<*>, block: TransactionOptionsBlock? = null): Boolean =
         asRequestManager().create(action, requestCode, true) { request, options ->
             block?.invoke(request, requestCode, options as? TransactionRequestOptions)
+        } != null
+
+/**
+ * Sends [action] on [manager]; [block] gets the request with its options before it is processed.
+ */
+fun submitActionWithOptions(manager: TransactionManager, requestCode: Long?, action: TransactionAction<*>,
+                            block: (Request, RequestOptions?, TransactionRequestOptions?) -> Unit): Boolean =
+        manager.asRequestManager().create(action, requestCode, true) { request, options ->
+            block(request, options, options as? TransactionRequestOptions)
         } != null

@@ -1,0 +1,204 @@
+package io.renbeza.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.renbeza.client.domain.Amount;
+import io.renbeza.client.domain.Integrator;
+import io.renbeza.client.domain.Receipt;
+import io.renbeza.client.domain.Transaction;
+import io.renbeza.client.domain.TransactionStates;
+import io.renbeza.client.transaction.CancelTransaction;
+import io.renbeza.client.transaction.GetReceipt;
+import io.renbeza.client.transaction.GetTransaction;
+import io.renbeza.client.transaction.LoyaltyTransaction;
+import io.renbeza.client.transaction.PaymentTransaction;
+import io.renbeza.client.transaction.ProcessPendingTransaction;
+import io.renbeza.client.transaction.TransactionManager;
+
+/**
+ * The SDK's public calls (`X.Caller.call`) against the stand-in payment app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RenbezaCallsTest {
+
+    private Client client;
+
+    private TransactionManager tm;
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        RenbezaStandIn.install(application, "io.renbeza.acme.sandbox");
+        Integrator integrator = new Integrator.Builder()
+                .id("pos-1")
+                .secret("0a1b2c3d".toCharArray())
+                .label("acme")
+                .target(RenbezaTarget.SANDBOX)
+                .build();
+        client = Renbeza.newClient(new ClientOptions(application, integrator));
+        tm = client.getTransactionManager();
+    }
+
+    @After
+    public void tearDown() {
+        Renbeza.disposeClient();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Transaction pay(long minor) {
+        List<Object> got = new ArrayList<>();
+        PaymentTransaction.call(tm, new Amount(minor, "EUR"), (result, failure) -> got.add(result != null ? result : failure));
+        idle();
+        return (Transaction) got.get(0);
+    }
+
+    @Test
+    public void pingConnectsAndLeavesTheSessionAsItWas() {
+        AtomicReference<Capabilities> pinged = new AtomicReference<>();
+        ClientUtil.ping(client, (capabilities, failure) -> pinged.set(capabilities));
+        idle();
+        assertEquals("io.renbeza.acme.sandbox", pinged.get().getTargetApp().getPackageName());
+        assertTrue(pinged.get().getReadiness().getAuthenticated());
+        assertFalse(client.getClientManager().getConnected());
+    }
+
+    @Test
+    public void paymentCallPassesProcessingUpdatesAndResult() {
+        List<Object> got = new ArrayList<>();
+        PaymentTransaction payment = new PaymentTransaction() {
+            @Override
+            public Amount getAmount() {
+                return new Amount(700, "EUR");
+            }
+
+            @Override
+            public boolean getProcessingUpdates() {
+                return true;
+            }
+
+            @Override
+            public void onProcessing(Request request, String update) {
+                got.add(update);
+            }
+
+            @Override
+            public void onSuccess(Request request, Transaction transaction) {
+                got.add(transaction.getState());
+            }
+        };
+        TransactionManager.call(tm, payment);
+        idle();
+        assertEquals("card read", got.get(0));
+        assertEquals(TransactionStates.COMPLETED, got.get(1));
+    }
+
+    @Test
+    public void loyaltyPaymentChargesTheAmountGivenForTheToken() {
+        List<Object> got = new ArrayList<>();
+        LoyaltyTransaction.call(tm, new Amount(1000, "EUR"),
+                (request, token, response) -> {
+                    got.add(token.getToken());
+                    response.invoke(request, new Amount(800, "EUR"));
+                },
+                (result, failure) -> got.add(result));
+        idle();
+        assertTrue(((String) got.get(0)).startsWith("LT-"));
+        assertEquals(800, ((Transaction) got.get(1)).getAmount().getMinor());
+    }
+
+    @Test
+    public void abortWhileThePaymentAppWaitsForTheAmount() {
+        AtomicReference<Request> awaiting = new AtomicReference<>();
+        List<Object> got = new ArrayList<>();
+        Request request = LoyaltyTransaction.call(tm, new Amount(1000, "EUR"),
+                (r, token, response) -> awaiting.set(r),
+                (result, failure) -> got.add(failure));
+        idle();
+        assertNotNull(awaiting.get());
+        assertTrue(request.abort(7, "customer left"));
+        idle();
+        Failure failure = (Failure) got.get(0);
+        assertEquals(470, failure.getCode());
+        assertEquals(Integer.valueOf(7), failure.getDetailedCode());
+        assertEquals(RequestState.ABORTED, request.getState());
+        assertFalse(request.abort(7, "again"));
+    }
+
+    @Test
+    public void cancelTransactionCancelsTheGivenPayment() {
+        Transaction payment = pay(1500);
+        List<Object> got = new ArrayList<>();
+        CancelTransaction.call(tm, payment.getRequestId(), (result, failure) -> got.add(result));
+        idle();
+        Transaction cancelled = (Transaction) got.get(0);
+        assertEquals(TransactionStates.CANCELLED, cancelled.getState());
+        assertEquals(1500, cancelled.getAmount().getMinor());
+    }
+
+    @Test
+    public void pendingTransactionIsProcessedAndOnlyOnce() {
+        AtomicReference<Transaction> early = new AtomicReference<>();
+        tm.requestFor(new PaymentTransaction() {
+            @Override
+            public Amount getAmount() {
+                return new Amount(900, "EUR");
+            }
+
+            @Override
+            public boolean getEarlyResult() {
+                return true;
+            }
+
+            @Override
+            public void onSuccess(Request request, Transaction transaction) {
+                early.set(transaction);
+            }
+        }, request -> request.process());
+        idle();
+        assertEquals(TransactionStates.PROCESSING, early.get().getState());
+
+        List<Object> got = new ArrayList<>();
+        ProcessPendingTransaction.call(tm, early.get().getRequestId(), (result, failure) -> got.add(result != null ? result : failure));
+        ProcessPendingTransaction.call(tm, early.get().getRequestId(), (result, failure) -> got.add(result != null ? result : failure));
+        idle();
+        assertEquals(TransactionStates.COMPLETED, ((Transaction) got.get(0)).getState());
+        assertEquals(430, ((Failure) got.get(1)).getCode());
+    }
+
+    @Test
+    public void transactionAndReceiptAreReadBackAndUnknownOnesFail() {
+        Transaction payment = pay(2000);
+        List<Object> got = new ArrayList<>();
+        GetTransaction.call(tm, payment.getRequestId(), (result, failure) -> got.add(result));
+        GetReceipt.call(tm, payment.getRequestId(), (result, failure) -> got.add(result));
+        GetReceipt.call(tm, "no-such-request", (result, failure) -> got.add(failure));
+        idle();
+        assertEquals(payment.getAuditNumber(), ((Transaction) got.get(0)).getAuditNumber());
+        assertEquals("20.00", ((Receipt) got.get(1)).get("AMOUNT"));
+        assertEquals(430, ((Failure) got.get(2)).getCode());
+    }
+
+}
