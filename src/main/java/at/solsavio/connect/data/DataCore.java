@@ -8,6 +8,7 @@ import android.util.Log;
 import at.solsavio.R;
 import at.solsavio.activity.info.InfoMsg;
 import at.solsavio.connect.TCP2App;
+import at.solsavio.connect.tools.MyPlayer;
 import at.solsavio.define.LPP_Holder;
 import at.solsavio.define.User;
 import at.solsavio.enums.enumACTION_SCREEN;
@@ -160,6 +161,13 @@ public class DataCore implements IData {
                 break;
             case "WRONG TABLE":
                 screenAction.setScreen(enumACTION_SCREEN.EXIT);
+                break;
+            case "ERROR":
+                // ERROR§<n>§<BEEP or DATA>§<text>: the server's message for the user, with the bad signal on BEEP
+                statusMessage.setMessage(enumMsgType.ToastMsg.getType(), params[3]);
+                if (params[2].equals("BEEP")) {
+                    new MyPlayer(appContext).Bad_Login();
+                }
                 break;
             case "ADD_JOURNAL":
             case "SPLIT_NEWTABLE":
