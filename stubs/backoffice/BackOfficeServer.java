@@ -60,7 +60,6 @@ public class BackOfficeServer {
 
     private final int port;
     private IDuplexTypedMessageReceiver<MyResponse, MyRequest> receiver;
-    private final List<String> clients = new ArrayList<>();
 
     public BackOfficeServer(int port, Reader masterDataFile) throws IOException {
         this.port = port;
@@ -157,9 +156,6 @@ public class BackOfficeServer {
         }
         List<String> answers;
         synchronized (this) {
-            if (!clients.contains(receiverId)) {
-                clients.add(receiverId);
-            }
             answers = handle(text);
         }
         if (answers.isEmpty() && !transId.isEmpty()) {

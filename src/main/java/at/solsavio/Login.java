@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -32,6 +34,11 @@ import at.solsavio.livedatas.ScreenActionListener;
 import at.solsavio.livedatas.StatusMessage;
 import at.solsavio.livedatas.StatusMessageListener;
 import at.solsavio.printer.Printer;
+import at.solsavio.settings.APSettings;
+import at.solsavio.settings.PowerCheckActivity;
+import at.solsavio.settings.PrinterSettings;
+import at.solsavio.settings.ScanSettings;
+import at.solsavio.settings.payterminal.PTSettings;
 import at.solsavio.singleton.Common_PayTerminal;
 import at.solsavio.singleton.Common_Settings;
 import at.solsavio.singleton.Common_User;
@@ -101,6 +108,36 @@ public class Login extends Hilt_Login {
         StatusMessage.getInstance().removeListener(statusListener);
         ScreenAction.getInstance().removeListener(screenListener);
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_login, menu);
+        return true;
+    }
+
+    /**
+     * The settings screens are reached from the login's menu.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Class<?> screen;
+        int id = item.getItemId();
+        if (id == R.id.menu_login_settings) {
+            screen = ScanSettings.class;
+        } else if (id == R.id.menu_login_printer) {
+            screen = PrinterSettings.class;
+        } else if (id == R.id.menu_login_payterminal) {
+            screen = PTSettings.class;
+        } else if (id == R.id.menu_login_aptest) {
+            screen = APSettings.class;
+        } else if (id == R.id.menu_login_powercheck) {
+            screen = PowerCheckActivity.class;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, screen));
+        return true;
     }
 
     /**
