@@ -17,7 +17,7 @@ import javax.inject.Inject
 /**
  * Holds the chosen reader as a one-shot Event so the fragment navigates once per selection.
  */
-internal class ReaderSelectionViewModel @Inject constructor(
+class ReaderSelectionViewModel @Inject constructor(
     private val getTroubleshootedReaderArrayByCountryUseCase: GetTroubleshootedReaderArrayByCountryUseCase
 ) : ViewModel() {
 
@@ -40,7 +40,7 @@ internal class ReaderSelectionViewModel @Inject constructor(
          * Always returns ReaderSelectionViewModel whatever modelClass asks for, so the cast only
          * holds when that class is requested.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ReaderSelectionViewModel(
                 getTroubleshootedReaderArrayByCountryUseCase
             ) as T

@@ -6,7 +6,7 @@ import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager
 import com.fenvevo.merchant.reader.models.MerchantActivationCodeItem
 import javax.inject.Inject
 
-internal class MerchantActivationCodeMapper @Inject constructor(
+class MerchantActivationCodeMapper @Inject constructor(
     private val context: Context,
     private val readerPreferencesManager: ReaderPreferencesManager,
 ) {
@@ -18,8 +18,8 @@ internal class MerchantActivationCodeMapper @Inject constructor(
     fun createActivationCodeMapper(): MerchantActivationCodeItem {
         return MerchantActivationCodeItem(
             title = context.getString(R.string.sumup_merchant_activation_code_title),
-            activationCode = readerPreferencesManager.getActivationCode(),
-            logo = R.drawable.vector_sumup_logo
+            subtitle = readerPreferencesManager.getActivationCode(),
+            icon = R.drawable.vector_sumup_logo
         )
     }
 }
