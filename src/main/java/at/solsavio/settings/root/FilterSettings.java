@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.os.BundleCompat;
 
 import at.solsavio.R;
 import at.solsavio.connect.db.DBAdapter;
@@ -46,7 +45,7 @@ public class FilterSettings extends AppCompatActivity implements View.OnClickLis
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             //Get the goal typ of Filter
-            type = BundleCompat.getSerializable(extras, "Typ", enumFilterSetting.class);
+            type = (enumFilterSetting) extras.getSerializable("Typ");
         }
 
         // Tools.setScreen is called before super.onCreate, so the screen setup is applied before
