@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -32,6 +34,11 @@ import at.solsavio.livedatas.ScreenActionListener;
 import at.solsavio.livedatas.StatusMessage;
 import at.solsavio.livedatas.StatusMessageListener;
 import at.solsavio.printer.Printer;
+import at.solsavio.settings.APSettings;
+import at.solsavio.settings.PowerCheckActivity;
+import at.solsavio.settings.PrinterSettings;
+import at.solsavio.settings.ScanSettings;
+import at.solsavio.settings.payterminal.PTSettings;
 import at.solsavio.singleton.Common_PayTerminal;
 import at.solsavio.singleton.Common_Settings;
 import at.solsavio.singleton.Common_User;
@@ -171,5 +178,32 @@ public class Login extends Hilt_Login {
         intent.putExtra(fieldsInfoMsg.INFO_TITLE, getString(R.string.info_table_stockopen_title));
         intent.putExtra(fieldsInfoMsg.INFO_TEXT, getString(R.string.info_table_stockopen_text));
         startActivity(intent);
+    }
+
+    // Settings screens, from the login screen's menu (res/menu/menu_login.xml) ---------------------------------
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_login, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_login_settings) {
+            startActivity(new Intent(this, ScanSettings.class));
+        } else if (id == R.id.menu_login_printer) {
+            startActivity(new Intent(this, PrinterSettings.class));
+        } else if (id == R.id.menu_login_payterminal) {
+            startActivity(new Intent(this, PTSettings.class));
+        } else if (id == R.id.menu_login_aptest) {
+            startActivity(new Intent(this, APSettings.class));
+        } else if (id == R.id.menu_login_powercheck) {
+            startActivity(new Intent(this, PowerCheckActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 }
