@@ -1,0 +1,51 @@
+package at.elteria.pos.ecr.tecs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import at.elteria.pos.ecr.Response;
+import at.evronix.pos.gateway.GatewayProcess;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The TECS client the POS app calls (at.elteria, Android: under Robolectric) against the TECS
+ * terminal simulator hosted by the Gateway (gateway/tecs settings) on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TecsClientTest {
+    private static GatewayProcess gateway;
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        gateway = new GatewayProcess("tecs", null, null);
+    }
+
+    @AfterClass
+    public static void stopGateway() throws Exception {
+        gateway.close();
+    }
+
+    @Test
+    public void purchaseRefundAndEndOfDay() throws Exception {
+        TecsClient tecs = new TecsClient("88091234", "12345678", "127.0.0.1", gateway.port, 30000, false);
+
+        Response purchase = tecs.purchase(12.5, 0.5);
+        assertTrue(purchase.isOk());
+        assertEquals(13.0, purchase.getAmount(), 0.001);
+        assertTrue(tecs.refund(2.0, "R1").isOk());
+
+        Response declined = tecs.purchase(99.1, 0);
+        assertFalse(declined.isOk());
+        assertEquals("8003", declined.getResponseCode());
+
+        assertTrue(tecs.closeBatch().isOk());
+    }
+}
