@@ -52,6 +52,7 @@ public class StartPOSTest {
                 assertTrue(text, text.contains("Transaction successful!"));
             } finally {
                 console.destroy();
+                console.waitFor();
             }
         }
     }
