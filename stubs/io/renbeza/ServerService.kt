@@ -6,7 +6,9 @@
  * transaction and receipt requests. A payment or refund is approved unless the minor units of its amount end
  * in 99 (a declined card); asked for an early result it stays pending until processed. A loyalty payment
  * asks the client for the amount to charge for the card's loyalty token. Each transaction is kept so that a
- * receipt, a cancel or its processing can be asked for later.
+ * receipt, a cancel or its processing can be asked for later. The app starts logged in and configured; a
+ * release logs it out, and until the next login it refuses transactions. A launch request is answered as shown
+ * and kept in [launches].
  */
 package io.renbeza
 
@@ -38,6 +40,8 @@ class ServerService : Service() {
         const val CODE_NOT_FOUND = 430
         /** A message this app does not handle. */
         const val CODE_UNSUPPORTED = 450
+        /** Not logged in. */
+        const val CODE_NOT_LOGGED_IN = 420
     }
 
     private val transactions = LinkedHashMap<String, PersistableBundle>()
@@ -45,6 +49,13 @@ class ServerService : Service() {
     private var audit = 0
 
     private var sequence = 0
+
+    private var loggedIn = true
+
+    private var configured = true
+
+    /** The launch requests shown: action and app locale. */
+    val launches = ArrayList<Pair<String?, String?>>()
 
     /** Answers awaited from the client, by the sequence of the callback sent. */
     private val awaiting = HashMap<Int, (SessionCodec.Envelope) -> Unit>()
@@ -64,6 +75,26 @@ class ServerService : Service() {
             SessionCodec.HELLO -> succeed(request, hello())
             SessionCodec.PING -> succeed(request, null)
             SessionCodec.DISCONNECT -> {}
+            SessionCodec.RELEASE -> {
+                loggedIn = false
+                configured = false
+                succeed(request, hello())
+            }
+            SessionCodec.GET_CAPABILITIES -> succeed(request, hello())
+            SessionCodec.LAUNCH -> {
+                launches += extras.getString(SessionCodec.LAUNCH_ACTION) to extras.getString(SessionCodec.APP_LOCALE)
+                succeed(request, PersistableBundle().apply { putBoolean(SessionCodec.RESULT, true) })
+            }
+            in transactionMessages -> if (!loggedIn) fail(request, CODE_NOT_LOGGED_IN, null, "not logged in", null) else transaction(request, extras)
+            else -> fail(request, CODE_UNSUPPORTED, null, "unsupported message ${request.id.describe()}", null)
+        }
+    }
+
+    private val transactionMessages = setOf(SessionCodec.PAYMENT, SessionCodec.REFUND, SessionCodec.LOYALTY, SessionCodec.PROCESS_PENDING,
+            SessionCodec.CANCEL, SessionCodec.GET_TRANSACTION, SessionCodec.GET_RECEIPT)
+
+    private fun transaction(request: SessionCodec.Envelope, extras: PersistableBundle) {
+        when (request.id) {
             SessionCodec.PAYMENT -> cardTransaction(request, extras, TransactionTypes.PURCHASE)
             SessionCodec.REFUND -> cardTransaction(request, extras, TransactionTypes.REFUND)
             SessionCodec.LOYALTY -> loyalty(request, extras)
@@ -81,7 +112,6 @@ class ServerService : Service() {
             }
             SessionCodec.GET_TRANSACTION -> withTransaction(request, extras) { succeed(request, it) }
             SessionCodec.GET_RECEIPT -> withTransaction(request, extras) { succeed(request, receipt(it)) }
-            else -> fail(request, CODE_UNSUPPORTED, null, "unsupported message ${request.id.describe()}", null)
         }
     }
 
@@ -94,8 +124,8 @@ class ServerService : Service() {
         putStringArray(SessionCapabilities.CURRENCIES, arrayOf("EUR"))
         putInt(SessionCapabilities.DEFAULT_SCHEME_ID, 2)
         putString(SessionCapabilities.DEFAULT_SCHEME_NAME, "Mastercard")
-        putBoolean(SessionCapabilities.AUTHENTICATED, true)
-        putBoolean(SessionCapabilities.CONFIGURED, true)
+        putBoolean(SessionCapabilities.AUTHENTICATED, loggedIn)
+        putBoolean(SessionCapabilities.CONFIGURED, configured)
         putBoolean(SessionCapabilities.LOCKED, false)
         putLong(SessionCapabilities.STORE_ID, 1)
         putString(SessionCapabilities.STORE_NAME, "Stand-in store")

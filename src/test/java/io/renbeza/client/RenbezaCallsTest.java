@@ -21,11 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import io.renbeza.client.config.GetCapabilities;
+import io.renbeza.client.config.LaunchRenbeza;
+import io.renbeza.client.config.ReleaseRenbeza;
 import io.renbeza.client.domain.Amount;
 import io.renbeza.client.domain.Integrator;
 import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
 import io.renbeza.client.domain.TransactionStates;
+import io.renbeza.ServerService;
 import io.renbeza.client.transaction.CancelTransaction;
 import io.renbeza.client.transaction.GetReceipt;
 import io.renbeza.client.transaction.GetTransaction;
@@ -41,6 +45,8 @@ import io.renbeza.client.transaction.TransactionManager;
 @Config(application = Application.class)
 public class RenbezaCallsTest {
 
+    private ServerService app;
+
     private Client client;
 
     private TransactionManager tm;
@@ -48,7 +54,7 @@ public class RenbezaCallsTest {
     @Before
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
-        RenbezaStandIn.install(application, "io.renbeza.acme.sandbox");
+        app = RenbezaStandIn.install(application, "io.renbeza.acme.sandbox");
         Integrator integrator = new Integrator.Builder()
                 .id("pos-1")
                 .secret("0a1b2c3d".toCharArray())
@@ -199,6 +205,33 @@ public class RenbezaCallsTest {
         assertEquals(payment.getAuditNumber(), ((Transaction) got.get(0)).getAuditNumber());
         assertEquals("20.00", ((Receipt) got.get(1)).get("AMOUNT"));
         assertEquals(430, ((Failure) got.get(2)).getCode());
+    }
+
+
+    @Test
+    public void releaseLogsOutAndTransactionsFailUntilLogin() {
+        List<Object> got = new ArrayList<>();
+        ReleaseRenbeza.call(client.getConfigManager(), (result, failure) -> got.add(result));
+        idle();
+        Capabilities released = (Capabilities) got.get(0);
+        assertFalse(released.getReadiness().getAuthenticated());
+        assertFalse(released.getReadiness().getReady());
+
+        PaymentTransaction.call(tm, new Amount(100, "EUR"), (result, failure) -> got.add(failure));
+        GetCapabilities.call(client.getConfigManager(), (result, failure) -> got.add(result));
+        idle();
+        assertEquals(420, ((Failure) got.get(1)).getCode());
+        assertFalse(((Capabilities) got.get(2)).getReadiness().getConfigured());
+    }
+
+    @Test
+    public void launchShowsThePaymentAppWithTheGivenActionAndLocale() {
+        List<Object> got = new ArrayList<>();
+        LaunchRenbeza.call(client.getConfigManager(), java.util.Locale.GERMANY, "transactions", (result, failure) -> got.add(result));
+        idle();
+        assertEquals(Boolean.TRUE, got.get(0));
+        assertEquals("transactions", app.getLaunches().get(0).getFirst());
+        assertEquals("de-DE", app.getLaunches().get(0).getSecond());
     }
 
 }

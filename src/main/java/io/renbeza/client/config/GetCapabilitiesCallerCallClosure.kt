@@ -2,12 +2,12 @@ package io.renbeza.client.config
 
 import io.renbeza.client.CallerCallback
 import io.renbeza.client.Capabilities
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Request
 import io.renbeza.client.RequestHandlerOnRequest
-import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onRequest
 
 /**
  * This adapts GetCapabilities to a single caller callback; requestCode is used only for toString.
@@ -18,7 +18,7 @@ class GetCapabilitiesCallerCallClosure(
 ) : GetCapabilities, RequestHandlerOnRequest {
 
     override fun onRequest(request: Request) {
-        ClientUtil.onRequest(callback, request)
+        callback.onRequest(request)
     }
 
     override fun onSuccess(request: Request, result: Capabilities) {
@@ -33,7 +33,5 @@ class GetCapabilitiesCallerCallClosure(
         callback(null, failure)
     }
 
-    override fun toString() = RequestUtils.callAction(
-            this, "GetCapabilities.call", requestCode
-    )
+    override fun toString() = callAction("GetCapabilities.call", requestCode)
 }

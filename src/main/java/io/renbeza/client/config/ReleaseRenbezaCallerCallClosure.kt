@@ -25,7 +25,7 @@ class ReleaseRenbezaCallerCallClosure(private val callback: CallerCallback<Capab
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
         // The base failure handling runs first, then the callback gets a null result along with
         // the failure.
-        super.onFailure(manager, request, failure)
+        super<BlockingAction>.onFailure(manager, request, failure)
         callback.invoke(null, failure)
     }
 

@@ -141,6 +141,12 @@ class ClientConnector(private val context: Context, private val integrator: Inte
     }
 
     /**
+     * Takes the capabilities the payment app reported after a change of its state.
+     */
+    fun updateCapabilities(bundle: PersistableBundle): SessionCapabilities? =
+            target?.let { app -> SessionCapabilities(app, bundle).also { if (service != null) capabilities = it } }
+
+    /**
      * Sends message [id] with [extras]; [onReply] gets the reply, or `null` when it could not be sent.
      */
     fun send(id: MessageId, requestId: String?, extras: PersistableBundle?, onReply: ((SessionCodec.Envelope?) -> Unit)?) {

@@ -53,6 +53,17 @@ object SessionCodec {
     val PROCESS_PENDING = StatusCodes.CODE_8000
     val LOYALTY = StatusCodes.CODE_10000
 
+    /** Config messages (group 20). */
+    val LOGIN = ErrorCodes.code1000
+    val RELEASE = ErrorCodes.code1100
+    val GET_CAPABILITIES = ErrorCodes.code3000
+    val LAUNCH = ErrorCodes.code5000
+
+    const val LAUNCH_ACTION = "action"
+    const val APP_LOCALE = "appLocale"
+    const val POS_DATA = "posData"
+    const val RESULT = "result"
+
     /** Callbacks from the payment app during a transaction request (group 10, code = callback id). */
     val ON_AMOUNT = MessageId(CallbackIds.CALLBACK_ON_AMOUNT, StatusCodes.COUNT)
     val ON_PROCESSING = MessageId(CallbackIds.CALLBACK_ON_PROCESSING, StatusCodes.COUNT)

@@ -64,7 +64,8 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         request.state = RequestState.PROCESSING
         val (id, extras) = encode(request.action)
                 ?: return true.also { finish(request, null, ClientFailure(CODE_UNSUPPORTED, message = "unsupported action: ${request.action}", requestId = request.id)) }
-        request.options.posData?.let { extras.putPersistableBundle("posData", it) }
+        request.options.posData?.let { extras.putPersistableBundle(SessionCodec.POS_DATA, it) }
+        request.options.appLocale?.let { extras.putString(SessionCodec.APP_LOCALE, it.toLanguageTag()) }
         client.connector.connect { _, failure ->
             if (failure != null) {
                 finish(request, null, failure)
