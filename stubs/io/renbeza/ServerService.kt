@@ -7,7 +7,9 @@
  * in 99 (a declined card); asked for an early result it stays pending until processed. A loyalty payment
  * asks the client for the amount to charge for the card's loyalty token. Each transaction is kept so that a
  * receipt, a cancel or its processing can be asked for later. The app starts logged in and configured; a
- * release logs it out, and until the next login it refuses transactions. A launch request is answered as shown
+ * release logs it out, and until the next login it refuses transactions. A login asks the client for
+ * credentials with the app's RSA key and checks them against the app's [account]; wrong ones are asked for
+ * again. A launch request is answered as shown
  * and kept in [launches].
  */
 package io.renbeza
@@ -26,7 +28,10 @@ import io.renbeza.client.domain.TransactionTypes
 import io.renbeza.client.meta.codec.SessionCodec
 import io.renbeza.client.meta.codec.TransactionCodec
 import io.renbeza.client.meta.dispatch.SessionCapabilities
+import io.renbeza.client.meta.util.Hex
+import java.security.KeyPairGenerator
 import java.text.SimpleDateFormat
+import javax.crypto.Cipher
 import java.util.Date
 import java.util.Locale
 
@@ -53,6 +58,11 @@ class ServerService : Service() {
     private var loggedIn = true
 
     private var configured = true
+
+    /** The account the app logs in: user name and password. */
+    var account = "cashier" to "4711"
+
+    private val keys by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair() }
 
     /** The launch requests shown: action and app locale. */
     val launches = ArrayList<Pair<String?, String?>>()
@@ -81,6 +91,7 @@ class ServerService : Service() {
                 succeed(request, hello())
             }
             SessionCodec.GET_CAPABILITIES -> succeed(request, hello())
+            SessionCodec.LOGIN -> if (loggedIn && !extras.getBoolean(SessionCodec.LOGIN_FORCE)) loggedIn(request) else login(request, "ENTER_CREDENTIALS")
             SessionCodec.LAUNCH -> {
                 launches += extras.getString(SessionCodec.LAUNCH_ACTION) to extras.getString(SessionCodec.APP_LOCALE)
                 succeed(request, PersistableBundle().apply { putBoolean(SessionCodec.RESULT, true) })
@@ -170,6 +181,40 @@ class ServerService : Service() {
         }
         transactions[request.requestId ?: ""] = transaction
         if (declined) fail(request, CODE_DECLINED, 5, "card declined", transaction) else succeed(request, transaction)
+    }
+
+    private fun loggedIn(request: SessionCodec.Envelope) = succeed(request, hello().apply { putBoolean(SessionCodec.RESULT, true) })
+
+    /**
+     * Asks the client for credentials in [state] until they match [account], or the client gives up.
+     */
+    private fun login(request: SessionCodec.Envelope, state: String) {
+        val key = PersistableBundle().apply {
+            putString(SessionCodec.CREDENTIALS_STATE, state)
+            putString(SessionCodec.KEY_NAME, "stand-in-password-key")
+            putLong(SessionCodec.KEY_EXPIRES, System.currentTimeMillis() + 60_000)
+            putString(SessionCodec.KEY_BYTES, Hex.encode(keys.public.encoded))
+        }
+        callback(request, SessionCodec.ON_CREDENTIALS, key) { answer ->
+            val failure = answer.failure
+            val credentials = answer.extras
+            if (failure != null || credentials == null) {
+                fail(request, failure?.getInt(SessionCodec.FAILURE_CODE) ?: CODE_NOT_LOGGED_IN, null,
+                        "login: " + (failure?.getString(SessionCodec.FAILURE_MESSAGE) ?: "no credentials"), null)
+                return@callback
+            }
+            val password = Cipher.getInstance("RSA/ECB/PKCS1Padding").run {
+                init(Cipher.DECRYPT_MODE, keys.private)
+                String(doFinal(Hex.decodeBytes(credentials.getString(SessionCodec.PASSWORD) ?: "")), Charsets.UTF_8)
+            }
+            if (credentials.getString(SessionCodec.USERNAME) == account.first && password == account.second) {
+                loggedIn = true
+                configured = true
+                loggedIn(request)
+            } else {
+                login(request, "INVALID_CREDENTIALS")
+            }
+        }
     }
 
     /**

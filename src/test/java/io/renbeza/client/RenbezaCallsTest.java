@@ -23,12 +23,14 @@ import org.robolectric.annotation.Config;
 
 import io.renbeza.client.config.GetCapabilities;
 import io.renbeza.client.config.LaunchRenbeza;
+import io.renbeza.client.config.LoginRenbeza;
 import io.renbeza.client.config.ReleaseRenbeza;
 import io.renbeza.client.domain.Amount;
 import io.renbeza.client.domain.Integrator;
 import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
 import io.renbeza.client.domain.TransactionStates;
+import io.renbeza.client.domain.UsernamePassword;
 import io.renbeza.ServerService;
 import io.renbeza.client.transaction.CancelTransaction;
 import io.renbeza.client.transaction.GetReceipt;
@@ -232,6 +234,30 @@ public class RenbezaCallsTest {
         assertEquals(Boolean.TRUE, got.get(0));
         assertEquals("transactions", app.getLaunches().get(0).getFirst());
         assertEquals("de-DE", app.getLaunches().get(0).getSecond());
+    }
+
+
+    @Test
+    public void loginWithCredentialsOrCallbackAfterRelease() {
+        List<Object> got = new ArrayList<>();
+        ReleaseRenbeza.call(client.getConfigManager(), (result, failure) -> got.add(result));
+        LoginRenbeza.call(client.getConfigManager(),
+                UsernamePassword.of("cashier".toCharArray(), "wrong".toCharArray(), false),
+                (result, failure) -> got.add(failure));
+        idle();
+        assertEquals(2000, ((Failure) got.get(1)).getCode());
+
+        List<LoginRenbeza.State> states = new ArrayList<>();
+        LoginRenbeza.call(client.getConfigManager(), (request, state, key, response) -> {
+                    states.add(state);
+                    response.invoke(request, UsernamePassword.of("cashier".toCharArray(), "4711".toCharArray(), key));
+                },
+                (result, failure) -> got.add(result));
+        idle();
+        assertEquals(List.of(LoginRenbeza.State.ENTER_CREDENTIALS), states);
+        assertEquals(Boolean.TRUE, got.get(2));
+        assertTrue(client.getClientManager().getCapabilities().getReadiness().getAuthenticated());
+        assertEquals(TransactionStates.COMPLETED, pay(300).getState());
     }
 
 }

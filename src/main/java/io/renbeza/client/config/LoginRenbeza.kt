@@ -63,7 +63,7 @@ interface LoginRenbeza : ConfigAction<Boolean>, ProcessingAction<Boolean>, Login
         @JvmOverloads
         @Require(privileges = [Privileges.LOGIN])
         fun call(
-            manager: ConfigManager<*>,
+            manager: ConfigManager,
             onCredentials: LoginRenbezaOnCredentials,
             force: Boolean = false,
             process: Boolean? = true,
@@ -95,7 +95,7 @@ interface LoginRenbeza : ConfigAction<Boolean>, ProcessingAction<Boolean>, Login
             override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
                 // The base failure handling runs before the caller hears about it, and the
                 // callback gets a null result together with the failure.
-                super.onFailure(manager, request, failure)
+                super<BlockingAction>.onFailure(manager, request, failure)
                 callback.invoke(null, failure)
             }
 
@@ -113,7 +113,7 @@ interface LoginRenbeza : ConfigAction<Boolean>, ProcessingAction<Boolean>, Login
         @JvmOverloads
         @Require(privileges = [Privileges.LOGIN])
         fun call(
-            manager: ConfigManager<*>,
+            manager: ConfigManager,
             credentials: RenbezaCredentials,
             force: Boolean = false,
             process: Boolean? = true,
@@ -149,7 +149,7 @@ interface LoginRenbeza : ConfigAction<Boolean>, ProcessingAction<Boolean>, Login
             }
 
             override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                super.onFailure(manager, request, failure)
+                super<BlockingAction>.onFailure(manager, request, failure)
                 callback.invoke(null, failure)
             }
 

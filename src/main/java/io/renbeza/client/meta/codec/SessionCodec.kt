@@ -68,7 +68,20 @@ object SessionCodec {
     val ON_AMOUNT = MessageId(CallbackIds.CALLBACK_ON_AMOUNT, StatusCodes.COUNT)
     val ON_PROCESSING = MessageId(CallbackIds.CALLBACK_ON_PROCESSING, StatusCodes.COUNT)
 
+    val ON_CREDENTIALS = MessageId(CallbackIds.CALLBACK_ON_CREDENTIALS, 20)
+
     const val UPDATE = "update"
+
+    const val LOGIN_FORCE = "force"
+    const val CREDENTIALS_STATE = "state"
+    const val KEY_NAME = "keyName"
+    const val KEY_EXPIRES = "keyExpires"
+    /** The key's X.509 encoding, in hex. */
+    const val KEY_BYTES = "key"
+    const val USERNAME = "username"
+    /** The password encrypted with the key, in hex. */
+    const val PASSWORD = "password"
+    const val UNLOCK_TOKEN = "unlockToken"
 
     /**
      * One decoded message.

@@ -1,8 +1,9 @@
 package io.renbeza.client.meta.dispatch
 
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.Descriptor
 import io.renbeza.client.RenbezaKey
 import io.renbeza.client.RenbezaKeyType
+import io.renbeza.client.fromCharArray
 import io.renbeza.client.meta.util.fillRandom
 import io.renbeza.client.meta.util.randomizedCopy
 import java.security.KeyFactory
@@ -14,7 +15,7 @@ import javax.crypto.Cipher
 internal class RsaKey(
     override val type: RenbezaKeyType,
     override val name: String,
-    override val descriptor: SdkInfo,
+    override val descriptor: Descriptor?,
     override val expires: Long,
     key: ByteArray
 ) : RenbezaKey {
@@ -22,7 +23,7 @@ internal class RsaKey(
     /**
      * The caller's array is not kept; this class holds its own copy.
      */
-    private val keyBytes = key.randomizedCopy(true)
+    private val keyBytes = randomizedCopy(key, true)
     private val publicKeyLazy by lazy { KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(keyBytes)) }
     /**
      * Encrypt mode with the public key is set up once; shared use is serialised by synchronizing
@@ -47,7 +48,7 @@ internal class RsaKey(
             cipher.update(data)
             cipher.doFinal()
         } finally {
-            if (clobber) data.fillRandom()
+            if (clobber) fillRandom(data)
         }
     }
 
@@ -58,11 +59,11 @@ internal class RsaKey(
     fun encryptInts(data: IntArray, clobber: Boolean): ByteArray {
         val bytes = ByteArray(data.size)
         for (i in data.indices) bytes[i] = data[i].toByte()
-        if (clobber) data.fillRandom()
+        if (clobber) fillRandom(data)
         return transform(bytes, true)
     }
 
-    override fun encrypt(data: CharArray): ByteArray = transform(ClientUtil.fromCharArray(data, true), true)
+    override fun encrypt(data: CharArray): ByteArray = encryptInts(fromCharArray(data, true), true)
     override fun encrypt(data: ByteArray): ByteArray = transform(data, true)
     override fun encrypt(data: IntArray): ByteArray = encryptInts(data, true)
 

@@ -101,6 +101,29 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
      * Aborts [request] unless it is finished: its action gets the failure, and a callback of the payment app
      * that waits for an answer is failed, after [onAbort] (else the action, when it handles aborts) is told.
      */
+    /**
+     * The answer the payment app's [callback] awaits: [encode] makes its payload of the value given. Only the
+     * first answer is sent, and none once the request is finished.
+     */
+    protected fun <T> awaitAnswer(request: SessionRequest<A>, callback: SessionCodec.Envelope, encode: (T?) -> PersistableBundle?): Action.Callback<T> =
+            object : Action.Callback<T> {
+                override fun invoke(request: Request, value: T?): Boolean = answer(request) { encode(value) to null }
+
+                override fun fail(request: Request, failure: Failure): Boolean = answer(request) { null to failure }
+
+                private fun answer(answered: Request, payload: () -> Pair<PersistableBundle?, Failure?>): Boolean {
+                    if (answered !== request || request.awaited !== this) return false
+                    request.awaited = null
+                    val (extras, failure) = try {
+                        payload()
+                    } catch (e: Exception) {
+                        null to Errors.failureOf(e)
+                    }
+                    client.connector.answer(callback, extras, failure)
+                    return true
+                }
+            }.also { request.awaited = it }
+
     internal fun abort(request: SessionRequest<A>, detailedCode: Int, reason: String?, quick: Boolean, onAbort: RequestHandlerOnAbort?): Boolean {
         request.abortAttempted = System.currentTimeMillis()
         if (request.state.final) return false

@@ -1,10 +1,7 @@
 package io.renbeza.client.meta.dispatch
 
 import android.os.PersistableBundle
-import io.renbeza.client.Action
-import io.renbeza.client.Failure
 import io.renbeza.client.ProcessingAction
-import io.renbeza.client.Request
 import io.renbeza.client.domain.Amount
 import io.renbeza.client.meta.codec.SessionCodec
 import io.renbeza.client.meta.codec.TransactionCodec
@@ -48,21 +45,7 @@ class SessionTransactionManager(client: SessionClient) : SessionManager<Transact
         if (callback.id == SessionCodec.ON_AMOUNT && action is LoyaltyTransactionOnAmount) {
             val token = TransactionCodec.loyaltyTokenOf(callback.extras)
                     ?: return client.connector.answer(callback, null, ClientFailure(CODE_UNSUPPORTED, message = "no loyalty token", requestId = request.id))
-            val response = object : Action.Callback<Amount> {
-                override fun invoke(request: Request, value: Amount?): Boolean = answer(request, TransactionCodec.amountRequest(value, null, null), null)
-
-                override fun fail(request: Request, failure: Failure): Boolean = answer(request, null, failure)
-
-                private fun answer(request: Request, extras: PersistableBundle?, failure: Failure?): Boolean {
-                    val session = request as SessionRequest<*>
-                    if (session.awaited !== this) return false
-                    session.awaited = null
-                    client.connector.answer(callback, extras, failure)
-                    return true
-                }
-            }
-            request.awaited = response
-            action.onAmount(request, token, response)
+            action.onAmount(request, token, awaitAnswer<Amount>(request, callback) { TransactionCodec.amountRequest(it, null, null) })
         } else {
             super.onCallback(request, callback)
         }
