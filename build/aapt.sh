@@ -4,12 +4,15 @@
 # $1 repository root, $2 target folder, $3 unpacked AAR resources (build/libs).
 set -e
 ROOT="$1"; T="$2"; AARS="$3"
-mkdir -p "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 args=(); pkgs=()
 while read -r pkg name; do
   [ -d "$AARS/$name/res" ] && args+=(-S "$AARS/$name/res")
   pkgs+=("$pkg")
 done < "$AARS/packages.txt"
+[ -f "$ROOT/build/r-packages.txt" ] && while read -r pkg; do
+  case "$pkg" in ""|"#"*) ;; *) pkgs+=("$pkg") ;; esac
+done < "$ROOT/build/r-packages.txt"
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

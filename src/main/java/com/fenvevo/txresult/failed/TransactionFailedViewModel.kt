@@ -30,7 +30,7 @@ class TransactionFailedViewModel(
          * requested.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return TransactionFailedViewModel(
                 txResultApi
             ) as T

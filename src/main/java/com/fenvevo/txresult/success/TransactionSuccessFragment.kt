@@ -47,7 +47,7 @@ class TransactionSuccessFragment :
         // Injection runs on every attach, before any view callback that reaches viewModel.
         super.onAttach(context)
         TxResultDaggerHandler
-            .getTxResultInternalComponent()
+            .txResultInternalComponent
             .inject(this)
     }
 

@@ -40,14 +40,14 @@ class TransactionSuccessViewModel(
     private lateinit var transactionSuccessScreenData: TransactionSuccessScreenData
 
     private val _uiState = MutableStateFlow(TransactionSuccessUiState())
-    val uiState: StateFlow<TransactionSuccessUiState> = _uiState.asStateFlow()
+    internal val uiState: StateFlow<TransactionSuccessUiState> = _uiState.asStateFlow()
 
     /**
      * A Channel rather than a StateFlow, so each one-off event goes to a single receiver once and
      * is not replayed to a new collector after a configuration change.
      */
     private val _eventChannel = Channel<TransactionSuccessUiEvent>()
-    val events: Flow<TransactionSuccessUiEvent> = _eventChannel.receiveAsFlow()
+    internal val events: Flow<TransactionSuccessUiEvent> = _eventChannel.receiveAsFlow()
 
     fun dismiss(): Job = viewModelScope.launch {
         txResultApi.sendEvent(TxResultScreenEvent.TxSuccessScreenDismissedEvent)
@@ -69,8 +69,8 @@ class TransactionSuccessViewModel(
             } else {
                 updateUiState {
                     copy(
-                        printButtonVisible = setupData.printButtonVisible,
-                        currentlyPrinting = setupData.printState.currentlyPrinting,
+                        showPrintButton = setupData.printButtonVisible,
+                        printingInProgress = setupData.printState.currentlyPrinting,
                     )
                 }
             }
@@ -78,8 +78,8 @@ class TransactionSuccessViewModel(
     }
 
     fun notificationDismissed() {
-        // Clears only the error field; other fields set by the error reducers are left unchanged.
-        updateUiState { copy(printerError = null) }
+        // Clears only the notification; other fields set by the error reducers are left unchanged.
+        updateUiState { copy(transactionSuccessNotification = null) }
     }
 
     fun printReceipt(): Job = viewModelScope.launch {
@@ -90,7 +90,7 @@ class TransactionSuccessViewModel(
             if (printerError != null) {
                 updateUiStateForPrinterError(printerError)
             } else {
-                updateUiState { copy(currentlyPrinting = printState.currentlyPrinting) }
+                updateUiState { copy(printingInProgress = printState.currentlyPrinting) }
             }
         }
     }
@@ -125,11 +125,11 @@ class TransactionSuccessViewModel(
     internal fun asCashInfo(transactionDetails: AdditionalTransactionDetails): CashInfo? {
         return if (transactionDetails is CashAdditionalTransactionDetails) {
             CashInfo(
-                cashPaidAmount = LocalMoneyFormatUtils.formatAmount(
+                cashPaid = LocalMoneyFormatUtils.formatAmount(
                     transactionDetails.cashPaid,
                     transactionSuccessScreenData.currency,
                 ),
-                changeAmount = LocalMoneyFormatUtils.formatAmount(
+                cashBack = LocalMoneyFormatUtils.formatAmount(
                     transactionDetails.cashBack,
                     transactionSuccessScreenData.currency,
                 ),

@@ -15,8 +15,8 @@ internal class TransactionSuccessViewModelUpdateScreenDataClosure2(
     override fun invoke(uiState: TransactionSuccessUiState): TransactionSuccessUiState {
         return uiState.copy(
             totalAmount = amountString,
-            cashInfo = with(viewModel) { transactionSuccessScreenData.additionalTransactionDetails.asCashInfo() },
-            tipInfo = with(viewModel) { transactionSuccessScreenData.additionalTransactionDetails.asTipInfo() }
+            cashInfo = transactionSuccessScreenData.additionalTransactionDetails?.let { viewModel.asCashInfo(it) },
+            tipInfo = transactionSuccessScreenData.additionalTransactionDetails?.let { viewModel.asTipInfo(it) }
         )
     }
 }

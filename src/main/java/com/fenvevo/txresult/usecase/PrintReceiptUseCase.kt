@@ -47,7 +47,7 @@ class PrintReceiptUseCase @Inject constructor(
 
         // fallback - no fiscal / solo printer found, print on regular POS printer.
         printingWithRegularPrinter(transactionMetaData)
-    }.flowOn(coroutinesDispatcherProvider.Default)
+    }.flowOn(coroutinesDispatcherProvider.default)
 
     /**
      * Forwards the print request to the fiscal printer.
@@ -60,8 +60,8 @@ class PrintReceiptUseCase @Inject constructor(
 
             printerApi.printWithFiscalPrinter(
                 context = applicationContext,
-                transactionId = transactionMetaData.transactionCode ?: transactionMetaData.transactionId,
-                printReceiptType = FiscalPrinterReceiptType.SALE
+                transactionCode = transactionMetaData.transactionCode ?: transactionMetaData.transactionId,
+                receiptType = FiscalPrinterReceiptType.SALE
             )
 
             // Suspends the flow for up to 10 seconds (10_000 ms) until a success, failure or

@@ -30,8 +30,8 @@ interface HiltOpenTelemetryModule {
         @Provides
         fun provideTelemetrySDK(
             otelAppConfigurator: OtelAppConfigurator
-        ): OpenTelemetrySdk {
-            return otelAppConfigurator.otelSDK
+        ): OpenTelemetrySdk? {
+            return otelAppConfigurator.getOtelSDK()
         }
     }
 

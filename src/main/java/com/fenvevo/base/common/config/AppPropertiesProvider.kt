@@ -18,7 +18,7 @@ class AppPropertiesProvider @Inject constructor(
         return if (verbose) {
             // The verbose form appends the version code and, for internal builds, a trailing "d",
             // as in "com.fenvevo.app (123)d".
-            regularId + " ($versionCode)" + if (configProvider.isInternalBuild) "d" else ""
+            regularId + " (${getVersionCode()})" + if (configProvider.isInternalBuild) "d" else ""
         } else {
             regularId
         }
@@ -45,7 +45,7 @@ class AppPropertiesProvider @Inject constructor(
 
     fun getVersionText(): String {
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
         } catch (e: PackageManager.NameNotFoundException) {
             // Errors are only logged on internal builds; others fail quietly with an empty text.
             if (configProvider.isInternalBuild) {

@@ -259,7 +259,7 @@ class EnvironmentProvider @Inject constructor(
      * The stored name wins; the configured default applies only when storage returns null.
      */
     override fun getSavedEnvironment(): String =
-        environmentStorage.getEnvironmentName() ?: configProvider.getDefaultEnvironment()
+        environmentStorage.environmentName ?: configProvider.defaultEnvironment
 
     /**
      * Always reads the bundled resource for the current name, so a custom environment with this
@@ -275,12 +275,12 @@ class EnvironmentProvider @Inject constructor(
     override fun setEnvironment(environmentKey: String) {
         // Checked before anything is stored, so a refused change leaves storage and current URLs
         // unchanged.
-        if (!configProvider.getAreEnvironmentChangesAllowed()) {
+        if (!configProvider.areEnvironmentChangesAllowed) {
             error("Environment changes not allowed")
         }
         // The name is saved before the environment is resolved; if resolution fails, the bad key
         // stays stored and is used as the saved environment on the next construction.
-        environmentStorage.setEnvironmentName(environmentKey)
+        environmentStorage.environmentName = environmentKey
         setUrls(getEnvironment(environmentKey))
     }
 }

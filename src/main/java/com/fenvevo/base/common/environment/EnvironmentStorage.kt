@@ -16,9 +16,9 @@ class EnvironmentStorage @Inject constructor(
     /**
      * The getter returns whatever getString yields when the key has never been written.
      */
-    var environmentName: String
+    var environmentName: String?
         get() = getString(KEY_ENVIRONMENT_NAME)
-        set(name) = put(KEY_ENVIRONMENT_NAME, name)
+        set(name) = put(KEY_ENVIRONMENT_NAME, name.orEmpty())
 
     companion object {
         private const val KEY_ENVIRONMENT_NAME = "environment_name"

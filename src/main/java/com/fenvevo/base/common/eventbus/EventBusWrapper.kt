@@ -88,7 +88,7 @@ class EventBusWrapper @Inject constructor(
      *
      * this function checks events by exact class they were posted with, not by inheritance
      */
-    suspend fun waitForOneOffEventsWithTimeout(timeout: Long, classes: Array<Class<*>>): Any? {
+    suspend fun waitForOneOffEventsWithTimeout(timeout: Long, vararg classes: Class<*>): Any? {
         var listener: Any? = null
 
         // A timeout returns null from withTimeoutOrNull, so the elvis branch runs and unregisters

@@ -20,3 +20,8 @@ fun Fragment.findToolbarProvider(): SumUpHeaderBarProvider? {
         else -> null
     }
 }
+
+/** A host (activity or fragment) that holds the header bar of the current flow. */
+interface SumUpHeaderBarProvider {
+    val toolbarConfiguration: SumUpHeaderBarConfiguration?
+}

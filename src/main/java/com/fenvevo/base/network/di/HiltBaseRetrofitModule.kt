@@ -24,7 +24,7 @@ internal interface HiltBaseRetrofitModule {
             environmentHandler: EnvironmentHandler
         ): Retrofit =
             Retrofit.Builder()
-                .baseUrl(environmentHandler.getApiGatewayUrl())
+                .baseUrl(environmentHandler.apiGatewayUrl)
                 .client(okHttpClient)
                 .build()
     }

@@ -3,7 +3,7 @@ package com.fenvevo.designlib.circuitui.extensions
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.util.Size
-import kotlin.math.rint
+import kotlin.math.round
 
 /**
  * The layer is sized to fit a square canvas while keeping the drawable's aspect ratio.
@@ -30,6 +30,6 @@ fun Size.getScaledSizeForCanvas(canvasSideLength: Int): Size {
   // Landscape shapes fill the width, others the height; e.g. 200x100 on 50 gives 50x25, 100x200
   // gives 25x50.
   return aspectRatio.takeIf { it > 1 }?.let { ratio ->
-    Size(canvasSideLength, rint(canvasSideLength / ratio).toInt())
-  } ?: Size(rint(canvasSideLength * aspectRatio).toInt(), canvasSideLength)
+    Size(canvasSideLength, round(canvasSideLength / ratio).toInt())
+  } ?: Size(round(canvasSideLength * aspectRatio).toInt(), canvasSideLength)
 }

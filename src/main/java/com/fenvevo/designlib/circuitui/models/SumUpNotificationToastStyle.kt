@@ -9,7 +9,7 @@ import com.fenvevo.designlib.circuitui.R
  * Notify
  * Alert
  */
-internal enum class SumUpNotificationToastStyle(
+enum class SumUpNotificationToastStyle(
     internal val attributeValue: Int,
     internal val notificationIcon: Int,
     internal val highlightColorAttrRes: Int,

@@ -1,5 +1,3 @@
-@file:JvmName("ThemeUtils")
-
 package com.fenvevo.designlib.circuitui.utils
 
 import android.annotation.SuppressLint
@@ -13,12 +11,15 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
 import com.fenvevo.designlib.circuitui.R
 
+object ThemeUtils {
+
 /**
  * Resolve a color associated to an attribute.
  *
  * @param context (the Activity Context)
  */
 
+@JvmStatic
 @ColorInt
 fun getColorFromThemeAttribute(
     @AttrRes attributeResId: Int,
@@ -29,6 +30,7 @@ fun getColorFromThemeAttribute(
  * Resolves the attribute against the given theme layered over the context, so the value comes from
  * themeId even when the context's own theme lacks it.
  */
+@JvmStatic
 @ColorInt
 fun getColorFromThemeAttribute(
     @AttrRes attributeResId: Int,
@@ -52,9 +54,11 @@ fun getColorFromThemeAttribute(
  * @param attributeResId The attributeId
  */
 
+@JvmStatic
 fun getDrawableFromThemeAttribute(@AttrRes attributeResId: Int, context: Context): Drawable =
     getDrawableFromThemeAttribute(attributeResId, context, R.style.CircuitUITheme)
 
+@JvmStatic
 @SuppressLint("PrivateResource")
 fun getDrawableFromThemeAttribute(
     @AttrRes attributeResId: Int,
@@ -69,6 +73,7 @@ fun getDrawableFromThemeAttribute(
             ?: error("Unable to resolve drawable in current theme")
     attributes.recycle()
     return drawable
+}
 }
 
 private const val RESOURCE_NOT_FOUND = -1

@@ -32,7 +32,7 @@ class TopCompoundDrawable(
         val canvasHalfHeight: Int = canvas.height / 2
         val drawableHalfHeight: Int = drawable.intrinsicHeight / 2
         // topPadding is in dp and converted here on every draw.
-        val padding = dpToPx(context.resources, topPadding)
+        val padding = ViewUtils.dpToPx(context.resources, topPadding)
         // Save and restore keep the translation from leaking into later drawing on the same
         // canvas.
         canvas.save()

@@ -1,5 +1,3 @@
-@file:JvmName("ViewUtils")
-
 package com.fenvevo.designlib.circuitui.utils
 
 import android.content.Context
@@ -14,10 +12,13 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
+object ViewUtils {
+
 /**
  * Converts pixels to scaled pixels, e.g. 42 px at a scaled density of 3.0 gives 14 sp, suitable
  * for TextView.textSize.
  */
+@JvmStatic
 fun pxToSp(
     resources: Resources,
     px: Float,
@@ -25,6 +26,7 @@ fun pxToSp(
     return px / scaledDensity(resources)
 }
 
+@JvmStatic
 fun dpToPx(
     resources: Resources,
     dp: Int,
@@ -42,6 +44,7 @@ private fun scaledDensity(resources: Resources): Float {
     return scaledDensity
 }
 
+@JvmStatic
 fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable {
     val drawable = AppCompatResources.getDrawable(context, drawableRes)
         ?: error("Unable to resolve drawable")
@@ -49,6 +52,7 @@ fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable {
     return DrawableCompat.wrap(drawable)
 }
 
+@JvmStatic
 fun getDrawableWithColorStateList(
     context: Context,
     @DrawableRes drawableResId: Int,
@@ -60,6 +64,7 @@ fun getDrawableWithColorStateList(
     return applyColorStateListOnDrawable(context, drawable, colorResId)
 }
 
+@JvmStatic
 fun getDrawableWithColorStateList(
     context: Context,
     drawable: Drawable?,
@@ -68,6 +73,7 @@ fun getDrawableWithColorStateList(
     applyColorStateListOnDrawable(context, it, colorResId)
 }
 
+@JvmStatic
 fun applyColorStateListOnDrawable(
     context: Context,
     drawable: Drawable,
@@ -80,6 +86,7 @@ fun applyColorStateListOnDrawable(
     return wrappedDrawable
 }
 
+@JvmStatic
 fun getColorFromAttr(context: Context, @AttrRes attrResId: Int): Int {
     val typedValue = TypedValue()
     // resolveAttribute's result is not checked, so an unresolved attribute returns whatever data
@@ -88,6 +95,7 @@ fun getColorFromAttr(context: Context, @AttrRes attrResId: Int): Int {
     return typedValue.data
 }
 
+@JvmStatic
 fun obtainDimenAttributeValueInPx(
     context: Context,
     @AttrRes attrRes: Int,
@@ -101,6 +109,7 @@ fun obtainDimenAttributeValueInPx(
     } finally {
         styledAttributes.recycle()
     }
+}
 }
 
 fun View.visible(isVisible: Boolean) {

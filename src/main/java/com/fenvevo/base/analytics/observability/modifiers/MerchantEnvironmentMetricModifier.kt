@@ -16,5 +16,5 @@ class MerchantEnvironmentMetricModifier @Inject constructor(
      * ones at creation.
      */
     override val parameters: Map<String, LogParameterValue>
-        get() = environmentHandler.get().baseInfo(userDetails = userDetailsProvider.get())
+        get() = baseInfo(environmentHandler.get(), userDetailsProvider.get())
 }

@@ -20,7 +20,7 @@ class MerchantEnvironmentModifier @Inject constructor(
      * codes are turned into values by the observabilityStringValueOrEmpty helper.
      */
     override val parameters: Map<String, LogParameterValue>
-        get() = environmentHandler.get().baseInfo(userDetails = userDetailsProvider.get()) +
+        get() = baseInfo(environmentHandler.get(), userDetailsProvider.get()) +
             mapOf(
                 "sumup.merchant.code" to userDetailsProvider.get().merchantCode.observabilityStringValueOrEmpty(),
                 "sumup.merchant.mcc" to userDetailsProvider.get().businessCategoryCode.observabilityStringValueOrEmpty(),

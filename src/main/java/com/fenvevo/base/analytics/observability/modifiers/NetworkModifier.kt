@@ -14,7 +14,8 @@ class NetworkModifier @Inject constructor(
     @ApplicationContext private val context: Context,
 ) : EventModifier, ExceptionModifier, TraceModifier {
 
-    override fun getParameters(): Map<String, LogParameterValue> {
+    override val parameters: Map<String, LogParameterValue>
+        get() {
         // A safe cast, so a missing telephony service yields null and every carrier value falls
         // back through observabilityStringValueOrEmpty instead of crashing.
         val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager

@@ -11,7 +11,8 @@ class RegisterModifier @Inject constructor(
     private val configProvider: ConfigProvider,
 ) : ExceptionModifier, EventModifier, TraceModifier {
 
-    override fun getParameters(): Map<String, LogParameterValue> {
+    override val parameters: Map<String, LogParameterValue>
+        get() {
         // Only register apps attach the device serial; other builds send no parameters at all.
         return if (configProvider.isRegisterApp) {
             // The serial may be empty when reading it was refused.

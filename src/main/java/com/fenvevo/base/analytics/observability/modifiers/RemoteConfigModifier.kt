@@ -14,7 +14,8 @@ class RemoteConfigModifier @Inject constructor(
      * Attached to events, exceptions and traces alike, so every log carries the last successful
      * remote config fetch time in milliseconds.
      */
-    override fun getParameters(): Map<String, LogParameterValue> {
+    override val parameters: Map<String, LogParameterValue>
+        get() {
         return mapOf(
             "firebase.remote_config_last_fetch_time" to
                 LogParameterValue.LongLiteral(remoteConfig.lastSuccessfulFetchTimeMillis()),

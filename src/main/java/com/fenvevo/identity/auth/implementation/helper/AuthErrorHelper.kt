@@ -10,7 +10,7 @@ internal class AuthErrorHelper @Inject constructor() {
      * The when branches compare by equality against AppAuth's predefined exception constants, so
      * only those exact codes map to specific errors; any other exception becomes GenericError.
      */
-    fun getLoginFlowErrorFromException(ex: AuthorizationException): LoginFlowError =
+    fun getLoginFlowErrorFromException(ex: AuthorizationException?): LoginFlowError =
         when (ex) {
             AuthorizationException.GeneralErrors.NETWORK_ERROR -> LoginFlowError.NetworkError
             AuthorizationException.GeneralErrors.ID_TOKEN_VALIDATION_ERROR -> LoginFlowError.InvalidToken

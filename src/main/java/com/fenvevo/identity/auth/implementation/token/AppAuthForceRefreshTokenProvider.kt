@@ -12,7 +12,7 @@ import net.openid.appauth.AuthorizationService
 /**
  * Token provider that always forces a refresh, regardless of the stored token's expiry.
  */
-class AppAuthForceRefreshTokenProvider @Inject constructor(
+internal class AppAuthForceRefreshTokenProvider @Inject constructor(
     authorizationService: AuthorizationService,
     repository: AuthRepository,
     identityObservabilityLogger: AuthLoggingContract,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withTimeout
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationService
 
-open class AppAuthTokenProvider @Inject constructor(
+internal open class AppAuthTokenProvider @Inject constructor(
     internal val authorizationService: AuthorizationService,
     private val repository: AuthRepository,
     private val identityObservabilityLogger: AuthLoggingContract,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onSubscription
 /**
  * This class will provide the user access token refreshing behaviour
  */
-class AppRefreshTokenProvider @Inject constructor(
+internal class AppRefreshTokenProvider @Inject constructor(
     val tokenProvider: TokenProvider,
     private val taskScheduler: TaskScheduler,
     private val repository: AuthRepository,
@@ -70,17 +70,17 @@ class AppRefreshTokenProvider @Inject constructor(
         val isNeededAndPossible = hasSubscribers && timeToRefresh >= 0
         if (isNeededAndPossible && hasScheduledTask.not()) {
             taskScheduled = taskScheduler.schedule(
-                delayInMillis = timeToRefresh,
-                taskToRun = {
+                delay = timeToRefresh,
+                block = {
                     tokenProvider.getToken(
-                        tokenCallback = object : TokenProvider.TokenCallback {
-                            override fun onSuccess(accessToken: String) {
+                        callback = object : TokenProvider.TokenCallback {
+                            override fun onSuccess(accessToken: String?) {
                                 Log.d("Token refreshed with success.")
                                 identityObservabilityLogger.logTokenRefreshResult(
-                                    authResult = true,
+                                    isSuccess = true,
                                     tokenError = null,
                                 )
-                                refreshToken.tryEmit(accessToken)
+                                accessToken?.let { refreshToken.tryEmit(it) }
                                 // Chains the next refresh from the new expiration time, so the
                                 // cycle ends once subscribers are gone.
                                 startRefreshTokenIfNeeded()
@@ -88,10 +88,10 @@ class AppRefreshTokenProvider @Inject constructor(
 
                             // No reschedule on error: refreshing stops until a new subscription
                             // restarts it.
-                            override fun onError(tokenError: TokenError?) {
-                                Log.d("Error on auto-refresh token. Error: ${tokenError?.message}")
+                            override fun onError(tokenError: TokenError) {
+                                Log.d("Error on auto-refresh token. Error: ${tokenError.message}")
                                 identityObservabilityLogger.logTokenRefreshResult(
-                                    authResult = true,
+                                    isSuccess = false,
                                     tokenError = tokenError,
                                 )
                             }

@@ -4,7 +4,7 @@ package com.fenvevo.reader.core.pinplus.model
  Status codes of a Transfer command
  **/
 @Suppress("MagicNumber")
-internal enum class TransferCommandStatusCode(
+enum class TransferCommandStatusCode(
     val status: Int? = null
 ) {
     OK(0x0000),

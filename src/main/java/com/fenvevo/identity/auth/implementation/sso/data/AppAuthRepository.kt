@@ -24,18 +24,18 @@ internal class AppAuthRepository @Inject constructor(
     override fun persistAuthState(authState: AuthState) {
         // This logs the whole AuthState through its string form.
         Log.v("persistAuthState() called with: authState = $authState")
-        prefManager.authState = authState
+        prefManager.setAuthState(authState)
     }
 
-    override fun getLatestAuthState(): AuthState? {
+    override fun getLatestAuthState(): AuthState {
         Log.v("getLatestAuthState() called")
-        return prefManager.authState
+        return prefManager.getAuthState()
     }
 
     override fun clearAuthState() {
         Log.v("clearAuthState() called")
         // Setting null on the storage is what clears the persisted state.
-        prefManager.authState = null
+        prefManager.setAuthState(null)
     }
 
     override suspend fun fetchConfiguration(authServiceUrl: String): AuthorizationServiceConfiguration {

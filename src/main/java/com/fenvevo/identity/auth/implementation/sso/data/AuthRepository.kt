@@ -16,7 +16,7 @@ internal interface AuthRepository {
     /**
      * Returns null when no state is stored or after clearAuthState.
      */
-    fun getLatestAuthState(): AuthState?
+    fun getLatestAuthState(): AuthState
 
     fun clearAuthState()
 

@@ -72,8 +72,8 @@ internal class AppAuthRequestManager @Inject constructor(
         authRequestStateStateFlow = MutableStateFlow(result)
     }
 
-    override fun getAuthRequestResultStateFlow(): StateFlow<AuthRequestState> =
-        authRequestStateStateFlow
+    override val authRequestResultStateFlow: StateFlow<AuthRequestState>
+        get() = authRequestStateStateFlow
 
     private suspend fun initAuthRequest(
         isSignUp: Boolean,
@@ -110,7 +110,7 @@ internal class AppAuthRequestManager @Inject constructor(
     }
 
     private suspend fun getPersistedConfig(): AuthorizationServiceConfiguration {
-        val environment = authEnvironmentContract.getAuthEnvironment()
+        val environment = authEnvironmentContract.authEnvironment
         val config = repository.fetchConfiguration(environment.authUrl)
         // Stores a fresh AuthState built only from the discovery config, dropping any earlier
         // state, so the responses persisted later start from this request.
@@ -291,8 +291,8 @@ internal class AppAuthRequestManager @Inject constructor(
         val exceptionMessage = authException?.message ?: "Auth failed"
 
         identityObservabilityLogger.logUnexpectedError(
-            message = exceptionMessage,
-            exception = authException ?: Exception("Auth failed for unknown reason")
+            name = exceptionMessage,
+            throwable = authException ?: Exception("Auth failed for unknown reason")
         )
         updateAuthRequestResultStateFlow(
             result = AuthRequestState.Failed(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AppAuthRequestManagerStartAuthRequestClosure2(
     private val authRequestLauncher: ActivityResultLauncher<Intent>,
     private val authIntent: Intent,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope goes unused; the launch happens on whatever dispatcher runs this block.
      */

@@ -104,6 +104,9 @@ class LiveCartCommand(
         return tlv
     }
 
+    override val payload: ByteArray
+        get() = generatePayload()
+
     /**
      * returns a byte array of the correct ICR command payload.
      */

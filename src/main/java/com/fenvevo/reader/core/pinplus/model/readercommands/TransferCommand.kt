@@ -9,7 +9,7 @@ class TransferCommand(
     val action: TransferAction,
     callback: OnReaderResponse,
 ) : BaseReaderCommand(
-    readerCommandType = ReaderCommandType.Transfer,
+    commandType = ReaderCommandType.Transfer,
     callback = callback,
 ) {
     sealed class TransferAction(val secppHeader: String) {
@@ -118,7 +118,10 @@ class TransferCommand(
      * The `when` is exhaustive over the sealed TransferAction, so adding a subclass fails
      * compilation here until it has a payload builder.
      */
-    override fun generatePayload(): String {
+    override val payload: ByteArray
+        get() = HexUtils.stringToBytes(generatePayload())
+
+    fun generatePayload(): String {
         return when (action) {
             is TransferAction.GetSoloPrinterStatus -> getSoloPrinterStatusPayload()
             is TransferAction.PrintReceipt -> getPrintReceiptPayload(action)

@@ -10,7 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationServiceConfiguration
 
-class ConfigurationClient @Inject constructor(
+internal class ConfigurationClient @Inject constructor(
     private val authErrorHelper: AuthErrorHelper,
     private val identityObservabilityLogger: AuthLoggingContract,
 ) {
@@ -40,7 +40,7 @@ class ConfigurationClient @Inject constructor(
                             // authErrorHelper must cope with null.
                             continuation.resumeWithException(
                                 authErrorHelper.getLoginFlowErrorFromException(
-                                    exception = e,
+                                    ex = e,
                                 ),
                             )
 

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import net.openid.appauth.AuthState
 import org.json.JSONException
 
-class AuthPreferencesManager @Inject constructor(
+internal class AuthPreferencesManager @Inject constructor(
     @ApplicationContext context: Context,
     private val freshAuthStateProvider: FreshAuthStateProvider,
 ) : AuthStorage {

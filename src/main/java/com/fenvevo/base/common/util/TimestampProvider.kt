@@ -1,0 +1,8 @@
+package com.fenvevo.base.common.util
+
+import javax.inject.Inject
+
+/** The current time in milliseconds. */
+class TimestampProvider @Inject constructor() {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,13 @@
+package com.fenvevo.print.contract.helper
+
+import androidx.annotation.StringRes
+import com.fenvevo.print.contract.model.FailureReason
+
+/** The string resources that tell the user about a printing failure. */
+interface FailureReasonStringMapper {
+    @StringRes
+    fun getTitleForFailureReason(failureReason: FailureReason): Int?
+
+    @StringRes
+    fun getMessageForFailureReason(failureReason: FailureReason): Int
+}

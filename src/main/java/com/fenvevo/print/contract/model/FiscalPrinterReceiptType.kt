@@ -1,0 +1,7 @@
+package com.fenvevo.print.contract.model
+
+/** The kind of receipt a fiscal printer prints. */
+enum class FiscalPrinterReceiptType {
+    SALE,
+    REFUND,
+}

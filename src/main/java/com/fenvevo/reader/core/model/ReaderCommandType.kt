@@ -1,0 +1,8 @@
+package com.fenvevo.reader.core.model
+
+/** The kinds of command sent to a reader. */
+enum class ReaderCommandType {
+    Tip,
+    LiveCart,
+    Transfer,
+}
