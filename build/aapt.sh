@@ -4,7 +4,7 @@
 # $1 repository root, $2 target folder, $3 unpacked AAR resources (build/libs).
 set -e
 ROOT="$1"; T="$2"; AARS="$3"
-mkdir -p "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 args=(); pkgs=()
 while read -r pkg name; do
   [ -d "$AARS/$name/res" ] && args+=(-S "$AARS/$name/res")
