@@ -15,7 +15,7 @@ class AndroidLocationManagerHandler(
     /**
      * Delayed messages are queued on the main looper, so handling runs on the main thread.
      */
-    private val handler: Handler = Handler(Looper.getMainLooper())
+    private val handler: Handler = Handler(Looper.getMainLooper()) { msg -> handleMessage(msg); true }
     private val androidLocationManagerRef: WeakReference<AndroidLocationManager> =
         WeakReference(androidLocationManager)
 
