@@ -40,5 +40,6 @@ public class LoginTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_ed_pass).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_bt_login).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_tx_status).getVisibility());
+        login.app2TCPComm.StopTCP();
     }
 }
