@@ -1,5 +1,7 @@
 package standin.payapps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import cn.dorvovan.smartconnect.ISmartconnectService;
@@ -27,28 +29,32 @@ import java.util.Map;
  * results built from the request: a registered transaction gets an id, a request (sale, void,
  * refund, settlement) is done for the amount sent and reported as state 6, an amount in cents
  * ending in 99 is declined (state 7). The inquiry returns the transaction as it was requested.
+ * As from another process, each answer arrives after the call has returned (posted to the main
+ * looper).
  */
 public class SmartconnectApp extends ISmartconnectService.Stub {
     private final Map<String, JSONObject> requests = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private int nextId = 1;
 
     @Override
     public void transactionRegister(ITransactionRegisterListener listener) throws RemoteException {
         RegisterResultEntity result = new RegisterResultEntity();
         result.setTransactionId(newId());
-        listener.onRegisterResult(result);
+        later(() -> listener.onRegisterResult(result));
     }
 
     @Override
     public void transactionRegisterV2(String request, ITransactionRegisterListener listener) throws RemoteException {
-        listener.onRegisterV2Result("{\"transactionId\":\"" + newId() + "\"}");
+        String id = newId();
+        later(() -> listener.onRegisterV2Result("{\"transactionId\":\"" + id + "\"}"));
     }
 
     @Override
     public void transactionRequest(TransactionRequestEntity requestEntity, ITransactionResultListener listener) throws RemoteException {
         TransactionResultEntity result = new TransactionResultEntity();
         result.setResult(0);
-        listener.onTransactionResult(result);
+        later(() -> listener.onTransactionResult(result));
     }
 
     @Override
@@ -60,7 +66,7 @@ public class SmartconnectApp extends ISmartconnectService.Stub {
             JSONObject out = new JSONObject();
             out.put("transactionID", id);
             out.put("result", declined(in) ? 1 : 0);
-            listener.onTransactionV2Result(out.toString());
+            later(() -> listener.onTransactionV2Result(out.toString()));
         } catch (JSONException e) {
             throw new RemoteException(e.getMessage());
         }
@@ -70,7 +76,7 @@ public class SmartconnectApp extends ISmartconnectService.Stub {
     public void stateRequest(String request, IStateResultListener listener) throws RemoteException {
         JSONObject in = requests.get(request);
         int state = in == null ? 3 : declined(in) ? 7 : 6;
-        listener.onStateResult("{\"transactionId\":\"" + request + "\",\"state\":" + state + "}");
+        later(() -> listener.onStateResult("{\"transactionId\":\"" + request + "\",\"state\":" + state + "}"));
     }
 
     @Override
@@ -108,12 +114,26 @@ public class SmartconnectApp extends ISmartconnectService.Stub {
             result.setPinOk(true);
             result.setCardProduct(CardProduct.VISA);
         }
-        listener.onInquireResult(result);
+        later(() -> listener.onInquireResult(result));
     }
 
     @Override
     public void setup(int type, SetupParamsEntity paramsEntity, ISetupResultListener listener) throws RemoteException {
-        listener.onSetupResult(0);
+        later(() -> listener.onSetupResult(0));
+    }
+
+    private interface Answer {
+        void send() throws RemoteException;
+    }
+
+    private void later(Answer answer) {
+        handler.post(() -> {
+            try {
+                answer.send();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private String newId() {

@@ -37,7 +37,7 @@ public class SoftPaymentTransaction implements PaymentTransaction, RequestHandle
         Common_PayData.getInstance().getPTData().VUNumber = "";
         Common_PayData.getInstance().getPTData().Expiry = "";
         Common_PayData.getInstance().getPTData().PAN = transaction.getPartialPan();
-        Common_PayData.getInstance().getPTData().Stan = transaction.getAcquirer().getId();
+        Common_PayData.getInstance().getPTData().Stan = String.valueOf(transaction.getAcquirer().getId());
         Common_PayData.getInstance().getPTData().ReceiptNo = transaction.getAuditNumber();
         Common_PayData.getInstance().getPTData().TransactionId = transaction.getRequestId();
         Common_PayData.getInstance().getPTData().TransactionDate = DateDataFormat.getDate(transaction.getDate());

@@ -19,8 +19,8 @@ public class BMPReceipt {
 
     public enum Align {Left, Center, Right}
 
-    /** Paper width in pixels (58 mm paper at 203 dpi). */
-    private static final int WIDTH = 384;
+    /** Paper width in pixels (58 mm paper: 380 dots, the widest image the PAX printers take). */
+    private static final int WIDTH = 380;
     private static final int QR_SIZE = 240;
     private static final int FEED = 32;
 

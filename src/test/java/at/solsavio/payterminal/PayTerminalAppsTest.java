@@ -1,0 +1,246 @@
+package at.solsavio.payterminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import at.solsavio.payterminal.Event.PayTerminalEvent;
+import at.solsavio.payterminal.Event.PayTerminalListener;
+import at.solsavio.payterminal.payenums.PayState;
+import at.solsavio.singleton.Common_PayData;
+import at.solsavio.singleton.Common_PayTerminal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.payapps.CardCompleteApp;
+import standin.payapps.GlobalPaymentsApp;
+import standin.payapps.SmartconnectApp;
+import standin.payapps.VivaApp;
+import standin.payapps.WpiPaymentApp;
+
+/**
+ * Each terminal type that talks to another app on the device, driven the way TIP_Input and
+ * PT_FuncFrag drive it: PayTerminal builds the request, the app's stand-in answers it, and the
+ * answer is fed back as the activity or deep-link result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayTerminalAppsTest {
+    private Activity activity;
+    private final List<String> messages = new ArrayList<>();
+    private int finished;
+
+    @Before
+    public void setUp() throws Exception {
+        Field pool = PayPool.class.getDeclaredField("mInstance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Common_PayData.getInstance().Clear();
+        Common_PayData.getInstance().clearPTData();
+        Common_PayTerminal.getInstance().setAktiv(true);
+        Common_PayTerminal.getInstance().setTipEnabled(false);
+        Common_PayTerminal.getInstance().setHasPrinter(false);
+    }
+
+    private PayTerminal terminal(String type) {
+        Common_PayTerminal.getInstance().setTyp(type);
+        PayTerminalEvent event = new PayTerminalEvent();
+        event.addListener(new PayTerminalListener() {
+            @Override
+            public void Finished() {
+                finished++;
+            }
+
+            @Override
+            public void Message(String msg) {
+                messages.add(msg);
+            }
+        });
+        return new PayTerminal(activity, event);
+    }
+
+    private static void pay(double brutto) {
+        Common_PayData.getInstance().setPayBrutto(brutto);
+        Common_PayData.getInstance().setPayTip(0);
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void cardCompletePaysAndReportsTheCard() {
+        PayTerminal pt = terminal("CardComplete");
+        pay(12.50);
+        Intent request = pt.Pay(false);
+        assertEquals(1250L, request.getLongExtra("Amount", 0));
+
+        Intent answer = CardCompleteApp.answer(request);
+        pt.PT().onActivityResult(PayTerminal.API_ID, CardCompleteApp.resultCode(answer), answer);
+        idle();
+
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertEquals(1, finished);
+        assertEquals("Mastercard", Common_PayData.getInstance().getPTData().Brand);
+        assertEquals("5168441234", Common_PayData.getInstance().getPTData().CardNumber.replace("*", ""));
+        assertEquals(12.50, Common_PayData.getInstance().getPTData().Amount, 0.001);
+        assertEquals("CC000001", Common_PayData.getInstance().getPTData().TerminalID);
+    }
+
+    @Test
+    public void cardCompleteDeclineLeavesThePaymentOpen() {
+        PayTerminal pt = terminal("CardComplete");
+        pay(12.99);
+        Intent answer = CardCompleteApp.answer(pt.Pay(false));
+        pt.PT().onActivityResult(PayTerminal.API_ID, CardCompleteApp.resultCode(answer), answer);
+        idle();
+
+        assertEquals(PayState.None, pt.core().payState);
+        assertEquals("Abgelehnt", Common_PayData.getInstance().getPTData().ResponseText);
+    }
+
+    @Test
+    public void cardCompleteRefundsCutsOffAndRepeatsTheReceipt() {
+        PayTerminal pt = terminal("CardComplete");
+        Intent storno = pt.Storno("0042", "12,50");
+        assertEquals(3, storno.getByteExtra("TransactionType", (byte) 0));
+        assertEquals(1250L, storno.getLongExtra("Amount", 0));
+        assertEquals(4, pt.Balance().getByteExtra("TransactionType", (byte) 0));
+        assertEquals(5, pt.LastBeleg().getByteExtra("TransactionType", (byte) 0));
+    }
+
+    @Test
+    public void globalpaymentsPaysThenCancelsFromThePool() throws Exception {
+        PayTerminal pt = terminal("globalpayments");
+        pay(20.00);
+        Intent request = pt.Pay(false);
+        assertTrue(request.getStringExtra("POS_EMULATOR_EXTRA").contains("\"Control\":\"3\""));
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(request));
+        idle();
+
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertEquals("VISA", Common_PayData.getInstance().getPTData().Brand);
+        assertEquals(20.00, Common_PayData.getInstance().getPTData().Amount, 0.001);
+        String sequence = Common_PayData.getInstance().getPTData().Stan;
+
+        Intent cancel = pt.Storno(sequence, "20,00");
+        assertNotNull(cancel);
+        assertTrue(cancel.getStringExtra("POS_EMULATOR_EXTRA").contains("\"Operation\":\"CC\""));
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(cancel));
+        assertEquals("Beleg wurde storniert!", pt.getMessage());
+        assertNull(pt.Storno(sequence, "20,00"));
+    }
+
+    @Test
+    public void globalpaymentsEndOfDay() {
+        PayTerminal pt = terminal("globalpayments");
+        Intent total = pt.Balance();
+        assertTrue(total.getStringExtra("POS_EMULATOR_EXTRA").contains("\"Operation\":\"CT\""));
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(total));
+        idle();
+        assertTrue(Common_PayData.getInstance().getPTData().MerchantReceipt.contains("TAGESABSCHLUSS"));
+    }
+
+    @Test
+    public void wpiPaysAndRefundsThroughThePool() {
+        PayTerminal pt = terminal("TaponMobile");
+        pay(8.40);
+        Intent request = pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, WpiPaymentApp.answer(request));
+        idle();
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertEquals("Mastercard", Common_PayData.getInstance().getPTData().Brand);
+        assertEquals(8.40, Common_PayData.getInstance().getPTData().Amount, 0.001);
+
+        Intent refund = pt.Storno("", "8,40");
+        assertEquals("WPI_SVC_REFUND", refund.getStringExtra("WPI_SERVICE_TYPE"));
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, WpiPaymentApp.answer(refund));
+        idle();
+        assertEquals(PayState.Finished, pt.core().payState);
+    }
+
+    @Test
+    public void wpiDeclineGivesTheErrorText() {
+        PayTerminal pt = terminal("TaponMobile");
+        pay(8.99);
+        Intent request = pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, WpiPaymentApp.answer(request));
+        idle();
+        assertEquals(PayState.None, pt.core().payState);
+        assertTrue(pt.getMessage(), !pt.getMessage().isEmpty());
+    }
+
+    @Test
+    public void vivaPaysByDeepLink() {
+        PayTerminal pt = terminal("VIVA");
+        pay(15.00);
+        assertNull(pt.Pay(false));
+        Intent request = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity();
+        assertEquals("vivapayclient", request.getData().getScheme());
+        assertEquals("1500", request.getData().getQueryParameter("amount"));
+
+        Uri callback = VivaApp.answer(request);
+        pt.PT().onIntentResult(PayTerminal.API_ID, callback);
+        idle();
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertEquals(15.00, Common_PayData.getInstance().getPTData().Amount, 0.001);
+    }
+
+    @Test
+    public void vivaDeclineGivesTheAppsMessage() {
+        PayTerminal pt = terminal("VIVA");
+        pay(15.99);
+        pt.Pay(false);
+        Intent request = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity();
+        pt.PT().onIntentResult(PayTerminal.API_ID, VivaApp.answer(request));
+        idle();
+        assertEquals("Fehler: Transaction declined", pt.getMessage());
+    }
+
+    @Test
+    public void gpTomSellsThroughTheBoundService() throws Exception {
+        String pkg = "com.globalpayments.atom";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf((Application) activity.getApplicationContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(pkg, "com.globalpayments.atom.data.external.api.DorvovanAPIService"), new SmartconnectApp());
+
+        PayTerminal pt = terminal("gpTom");
+        pay(9.80);
+        assertNull(pt.Pay(false));
+        for (int i = 0; i < 100 && finished == 0; i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+
+        assertEquals(pt.getMessage() + pt.DebugInfo(), PayState.Finished, pt.core().payState);
+        assertEquals(9.80, Common_PayData.getInstance().getPTData().Amount, 0.001);
+        assertEquals("T0001", Common_PayData.getInstance().getPTData().TerminalID);
+    }
+}
