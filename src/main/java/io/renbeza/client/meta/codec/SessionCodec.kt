@@ -53,11 +53,35 @@ object SessionCodec {
     val PROCESS_PENDING = StatusCodes.CODE_8000
     val LOYALTY = StatusCodes.CODE_10000
 
+    /** Config messages (group 20). */
+    val LOGIN = ErrorCodes.code1000
+    val RELEASE = ErrorCodes.code1100
+    val GET_CAPABILITIES = ErrorCodes.code3000
+    val LAUNCH = ErrorCodes.code5000
+
+    const val LAUNCH_ACTION = "action"
+    const val APP_LOCALE = "appLocale"
+    const val POS_DATA = "posData"
+    const val RESULT = "result"
+
     /** Callbacks from the payment app during a transaction request (group 10, code = callback id). */
     val ON_AMOUNT = MessageId(CallbackIds.CALLBACK_ON_AMOUNT, StatusCodes.COUNT)
     val ON_PROCESSING = MessageId(CallbackIds.CALLBACK_ON_PROCESSING, StatusCodes.COUNT)
 
+    val ON_CREDENTIALS = MessageId(CallbackIds.CALLBACK_ON_CREDENTIALS, 20)
+
     const val UPDATE = "update"
+
+    const val LOGIN_FORCE = "force"
+    const val CREDENTIALS_STATE = "state"
+    const val KEY_NAME = "keyName"
+    const val KEY_EXPIRES = "keyExpires"
+    /** The key's X.509 encoding, in hex. */
+    const val KEY_BYTES = "key"
+    const val USERNAME = "username"
+    /** The password encrypted with the key, in hex. */
+    const val PASSWORD = "password"
+    const val UNLOCK_TOKEN = "unlockToken"
 
     /**
      * One decoded message.
