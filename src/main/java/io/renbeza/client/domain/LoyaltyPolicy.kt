@@ -1,10 +1,12 @@
 package io.renbeza.client.domain
 
+import io.renbeza.client.ClientCompatibility
+
 /**
- * Whether loyalty transactions are supported.
+ * How far loyalty transactions are supported.
  */
 interface LoyaltyPolicy {
-    val supported: Boolean
+    val supported: ClientCompatibility?
     val processor: PaymentProcessor?
     val derived: Boolean
 }
