@@ -19,7 +19,7 @@ import at.solsavio.singleton.Common_Journal;
 import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_PayTerminal;
 import at.solsavio.singleton.Common_Settings;
-import at.solsavio.tools.StringFormat;
+import at.solsavio.db.StringFormat;
 
 import java.util.ArrayList;
 
@@ -133,7 +133,7 @@ public class iMinPrinter extends BasePrintUtil implements PrinterInterface {
 
     @Override
     public void write(byte[] data) {
-		write(data.toString());
+		write(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 
 	@Override
