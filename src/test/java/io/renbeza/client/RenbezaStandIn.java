@@ -9,14 +9,15 @@ import io.renbeza.ServerService;
 
 /**
  * Installs the stand-in payment app (stubs/io/renbeza/ServerService) as package {@code packageName} under
- * Robolectric: its service in the package manager, its Messenger handed to bindService.
+ * Robolectric: its service in the package manager, its Messenger handed to bindService. Public for the POS
+ * app's tests.
  */
-final class RenbezaStandIn {
+public final class RenbezaStandIn {
 
     private RenbezaStandIn() {
     }
 
-    static ServerService install(Application application, String packageName) {
+    public static ServerService install(Application application, String packageName) {
         ComponentName component = new ComponentName(packageName, "io.renbeza.ServerService");
         shadowOf(application.getPackageManager()).addServiceIfNotPresent(component);
         ServerService service = new ServerService();
