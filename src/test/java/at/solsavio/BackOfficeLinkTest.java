@@ -78,10 +78,11 @@ public class BackOfficeLinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         login.app2TCPComm.StopTCP();
         controller.destroy();
         server.stop();
+        PosTestSupport.resetSingletons();
     }
 
     private static File masterData() throws IOException {

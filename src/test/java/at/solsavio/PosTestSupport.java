@@ -27,7 +27,10 @@ final class PosTestSupport {
     private PosTestSupport() {
     }
 
-    /** The singletons hold the context, database and listeners of an earlier test's application. */
+    /**
+     * The singletons hold the context, database and listeners of the application that made them: each
+     * test starts, and leaves the tests after it, without them.
+     */
     static void resetSingletons() throws Exception {
         String[][] statics = {
                 {"at.solsavio.connect.db.DBAdapter", "mDBConnection"},
