@@ -20,7 +20,7 @@ import com.fenvevo.merchant.reader.monitoring.reader.ReaderObservabilityAdapterA
 import com.fenvevo.reader.core.CardReaderManager;
 import com.fenvevo.reader.core.Devices.CardReaderDevice;
 import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
-import com.fenvevo.reader.core.UsbPowerCycleApi;
+import com.fenvevo.reader.core.usb.UsbPowerCycleApi;
 
 import javax.inject.Inject;
 
@@ -77,8 +77,8 @@ public class ReaderCoreManager {
 
     /**
      * Wakes the connected PIN+ family reader. A reader that is awake answers at once; a sleeping
-     * one is sent the device-info command, which wakes it, and is reported ready again. Without a
-     * reader the wake-up fails.
+     * one is woken over its transport and reported ready again. Without a reader or a transport the
+     * wake-up fails.
      */
     public void cleanAndWakePinPlusDevice() {
         CardReaderDevice device = mDevice;
@@ -90,7 +90,11 @@ public class ReaderCoreManager {
             mEventBusWrapper.postEvent(new ReaderAlreadyConnectedEvent());
             return;
         }
-        ((PinPlusReaderDevice) device).deviceInfo();
+        if (mCardReaderManager.getTransportController() == null) {
+            onCardReaderError("No transport to wake the card reader");
+            return;
+        }
+        ((PinPlusReaderDevice) device).onTransportReady();
         onCardReaderReady(device);
     }
 
