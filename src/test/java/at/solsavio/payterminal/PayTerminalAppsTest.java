@@ -199,6 +199,8 @@ public class PayTerminalAppsTest {
         Intent request = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity();
         assertEquals("vivapayclient", request.getData().getScheme());
         assertEquals("1500", request.getData().getQueryParameter("amount"));
+        // Without readable ISV credentials no ISV fee is asked for.
+        assertNull(request.getData().getQueryParameter("ISV_amount"));
 
         Uri callback = VivaApp.answer(request);
         pt.PT().onIntentResult(PayTerminal.API_ID, callback);

@@ -30,6 +30,8 @@ public class vivaISV {
         } catch (Exception ex) {
             Client = "";
             Key = "";
+            Proz = 0;
+            Fix = 0;
         }
     }
 }
