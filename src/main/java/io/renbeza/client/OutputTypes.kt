@@ -30,6 +30,22 @@ object OutputTypes {
     }
 
     @JvmField
+    val CSV: OutputType<String> = object : OutputType<String> {
+        override val name = "CSV"
+        override fun outputFrom(source: Any?, fields: Map<String, Any?>): String =
+                fields.values.joinToString(",") { value -> value?.let { csvField(if (it is Output) it.toOutput(STRING) else it.toString()) } ?: "" }
+    }
+
+    @JvmField
+    val SHORT_STRING: OutputType<String> = object : OutputType<String> {
+        override val name = "SHORT_STRING"
+        override fun outputFrom(source: Any?, fields: Map<String, Any?>): String =
+                fields.values.filterNotNull().joinToString(" ", "${source?.javaClass?.simpleName ?: ""}[", "]")
+    }
+
+    private fun csvField(text: String) = if (text.any { it == ',' || it == '"' || it == '\n' }) "\"" + text.replace("\"", "\"\"") + "\"" else text
+
+    @JvmField
     val BUNDLE: OutputType<PersistableBundle> = object : OutputType<PersistableBundle> {
         override val name = "BUNDLE"
         override fun outputFrom(source: Any?, fields: Map<String, Any?>): PersistableBundle = PersistableBundle().also { bundle ->

@@ -25,7 +25,7 @@ fun <T> OutputType<T>.delegate(): OutputType<T> =
 fun <T> OutputType<T>.localised(countryCode: Any?, displayCurrency: Int? = null): OutputType<T> {
     // A Locale is used directly. Anything else is looked up as a country, and an unknown code
     // gives a null locale, which leaves the type unchanged.
-    val locale = (countryCode as? Locale) ?: Country.Countries.get(countryCode)?.locale()
+    val locale = (countryCode as? Locale) ?: countryCode?.let { Country.Countries[it] }?.locale()
     return localised(locale, displayCurrency)
 }
 

@@ -260,4 +260,19 @@ public class RenbezaCallsTest {
         assertEquals(TransactionStates.COMPLETED, pay(300).getState());
     }
 
+
+    @Test
+    public void resultsAsJsonCsvBundleAndShortString() {
+        Transaction payment = pay(1250);
+        assertTrue(OutputUtil.toJson(payment, java.util.Locale.GERMANY, null, null).contains("\"amount\":\"12,50 EUR\""));
+        assertTrue(OutputUtil.toJsonObject(payment).has("terminalId"));
+        assertEquals(ServerService.TERMINAL_ID, OutputUtil.toBundle(payment).getString("terminalId"));
+        assertTrue(OutputUtil.toShortString(payment).contains(payment.getAuditNumber()));
+
+        List<Object> got = new ArrayList<>();
+        PaymentTransaction.call(tm, new Amount(1099, "EUR"), (result, failure) -> got.add(failure));
+        idle();
+        assertTrue(OutputUtil.toCsv((Failure) got.get(0)).startsWith("330,5,card declined"));
+    }
+
 }

@@ -143,7 +143,7 @@ object TransactionCodec {
         override fun compareTo(other: Transaction) = date.compareTo(other.date)
 
         override fun <T> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T =
-                type.outputFrom(this, bundle.keySet().associateWith { bundle.get(it) })
+                type.outputFrom(this, bundle.keySet().filter { it != CURRENCY }.associateWith { if (it == AMOUNT) amount else bundle.get(it) })
 
         override fun toString() = "Transaction[$requestId; $type; $state; $amount; $scheme]"
     }
