@@ -209,31 +209,4 @@ public class Login extends Hilt_Login {
         intent.putExtra(fieldsInfoMsg.INFO_TEXT, getString(R.string.info_table_stockopen_text));
         startActivity(intent);
     }
-
-    // Settings screens, from the login screen's menu (res/menu/menu_login.xml) ---------------------------------
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_login, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.menu_login_settings) {
-            startActivity(new Intent(this, ScanSettings.class));
-        } else if (id == R.id.menu_login_printer) {
-            startActivity(new Intent(this, PrinterSettings.class));
-        } else if (id == R.id.menu_login_payterminal) {
-            startActivity(new Intent(this, PTSettings.class));
-        } else if (id == R.id.menu_login_aptest) {
-            startActivity(new Intent(this, APSettings.class));
-        } else if (id == R.id.menu_login_powercheck) {
-            startActivity(new Intent(this, PowerCheckActivity.class));
-        } else {
-            return super.onOptionsItemSelected(item);
-        }
-        return true;
-    }
 }
