@@ -110,6 +110,36 @@ public class Login extends Hilt_Login {
         super.onDestroy();
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_login, menu);
+        return true;
+    }
+
+    /**
+     * The settings screens are reached from the login's menu.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Class<?> screen;
+        int id = item.getItemId();
+        if (id == R.id.menu_login_settings) {
+            screen = ScanSettings.class;
+        } else if (id == R.id.menu_login_printer) {
+            screen = PrinterSettings.class;
+        } else if (id == R.id.menu_login_payterminal) {
+            screen = PTSettings.class;
+        } else if (id == R.id.menu_login_aptest) {
+            screen = APSettings.class;
+        } else if (id == R.id.menu_login_powercheck) {
+            screen = PowerCheckActivity.class;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, screen));
+        return true;
+    }
+
     /**
      * Shows the users of the database (s_Users) and loads the tables and price lists; called again when the
      * server has sent the master data.
