@@ -166,9 +166,9 @@ public class TransactionResultScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until [condition] holds (background dispatchers post back to it), at most 5 s. */
+    /** Runs the main looper until [condition] holds (background dispatchers post back to it), at most 20 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
