@@ -22,13 +22,13 @@ import java.util.function.BooleanSupplier;
  * Application and files), the TCP service bound the way Android binds it, and waiting for work that
  * the link's threads hand to the main looper.
  */
-final class PosTestSupport {
+public final class PosTestSupport {
 
     private PosTestSupport() {
     }
 
     /** The singletons hold the context, database and listeners of an earlier test's application. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         String[][] statics = {
                 {"at.solsavio.connect.db.DBAdapter", "mDBConnection"},
                 {"at.solsavio.singleton.Common_Settings", "mInstance"},
@@ -55,7 +55,7 @@ final class PosTestSupport {
      * Android binds TCP2App to TCPService (onCreate, then onBind); Robolectric is told which binder a
      * bind gets before the service's injection builds TCP2App.
      */
-    static ServiceController<TCPService> bindTcpService(Application app) {
+    public static ServiceController<TCPService> bindTcpService(Application app) {
         ServiceController<TCPService> controller = Robolectric.buildService(TCPService.class, new Intent(app, TCPService.class));
         TCPService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TCPService.class), service.new TCPBinder());
@@ -64,8 +64,13 @@ final class PosTestSupport {
         return controller;
     }
 
+    /** The login screen's link to the back office, for tests of the screens after it. */
+    public static at.solsavio.connect.TCP2App link(Login login) {
+        return login.app2TCPComm;
+    }
+
     /** Runs the main looper until the condition holds, at most timeoutMs. */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +82,7 @@ final class PosTestSupport {
         return false;
     }
 
-    static int count(String table) {
+    public static int count(String table) {
         Cursor c = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDB("SELECT COUNT(*) FROM " + table);
         if (c == null) {
             return -1;

@@ -1,0 +1,104 @@
+package at.solsavio.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import at.solsavio.Login;
+import at.solsavio.PosTestSupport;
+import at.solsavio.R;
+import at.solsavio.enums.enumACTION_SCREEN;
+import at.solsavio.livedatas.ScreenAction;
+import at.solsavio.singleton.Common_Journal;
+import at.solsavio.singleton.Common_Local;
+import at.solsavio.singleton.Common_PrcLst;
+import at.solsavio.singleton.Common_Settings;
+
+import backoffice.BackOfficeServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The way to a table that the POS jobs share: the back-office server replacement on loopback, the
+ * app's start with the login screen, master data loaded, Ben (PIN 2222) logged in, and a table that
+ * the server keeps and the app loads with X_JOURNAL as the table plan does.
+ */
+public final class PosSession {
+    public static final long TIMEOUT = 30000;
+
+    public BackOfficeServer server;
+    public Login login;
+    private ActivityController<Login> controller;
+
+    public PosSession start() throws Exception {
+        PosTestSupport.resetSingletons();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server = new BackOfficeServer(port, Files.newBufferedReader(masterData().toPath(), StandardCharsets.UTF_8));
+        server.start();
+        Common_Settings.getInstance().setSetting("IPAdr", "127.0.0.1", 0);
+        Common_Settings.getInstance().setSetting("Port", String.valueOf(port), 0);
+        Common_Settings.getInstance().setSetting("NetTime", "", 1);
+        PosTestSupport.bindTcpService(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(Login.class).setup();
+        login = controller.get();
+        assertTrue("master data loaded", PosTestSupport.waitFor(() ->
+                PosTestSupport.link(login).rfc().dataDBs.isDataLoadedComplete
+                        && ((Spinner) login.findViewById(R.id.login_sp_user)).getCount() == 3, TIMEOUT));
+        ((EditText) login.findViewById(R.id.login_ed_pass)).setText("2222");
+        login.findViewById(R.id.login_bt_login).performClick();
+        shadowOf(login).getNextStartedActivity();
+        return this;
+    }
+
+    public void stop() {
+        PosTestSupport.link(login).StopTCP();
+        controller.destroy();
+        server.stop();
+    }
+
+    /** The table is picked: its journal comes from the server (X_JOURNAL) as the table plan asks for it. */
+    public void openTable(String localID, String placeID) throws InterruptedException {
+        Common_Local.getInstance().LPPHolder = Common_Local.getInstance().getLPP(localID, placeID, "");
+        Common_Journal.getInstance().Clear();
+        ScreenAction.getInstance().setScreen(enumACTION_SCREEN.NONE);
+        PosTestSupport.link(login).sendToServer("X_JOURNAL§" + localID + "|" + placeID + "||U02|", false);
+        assertTrue("table loaded", PosTestSupport.waitFor(() ->
+                ScreenAction.getInstance().getScreen() == enumACTION_SCREEN.TABLE_START, TIMEOUT));
+    }
+
+    /** Lines of a material (group, seq) from price list PR01 that the server keeps for the table. */
+    public void serverHolds(String localID, String placeID, String materialID, String groupID, String seq, int qty)
+            throws InterruptedException {
+        Common_Local.getInstance().LPPHolder = Common_Local.getInstance().getLPP(localID, placeID, "");
+        Common_Journal.getInstance().Clear();
+        Common_Journal.getInstance().Add(Common_Local.getInstance().LPPHolder,
+                Common_PrcLst.getInstance().PriceLst_Material("001", "PR01", materialID, groupID, seq), qty, false);
+        int before = server.getJournal(localID + "|" + placeID + "|").size();
+        PosTestSupport.link(login).rfc().dataCore.sendJournalToServer(at.solsavio.enums.enumJournal.EXIT);
+        assertTrue("server keeps the lines", PosTestSupport.waitFor(() ->
+                server.getJournal(localID + "|" + placeID + "|").size() > before, TIMEOUT));
+    }
+
+    private static File masterData() throws IOException {
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File file = new File(dir, "stubs/backoffice/masterdata.txt");
+            if (file.isFile()) {
+                return file;
+            }
+        }
+        throw new IOException("stubs/backoffice/masterdata.txt not found");
+    }
+}
