@@ -252,9 +252,10 @@ public class BackOfficeServer {
                 splitJournal(out, p[0], text);
                 break;
             default:
-                // LOAD_READY, VERSION, DEBUG, AD-TEST-AD ...: nothing to answer
+                // LOAD_READY, VERSION, DEBUG ...: nothing to answer; the link test "AD-TEST-AD§n§" gets n
+                // alone back (a line without "§" is the app's test answer)
                 if (p[0].startsWith("AD-TEST-AD")) {
-                    out.add(text);
+                    out.add(p.length > 1 ? p[1] : "");
                 }
                 break;
         }
