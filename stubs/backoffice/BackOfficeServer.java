@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class BackOfficeServer {
 
@@ -450,7 +451,8 @@ public class BackOfficeServer {
     }
 
     /**
-     * The bill: "<command>§10§<receipt number>§<sum>§-<>-§<status>§<lines>", and the lines are
+     * The bill: "<command>§10§<receipt number>§<sum>§<date>[§<rate>§<tax>§<net>§<gross>...]§-<>-§<status>§<lines>",
+     * and the lines are
      * kept as the receipt.
      */
     private String bill(String command, String key, List<String[]> lines, String payID) {
@@ -467,7 +469,20 @@ public class BackOfficeServer {
             text.append(row[J_QTY]).append(" x ").append(row[J_NAME]).append(' ').append(row[J_BRUTTO]).append("§");
         }
         receipts.put(receipt, lines);
-        return command + "§10§" + receipt + "§" + String.format(Locale.ROOT, "%.2f", round(sum)) + "§-<>-§"
+        // per tax rate: rate, tax, net, gross, as the printers read them after the date
+        Map<String, double[]> taxes = new TreeMap<>();
+        for (String[] row : lines) {
+            double[] t = taxes.computeIfAbsent(row[J_TAX1], k -> new double[2]);
+            t[0] += number(row[J_NETTO]);
+            t[1] += number(row[J_BRUTTO]);
+        }
+        StringBuilder taxText = new StringBuilder();
+        for (Map.Entry<String, double[]> t : taxes.entrySet()) {
+            double[] v = t.getValue();
+            taxText.append(String.format(Locale.ROOT, "§%s§%.2f§%.2f§%.2f", t.getKey(), round(v[1] - v[0]), round(v[0]), round(v[1])));
+        }
+        return command + "§10§" + receipt + "§" + String.format(Locale.ROOT, "%.2f", round(sum)) + "§"
+                + new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT).format(new Date()) + taxText + "§-<>-§"
                 + key.replaceAll("\\|+$", "") + " " + payID + "§" + text;
     }
 
