@@ -33,6 +33,7 @@ import at.solsavio.livedatas.ScreenAction;
 import at.solsavio.livedatas.ScreenActionListener;
 import at.solsavio.livedatas.StatusMessage;
 import at.solsavio.livedatas.StatusMessageListener;
+import at.solsavio.payterminal.server.PTServer;
 import at.solsavio.printer.Printer;
 import at.solsavio.settings.APSettings;
 import at.solsavio.settings.PowerCheckActivity;
@@ -62,6 +63,9 @@ public class Login extends Hilt_Login {
     private TextView txStatus;
     private Spinner spUser;
     private EditText edPass;
+
+    /** Serves payments for another POS device while the terminal is set as server (PT settings). */
+    private PTServer ptServer;
 
     private final StatusMessageListener statusListener = message -> runOnUiThread(this::showStatus);
 
@@ -101,12 +105,33 @@ public class Login extends Hilt_Login {
             app2TCPComm.StartTCP();
         }
         UserLoad();
+
+        if (Common_PayTerminal.getInstance().getAktiv() && Common_PayTerminal.getInstance().getPayTermanialAsServer()) {
+            ptServer = new PTServer(this, getActivityResultRegistry());
+            ptServer.StartService();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the server refuses requests while the login screen is shown (no user logged in)
+        Common_PayTerminal.getInstance().IsLoginScreen = true;
+    }
+
+    @Override
+    protected void onPause() {
+        Common_PayTerminal.getInstance().IsLoginScreen = false;
+        super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         StatusMessage.getInstance().removeListener(statusListener);
         ScreenAction.getInstance().removeListener(screenListener);
+        if (ptServer != null) {
+            ptServer.StopService();
+        }
         super.onDestroy();
     }
 
