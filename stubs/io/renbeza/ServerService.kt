@@ -10,7 +10,11 @@
  * release logs it out, and until the next login it refuses transactions. A login asks the client for
  * credentials with the app's RSA key and checks them against the app's [account]; wrong ones are asked for
  * again. A launch request is answered as shown
- * and kept in [launches].
+ * and kept in [launches]; so are the app's own login and configure screens (login-at and configure-at), which the
+ * cashier completes with the [account] and, for configure, the first store matching the query. The account's
+ * [stores] are read (by reference, query, linked) and offered to a configure request, whose answer (a reference and
+ * a partner terminal id) configures the app on the store it names. Config and store requests before login fail
+ * with [CODE_AUTHENTICATION_REQUIRED].
  */
 package io.renbeza
 
@@ -26,6 +30,7 @@ import io.renbeza.client.domain.Receipt
 import io.renbeza.client.domain.TransactionStates
 import io.renbeza.client.domain.TransactionTypes
 import io.renbeza.client.meta.codec.SessionCodec
+import io.renbeza.client.meta.codec.StoreCodec
 import io.renbeza.client.meta.codec.TransactionCodec
 import io.renbeza.client.meta.dispatch.SessionCapabilities
 import io.renbeza.client.meta.util.Hex
@@ -47,6 +52,12 @@ class ServerService : Service() {
         const val CODE_UNSUPPORTED = 450
         /** Not logged in. */
         const val CODE_NOT_LOGGED_IN = 420
+        /** A config request before login. */
+        const val CODE_AUTHENTICATION_REQUIRED = 2900
+        /** No store for the reference given. */
+        const val CODE_STORE_NOT_FOUND = 2400
+        /** How many items a reply to a list request holds at most: longer lists come in chunks. */
+        const val CHUNK_SIZE = 2
     }
 
     private val transactions = LinkedHashMap<String, PersistableBundle>()
@@ -61,6 +72,28 @@ class ServerService : Service() {
 
     /** The account the app logs in: user name and password. */
     var account = "cashier" to "4711"
+
+    /** The account's stores; the linked ones are those the account's terminals are linked to. */
+    val stores = listOf(
+            store(1, "ST-0001", "P-100", "Stand-in store", "Graz", linked = true),
+            store(2, "ST-0002", "P-200", "Airport kiosk", "Schwechat", linked = true),
+            store(3, "ST-0003", null, "Outlet Linz", "Linz", linked = false))
+
+    private var store = stores[0]
+
+    /** The partner terminal id given when the app was last configured. */
+    var partnerTerminalId: String? = null
+        private set
+
+    private fun store(id: Long, acquirerStoreId: String, partnerId: String?, name: String, city: String, linked: Boolean) = PersistableBundle().apply {
+        putLong(StoreCodec.ID, id)
+        putString(StoreCodec.ACQUIRER_STORE_ID, acquirerStoreId)
+        putString(StoreCodec.PARTNER_ID, partnerId)
+        putString(StoreCodec.NAME, name)
+        putString(StoreCodec.CITY, city)
+        putString(StoreCodec.COUNTRY, "AT")
+        putBoolean(SessionCodec.LINKED, linked)
+    }
 
     private val keys by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair() }
 
@@ -96,13 +129,106 @@ class ServerService : Service() {
                 launches += extras.getString(SessionCodec.LAUNCH_ACTION) to extras.getString(SessionCodec.APP_LOCALE)
                 succeed(request, PersistableBundle().apply { putBoolean(SessionCodec.RESULT, true) })
             }
+            SessionCodec.LOGIN_AT -> {
+                launches += "login" to extras.getString(SessionCodec.APP_LOCALE)
+                loggedIn = true
+                configured = true
+                loggedIn(request)
+            }
+            SessionCodec.GET_RUNTIME -> succeed(request, PersistableBundle().apply {
+                putStringArray(SessionCodec.RUNTIME, arrayOf("app: Renbeza stand-in 1.0", "sdk: renbeza-server 1.8",
+                        "android: " + android.os.Build.VERSION.SDK_INT, "logged in: $loggedIn", "configured: $configured"))
+            })
+            SessionCodec.GET_RENBEZA_KEY -> if (extras.getString(SessionCodec.KEY_TYPE) != "PASSWORD") {
+                fail(request, CODE_UNSUPPORTED, null, "no key of type ${extras.getString(SessionCodec.KEY_TYPE)}", null)
+            } else {
+                succeed(request, passwordKey().apply { putString(SessionCodec.KEY_TYPE, "PASSWORD") })
+            }
+            in configMessages -> if (!loggedIn) fail(request, CODE_AUTHENTICATION_REQUIRED, null, "authentication required", null) else config(request, extras)
             in transactionMessages -> if (!loggedIn) fail(request, CODE_NOT_LOGGED_IN, null, "not logged in", null) else transaction(request, extras)
             else -> fail(request, CODE_UNSUPPORTED, null, "unsupported message ${request.id.describe()}", null)
         }
     }
 
+    private val configMessages = setOf(SessionCodec.CONFIGURE, SessionCodec.CONFIGURE_AT, SessionCodec.GET_STORE, SessionCodec.GET_STORES)
+
+    private fun config(request: SessionCodec.Envelope, extras: PersistableBundle) {
+        val query = extras.getString(SessionCodec.QUERY)
+        val found = stores.filter { query == null || listOf(StoreCodec.NAME, StoreCodec.CITY).any { key -> it.getString(key)?.contains(query, true) == true } }
+        when (request.id) {
+            SessionCodec.GET_STORE -> succeed(request, if (extras.containsKey(SessionCodec.REFERENCE)) {
+                stores.find { StoreCodec.matches(it, extras) }
+            } else {
+                store.takeIf { configured }
+            })
+            SessionCodec.GET_STORES -> chunk(request, extras,
+                    if (extras.getBoolean(SessionCodec.LINKED)) found.filter { it.getBoolean(SessionCodec.LINKED) } else found) { StoreCodec.storesBundle(it) }
+            SessionCodec.CONFIGURE_AT -> {
+                launches += "configure" to extras.getString(SessionCodec.APP_LOCALE)
+                found.firstOrNull()?.let { configure(request, it, null) } ?: fail(request, CODE_STORE_NOT_FOUND, null, "no store for '$query'", null)
+            }
+            SessionCodec.CONFIGURE -> callback(request, SessionCodec.ON_STORE, StoreCodec.storesBundle(found)) { answer ->
+                val failure = answer.failure
+                val choice = answer.extras
+                val chosen = choice?.let { stores.find { store -> StoreCodec.matches(store, it) } }
+                when {
+                    failure != null -> fail(request, failure.getInt(SessionCodec.FAILURE_CODE), null,
+                            "no store chosen: " + failure.getString(SessionCodec.FAILURE_MESSAGE), null)
+                    chosen == null -> fail(request, CODE_STORE_NOT_FOUND, null, "no such store: ${choice?.getString(SessionCodec.REFERENCE)}", null)
+                    else -> configure(request, chosen, choice.getString(SessionCodec.PARTNER_TERMINAL_ID))
+                }
+            }
+        }
+    }
+
+    private fun configure(request: SessionCodec.Envelope, chosen: PersistableBundle, partnerTerminalId: String?) {
+        store = chosen
+        configured = true
+        this.partnerTerminalId = partnerTerminalId
+        succeed(request, hello().apply { putAll(chosen) })
+    }
+
     private val transactionMessages = setOf(SessionCodec.PAYMENT, SessionCodec.REFUND, SessionCodec.LOYALTY, SessionCodec.PROCESS_PENDING,
-            SessionCodec.CANCEL, SessionCodec.GET_TRANSACTION, SessionCodec.GET_RECEIPT)
+            SessionCodec.CANCEL, SessionCodec.GET_TRANSACTION, SessionCodec.GET_RECEIPT, SessionCodec.GET_TRANSACTIONS, SessionCodec.GET_BATCHES)
+
+    /**
+     * Replies to a list request with the chunk of [items] from the index it asks for.
+     */
+    private fun chunk(request: SessionCodec.Envelope, extras: PersistableBundle, items: List<PersistableBundle>,
+                      bundle: (List<PersistableBundle>) -> PersistableBundle) {
+        val start = extras.getInt(SessionCodec.CHUNK_START)
+        succeed(request, bundle(items.drop(start).take(CHUNK_SIZE)).apply {
+            putInt(SessionCodec.CHUNK_START, start)
+            putBoolean(SessionCodec.CHUNK_LAST, start + CHUNK_SIZE >= items.size)
+        })
+    }
+
+    /**
+     * The transactions made through this app, newest first, of the batch, origin and entity the request names.
+     */
+    private fun transactions(extras: PersistableBundle) = transactions.values.reversed().filter { transaction ->
+        val entity = io.renbeza.client.Entity.valueOf(transaction.getString(TransactionCodec.ENTITY) ?: "POS")
+        extras.getString(TransactionCodec.BATCH_NUMBER).let { it == null || it == transaction.getString(TransactionCodec.BATCH_NUMBER) } &&
+                extras.getString(TransactionCodec.ORIGIN).let { it == null || it == entity.tier.name } &&
+                extras.getString(TransactionCodec.ENTITY).let { it == null || it == entity.name }
+    }
+
+    /**
+     * The batches of the transactions: per batch and currency, the total of the completed purchases less refunds,
+     * dated with the latest transaction.
+     */
+    private fun batches() = transactions.values.groupBy { it.getString(TransactionCodec.BATCH_NUMBER) to it.getString(TransactionCodec.CURRENCY) }
+            .map { (key, batch) ->
+                PersistableBundle().apply {
+                    putString(TransactionCodec.BATCH_NUMBER, key.first)
+                    putString(TransactionCodec.BATCH_TYPE, "1")
+                    putString(TransactionCodec.CURRENCY, key.second)
+                    putLong(TransactionCodec.DATE, batch.maxOf { it.getLong(TransactionCodec.DATE) })
+                    putLong(TransactionCodec.AMOUNT, batch.filter { it.getString(TransactionCodec.STATE) == TransactionStates.COMPLETED.name }.sumOf {
+                        if (it.getString(TransactionCodec.TYPE) == TransactionTypes.REFUND.name) -it.getLong(TransactionCodec.AMOUNT) else it.getLong(TransactionCodec.AMOUNT)
+                    })
+                }
+            }
 
     private fun transaction(request: SessionCodec.Envelope, extras: PersistableBundle) {
         when (request.id) {
@@ -123,6 +249,8 @@ class ServerService : Service() {
             }
             SessionCodec.GET_TRANSACTION -> withTransaction(request, extras) { succeed(request, it) }
             SessionCodec.GET_RECEIPT -> withTransaction(request, extras) { succeed(request, receipt(it)) }
+            SessionCodec.GET_TRANSACTIONS -> chunk(request, extras, transactions(extras)) { TransactionCodec.listBundle(TransactionCodec.TRANSACTIONS, it) }
+            SessionCodec.GET_BATCHES -> chunk(request, extras, batches()) { TransactionCodec.listBundle(TransactionCodec.BATCHES, it) }
         }
     }
 
@@ -138,8 +266,8 @@ class ServerService : Service() {
         putBoolean(SessionCapabilities.AUTHENTICATED, loggedIn)
         putBoolean(SessionCapabilities.CONFIGURED, configured)
         putBoolean(SessionCapabilities.LOCKED, false)
-        putLong(SessionCapabilities.STORE_ID, 1)
-        putString(SessionCapabilities.STORE_NAME, "Stand-in store")
+        putLong(SessionCapabilities.STORE_ID, store.getLong(StoreCodec.ID))
+        putString(SessionCapabilities.STORE_NAME, store.getString(StoreCodec.NAME))
         putString(TransactionCodec.PROCESSOR, "WORLDPAY")
         putString(TransactionCodec.ACQUIRER_NAME, "Stand-in acquirer")
     }
@@ -165,6 +293,7 @@ class ServerService : Service() {
             putString(TransactionCodec.POS_REFERENCE_NUMBER, extras.getString(TransactionCodec.POS_REFERENCE_NUMBER))
             putString(TransactionCodec.TERMINAL_ID, TERMINAL_ID)
             putString(TransactionCodec.BATCH_NUMBER, "1")
+            putString(TransactionCodec.ENTITY, "POS")
             putString(TransactionCodec.AUDIT_NUMBER, String.format(Locale.US, "%06d", ++audit))
             putLong(TransactionCodec.DATE, System.currentTimeMillis())
             putString(TransactionCodec.AID, "A0000000041010")
@@ -189,12 +318,7 @@ class ServerService : Service() {
      * Asks the client for credentials in [state] until they match [account], or the client gives up.
      */
     private fun login(request: SessionCodec.Envelope, state: String) {
-        val key = PersistableBundle().apply {
-            putString(SessionCodec.CREDENTIALS_STATE, state)
-            putString(SessionCodec.KEY_NAME, "stand-in-password-key")
-            putLong(SessionCodec.KEY_EXPIRES, System.currentTimeMillis() + 60_000)
-            putString(SessionCodec.KEY_BYTES, Hex.encode(keys.public.encoded))
-        }
+        val key = passwordKey().apply { putString(SessionCodec.CREDENTIALS_STATE, state) }
         callback(request, SessionCodec.ON_CREDENTIALS, key) { answer ->
             val failure = answer.failure
             val credentials = answer.extras
@@ -215,6 +339,12 @@ class ServerService : Service() {
                 login(request, "INVALID_CREDENTIALS")
             }
         }
+    }
+
+    private fun passwordKey() = PersistableBundle().apply {
+        putString(SessionCodec.KEY_NAME, "stand-in-password-key")
+        putLong(SessionCodec.KEY_EXPIRES, System.currentTimeMillis() + 60_000)
+        putString(SessionCodec.KEY_BYTES, Hex.encode(keys.public.encoded))
     }
 
     /**

@@ -46,6 +46,11 @@ interface Action<R> {
     }
 
     /**
+     * A [Callback] answered on a list that may come in chunks: it may ask for the next chunk.
+     */
+    interface ChunkableCallback<T> : Callback<T>, Chunkable
+
+    /**
      * Marker of the `Caller` companions that call an action.
      */
     interface Caller

@@ -7,6 +7,7 @@ import io.renbeza.client.domain.AcquirerTerminal
 import io.renbeza.client.domain.Country
 import io.renbeza.client.domain.PaymentProcessor
 import io.renbeza.client.domain.Store
+import io.renbeza.client.transaction.LoyaltyTransaction
 import java.util.Currency
 import java.util.Locale
 
@@ -14,14 +15,17 @@ import java.util.Locale
  * Determines the readiness state of the client.
  */
 public fun Client.readiness(callback: CallerCallback<Readiness>){
-    TODO()
+    // Delegates to the client manager, which connects first if needed.
+    clientManager.readiness(callback)
 }
 
 /**
  * Determines the readiness state of the client.
  */
 public fun ClientManager.readiness(callback: CallerCallback<Readiness>) {
-    TODO()
+    // Readiness is evaluated from the capabilities that the connect callback hands over, not from
+    // the cached ones.
+    connect { capabilities, failure -> notifyReadiness(callback, capabilities, failure) }
 }
 
 /**
@@ -31,7 +35,7 @@ public fun ClientManager.readiness(callback: CallerCallback<Readiness>) {
  */
 @Deprecated("As of 1.5.3, use Client.ready(CallerCallback) that will establish a connection if need be before testing if ready", ReplaceWith("ready { ready, failure -> }"))
 public fun Client.ready(): Boolean? {
-    TODO()
+    return clientManager.ready()
 }
 
 /**
@@ -41,7 +45,7 @@ public fun Client.ready(): Boolean? {
  */
 @Deprecated("As of 1.5.3, use ClientManager.ready(CallerCallback) that will establish a connection if need be before testing if ready", ReplaceWith("ready { ready, failure -> }"))
 public fun ClientManager.ready(): Boolean? {
-    TODO()
+    return capabilities?.ready()
 }
 
 /**
@@ -66,7 +70,7 @@ public fun Capabilities.ready(): Boolean? {
  */
 @Deprecated("As of 1.5.4, use Client.readiness(CallerCallback)", ReplaceWith("readiness { readiness, failure -> }"))
 public fun Client.ready(callback: CallerCallback<Boolean>) {
-    TODO()
+    clientManager.ready(callback)
 }
 
 /**
@@ -76,42 +80,56 @@ public fun Client.ready(callback: CallerCallback<Boolean>) {
  */
 @Deprecated("As of 1.5.4, use ClientManager.readiness(CallerCallback)", ReplaceWith("readiness { readiness, failure -> }"))
 public fun ClientManager.ready(callback: CallerCallback<Boolean>) {
-    TODO()
+    // The connect result is passed straight through, so the callback runs even when connecting
+    // fails.
+    connect { capabilities, failure -> notifyReady(callback, capabilities, failure) }
+}
+
+/** Passes the readiness of the [capabilities] (if any) and the [failure] on to the [callback]. */
+fun notifyReadiness(callback: CallerCallback<Readiness>, capabilities: Capabilities?, failure: Failure?) {
+    // Null capabilities still invoke the callback, with a null readiness next to the failure.
+    callback(capabilities?.readiness, failure)
+}
+
+/** Passes whether the [capabilities] are ready (if known) and the [failure] on to the [callback]. */
+fun notifyReady(callback: CallerCallback<Boolean>, capabilities: Capabilities?, failure: Failure?) {
+    // The value is null when the capabilities are null or have no readiness.
+    callback(capabilities?.ready(), failure)
 }
 
 /**
  * Destructuring components of [Readiness].
  */
 public operator fun Readiness.component1(): Boolean {
-    TODO()
+    return ready
 }
 
 public operator fun Readiness.component2(): Boolean {
-    TODO()
+    return authenticated
 }
 
 public operator fun Readiness.component3(): Boolean {
-    TODO()
+    return configured
 }
 
 public operator fun Readiness.component4(): Boolean? {
-    TODO()
+    return expired
 }
 
 public operator fun Readiness.component5(): Boolean {
-    TODO()
+    return quarantined
 }
 
 public operator fun Readiness.component6(): Boolean {
-    TODO()
+    return locked
 }
 
 public operator fun Readiness.component7(): ClientCompatibility {
-    TODO()
+    return terminal
 }
 
 public operator fun Readiness.component8(): Long {
-    TODO()
+    return created
 }
 
 /**
@@ -124,7 +142,25 @@ public operator fun Readiness.component8(): Long {
  */
 @JvmOverloads
 public fun Capabilities.supportedAction(action: Action<*>, thorough: Boolean = true): ClientCompatibility {
-    TODO()
+    // Starts at FULL and only ever lowers, so an action whose class matches no entry in
+    // supportedActions comes back as FULL; every entry for a supertype or interface of the action's
+    // class counts, and the most restrictive one wins.
+    val c = action::class.java
+    var r = ClientCompatibility.FULL
+    for ((type, compatibility) in supportedActions) {
+        if (type.isAssignableFrom(c)) {
+            r = compatibility.coerceAtMost(r)
+            if (r == ClientCompatibility.NONE)
+                break
+        }
+    }
+    // Only loyalty transactions are limited further, by the terminal's loyalty policy.
+    if (thorough && r != ClientCompatibility.NONE && action is LoyaltyTransaction) {
+        val policy = terminal?.loyaltyPolicy?.supported
+        if (policy != null)
+            r = r.coerceAtMost(policy)
+    }
+    return r
 }
 
 /**
@@ -135,88 +171,7 @@ public fun Capabilities.supportedAction(action: Action<*>, thorough: Boolean = t
  */
 @JvmOverloads
 public fun Request.supportedAction(thorough: Boolean = true): ClientCompatibility {
-    TODO()
-}
-
-/**
- * Country of the locale.
- *
- * @return Country, or null for unknown
- */
-public fun Locale.countryOrNull(): Country? {
-    return Country.find(this.country)
-}
-
-/**
- * Country of the locale.
- *
- * @return Country object, or fails if country unknown
- */
-public fun Locale.country(): Country {
-    // Throws IllegalArgumentException when the country of the locale is not known.
-    return requireNotNull(countryOrNull())
-}
-
-/**
- * Flag indicating whether the country of the locale is known.
- */
-public fun Locale.hasCountry(): Boolean {
-    return countryOrNull() != null
-}
-
-/**
- * Language of the locale.
- *
- * @return Language identifier, or null for unknown
- */
-public fun Locale.languageOrNull(): String? {
-    // Locale.language is an empty string for a locale without a language, so that case maps to
-    // null.
-    return language.takeIf { it.isNotEmpty() }
-}
-
-/**
- * @see languageOrNull
- */
-public fun Locale.language(): String {
-    return requireNotNull(languageOrNull())
-}
-
-/**
- * Flag indicating whether the language of the locale is known.
- */
-public fun Locale.hasLanguage(): Boolean {
-    return languageOrNull() != null
-}
-
-/**
- * Flag indicating if the provided ISO-639 identifier matches the language of this locale.
- *
- * @param language Language to compare with; must not be null
- * @return True if this language matches [language]
- */
-public infix fun Locale.sameLanguage(language: String): Boolean {
-    // Case-insensitive, so "EN" matches a locale with language "en".
-    return this.language.equals(language, ignoreCase = true)
-}
-
-/**
- * Flag indicating if the language of [other] matches the language of this locale.
- *
- * @param other Locale to compare with; must not be null
- * @return True if this language matches [other]'s language
- */
-public infix fun Locale.sameLanguage(other: Locale): Boolean {
-    return sameLanguage(other.language)
-}
-
-/**
- * Capitalises the first letter of the string in [locale].
- */
-public fun String.capitalize(locale: Locale): String {
-    // Only a lowercase first character is changed, so "danish" becomes "Danish". An empty string
-    // is returned unchanged.
-    return replaceFirstChar { if (it.isLowerCase()) it.titlecase(locale) else it.toString() }
+    return capabilities.supportedAction(action, thorough)
 }
 
 /**
@@ -321,8 +276,9 @@ public fun Capabilities.defaultLocale(reference: Locale): Locale {
 /**
  * Default [Locale] of the store.
  */
-public fun Store.defaultLocale(): Locale {
-    TODO()
+public fun Store?.defaultLocale(): Locale? {
+    // The locale of the store's country, if it has a language.
+    return this?.country?.locale()?.takeIf { it.hasLanguage() }
 }
 
 /**
@@ -368,38 +324,6 @@ private fun Any?.currencyOrNull(): Currency? {
 }
 
 /**
- * Pairs a [language] with a [text].
- */
-@JvmOverloads
-public fun textOf(text: String, language: String = Locale.getDefault().language): Pair<String, String> {
-    // The language comes first in the pair and the text second.
-    return language to text
-}
-
-/**
- * Pairs a text identifier with a fallback text identifier.
- */
-public fun textOf(id: Int?, fallbackId: Int?): Pair<Int?, Int?> {
-    return id to fallbackId
-}
-
-/**
- * Locale of the language tag, or [fallback] if not valid.
- */
-public fun String.toLocale(fallback: Locale): Locale {
-    return toLocaleOrNull() ?: fallback
-}
-
-/**
- * Locale of the language tag, or null if not valid.
- */
-public fun String.toLocaleOrNull(): Locale? {
-    // forLanguageTag does not throw on ill-formed tags. It yields an empty language instead, which
-    // this maps to null.
-    return Locale.forLanguageTag(this).takeIf { it.language.isNotEmpty() }
-}
-
-/**
  * Card names of all supported application IDs.
  */
 public fun Capabilities.cardNames(): LinkedHashSet<String> {
@@ -427,7 +351,7 @@ public fun <C:MutableCollection<String>> Capabilities.cardNames(destination: C):
 public fun Capabilities.cardName(aid: String): String {
     // "Card" is used both when the terminal configuration is unknown and when the application ID
     // is unsupported.
-    return this[aid]?.label ?: "Card"
+    return this[aid]?.name ?: "Card"
 }
 
 /**
@@ -507,28 +431,28 @@ public fun Capabilities?.contains(privilege: Privilege): Boolean {
  * Determine if the capabilities support [privilege].
  */
 public fun Client.contains(privilege: Privilege): Boolean {
-    return current.contains(privilege)
+    return clientManager.capabilities.contains(privilege)
 }
 
 /**
  * Determine if the capabilities support [action].
  */
 public fun Client.contains(action: Class<Action<*>>): Boolean {
-    return current.contains(action)
+    return clientManager.capabilities.contains(action)
 }
 
 /**
  * Determine if the capabilities support [privilege].
  */
 public fun ClientManager.contains(privilege: Privilege): Boolean {
-    return current.contains(privilege)
+    return capabilities.contains(privilege)
 }
 
 /**
  * Determine if the capabilities support [action].
  */
 public fun ClientManager.contains(action: Class<Action<*>>): Boolean {
-    return current.contains(action)
+    return capabilities.contains(action)
 }
 
 /**
@@ -537,5 +461,5 @@ public fun ClientManager.contains(action: Class<Action<*>>): Boolean {
  * @param processor Payment processor
  */
 public fun Capabilities.acquirerTerminal(processor: PaymentProcessor): AcquirerTerminal? {
-    TODO()
+    return terminal?.acquirerTerminal(processor)
 }

@@ -5,6 +5,11 @@ package io.renbeza.client
  */
 interface Chunkable {
 
+    /**
+     * Whether the result comes in chunks.
+     */
+    val chunked: Boolean get() = false
+
     fun processChunk(current: ChunkedList.Chunk): Boolean
 
 }

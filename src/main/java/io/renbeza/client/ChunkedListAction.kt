@@ -1,7 +1,7 @@
 package io.renbeza.client
 
 import io.renbeza.client.ChunkedList.Chunk
-import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.dispatch.callAction
 
 /**
  *
@@ -39,7 +39,7 @@ abstract class ChunkedListAction<T> : Action<List<T>>, RequestHandler {
     val size: Int get() = items?.size ?: 0
 
     /** Callback responsible for delivering the collected items and some metadata. */
-    abstract fun onChunk(request: Request, result: ChunkedList<T>?)
+    abstract fun onChunk(request: Request, result: ChunkedList<T>)
 
     /** Decides whether the chunk following [chunk] should be requested; `true` by default. */
     open fun continueChunks(size: Int, chunk: Chunk): Boolean = true
@@ -101,6 +101,6 @@ abstract class ChunkedListAction<T> : Action<List<T>>, RequestHandler {
 
     }
 
-    override fun toString() = RequestUtils.callAction(this, "ChunkedListAction", requestCode, "size: $size")
+    override fun toString() = callAction("ChunkedListAction", requestCode, "size: $size")
 
 }

@@ -3,11 +3,15 @@
 package io.renbeza.client
 
 import io.renbeza.client.ChunkedList.Chunk
-import io.renbeza.client.meta.dispatch.ReadOnlyChunkedList
+import io.renbeza.client.meta.dispatch.SessionChunkedList
 
-fun <T> asChunked(chunkable: Chunkable, list: List<T>): ChunkedList<T> = ReadOnlyChunkedList.factory.create(chunkable, list)
+fun <T> asChunked(chunkable: Chunkable, list: List<T>): ChunkedList<T> = list as? ChunkedList<T> ?: SessionChunkedList(list, Chunk(0, true, false))
 
-fun <T> Collection<T>?.asChunked(chunkable: Chunkable, start: Chunk? = null, end: Chunk? = null, capped: Boolean = false): ChunkedList<T> = ReadOnlyChunkedList.factory.create(chunkable, this, start, end, capped)
+/**
+ * The items as one chunked list from the [start] chunk to the [end] one; [capped] when chunks were left out.
+ */
+fun <T> Collection<T>?.asChunked(chunkable: Chunkable, start: Chunk? = null, end: Chunk? = null, capped: Boolean = false): ChunkedList<T> =
+        SessionChunkedList(this?.toList() ?: emptyList(), Chunk(start?.start ?: 0, end?.last ?: true, capped || end?.capped == true))
 
 /**
  * Attempts to extract a [Chunk] from any incoming response. May return `null` if the result doesn't

@@ -26,6 +26,7 @@ import io.renbeza.client.config.LaunchRenbeza;
 import io.renbeza.client.config.LoginRenbeza;
 import io.renbeza.client.config.ReleaseRenbeza;
 import io.renbeza.client.domain.Amount;
+import io.renbeza.client.domain.Batch;
 import io.renbeza.client.domain.Integrator;
 import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
@@ -33,6 +34,8 @@ import io.renbeza.client.domain.TransactionStates;
 import io.renbeza.client.domain.UsernamePassword;
 import io.renbeza.ServerService;
 import io.renbeza.client.transaction.CancelTransaction;
+import io.renbeza.client.transaction.GetBatches;
+import io.renbeza.client.transaction.GetTransactions;
 import io.renbeza.client.transaction.GetReceipt;
 import io.renbeza.client.transaction.GetTransaction;
 import io.renbeza.client.transaction.LoyaltyTransaction;
@@ -273,6 +276,91 @@ public class RenbezaCallsTest {
         PaymentTransaction.call(tm, new Amount(1099, "EUR"), (result, failure) -> got.add(failure));
         idle();
         assertTrue(OutputUtil.toCsv((Failure) got.get(0)).startsWith("330,5,card declined"));
+    }
+
+    @Test
+    public void transactionsComeNewestFirstInChunksByBatchAndOrigin() {
+        Transaction first = pay(100);
+        pay(200);
+        Transaction last = pay(300);
+        List<Object> got = new ArrayList<>();
+        GetTransactions.call(tm, (result, failure) -> got.add(result));
+        idle();
+        GetTransactions.call(tm, "2", null, null, (result, failure) -> got.add(result));
+        GetTransactions.call(tm, null, Tier.REMOTE, null, (result, failure) -> got.add(result));
+        idle();
+        System.out.println("transactions (all, batch 2, remote): " + got);
+        List<?> all = (List<?>) got.get(0);
+        assertEquals(3, all.size());
+        assertEquals(last.getRequestId(), ((Transaction) all.get(0)).getRequestId());
+        assertEquals(first.getRequestId(), ((Transaction) all.get(2)).getRequestId());
+        assertTrue(((List<?>) got.get(1)).isEmpty());
+        assertTrue(((List<?>) got.get(2)).isEmpty());
+
+        ReleaseRenbeza.call(client.getConfigManager(), (result, failure) -> { });
+        GetTransactions.call(tm, (result, failure) -> got.add(failure));
+        idle();
+        assertEquals(420, ((Failure) got.get(3)).getCode());
+    }
+
+    @Test
+    public void newTransactionsSinceAKnownOneStopAtItsChunk() {
+        pay(100);
+        pay(200);
+        Transaction known = pay(300);
+        Transaction newest = pay(400);
+        List<ChunkedList<Transaction>> got = new ArrayList<>();
+        tm.requestFor(new NewTransactions(known.getRequestId(), got), request -> request.process());
+        idle();
+        tm.requestFor(new NewTransactions("none", got), request -> request.process());
+        idle();
+        System.out.println("new since " + known.getRequestId() + ": " + got.get(0) + "; since none: " + got.get(1));
+        assertEquals(2, got.get(0).size());
+        assertEquals(newest.getRequestId(), got.get(0).get(0).getRequestId());
+        assertTrue(got.get(0).getChunk().getCapped());
+        assertEquals(4, got.get(1).size());
+        assertFalse(got.get(1).getChunk().getCapped());
+    }
+
+    /**
+     * The transactions newer than a known one: read newest first, chunk by chunk, until the known one is seen.
+     */
+    private static class NewTransactions extends ChunkedListAction<Transaction> implements GetTransactions {
+
+        private final String since;
+
+        private final List<ChunkedList<Transaction>> got;
+
+        NewTransactions(String since, List<ChunkedList<Transaction>> got) {
+            this.since = since;
+            this.got = got;
+        }
+
+        @Override
+        public boolean continueChunks(int size, ChunkedList.Chunk chunk) {
+            return getItemList().stream().noneMatch(transaction -> transaction.getRequestId().equals(since));
+        }
+
+        @Override
+        public void onChunk(Request request, ChunkedList<Transaction> result) {
+            got.add(result);
+        }
+
+    }
+
+    @Test
+    public void batchTotalsTheCompletedPaymentsOfTheDay() {
+        pay(1000);
+        pay(250);
+        pay(199);
+        List<Object> got = new ArrayList<>();
+        GetBatches.call(tm, (result, failure) -> got.add(result));
+        idle();
+        System.out.println("batches: " + got);
+        Batch batch = (Batch) ((List<?>) got.get(0)).get(0);
+        assertEquals("1", batch.getBatchNumber());
+        assertEquals(1250, batch.getAmount().getMinor());
+        assertEquals("EUR", batch.getCurrency().getCurrencyCode());
     }
 
 }

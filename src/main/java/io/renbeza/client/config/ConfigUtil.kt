@@ -10,7 +10,7 @@ import io.renbeza.client.domain.Store
  * [acquirerStoreId].
  */
 fun acquirerStoreIdReferenceOf(
-    acquirerStoreId: String,
+    acquirerStoreId: String?,
     nullable: Boolean = true
 ): StoreReference<String> {
     return StoreReference.of(acquirerStoreId, StoreReferenceType.ACQUIRER_STORE_ID, nullable)

@@ -18,23 +18,23 @@ internal class ConfigureAtRenbezaCallAction(
         private val timeout: Long?
 ) : BlockingAction<Store>(), RequestHandlerOnAbort, RequestHandlerOnRequest, ConfigureAtRenbeza {
 
-    override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>?) {
-        onAbort(callback, request, aborted, failure, awaitedResponse)
+    override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
+        callback.onAbort(request, aborted, failure, awaitedResponse)
     }
 
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
         // Base handling runs before the caller sees the failure.
-        super.onFailure(manager, request, failure)
+        super<BlockingAction>.onFailure(manager, request, failure)
         // The caller gets a null result with the failure; onSuccess passes the result, which may
         // itself be null, with no failure.
         callback(null, failure)
     }
 
     override fun onRequest(request: Request) {
-        onRequest(callback, request)
+        callback.onRequest(request)
     }
 
-    override fun onSuccess(request: Request, result: Store?) {
+    override fun onSuccess(request: Request, result: Store) {
         callback(result, null)
     }
 

@@ -2,9 +2,7 @@ package io.renbeza.client.config
 
 import io.renbeza.client.Action
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.CapabilitiesUtil
 import io.renbeza.client.ClientCompatibility
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Privileges
@@ -14,9 +12,12 @@ import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.RequestHandlerOnRequest
 import io.renbeza.client.domain.Store
 import io.renbeza.client.meta.Require
-import io.renbeza.client.meta.action.ConfigRequests
+import io.renbeza.client.meta.action.createRequest
+import io.renbeza.client.onAbort
+import io.renbeza.client.onRequest
+import io.renbeza.client.supportedAction
 import io.renbeza.client.meta.dispatch.BlockingAction
-import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.dispatch.callAction
 
 /**
  * Configure Renbeza on a store.
@@ -54,7 +55,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                 manager: ConfigManager, onStore: ConfigureRenbezaOnStore,
                 query: String? = null, process: Boolean? = true, requestCode: Long? = null,
                 callback: CallerCallback<Store>
-        ) = ConfigRequests.createRequest(manager, requestCode, process,
+        ) = manager.createRequest(requestCode, process,
 
                 object : BlockingAction<Store>(), ConfigureRenbeza, RequestHandlerOnRequest {
                     // Only the query given by the caller is exposed; when it is null, toString
@@ -64,7 +65,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     // The same callback is handed on when the request is created, so the caller
                     // can see the request before any result arrives.
                     override fun onRequest(request: Request) {
-                        ClientUtil.onRequest(callback, request)
+                        callback.onRequest(request)
                     }
 
                     override fun onSuccess(request: Request, result: Store) {
@@ -74,7 +75,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     // The base failure handling runs first, and only then is the caller told of
                     // the failure.
                     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                        super.onFailure(manager, request, failure)
+                        super<BlockingAction>.onFailure(manager, request, failure)
                         callback(null, failure)
                     }
 
@@ -86,8 +87,8 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
 
                     override fun toString(): String {
                         val query = this.query
-                        return RequestUtils.callAction(
-                                this, "ConfigureRenbeza.call", requestCode,
+                        return callAction(
+                                "ConfigureRenbeza.call", requestCode,
 
                                 if (query != null) "query: '$query'" else null
                         )
@@ -105,7 +106,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                 manager: ConfigManager, storeReference: StoreReference<*>,
                 partnerTerminalId: String? = null, process: Boolean? = true, requestCode: Long? = null,
                 callback: CallerCallback<Store>
-        ) = ConfigRequests.createRequest(manager, requestCode, process,
+        ) = manager.createRequest(requestCode, process,
 
                 object : BlockingAction<Store>(), ConfigureRenbeza, RequestHandlerOnRequest, RequestHandlerOnAbort {
                     // Only a reference whose value is a String serves as the query; any other
@@ -113,7 +114,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     override val query = storeReference.reference as? String
 
                     override fun onRequest(request: Request) {
-                        ClientUtil.onRequest(callback, request)
+                        callback.onRequest(request)
                     }
 
                     override fun onSuccess(request: Request, result: Store) {
@@ -121,14 +122,14 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     }
 
                     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                        super.onFailure(manager, request, failure)
+                        super<BlockingAction>.onFailure(manager, request, failure)
                         callback(null, failure)
                     }
 
                     // An abort is forwarded with the response still being awaited, so the caller
                     // can tell an aborted request from a failed one.
-                    override fun onAbort(request: Request, aborted: Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
-                        ClientUtil.onAbort(callback, request, aborted, failure, awaitedResponse)
+                    override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
+                        callback.onAbort(request, aborted, failure, awaitedResponse)
                     }
 
                     // The offered stores are ignored and the fixed reference is always answered,
@@ -138,8 +139,8 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     }
 
                     override fun toString(): String {
-                        return RequestUtils.callAction(
-                                this, "ConfigureRenbeza.call", requestCode,
+                        return callAction(
+                                "ConfigureRenbeza.call", requestCode,
 
                                 "store-reference: '${storeReference.toString(true)}'" +
                                         (if (partnerTerminalId == null) "" else "; partner-terminal-id: '$partnerTerminalId'")
@@ -158,7 +159,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                 manager: ConfigManager, store: Store,
                 partnerTerminalId: String? = null, process: Boolean? = true, requestCode: Long? = null,
                 callback: CallerCallback<Store>
-        ) = ConfigRequests.createRequest(manager, requestCode, process,
+        ) = manager.createRequest(requestCode, process,
 
                 object : BlockingAction<Store>(), ConfigureRenbeza, RequestHandlerOnRequest {
                     // The store's acquirer store id serves as the query, so it identifies the same
@@ -169,9 +170,9 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                         // Unless the action is fully supported, the request is downgraded to
                         // partial compatibility. This happens before ClientUtil.onRequest, so that
                         // call already sees the downgraded options.
-                        if (CapabilitiesUtil.supportedAction(request) != ClientCompatibility.FULL)
+                        if (request.supportedAction() != ClientCompatibility.FULL)
                             request.options.compatibility = ClientCompatibility.PARTIAL
-                        ClientUtil.onRequest(callback, request)
+                        callback.onRequest(request)
                     }
 
                     override fun onSuccess(request: Request, result: Store) {
@@ -179,7 +180,7 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     }
 
                     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                        super.onFailure(manager, request, failure)
+                        super<BlockingAction>.onFailure(manager, request, failure)
                         callback(null, failure)
                     }
 
@@ -190,8 +191,8 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
                     }
 
                     override fun toString(): String {
-                        return RequestUtils.callAction(
-                                this, "ConfigureRenbeza.call", requestCode,
+                        return callAction(
+                                "ConfigureRenbeza.call", requestCode,
 
                                 "store: $store" +
                                         (if (partnerTerminalId == null) "" else "; partner-terminal-id: '$partnerTerminalId'")
@@ -211,6 +212,6 @@ interface ConfigureRenbeza : ConfigAction<Store>, ProcessingAction<Store>, Confi
         @JvmStatic @JvmOverloads fun call(
                 manager: ConfigManager, acquirerStoreId: String?,
                 process: Boolean? = true, requestCode: Long? = null, callback: CallerCallback<Store>
-        ) = call(manager, ConfigUtil.acquirerStoreIdReferenceOf(acquirerStoreId), null, process, requestCode, callback)
+        ) = call(manager, acquirerStoreIdReferenceOf(acquirerStoreId), null, process, requestCode, callback)
     }
 }

@@ -1,7 +1,6 @@
 package io.renbeza.client.config
 
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Request
@@ -9,6 +8,7 @@ import io.renbeza.client.RequestHandlerOnRequest
 import io.renbeza.client.RenbezaKey
 import io.renbeza.client.RenbezaKeyType
 import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onRequest
 
 /**
  * Connects the caller's callback to the request: success calls it with (result, null) and failure
@@ -29,7 +29,7 @@ internal class GetRenbezaKeyCall(
     override fun onRequest(request: Request) {
         // The request is handed to the caller's callback through ClientUtil before any result or
         // failure arrives.
-        ClientUtil.onRequest(callback, request)
+        callback.onRequest(request)
     }
 
     override fun onSuccess(request: Request, result: RenbezaKey) {

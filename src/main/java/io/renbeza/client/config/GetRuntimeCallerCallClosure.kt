@@ -1,12 +1,12 @@
 package io.renbeza.client.config
 
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Request
 import io.renbeza.client.RequestHandlerOnRequest
-import io.renbeza.client.meta.dispatch.RequestUtils
+import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onRequest
 
 /**
  * This adapts GetRuntime to a single caller callback that receives a list of strings or a failure;
@@ -18,7 +18,7 @@ class GetRuntimeCallerCallClosure(
 ) : GetRuntime, RequestHandlerOnRequest {
 
     override fun onRequest(request: Request) {
-        ClientUtil.onRequest(callback, request)
+        callback.onRequest(request)
     }
 
     override fun onSuccess(request: Request, result: List<String>) {
@@ -32,7 +32,7 @@ class GetRuntimeCallerCallClosure(
         callback(null, failure)
     }
 
-    override fun toString() = RequestUtils.callAction(
-            this, "GetRuntime.call", requestCode
+    override fun toString() = callAction(
+            "GetRuntime.call", requestCode
     )
 }

@@ -1,12 +1,12 @@
 package io.renbeza.client.config
 
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Request
 import io.renbeza.client.RequestHandlerOnRequest
 import io.renbeza.client.domain.Store
+import io.renbeza.client.onRequest
 import io.renbeza.client.meta.dispatch.callAction
 
 /**
@@ -25,10 +25,10 @@ internal class GetStoreCall(
     }
 
     override fun onRequest(request: Request) {
-        ClientUtil.onRequest(callback, request)
+        callback.onRequest(request)
     }
 
-    override fun onSuccess(request: Request, result: Store) {
+    override fun onSuccess(request: Request, result: Store?) {
         callback(result, null)
     }
 

@@ -1,13 +1,13 @@
 package io.renbeza.client.config
 
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Request
 import io.renbeza.client.domain.Store
 import io.renbeza.client.meta.dispatch.CallbackListAction
 import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onRequest
 
 /**
  * Failure handling comes from CallbackListAction, which also holds resultCallback. The onFailure
@@ -25,14 +25,14 @@ internal class GetStoresCall(
     override val linked: Boolean? get() = _linked
 
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-        super.onFailure(manager, request, failure)
+        super<CallbackListAction>.onFailure(manager, request, failure)
     }
 
     override fun onRequest(request: Request) {
         // The base action handles the request first, and only then is the caller's callback given
         // the request.
         super.onRequest(request)
-        ClientUtil.onRequest(resultCallback, request)
+        resultCallback.onRequest(request)
     }
 
     override fun toString(): String {

@@ -2,7 +2,6 @@ package io.renbeza.client.config
 
 import io.renbeza.client.Action
 import io.renbeza.client.CallerCallback
-import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Request
@@ -10,6 +9,8 @@ import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.RequestHandlerOnRequest
 import io.renbeza.client.meta.dispatch.BlockingAction
 import io.renbeza.client.meta.dispatch.callAction
+import io.renbeza.client.onAbort
+import io.renbeza.client.onRequest
 
 /**
  * A blocking action that also handles aborts separately from failures.
@@ -18,7 +19,7 @@ internal class LoginAtRenbezaCall(
     private val _force: Boolean,
     private val callback: CallerCallback<Boolean>,
     private val requestCode: Long?
-) : BlockingAction(), LoginAtRenbeza, RequestHandlerOnRequest, RequestHandlerOnAbort {
+) : BlockingAction<Boolean>(), LoginAtRenbeza, RequestHandlerOnRequest, RequestHandlerOnAbort {
 
     override val force: Boolean get() = _force
 
@@ -26,22 +27,22 @@ internal class LoginAtRenbezaCall(
         request: Request,
         aborted: RequestHandlerOnAbort.Aborted,
         failure: Failure,
-        awaitedResponse: Action.Callback<*>?
+        awaitedResponse: Action.Callback<*>
     ) {
         // An abort is reported through ClientUtil with the abort kind, the failure and any awaited
         // response, not through onFailure below.
-        ClientUtil.onAbort(callback, request, aborted, failure, awaitedResponse)
+        callback.onAbort(request, aborted, failure, awaitedResponse)
     }
 
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
         // The base action's failure handling runs before the caller's callback receives the
         // failure.
-        super.onFailure(manager, request, failure)
+        super<BlockingAction>.onFailure(manager, request, failure)
         callback(null, failure)
     }
 
     override fun onRequest(request: Request) {
-        ClientUtil.onRequest(callback, request)
+        callback.onRequest(request)
     }
 
     override fun onSuccess(request: Request, result: Boolean) {

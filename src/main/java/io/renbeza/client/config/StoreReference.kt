@@ -38,11 +38,11 @@ class StoreReference<out T> private constructor(val reference: T, val type: Stor
             StoreReferenceType.ACQUIRER_STORE_ID -> {
                 require(reference is String) { "!acquirer store id: '$reference'" }
                 // A string ID goes through ifNotAvailable with a closure before it is stored.
-                StoreReference(ifNotAvailable(reference, StoreReferenceFactoryOfRefClosure), type = type, nullable = nullable) as StoreReference<T>
+                StoreReference(reference.ifNotAvailable(StoreReferenceFactoryOfRefClosure), type = type, nullable = nullable) as StoreReference<T>
             }
             StoreReferenceType.PARTNER_ID -> {
                 require(reference is String) { "!partner store id: '$reference'" }
-                StoreReference(ifNotAvailable(reference, StoreReferenceFactoryOfRefClosure2), type = type, nullable = nullable) as StoreReference<T>
+                StoreReference(reference.ifNotAvailable(StoreReferenceFactoryOfRefClosure2), type = type, nullable = nullable) as StoreReference<T>
             }
         }
     }

@@ -53,6 +53,11 @@ public abstract class IntegratorEnvironment(
             else -> "$appId $description"
         }
 
+    /**
+     * Whether the integration runs in a cross-platform environment ([MauiEnvironment], [XamarinEnvironment]).
+     */
+    public val isPlatformEnvironment: Boolean get() = this is MauiEnvironment || this is XamarinEnvironment
+
     /** Default Kotlin application environment. */
     public class KotlinEnvironment(
         description: String? = null,

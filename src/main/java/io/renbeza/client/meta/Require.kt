@@ -7,4 +7,4 @@ import io.renbeza.client.Privileges
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY, AnnotationTarget.VALUE_PARAMETER)
-annotation class Require(val privileges: Array<Privileges>)
+annotation class Require(vararg val privileges: Privileges)

@@ -42,7 +42,7 @@ interface GetBatches : TransactionAction<List<Batch>> {
                 override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
                     // Failures are left entirely to CallbackListAction, which was given the same
                     // callback.
-                    super.onFailure(manager, request, failure)
+                    super<CallbackListAction>.onFailure(manager, request, failure)
                 }
 
                 override fun toString(): String {

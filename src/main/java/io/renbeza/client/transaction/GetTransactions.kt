@@ -50,7 +50,7 @@ interface GetTransactions : TransactionAction<List<Transaction>> {
                 }
 
                 override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-                    super.onFailure(manager, request, failure)
+                    super<CallbackListAction>.onFailure(manager, request, failure)
                 }
 
                 // When an entity is given, it is shown instead of the origin, and a null origin is

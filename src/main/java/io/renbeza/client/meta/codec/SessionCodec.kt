@@ -52,12 +52,21 @@ object SessionCodec {
     val GET_RECEIPT = StatusCodes.CODE_4000
     val PROCESS_PENDING = StatusCodes.CODE_8000
     val LOYALTY = StatusCodes.CODE_10000
+    val GET_TRANSACTIONS = StatusCodes.FIRST_RANGE
+    val GET_BATCHES = StatusCodes.CODE_500
 
     /** Config messages (group 20). */
     val LOGIN = ErrorCodes.code1000
     val RELEASE = ErrorCodes.code1100
     val GET_CAPABILITIES = ErrorCodes.code3000
     val LAUNCH = ErrorCodes.code5000
+    val LOGIN_AT = ErrorCodes.code1010
+    val CONFIGURE = ErrorCodes.code2000
+    val CONFIGURE_AT = ErrorCodes.code2100
+    val GET_RENBEZA_KEY = ErrorCodes.code3500
+    val GET_STORE = ErrorCodes.code4000
+    val GET_STORES = ErrorCodes.code4100
+    val GET_RUNTIME = ErrorCodes.code4200
 
     const val LAUNCH_ACTION = "action"
     const val APP_LOCALE = "appLocale"
@@ -69,6 +78,7 @@ object SessionCodec {
     val ON_PROCESSING = MessageId(CallbackIds.CALLBACK_ON_PROCESSING, StatusCodes.COUNT)
 
     val ON_CREDENTIALS = MessageId(CallbackIds.CALLBACK_ON_CREDENTIALS, 20)
+    val ON_STORE = MessageId(CallbackIds.CALLBACK_ON_STORE, 20)
 
     const val UPDATE = "update"
 
@@ -82,6 +92,29 @@ object SessionCodec {
     /** The password encrypted with the key, in hex. */
     const val PASSWORD = "password"
     const val UNLOCK_TOKEN = "unlockToken"
+    const val KEY_TYPE = "keyType"
+
+    /** A query for stores (name or city), whether only linked stores are asked for. */
+    const val QUERY = "query"
+    const val LINKED = "linked"
+    /** A store reference: its value and [io.renbeza.client.config.StoreReferenceType] name. */
+    const val REFERENCE = "reference"
+    const val REFERENCE_TYPE = "referenceType"
+    const val PARTNER_TERMINAL_ID = "partnerTerminalId"
+    /** A list of stores, each a bundle under its index. */
+    const val STORES = "stores"
+    const val RUNTIME = "runtime"
+
+    /** A list in chunks: the index asked for or of the chunk's first item, and whether it is the last chunk. */
+    const val CHUNK_START = "chunkStart"
+    const val CHUNK_LAST = "chunkLast"
+
+    /**
+     * The chunked list of [items] that [extras] carry (one chunk, unless it says where it starts and that it is
+     * not the last).
+     */
+    fun <T> chunkedOf(items: List<T>, extras: PersistableBundle?) = io.renbeza.client.meta.dispatch.SessionChunkedList(items,
+            io.renbeza.client.ChunkedList.Chunk(extras?.getInt(CHUNK_START) ?: 0, extras?.getBoolean(CHUNK_LAST, true) ?: true, false))
 
     /**
      * One decoded message.

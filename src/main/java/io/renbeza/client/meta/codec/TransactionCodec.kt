@@ -7,6 +7,8 @@ import io.renbeza.client.Tier
 import io.renbeza.client.domain.Acquirer
 import io.renbeza.client.domain.Aid
 import io.renbeza.client.domain.Amount
+import io.renbeza.client.domain.Batch
+import io.renbeza.client.domain.Currencies
 import io.renbeza.client.domain.BatchType
 import io.renbeza.client.domain.CardToken
 import io.renbeza.client.domain.LoyaltyToken
@@ -24,6 +26,7 @@ import io.renbeza.client.domain.TransactionState
 import io.renbeza.client.domain.TransactionStates
 import io.renbeza.client.domain.TransactionType
 import io.renbeza.client.domain.TransactionTypes
+import java.util.Currency
 import java.util.Locale
 
 /**
@@ -63,6 +66,11 @@ object TransactionCodec {
     const val LOYALTY_TOKEN = "loyaltyToken"
     const val RECEIPT_LOCALE = "locale"
     const val RECEIPT_TEMPLATE_ID = "templateId"
+    /** Which transactions a list asks for: made at the entities of this origin ([io.renbeza.client.Tier]). */
+    const val ORIGIN = "origin"
+    /** Lists of transactions and batches, each item a bundle under its index. */
+    const val TRANSACTIONS = "transactions"
+    const val BATCHES = "batches"
 
     /**
      * The request payload of a payment or refund of [amount].
@@ -91,6 +99,39 @@ object TransactionCodec {
             override val partialPan = bundle.getString(PARTIAL_PAN)
             override fun toString() = "LoyaltyToken[$partialPan]"
         }
+    }
+
+    /**
+     * The request payload of a list of transactions.
+     */
+    fun transactionsRequest(batchNumber: String?, origin: Tier?, entity: Entity?) = PersistableBundle().apply {
+        putString(BATCH_NUMBER, batchNumber)
+        putString(ORIGIN, origin?.name)
+        putString(ENTITY, entity?.name)
+    }
+
+    fun listBundle(key: String, items: List<PersistableBundle>) = PersistableBundle().apply {
+        putPersistableBundle(key, PersistableBundle().apply { items.forEachIndexed { index, item -> putPersistableBundle(index.toString(), item) } })
+    }
+
+    private fun <T> listOf(bundle: PersistableBundle?, key: String, item: (PersistableBundle?) -> T?): List<T> =
+            bundle?.getPersistableBundle(key)?.let { list -> (0 until list.size()).mapNotNull { item(list.getPersistableBundle(it.toString())) } } ?: emptyList()
+
+    fun transactionsOf(bundle: PersistableBundle?): List<Transaction> = listOf(bundle, TRANSACTIONS, ::transactionOf)
+
+    fun batchesOf(bundle: PersistableBundle?): List<Batch> = listOf(bundle, BATCHES) { batch ->
+        batch?.takeIf { it.containsKey(BATCH_NUMBER) }?.let { BundledBatch(it) }
+    }
+
+    private class BundledBatch(bundle: PersistableBundle) : Batch {
+        override val batchNumber = bundle.getString(BATCH_NUMBER) ?: ""
+        override val batchType = BatchType.of(bundle.getString(BATCH_TYPE) ?: "0") ?: BatchType.of('0')
+        override val date = bundle.getLong(DATE)
+        override val currency: Currency = Currencies.of(bundle.getString(CURRENCY) ?: "EUR")
+        override val amount = Amount(bundle.getLong(AMOUNT), currency)
+        override val tips: Amount? = null
+        override val surcharges: Amount? = null
+        override fun toString() = "Batch[$batchNumber; $batchType; $amount]"
     }
 
     fun transactionOf(bundle: PersistableBundle?): Transaction? = bundle?.takeIf { it.containsKey(REQUEST_ID) }?.let { BundledTransaction(it) }

@@ -16,14 +16,11 @@ abstract class CallbackListAction<T>(val callback: CallerCallback<List<T>>, val 
             // capped chunk outside the platform environment: deliver the chunked list itself
             callback(result, null)
         } else {
-            // Assumes every delivered result is a ReadOnlyChunkedList; any other ChunkedList fails
-            // with ClassCastException.
-            @Suppress("UNCHECKED_CAST")
-            callback((result as ReadOnlyChunkedList<T>).items, null)
+            callback(ArrayList(result), null)
         }
     }
 
-    final override fun shouldContinue(size: Int, chunk: ChunkedList.Chunk): Boolean {
+    final override fun continueChunks(size: Int, chunk: ChunkedList.Chunk): Boolean {
         // Stops once the accumulated size reaches maxSize; the default limit never stops.
         return size < maxSize
     }

@@ -13,13 +13,33 @@ import io.renbeza.client.domain.LateEncryptedPassword
 import io.renbeza.client.domain.RenbezaCredentials
 import io.renbeza.client.domain.UsernamePassword
 import io.renbeza.client.meta.util.Hex
+import io.renbeza.client.Action
 import io.renbeza.client.config.ReleaseRenbeza
+import io.renbeza.client.config.ConfigureAtRenbeza
+import io.renbeza.client.config.ConfigureRenbeza
+import io.renbeza.client.config.ConfigureRenbezaOnStoreCallback
+import io.renbeza.client.config.GetRenbezaKey
+import io.renbeza.client.config.GetRuntime
+import io.renbeza.client.config.GetStore
+import io.renbeza.client.config.GetStores
+import io.renbeza.client.config.ConfigFailures
+import io.renbeza.client.config.LoginAtRenbeza
+import io.renbeza.client.config.StoreReference
+import io.renbeza.client.config.acquirerStoreIdReferenceOf
+import io.renbeza.client.config.storeReferenceOf
+import io.renbeza.client.ChunkedList
+import io.renbeza.client.Failure
+import io.renbeza.client.Request
+import io.renbeza.client.Tier
+import io.renbeza.client.domain.Store
+import io.renbeza.client.meta.codec.StoreCodec
 import io.renbeza.client.meta.codec.SessionCodec
 import io.renbeza.client.meta.messaging.MessageId
 
 /**
- * The [ConfigManager] of a [SessionClient]: login, release, capabilities and launch. The capabilities a release
- * or a capabilities request returns replace those of the session.
+ * The [ConfigManager] of a [SessionClient]: login (here or in the payment app), configure (here or in the payment
+ * app), release, capabilities, launch, keys, runtime and stores. The capabilities a release or a capabilities
+ * request returns replace those of the session.
  */
 class SessionConfigManager(client: SessionClient) : SessionManager<ConfigAction<*>>(client), ConfigManager {
 
@@ -28,13 +48,30 @@ class SessionConfigManager(client: SessionClient) : SessionManager<ConfigAction<
         is GetCapabilities -> SessionCodec.GET_CAPABILITIES to PersistableBundle()
         is LaunchRenbeza -> SessionCodec.LAUNCH to PersistableBundle().apply { putString(SessionCodec.LAUNCH_ACTION, action.action) }
         is LoginRenbeza -> SessionCodec.LOGIN to PersistableBundle().apply { putBoolean(SessionCodec.LOGIN_FORCE, action.force) }
+        is LoginAtRenbeza -> SessionCodec.LOGIN_AT to PersistableBundle().apply { putBoolean(SessionCodec.LOGIN_FORCE, action.force) }
+        is ConfigureRenbeza -> SessionCodec.CONFIGURE to PersistableBundle().apply { putString(SessionCodec.QUERY, action.query) }
+        is ConfigureAtRenbeza -> SessionCodec.CONFIGURE_AT to PersistableBundle().apply { putString(SessionCodec.QUERY, action.query) }
+        is GetStore -> SessionCodec.GET_STORE to PersistableBundle().apply { StoreCodec.putReference(this, action.storeReference) }
+        is GetRuntime -> SessionCodec.GET_RUNTIME to PersistableBundle()
+        is GetStores -> SessionCodec.GET_STORES to PersistableBundle().apply {
+            putString(SessionCodec.QUERY, action.query)
+            putBoolean(SessionCodec.LINKED, action.linked == true)
+        }
+        is GetRenbezaKey -> SessionCodec.GET_RENBEZA_KEY to PersistableBundle().apply { putString(SessionCodec.KEY_TYPE, action.type.name) }
         else -> null
     }
 
     override fun decode(action: ConfigAction<*>, extras: PersistableBundle?): Any? = when (action) {
         is ReleaseRenbeza, is GetCapabilities -> extras?.let { client.connector.updateCapabilities(it) }
         is LaunchRenbeza -> extras?.getBoolean(SessionCodec.RESULT)
-        is LoginRenbeza -> extras?.let { client.connector.updateCapabilities(it) }?.let { extras.getBoolean(SessionCodec.RESULT) }
+        is LoginRenbeza, is LoginAtRenbeza -> extras?.let { client.connector.updateCapabilities(it) }?.let { extras.getBoolean(SessionCodec.RESULT) }
+        is ConfigureRenbeza, is ConfigureAtRenbeza -> extras?.let { client.connector.updateCapabilities(it) }?.let { StoreCodec.storeOf(extras) }
+        is GetStore -> StoreCodec.storeOf(extras) ?: action.storeReference?.takeIf { !it.nullable }?.let { reference ->
+            throw ClientFailure(ConfigFailures.STORE_NOT_FOUND, 1071, "no such store: '${reference.toString(true)}'").asFailureException()
+        }
+        is GetRuntime -> extras?.getStringArray(SessionCodec.RUNTIME)?.toList()
+        is GetStores -> SessionCodec.chunkedOf(StoreCodec.storesOf(extras), extras)
+        is GetRenbezaKey -> extras?.let { keyOf(it) }
         else -> null
     }
 
@@ -50,9 +87,42 @@ class SessionConfigManager(client: SessionClient) : SessionManager<ConfigAction<
                     extras.getLong(SessionCodec.KEY_EXPIRES), Hex.decodeBytes(extras.getString(SessionCodec.KEY_BYTES) ?: ""))
             val state = LoginRenbeza.State.valueOf(extras.getString(SessionCodec.CREDENTIALS_STATE) ?: LoginRenbeza.State.ENTER_CREDENTIALS.name)
             action.onCredentials(request, state, key, awaitAnswer<RenbezaCredentials>(request, callback) { credentials -> encode(credentials, key) })
+        } else if (callback.id == SessionCodec.ON_STORE && action is ConfigureRenbeza) {
+            action.onStore(request, StoreCodec.storesOf(extras), StoreAnswer(awaitAnswer(request, callback) { choice -> choice }))
         } else {
             super.onCallback(request, callback)
         }
+    }
+
+    private fun keyOf(extras: PersistableBundle) = RsaKey(RenbezaKeyTypes.valueOf(extras.getString(SessionCodec.KEY_TYPE) ?: RenbezaKeyTypes.PASSWORD.name),
+            extras.getString(SessionCodec.KEY_NAME) ?: "", capabilities?.descriptor, extras.getLong(SessionCodec.KEY_EXPIRES),
+            Hex.decodeBytes(extras.getString(SessionCodec.KEY_BYTES) ?: ""))
+
+    /**
+     * The answer to the payment app's offer of stores: the reference (or store) chosen, with a partner terminal id.
+     */
+    private class StoreAnswer(private val answer: Action.Callback<PersistableBundle>) : ConfigureRenbezaOnStoreCallback {
+
+        override fun invoke(request: Request, storeReference: StoreReference<*>, partnerTerminalId: String?): Boolean =
+                answer(request, PersistableBundle().apply {
+                    StoreCodec.putReference(this, storeReference)
+                    putString(SessionCodec.PARTNER_TERMINAL_ID, partnerTerminalId)
+                })
+
+        override fun invoke(request: Request, store: Store, partnerTerminalId: String?): Boolean = invoke(request, storeReferenceOf(store), partnerTerminalId)
+
+        @Deprecated("As of 1.7.0, use invoke(request, acquirerStoreIdReferenceOf(acquirerStoreId))")
+        override fun invoke(request: Request, acquirerStoreId: String): Boolean = invoke(request, acquirerStoreIdReferenceOf(acquirerStoreId), null)
+
+        override fun invoke(request: Request, value: Store?): Boolean =
+                if (value == null) fail(request, ClientFailure(320, message = "missing store or reference", origin = Tier.LOCAL, requestId = request.id))
+                else invoke(request, value, null)
+
+        override fun fail(request: Request, failure: Failure): Boolean = answer.fail(request, failure)
+
+        /** The stores are offered in one list. */
+        override fun processChunk(current: ChunkedList.Chunk): Boolean = false
+
     }
 
     private fun encode(credentials: RenbezaCredentials?, key: RsaKey) = PersistableBundle().apply {

@@ -3,6 +3,7 @@ package io.renbeza.client.meta.dispatch
 import android.os.PersistableBundle
 import io.renbeza.client.Action
 import io.renbeza.client.Capabilities
+import io.renbeza.client.ChunkedList
 import io.renbeza.client.Failure
 import io.renbeza.client.Logger
 import io.renbeza.client.Manager
@@ -46,7 +47,8 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
     protected abstract fun encode(action: A): Pair<MessageId, PersistableBundle>?
 
     /**
-     * The result of [action] carried by a reply's payload.
+     * The result of [action] carried by a reply's payload; throws (e.g. a [io.renbeza.client.FailureException]) when
+     * the payload gives none that the action accepts.
      */
     protected abstract fun decode(action: A, extras: PersistableBundle?): Any?
 
@@ -62,8 +64,28 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
     internal fun process(request: SessionRequest<A>): Boolean {
         if (request.state != RequestState.CREATED) return false
         request.state = RequestState.PROCESSING
+        send(request, 0)
+        return true
+    }
+
+    /**
+     * Asks for the chunk of [request]'s list after [current], unless that was the last one or the request is no
+     * longer the one that got it.
+     */
+    internal fun processChunk(request: SessionRequest<A>, current: ChunkedList.Chunk): Boolean {
+        if (current.last || request.state != RequestState.SUCCEEDED) return false
+        request.state = RequestState.PROCESSING
+        send(request, request.chunkEnd)
+        return true
+    }
+
+    /**
+     * Sends [request] to the payment app, asking for a list from index [start] on.
+     */
+    private fun send(request: SessionRequest<A>, start: Int) {
         val (id, extras) = encode(request.action)
-                ?: return true.also { finish(request, null, ClientFailure(CODE_UNSUPPORTED, message = "unsupported action: ${request.action}", requestId = request.id)) }
+                ?: return finish(request, null, ClientFailure(CODE_UNSUPPORTED, message = "unsupported action: ${request.action}", requestId = request.id))
+        if (start > 0) extras.putInt(SessionCodec.CHUNK_START, start)
         request.options.posData?.let { extras.putPersistableBundle(SessionCodec.POS_DATA, it) }
         request.options.appLocale?.let { extras.putString(SessionCodec.APP_LOCALE, it.toLanguageTag()) }
         client.connector.connect { _, failure ->
@@ -76,14 +98,16 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
                     if (reply == null) {
                         finish(request, null, ClientFailure(ClientConnector.CODE_DISCONNECTED, message = "not sent", requestId = request.id))
                     } else {
-                        val result = decode(request.action, reply.extras)
-                        val replyFailure = SessionCodec.failureOf(reply, result, request.requestCode)
-                        finish(request, if (replyFailure == null) result else null, replyFailure)
+                        // A reply that cannot be made a result fails the request, unless it carries a failure itself.
+                        val result = runCatching { decode(request.action, reply.extras) }
+                        val replyFailure = SessionCodec.failureOf(reply, result.getOrNull(), request.requestCode)
+                                ?: result.exceptionOrNull()?.let { Errors.failureOf(it) }
+                        (result.getOrNull() as? ChunkedList<*>)?.let { request.chunkEnd = it.chunk.start + it.size }
+                        finish(request, if (replyFailure == null) result.getOrNull() else null, replyFailure)
                     }
                 }
             }
         }
-        return true
     }
 
     /**
@@ -148,7 +172,8 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         client.handler.post {
             @Suppress("UNCHECKED_CAST")
             (request.action as Action<Any?>).onResult(request, result, failure)
-            (request.action as? RequestHandlerOnFinal ?: client.clientOptions.requestHandler)
+            // Unless the action asked for the next chunk of its list.
+            if (request.state.final) (request.action as? RequestHandlerOnFinal ?: client.clientOptions.requestHandler)
                     ?.onFinal(this, request.requestCode, request, failure ?: result)
         }
     }

@@ -73,7 +73,12 @@ class SessionRequest<A : Action<*>>(
     override fun abort(detailedCode: Int, reason: String?, quick: Boolean, onAbort: RequestHandlerOnAbort?): Boolean =
             manager.abort(this, detailedCode, reason, quick, onAbort)
 
-    override fun processChunk(current: ChunkedList.Chunk): Boolean = false
+    /**
+     * The index after the last item received of a list that comes in chunks.
+     */
+    internal var chunkEnd = 0
+
+    override fun processChunk(current: ChunkedList.Chunk): Boolean = manager.processChunk(this, current)
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : RequestOptions> options(): T = options as T

@@ -8,7 +8,9 @@ import io.renbeza.client.meta.codec.TransactionCodec
 import io.renbeza.client.meta.messaging.MessageId
 import io.renbeza.client.transaction.CancelTransaction
 import io.renbeza.client.transaction.GetReceipt
+import io.renbeza.client.transaction.GetBatches
 import io.renbeza.client.transaction.GetTransaction
+import io.renbeza.client.transaction.GetTransactions
 import io.renbeza.client.transaction.LoyaltyTransaction
 import io.renbeza.client.transaction.LoyaltyTransactionOnAmount
 import io.renbeza.client.transaction.ProcessPendingTransaction
@@ -30,6 +32,8 @@ class SessionTransactionManager(client: SessionClient) : SessionManager<Transact
         is ProcessPendingTransaction -> SessionCodec.PROCESS_PENDING to TransactionCodec.requestIdRequest(action.requestId)
         is GetTransaction -> SessionCodec.GET_TRANSACTION to TransactionCodec.requestIdRequest(action.requestId)
         is GetReceipt -> SessionCodec.GET_RECEIPT to TransactionCodec.requestIdRequest(action.requestId)
+        is GetTransactions -> SessionCodec.GET_TRANSACTIONS to TransactionCodec.transactionsRequest(action.batchNumber, action.origin, action.entity)
+        is GetBatches -> SessionCodec.GET_BATCHES to PersistableBundle()
         else -> null
     }?.also { (_, extras) ->
         extras.putBoolean(TransactionCodec.EARLY_RESULT, action.earlyResult)
@@ -53,6 +57,8 @@ class SessionTransactionManager(client: SessionClient) : SessionManager<Transact
 
     override fun decode(action: TransactionAction<*>, extras: PersistableBundle?): Any? = when (action) {
         is GetReceipt -> TransactionCodec.receiptOf(extras)
+        is GetTransactions -> SessionCodec.chunkedOf(TransactionCodec.transactionsOf(extras), extras)
+        is GetBatches -> SessionCodec.chunkedOf(TransactionCodec.batchesOf(extras), extras)
         else -> TransactionCodec.transactionOf(extras)
     }
 
