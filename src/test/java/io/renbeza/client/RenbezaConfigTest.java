@@ -29,7 +29,10 @@ import io.renbeza.client.config.ConfigureRenbeza;
 import io.renbeza.client.config.GetRenbezaKey;
 import io.renbeza.client.config.GetRuntime;
 import io.renbeza.client.config.GetStore;
+import io.renbeza.client.config.GetStoreById;
+import io.renbeza.client.config.GetStoreByPartnerStoreId;
 import io.renbeza.client.config.GetStores;
+import io.renbeza.client.config.GetStoresLinked;
 import io.renbeza.client.config.LoginAtRenbeza;
 import io.renbeza.client.config.ReleaseRenbeza;
 import io.renbeza.client.domain.Integrator;
@@ -155,6 +158,38 @@ public class RenbezaConfigTest {
         GetStore.call(cm, ConfigUtil.partnerStoreIdReferenceOf("P-100", true), collect());
         GetStore.call(cm, ConfigUtil.partnerStoreIdReferenceOf("P-999", true), collect());
         GetStore.call(cm, ConfigUtil.partnerStoreIdReferenceOf("P-999", false), collect());
+        cm.requestFor(new GetStoreById() {
+            @Override
+            public long getStoreReference() {
+                return 3;
+            }
+
+            @Override
+            public void onSuccess(Request request, Store result) {
+                got.add(result);
+            }
+        }, Request::process);
+        cm.requestFor(new GetStoreByPartnerStoreId() {
+            @Override
+            public String getStoreReference() {
+                return "P-999";
+            }
+
+            @Override
+            public boolean getAllowNull() {
+                return false;
+            }
+
+            @Override
+            public void onSuccess(Request request, Store result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onFailure(Manager<?> manager, Request request, Failure failure) {
+                got.add(failure);
+            }
+        }, Request::process);
         idle();
         System.out.println("stores: " + got);
         assertEquals(1, ((Store) got.get(0)).getId());
@@ -163,6 +198,8 @@ public class RenbezaConfigTest {
         assertEquals("ST-0001", ((Store) got.get(3)).getAcquirerStoreId());
         assertNull(got.get(4));
         assertEquals(2400, ((Failure) got.get(5)).getCode());
+        assertEquals("Outlet Linz", ((Store) got.get(6)).getName());
+        assertEquals(2400, ((Failure) got.get(7)).getCode());
     }
 
     @Test
@@ -173,11 +210,20 @@ public class RenbezaConfigTest {
         idle();
         GetStores.call(cm, null, true, collect());
         idle();
+        cm.requestFor(new GetStoresLinked() {
+            @Override
+            public void onSuccess(Request request, ChunkedList<Store> result) {
+                got.add(result);
+            }
+        }, Request::process);
+        idle();
         System.out.println("stores (all, 'kiosk', linked): " + got);
         assertEquals(3, ((List<?>) got.get(0)).size());
         assertEquals("Outlet Linz", ((Store) ((List<?>) got.get(0)).get(2)).getName());
         assertEquals(1, ((List<?>) got.get(1)).size());
         assertEquals(2, ((List<?>) got.get(2)).size());
+        assertTrue(((ChunkedList<?>) got.get(3)).getChunk().getLast());
+        assertEquals(got.get(2), got.get(3));
 
         release();
         GetStores.call(cm, collect());

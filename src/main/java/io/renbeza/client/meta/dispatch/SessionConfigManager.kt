@@ -22,6 +22,12 @@ import io.renbeza.client.config.GetRenbezaKey
 import io.renbeza.client.config.GetRuntime
 import io.renbeza.client.config.GetStore
 import io.renbeza.client.config.GetStores
+import io.renbeza.client.config.GetStoreByAcquirerStoreId
+import io.renbeza.client.config.GetStoreById
+import io.renbeza.client.config.GetStoreByPartnerStoreId
+import io.renbeza.client.config.GetStoresLinked
+import io.renbeza.client.config.partnerStoreIdReferenceOf
+import io.renbeza.client.config.storeIdReferenceOf
 import io.renbeza.client.config.ConfigFailures
 import io.renbeza.client.config.LoginAtRenbeza
 import io.renbeza.client.config.StoreReference
@@ -51,12 +57,14 @@ class SessionConfigManager(client: SessionClient) : SessionManager<ConfigAction<
         is LoginAtRenbeza -> SessionCodec.LOGIN_AT to PersistableBundle().apply { putBoolean(SessionCodec.LOGIN_FORCE, action.force) }
         is ConfigureRenbeza -> SessionCodec.CONFIGURE to PersistableBundle().apply { putString(SessionCodec.QUERY, action.query) }
         is ConfigureAtRenbeza -> SessionCodec.CONFIGURE_AT to PersistableBundle().apply { putString(SessionCodec.QUERY, action.query) }
-        is GetStore -> SessionCodec.GET_STORE to PersistableBundle().apply { StoreCodec.putReference(this, action.storeReference) }
+        is GetStore, is GetStoreById, is GetStoreByAcquirerStoreId, is GetStoreByPartnerStoreId ->
+            SessionCodec.GET_STORE to PersistableBundle().apply { StoreCodec.putReference(this, storeReferenceOf(action)) }
         is GetRuntime -> SessionCodec.GET_RUNTIME to PersistableBundle()
         is GetStores -> SessionCodec.GET_STORES to PersistableBundle().apply {
             putString(SessionCodec.QUERY, action.query)
             putBoolean(SessionCodec.LINKED, action.linked == true)
         }
+        is GetStoresLinked -> SessionCodec.GET_STORES to PersistableBundle().apply { putBoolean(SessionCodec.LINKED, true) }
         is GetRenbezaKey -> SessionCodec.GET_RENBEZA_KEY to PersistableBundle().apply { putString(SessionCodec.KEY_TYPE, action.type.name) }
         else -> null
     }
@@ -66,11 +74,12 @@ class SessionConfigManager(client: SessionClient) : SessionManager<ConfigAction<
         is LaunchRenbeza -> extras?.getBoolean(SessionCodec.RESULT)
         is LoginRenbeza, is LoginAtRenbeza -> extras?.let { client.connector.updateCapabilities(it) }?.let { extras.getBoolean(SessionCodec.RESULT) }
         is ConfigureRenbeza, is ConfigureAtRenbeza -> extras?.let { client.connector.updateCapabilities(it) }?.let { StoreCodec.storeOf(extras) }
-        is GetStore -> StoreCodec.storeOf(extras) ?: action.storeReference?.takeIf { !it.nullable }?.let { reference ->
+        is GetStore, is GetStoreById, is GetStoreByAcquirerStoreId, is GetStoreByPartnerStoreId ->
+            StoreCodec.storeOf(extras) ?: storeReferenceOf(action)?.takeIf { !it.nullable }?.let { reference ->
             throw ClientFailure(ConfigFailures.STORE_NOT_FOUND, 1071, "no such store: '${reference.toString(true)}'").asFailureException()
         }
         is GetRuntime -> extras?.getStringArray(SessionCodec.RUNTIME)?.toList()
-        is GetStores -> SessionCodec.chunkedOf(StoreCodec.storesOf(extras), extras)
+        is GetStores, is GetStoresLinked -> SessionCodec.chunkedOf(StoreCodec.storesOf(extras), extras)
         is GetRenbezaKey -> extras?.let { keyOf(it) }
         else -> null
     }
@@ -92,6 +101,17 @@ class SessionConfigManager(client: SessionClient) : SessionManager<ConfigAction<
         } else {
             super.onCallback(request, callback)
         }
+    }
+
+    /**
+     * The store a store look-up names; `null` for the configured one.
+     */
+    private fun storeReferenceOf(action: ConfigAction<*>): StoreReference<*>? = when (action) {
+        is GetStore -> action.storeReference
+        is GetStoreById -> storeIdReferenceOf(action.storeReference, action.allowNull)
+        is GetStoreByAcquirerStoreId -> acquirerStoreIdReferenceOf(action.storeReference, action.allowNull)
+        is GetStoreByPartnerStoreId -> partnerStoreIdReferenceOf(action.storeReference, action.allowNull)
+        else -> null
     }
 
     private fun keyOf(extras: PersistableBundle) = RsaKey(RenbezaKeyTypes.valueOf(extras.getString(SessionCodec.KEY_TYPE) ?: RenbezaKeyTypes.PASSWORD.name),
