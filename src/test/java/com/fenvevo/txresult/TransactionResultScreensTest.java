@@ -1,10 +1,42 @@
 package com.fenvevo.txresult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.hardware.usb.UsbManager;
+
+import com.fenvevo.analyticskit.NoopAnalytics;
+import com.fenvevo.analyticskit.NoopRemoteConfig;
+import com.fenvevo.base.common.featureflag.FeatureFlagPreferenceManager;
+import com.fenvevo.base.common.featureflag.FeatureFlagProvider;
+import com.fenvevo.base.common.featureflag.FeatureUtils;
+import com.fenvevo.merchant.reader.cardreader.ReaderCoreManager;
+import com.fenvevo.merchant.reader.controllers.SoloPrinterController;
+import com.fenvevo.merchant.reader.controllers.usecase.GetIsSoloPrinterConnectedUseCase;
+import com.fenvevo.merchant.reader.controllers.usecase.PrintWithSoloPrinterUseCase;
+import com.fenvevo.merchant.reader.controllers.usecase.WakeupCardReaderUseCase;
+import com.fenvevo.merchant.reader.helpers.BluetoothHelper;
+import com.fenvevo.merchant.reader.helpers.CardReaderHelper;
+import com.fenvevo.merchant.reader.helpers.SoloUsbIdentifier;
+import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager;
+import com.fenvevo.merchant.reader.models.Reader;
+import com.fenvevo.merchant.reader.monitoring.reader.stub.ReaderObservabilityAdapterStub;
+import com.fenvevo.merchant.reader.plugandplay.UsbPowerCycleManager;
+import com.fenvevo.print.contract.event.ReceiptPrintingFailedEvent;
+import com.fenvevo.reader.core.CardReaderManager;
+import com.fenvevo.reader.core.Devices.CardReaderDevice;
+import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
+import com.fenvevo.reader.core.model.ConnectionMode;
+import com.fenvevo.reader.core.model.ReaderParameters;
+import com.fenvevo.reader.core.pinplus.model.SoloPrinterResult;
+import com.fenvevo.reader.core.pinplus.transport.StandInPinPlusReader;
+import java.nio.charset.StandardCharsets;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -72,33 +104,98 @@ public class TransactionResultScreensTest {
         }
     }
 
-    /** The regular receipt printer: a moment after a print job it posts the printed event, as the printing module does. */
-    private static class RegularPrinter implements ReceiptPrintingHelperApi {
-        private final EventBus eventBus;
-        final List<Map<String, String>> printed = new ArrayList<>();
+    /** The event bus, watched: who besides the wrappers waits on it (the screen's wait for a print result). */
+    private static class WatchedEventBus extends EventBus {
+        private final List<Object> waiting = new ArrayList<>();
+        private int waitsEnded;
 
-        RegularPrinter(EventBus eventBus) {
+        @Override public void register(Object subscriber) {
+            super.register(subscriber);
+            if (!(subscriber instanceof EventBusWrapper)) {
+                synchronized (waiting) {
+                    waiting.add(subscriber);
+                    waiting.notifyAll();
+                }
+            }
+        }
+
+        @Override public synchronized void unregister(Object subscriber) {
+            synchronized (waiting) {
+                if (waiting.remove(subscriber)) {
+                    waitsEnded++;
+                }
+            }
+            super.unregister(subscriber);
+        }
+
+        boolean isAwaited() {
+            synchronized (waiting) {
+                return !waiting.isEmpty();
+            }
+        }
+
+        int waitsEnded() {
+            synchronized (waiting) {
+                return waitsEnded;
+            }
+        }
+
+        /** Blocks until someone waits for an event. */
+        void awaitWaiter() throws InterruptedException {
+            synchronized (waiting) {
+                while (waiting.isEmpty()) {
+                    waiting.wait();
+                }
+            }
+        }
+    }
+
+    /**
+     * The host's printing module. The regular printer keeps each print job and the test posts its result; with a
+     * Solo reader's printer set up, a receipt for the transaction is printed through [solo] and the result posted
+     * once the screen waits for it.
+     */
+    private static class HostPrinter implements ReceiptPrintingHelperApi {
+        private final WatchedEventBus eventBus;
+        final List<Map<String, String>> printed = Collections.synchronizedList(new ArrayList<>());
+        SoloPrinterController solo;
+
+        HostPrinter(WatchedEventBus eventBus) {
             this.eventBus = eventBus;
         }
 
         @Override public void printReceiptForTxSuccess(Context context, Map<String, String> receiptUrls) {
             printed.add(receiptUrls);
+        }
+
+        @Override public void printWithSoloPrinter(String transactionId) {
+            byte[] receipt = ("RECEIPT " + transactionId + "\n").getBytes(StandardCharsets.US_ASCII);
+            SoloPrinterResult result;
+            try {
+                result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> solo.printWithSoloPrinter(receipt, continuation));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            Object event = result instanceof SoloPrinterResult.Success
+                    ? new ReceiptPrintingSucceededEvent()
+                    : new ReceiptPrintingFailedEvent(FailureReason.SoloPrinterFailedToPrint);
             new Thread(() -> {
                 try {
-                    Thread.sleep(300);
+                    eventBus.awaitWaiter();
+                    eventBus.post(event);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                eventBus.post(new ReceiptPrintingSucceededEvent());
             }).start();
         }
 
+        @Override public boolean isSoloPrinterConfiguredPrinter() { return solo != null; }
         @Override public boolean isPrintingFeatureEnabled() { return true; }
         @Override public boolean isReceiptPrintingConfigured() { return true; }
         @Override public boolean isPrinterSelected() { return true; }
         @Override public boolean isPrintingEnabled() { return true; }
         @Override public boolean isAutoPrintingEnabled() { return false; }
-        @Override public boolean isSoloPrinterConfiguredPrinter() { return false; }
         @Override public boolean isFiscalPrinterInstalled() { return false; }
         @Override public boolean isCashDrawerEnabled() { return false; }
         @Override public boolean shouldShowFiscalPrinterNotConnectedDialog() { return false; }
@@ -112,21 +209,21 @@ public class TransactionResultScreensTest {
         @Override public void cacheReceiptImageForTxFailed(Context context, String transactionCode) { }
         @Override public void openCashDrawer(Context context) { }
         @Override public void printWithFiscalPrinter(Context context, String transactionCode, String saleIdentifier, FiscalPrinterReceiptType receiptType) { }
-        @Override public void printWithSoloPrinter(String transactionId) { }
     }
 
-    private final EventBus eventBus = new EventBus();
+    private final WatchedEventBus eventBus = new WatchedEventBus();
     private final TxResultApi txResultApi = new TxResultApi();
     private final List<TxResultScreenEvent> events = new ArrayList<>();
-    private RegularPrinter printer;
+    private HostPrinter printer;
     private HostActivity activity;
+    private CardReaderManager soloManager;
 
     @Before
     public void setUp() {
         Locale.setDefault(Locale.GERMANY);
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        printer = new RegularPrinter(eventBus);
+        printer = new HostPrinter(eventBus);
         PermissionUtils permissionUtils = new PermissionManager(
                 new PermissionDialogHelper(),
                 new PermissionPreferenceStorage(new PreferenceStorageBuilder(application)),
@@ -141,7 +238,9 @@ public class TransactionResultScreensTest {
 
             @Override
             public int getMessageForFailureReason(FailureReason failureReason) {
-                return R.string.sumup_txresult_print_timed_out_message;
+                return failureReason == FailureReason.SoloPrinterFailedToPrint
+                        ? R.string.sumup_l10n_solo_printer_print_failed_generic_description
+                        : R.string.sumup_txresult_print_timed_out_message;
             }
         };
         TxResultDaggerHandler.INSTANCE.setupDaggerHandler(application, new TxResultComponent() {
@@ -192,9 +291,13 @@ public class TransactionResultScreensTest {
 
         View print = view.findViewById(R.id.btn_print);
         print.performClick();
-        waitFor(() -> !printer.printed.isEmpty() && print.isEnabled());
+        // printing: the button is disabled and the screen waits on the bus for the printer's result
+        waitFor(() -> !print.isEnabled() && eventBus.isAwaited());
+        assertFalse(print.isEnabled());
         assertEquals(1, printer.printed.size());
         assertEquals("https://receipts.invalid/r/1", printer.printed.get(0).get("merchant"));
+        eventBus.post(new ReceiptPrintingSucceededEvent());
+        waitFor(print::isEnabled);
         assertTrue(print.isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.toast_notification).getVisibility());
 
@@ -209,5 +312,67 @@ public class TransactionResultScreensTest {
         view.findViewById(R.id.btn_dismiss).performClick();
         waitFor(() -> !events.isEmpty());
         assertEquals(Collections.singletonList(TxResultScreenEvent.TxFailedScreenDismissedEvent.INSTANCE), events);
+    }
+
+    /** A Solo reader connected over Bluetooth, answered by the stand-in reader, and the controller of its printer. */
+    private StandInPinPlusReader connectSoloReader() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppConfigProvider configProvider = new AppConfigProvider(
+                new BuildConfiguration("com.fenvevo.merchant.reader", false, false, "live", false, false));
+        ReaderPreferencesManager preferences = new ReaderPreferencesManager(
+                context.getSharedPreferences("reader", Context.MODE_PRIVATE), context);
+        preferences.setSavedReaderType(Reader.Type.SOLO);
+        preferences.setConnectionType(ConnectionMode.BLUETOOTH_SMART.name());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        FeatureFlagProvider featureFlagProvider = new FeatureFlagProvider(configProvider);
+        FeatureUtils featureUtils = new FeatureUtils(new FeatureFlagPreferenceManager(
+                context.getSharedPreferences("feature_flags", Context.MODE_PRIVATE), featureFlagProvider),
+                featureFlagProvider);
+        ReaderObservabilityAdapterStub observability = new ReaderObservabilityAdapterStub();
+        CardReaderHelper cardReaderHelper = new CardReaderHelper(new SoloUsbIdentifier(context,
+                (UsbManager) context.getSystemService(Context.USB_SERVICE), featureUtils), preferences, observability);
+        BluetoothHelper bluetoothHelper = new BluetoothHelper(context, configProvider);
+        EventBusWrapper eventBusWrapper = new EventBusWrapper(new EventBus());
+        CardReaderManager cardReaderManager = new CardReaderManager(context, new EventBus(), new NoopRemoteConfig(), configProvider);
+        ReaderCoreManager readerCoreManager = new ReaderCoreManager(context, preferences, bluetoothHelper,
+                new NoopAnalytics(), cardReaderHelper, observability, null, new NoopRemoteConfig(), configProvider,
+                null, eventBusWrapper, new UsbPowerCycleManager(context, configProvider), cardReaderManager);
+        PinPlusReaderDevice solo = new PinPlusReaderDevice(cardReaderManager, new CardReaderDevice.DeviceId("SOLO-1"),
+                new ReaderParameters(ConnectionMode.BLUETOOTH_SMART, null, null, null, false, false, false, false),
+                new NoopRemoteConfig());
+        StandInPinPlusReader reader = new StandInPinPlusReader(solo);
+        cardReaderManager.setTransportController(reader);
+        readerCoreManager.onCardReaderReady(solo);
+        GetIsSoloPrinterConnectedUseCase isConnected = new GetIsSoloPrinterConnectedUseCase(readerCoreManager,
+                preferences, cardReaderHelper, bluetoothHelper,
+                new WakeupCardReaderUseCase(readerCoreManager, eventBusWrapper, new CoroutinesDispatcherProvider()));
+        printer.solo = new SoloPrinterController(isConnected, new PrintWithSoloPrinterUseCase(readerCoreManager, isConnected),
+                configProvider);
+        soloManager = cardReaderManager;
+        return reader;
+    }
+
+    @Test
+    public void successScreenPrintsOnTheSoloPrinterAndShowsTheResult() throws Exception {
+        StandInPinPlusReader reader = connectSoloReader();
+        View view = show(txResultApi.createTransactionSuccessScreen(new TransactionSuccessScreenData(
+                new TransactionMetaData("TX-7", null, Collections.emptyMap()), new BigDecimal("9.90"), "EUR", null)));
+        waitFor(() -> view.findViewById(R.id.btn_print).getVisibility() == View.VISIBLE);
+        View print = view.findViewById(R.id.btn_print);
+        View notification = view.findViewById(R.id.toast_notification);
+
+        print.performClick();
+        waitFor(() -> eventBus.waitsEnded() == 1 && print.isEnabled());
+        assertEquals("RECEIPT TX-7\n", reader.getPrintedData().toString("US-ASCII"));
+        assertEquals(View.GONE, notification.getVisibility());
+
+        // the reader is gone: the print fails and the screen says so
+        soloManager.setTransportController(null);
+        print.performClick();
+        waitFor(() -> eventBus.waitsEnded() == 2 && print.isEnabled());
+        assertEquals(View.VISIBLE, notification.getVisibility());
+        assertEquals(activity.getString(R.string.sumup_l10n_solo_printer_print_failed_generic_description),
+                ((TextView) notification.findViewById(R.id.tv_notification_toast_description)).getText().toString());
+        assertEquals("RECEIPT TX-7\n", reader.getPrintedData().toString("US-ASCII"));
     }
 }
