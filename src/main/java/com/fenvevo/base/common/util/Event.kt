@@ -15,6 +15,11 @@ open class Event<out T>(private val content: T) {
             content
         }
 
+    /** [getContentIfNotHandled] read as a property, as the Kotlin screens read it. */
+    @get:JvmName("contentIfNotHandled")
+    val contentIfNotHandled: T?
+        get() = getContentIfNotHandled()
+
     /** The content, handled or not. */
     fun peekContent(): T = content
 }

@@ -3,7 +3,6 @@ package com.fenvevo.merchant.reader.di.dagger
 import com.fenvevo.base.common.environment.EnvironmentHandler
 import com.fenvevo.base.common.eventbus.EventBusWrapper
 import com.fenvevo.merchant.reader.cardreader.ReaderCoreManager
-import com.fenvevo.merchant.reader.identitylib.helpers.LoginIntentProvider
 import com.fenvevo.merchant.reader.identitylib.managers.IdentityPreferencesManager
 import com.fenvevo.merchant.reader.identitylib.models.IdentityModel
 import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager
@@ -23,8 +22,6 @@ interface SumUpHelperComponent {
     fun getAffiliateModel(): AffiliateModel
 
     fun getReaderCoreManager(): ReaderCoreManager
-
-    fun getLoginIntentProvider(): LoginIntentProvider
 
     fun getIdentityPreferencesManager(): IdentityPreferencesManager
 }
