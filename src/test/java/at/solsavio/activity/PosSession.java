@@ -3,6 +3,7 @@ package at.solsavio.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,15 +41,19 @@ public final class PosSession {
 
     public BackOfficeServer server;
     public Login login;
+    /** The screen that the login started (the table plan the settings choose). */
+    public Intent started;
     private ActivityController<Login> controller;
 
-    public PosSession start() throws Exception {
+    /** moreMasterData: rows that the server serves besides the shipped file's, in its format. */
+    public PosSession start(String... moreMasterData) throws Exception {
         PosTestSupport.resetSingletons();
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        server = new BackOfficeServer(port, Files.newBufferedReader(masterData().toPath(), StandardCharsets.UTF_8));
+        String rows = new String(Files.readAllBytes(masterData().toPath()), StandardCharsets.UTF_8) + "\n" + String.join("\n", moreMasterData);
+        server = new BackOfficeServer(port, new BufferedReader(new StringReader(rows)));
         server.start();
         Common_Settings.getInstance().setSetting("IPAdr", "127.0.0.1", 0);
         Common_Settings.getInstance().setSetting("Port", String.valueOf(port), 0);
@@ -59,7 +66,7 @@ public final class PosSession {
                         && ((Spinner) login.findViewById(R.id.login_sp_user)).getCount() == 3, TIMEOUT));
         ((EditText) login.findViewById(R.id.login_ed_pass)).setText("2222");
         login.findViewById(R.id.login_bt_login).performClick();
-        shadowOf(login).getNextStartedActivity();
+        started = shadowOf(login).getNextStartedActivity();
         return this;
     }
 

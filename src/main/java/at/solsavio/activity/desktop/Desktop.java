@@ -513,8 +513,8 @@ public class Desktop extends Hilt_Desktop implements EditBox.TxtListener, View.O
 
                             if (mJDLast != null) {
                                 Intent myIntent = new Intent(_this, MsgBoxActivity.class);
-                                myIntent.putExtra("Title", "Zusatz");
-                                myIntent.putExtra("Text", "Für alle \n" + (int) mJDLast.Qty + " x " + mJDLast.MaterialName + "\n gleich?");
+                                myIntent.putExtra("INFO_TITLE", "Zusatz");
+                                myIntent.putExtra("INFO_TEXT", "Für alle \n" + (int) mJDLast.Qty + " x " + mJDLast.MaterialName + "\n gleich?");
                                 szAddsMsgLauncher.launch(myIntent);
 
                             } else {

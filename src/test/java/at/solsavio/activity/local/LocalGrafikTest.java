@@ -1,0 +1,120 @@
+package at.solsavio.activity.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import at.solsavio.PosTestSupport;
+import at.solsavio.R;
+import at.solsavio.activity.PosSession;
+import at.solsavio.activity.table.Table;
+import at.solsavio.define.LPP_Holder;
+import at.solsavio.singleton.Common_Local;
+
+import com.otaliastudios.zoom.ZoomImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+/** The drawn room plan: rooms, then places, occupied ones coloured from the server; a tap opens the table. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalGrafikTest {
+    private final PosSession session = new PosSession();
+
+    @Before
+    public void setUp() throws Exception {
+        session.start();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private static LPP_Holder tile(LocalGrafik plan, String name) {
+        for (LPP_Holder f : plan.mBase.mListLocal) {
+            if (f.Main_Name.equals(name)) {
+                return f;
+            }
+        }
+        throw new AssertionError(name + " not on the plan");
+    }
+
+    /** A finger on the tile's middle, where the zoom view shows it. */
+    private static void tap(LocalGrafik plan, String name) {
+        ArrayList<LPP_Holder> list = plan.mBase.mListLocal;
+        int pages = 1, cols = 1, rows = 1;
+        for (LPP_Holder f : list) {
+            pages = Math.max(pages, f.Page);
+            cols = Math.max(cols, f.Col + f.Width);
+            rows = Math.max(rows, f.Row + f.Height);
+        }
+        ZoomImageView zoom = plan.findViewById(R.id.local_zoom);
+        int width = zoom.getDrawable().getIntrinsicWidth() / pages;
+        int height = zoom.getDrawable().getIntrinsicHeight();
+        LPP_Holder f = tile(plan, name);
+        float x = (f.Page - 1) * width + (f.Col + f.Width / 2f) * (width / cols);
+        float y = (f.Row + f.Height / 2f) * (height / rows);
+        x = (x + zoom.getPanX()) * zoom.getRealZoom();
+        y = (y + zoom.getPanY()) * zoom.getRealZoom();
+        long now = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnTheDrawnPlanOpensTheTableOrHandsTheSplitTargetBack() throws Exception {
+        session.serverHolds("L01", "T1", "A001", "G1", "1", 1);
+        assertEquals(LocalGrafik.class.getName(), session.started.getComponent().getClassName());
+        ActivityController<LocalGrafik> controller = Robolectric.buildActivity(LocalGrafik.class, session.started).setup();
+        LocalGrafik plan = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Restaurant", plan.mBase.mListLocal.get(0).Main_Name);
+        assertEquals("Bar", plan.mBase.mListLocal.get(1).Main_Name);
+
+        tap(plan, "Restaurant");
+        assertEquals(3, plan.mBase.mListLocal.size());
+        int full = Common_Local.getInstance().FullBGColor;
+        assertTrue("the server's occupied table is coloured", PosTestSupport.waitFor(() ->
+                tile(plan, "Table 1").BGColor == full, PosSession.TIMEOUT));
+        assertNotEquals(full, tile(plan, "Table 2").BGColor);
+        System.out.println("LocalGrafikTest: places " + plan.mBase.mListLocal.size() + ", Table 1 colour "
+                + Integer.toHexString(tile(plan, "Table 1").BGColor) + ", Table 2 colour "
+                + Integer.toHexString(tile(plan, "Table 2").BGColor));
+
+        tap(plan, "Table 2");
+        assertTrue("the table opens", PosTestSupport.waitFor(() -> shadowOf(plan).peekNextStartedActivity() != null, PosSession.TIMEOUT));
+        Intent table = shadowOf(plan).getNextStartedActivity();
+        assertEquals(Table.class.getName(), table.getComponent().getClassName());
+        assertEquals("T2", Common_Local.getInstance().LPPHolder.PlaceID);
+        controller.pause().stop().destroy();
+
+        // a move to another table: the plan asks the server whether the target is split and hands it back
+        Intent split = new Intent(session.login, LocalGrafik.class).putExtra("SPLIT_TABLE", "1");
+        ActivityController<LocalGrafik> target = Robolectric.buildActivity(LocalGrafik.class, split).setup();
+        tap(target.get(), "Restaurant");
+        tap(target.get(), "Table 3");
+        assertTrue("the target goes back", PosTestSupport.waitFor(target.get()::isFinishing, PosSession.TIMEOUT));
+        assertEquals(Activity.RESULT_OK, shadowOf(target.get()).getResultCode());
+        Intent result = shadowOf(target.get()).getResultIntent();
+        System.out.println("LocalGrafikTest: split target " + result.getStringExtra("LocalID") + "|" + result.getStringExtra("LocalPlaceID"));
+        assertEquals("L01", result.getStringExtra("LocalID"));
+        assertEquals("T3", result.getStringExtra("LocalPlaceID"));
+        target.pause().stop().destroy();
+    }
+}
