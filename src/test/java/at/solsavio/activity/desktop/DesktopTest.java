@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
 import at.solsavio.activity.PosSession;
+import at.solsavio.activity.info.EditBox;
 import at.solsavio.activity.info.MsgBoxActivity;
 import at.solsavio.activity.sz.SZ;
 import at.solsavio.define.JournalDetail;
@@ -46,7 +48,9 @@ public class DesktopTest {
 
     @Before
     public void setUp() throws Exception {
-        session.start();
+        // and a wine sold at the price the cashier types in
+        session.start("X_PRICELIST_MAT§001§PR01§STD§G1§4§4§A004§0§GL§Wine ??€§GL§0.125§1.0§20§0§0§Open wine§0§1§§§§-1"
+                + "§-16777216§1§2§0§1§1§GL§AF§§§§§BAR§0");
     }
 
     @After
@@ -113,5 +117,33 @@ public class DesktopTest {
         System.out.println("DesktopTest: server journal L01|T3 = " + session.server.getJournal("L01|T3|"));
         assertEquals(Arrays.asList("A001 2.0 3.8", " 1.0 0.0"), session.server.getJournal("L01|T3|"));
         assertTrue("the desktop closes after the send", PosTestSupport.waitFor(desk::isFinishing, PosSession.TIMEOUT));
+    }
+
+    @Test
+    public void aFreePriceIsTypedIntoTheEditBoxAndBooked() throws Exception {
+        session.openTable("L01", "T3");
+        Desktop desk = Robolectric.buildActivity(Desktop.class).setup().get();
+        GridView lists = desk.findViewById(R.id.desk_gv_PrcLst);
+        ((ViewGroup) lists.getAdapter().getView(0, null, lists)).getChildAt(0).performClick();
+        GridView materials = desk.findViewById(R.id.desk_lv_PrcLstMat);
+        int wine = 0;
+        while (!((PrcLstMatDetail) materials.getAdapter().getItem(wine)).MaterialName.equals("Wine ??€")) {
+            wine++;
+        }
+        ((ViewGroup) materials.getAdapter().getView(wine, null, materials)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditBox box = (EditBox) desk.getSupportFragmentManager().findFragmentByTag("fragment_new_price");
+        assertEquals("Wine ??€ ?", ((TextView) box.getView().findViewById(R.id.input_txt_Text)).getText().toString());
+        EditText price = box.getView().findViewById(R.id.input_ed_Text);
+        price.setText("6.50");
+        price.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JournalDetail line = Common_Journal.getInstance().get_NewJournal().get(0);
+        System.out.println("DesktopTest: booked " + line.MaterialName + " at " + line.PriceVK);
+        assertEquals("Wine 6.50€", line.MaterialName);
+        assertEquals(6.5, line.PriceVK, 0.001);
+        assertEquals("€ 6.50", ((TextView) desk.findViewById(R.id.desk_tx_BigSumme)).getText().toString());
     }
 }

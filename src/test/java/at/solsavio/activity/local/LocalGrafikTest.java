@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
 import at.solsavio.activity.PosSession;
+import at.solsavio.activity.info.InfoMsg;
 import at.solsavio.activity.table.Table;
 import at.solsavio.define.LPP_Holder;
 import at.solsavio.singleton.Common_Local;
+import at.solsavio.singleton.Common_User;
 
 import com.otaliastudios.zoom.ZoomImageView;
 
@@ -116,5 +119,33 @@ public class LocalGrafikTest {
         assertEquals("L01", result.getStringExtra("LocalID"));
         assertEquals("T3", result.getStringExtra("LocalPlaceID"));
         target.pause().stop().destroy();
+    }
+
+    @Test
+    public void anotherWaitersTableGivesTheCodesMessageAndStepsBack() throws Exception {
+        Common_User.getInstance().setUserID("U03");
+        session.serverHolds("L01", "T2", "A001", "G1", "1", 1);
+        Common_User.getInstance().setUserID("U02");
+        ActivityController<LocalGrafik> controller = Robolectric.buildActivity(LocalGrafik.class, session.started).setup();
+        LocalGrafik plan = controller.get();
+        tap(plan, "Restaurant");
+        tap(plan, "Table 2");
+
+        assertTrue("the message opens", PosTestSupport.waitFor(() -> shadowOf(plan).peekNextStartedActivity() != null, PosSession.TIMEOUT));
+        Intent message = shadowOf(plan).getNextStartedActivity();
+        assertEquals(InfoMsg.class.getName(), message.getComponent().getClassName());
+        InfoMsg info = Robolectric.buildActivity(InfoMsg.class, message).setup().get();
+        String text = ((TextView) info.findViewById(R.id.info_msg_tx_Title)).getText() + ": "
+                + ((TextView) info.findViewById(R.id.info_msg_tx_Text)).getText();
+        System.out.println("LocalGrafikTest: " + text);
+        assertEquals("Table Restaurant / Table 2: This table is open by Clara Waiter.", text);
+        info.findViewById(R.id.info__msg_tx_Okay).performClick();
+        shadowOf(plan).receiveResult(message, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // back on the places of the room, nothing opened
+        assertEquals(3, plan.mBase.mListLocal.size());
+        assertEquals(null, shadowOf(plan).getNextStartedActivity());
+        controller.pause().stop().destroy();
     }
 }
