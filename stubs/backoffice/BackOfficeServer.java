@@ -242,6 +242,10 @@ public class BackOfficeServer {
             case "X_JOURNALTOSTORNO":
                 journal(out, p[0].equals("F_JOURNAL") ? "X_JOURNAL" : p[0], p[1]);
                 break;
+            case "X_CUSTOMER":
+            case "X_CUSTOMER_SEARCH":
+                out.add(customers(p[0], p[1]));
+                break;
             case "IS_TABLE_SPLIT":
                 out.add("IS_TABLE_SPLIT§" + p[1] + "§0");
                 break;
@@ -325,11 +329,46 @@ public class BackOfficeServer {
             out.add(command + "§DATA§99900§" + userName(owner) + "§" + key + "|");
             return;
         }
+        String parts = parts(key);
+        if (lines.isEmpty() && !parts.isEmpty() && command.equals("X_JOURNAL")) {
+            // a table split into parts: the app lists the parts and a new one to choose from
+            out.add(command + "§DATA§99999§" + parts + "§" + key + "|");
+            return;
+        }
         out.add(command + "§DATA§" + lines.size() + "§" + user + "§" + key + "|");
         int n = 1;
         for (String[] row : lines) {
             out.add(command + "§" + n++ + "§" + String.join("§", row) + "§");
         }
+    }
+
+    /** The parts of a table: the IDs on its first empty level of the open tables under it, "|" between. */
+    private String parts(String key) {
+        String[] t = key.split("\\|", -1);
+        int level = t[1].isEmpty() ? 1 : 2;
+        java.util.Set<String> parts = new java.util.LinkedHashSet<>();
+        for (Map.Entry<String, List<String[]>> table : journals.entrySet()) {
+            String[] o = table.getKey().split("\\|", -1);
+            if (!table.getValue().isEmpty() && t[level].isEmpty() && !o[level].isEmpty()
+                    && o[0].equals(t[0]) && (level == 1 || o[1].equals(t[1]))) {
+                parts.add(o[level]);
+            }
+        }
+        return String.join("|", parts);
+    }
+
+    /** "<command>§DATA§<count>§<CustomerID|Name|...>": the customers whose ID or name holds the searched text. */
+    private String customers(String command, String lpp) {
+        String[] t = lpp.split("\\|", -1);
+        String search = t.length > 4 ? t[4].toLowerCase(Locale.ROOT) : "";
+        StringBuilder list = new StringBuilder();
+        int n = 0;
+        for (String[] customer : masterData.getOrDefault("X_CUSTOMER", new ArrayList<>())) {
+            if (customer[0].toLowerCase(Locale.ROOT).contains(search) || customer[1].toLowerCase(Locale.ROOT).contains(search)) {
+                list.append(n++ > 0 ? "|" : "").append(customer[0]).append('|').append(customer[1]);
+            }
+        }
+        return command + "§DATA§" + n + "§" + list;
     }
 
     private String userName(String userID) {
