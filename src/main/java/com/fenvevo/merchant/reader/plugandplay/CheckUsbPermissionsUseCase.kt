@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
+import android.os.Build
 import com.fenvevo.android.logging.Log
 import com.fenvevo.merchant.reader.helpers.SoloUsbIdentifier
 import javax.inject.Inject
@@ -51,7 +52,13 @@ class CheckUsbPermissionsUseCase @Inject constructor(
 
     private fun register() {
         val usbPermissionIntentFilter = IntentFilter(ACTION_USB_PERMISSION)
-        context.registerReceiver(usbReceiver, usbPermissionIntentFilter)
+        // The answer comes through the app's own pending intent: the receiver need not be exported, and from
+        // Android 14 one of the two flags must be given.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(usbReceiver, usbPermissionIntentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(usbReceiver, usbPermissionIntentFilter)
+        }
     }
 
     private fun requestForUsbPermissions(device: UsbDevice) {

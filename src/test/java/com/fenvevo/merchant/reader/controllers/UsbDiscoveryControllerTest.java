@@ -5,6 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.os.Looper;
+
+import com.fenvevo.merchant.reader.plugandplay.ToggleSoloUsbModeUseCase;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import android.content.Context;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -38,10 +65,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** USB plug-and-play: finding a Solo reader on USB and asking for its permission. */
+/** USB plug-and-play: finding a Solo reader on USB, asking for its permission, switching it to USB mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = UsbDiscoveryControllerTest.StandInSoloOnUsb.class)
 public class UsbDiscoveryControllerTest {
+
+    /**
+     * The Solo reader at the other end of the USB cable (the device can't be had): it keeps what the app sends to
+     * its bulk OUT endpoint; its IN endpoint has nothing to say (a read times out).
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class StandInSoloOnUsb extends ShadowUsbDeviceConnection {
+        static final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                received.add(Arrays.copyOf(buffer, length));
+                return length;
+            }
+            try {
+                Thread.sleep(timeout);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return -1;
+        }
+    }
 
     /** What the discovery posts on the event bus. */
     public static class Posted {
@@ -61,8 +112,11 @@ public class UsbDiscoveryControllerTest {
 
     private static UsbDevice soloReader() {
         UsbConfiguration configuration = new UsbConfiguration(1, "solo", 0, 0);
-        configuration.setInterfaces(new Parcelable[] {
-                new UsbInterface(0, 0, "reader", SoloUsbIdentifier.SOLO_USB_INTERFACE_CLASS, 0, 0)});
+        UsbInterface readerInterface = new UsbInterface(0, 0, "reader", SoloUsbIdentifier.SOLO_USB_INTERFACE_CLASS, 0, 0);
+        readerInterface.setEndpoints(new Parcelable[] {
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        configuration.setInterfaces(new Parcelable[] {readerInterface});
         return new UsbDevice.Builder("/dev/bus/usb/001/002", SoloUsbIdentifier.SOLO_VENDOR_ID,
                 SoloUsbIdentifier.SOLO_PRODUCT_ID, 0, 0, 0, "maker", "Solo", "1.0",
                 new UsbConfiguration[] {configuration}, null, false, false, false, false, false)
@@ -74,10 +128,15 @@ public class UsbDiscoveryControllerTest {
                 });
     }
 
-    @Test
-    public void soloReaderOnUsbIsFoundAndConnectsOnceAllowed() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+    private Context context;
+    private UsbManager usbManager;
+    private Posted posted;
+    private UsbDiscoveryController discovery;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         // The SDK build has "Solo over USB" on by default.
         AppConfigProvider configProvider = new AppConfigProvider(
                 new BuildConfiguration("com.fenvevo.merchant.reader.sdk", false, false, "live", true, false));
@@ -87,12 +146,15 @@ public class UsbDiscoveryControllerTest {
                 featureFlagProvider);
         SoloUsbIdentifier soloUsbIdentifier = new SoloUsbIdentifier(context, usbManager, featureUtils);
         EventBus eventBus = EventBus.builder().build();
-        Posted posted = new Posted();
+        posted = new Posted();
         eventBus.register(posted);
-        UsbDiscoveryController discovery = new UsbDiscoveryController(context, usbManager,
+        discovery = new UsbDiscoveryController(context, usbManager,
                 new EventBusWrapper(eventBus), new ReaderOSUtils(new ReaderConfigurationModel()), soloUsbIdentifier,
                 new CheckUsbPermissionsUseCase(context, soloUsbIdentifier), new CoroutinesDispatcherProvider());
+    }
 
+    @Test
+    public void soloReaderOnUsbIsFoundAndConnectsOnceAllowed() throws Exception {
         discovery.discover();
         assertEquals(UsbConnectionFailedEvent.Reason.NO_USB_DEVICE, posted.failure.getReason());
 
@@ -102,5 +164,46 @@ public class UsbDiscoveryControllerTest {
         assertTrue(posted.connection.await(5, TimeUnit.SECONDS));
         assertEquals(solo, discovery.getDevice());
         assertTrue(discovery.isPermissionGranted());
+    }
+
+    /** Runs the main looper until [condition] holds, at most 20 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
+    }
+
+    @Test
+    public void soloReaderPluggedInAsksForPermissionAndIsSwitchedToUsbMode() throws Exception {
+        // as on Android 14: a receiver for an app's own broadcast must say whether it is exported
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        Locale.setDefault(Locale.GERMANY);
+        UsbDevice solo = soloReader();
+        shadowOf(usbManager).addOrUpdateUsbDevice(solo, false);
+
+        discovery.discover();
+        // the permission dialog: the user allows, and the system answers the app's request
+        waitFor(() -> shadowOf((Application) context).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.intentFilter.hasAction("com.fenvevo.merchant.USB_PERMISSION")));
+        usbManager.grantPermission(solo);
+        context.sendBroadcast(new Intent("com.fenvevo.merchant.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        waitFor(() -> posted.connection.getCount() == 0);
+        assertEquals(0, posted.connection.getCount());
+        assertTrue(discovery.isPermissionGranted());
+
+        // connecting starts by switching the Solo to USB mode over the cable
+        Deferred<Boolean> toggled = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ToggleSoloUsbModeUseCase(context).invoke(continuation));
+        waitFor(toggled::isCompleted);
+        assertTrue(toggled.getCompleted());
+        assertEquals("TOGGLE_USB:lang=de-DE", new String(StandInSoloOnUsb.received.get(0), StandardCharsets.UTF_8));
     }
 }

@@ -23,7 +23,12 @@ class UsbCableTransport @Inject constructor(
     @Volatile
     private var open = false
 
-    fun open() {
+    init {
+        // The link opens as the transport is made, on its own thread; its user hears of it through the listener.
+        thread(name = "usb-open", isDaemon = true) { open() }
+    }
+
+    private fun open() {
         val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
         for (device in usbManager.deviceList.values) {
             for (i in 0 until device.interfaceCount) {
@@ -58,7 +63,7 @@ class UsbCableTransport @Inject constructor(
         listener.onTransportDisconnected()
     }
 
-    private fun startReading(deviceConnection: UsbDeviceConnection, input: UsbEndpoint) = thread(name = "usb-reader") {
+    private fun startReading(deviceConnection: UsbDeviceConnection, input: UsbEndpoint) = thread(name = "usb-reader", isDaemon = true) {
         val buffer = ByteArray(input.maxPacketSize.coerceAtLeast(MAX_FRAME))
         while (open) {
             val read = deviceConnection.bulkTransfer(input, buffer, buffer.size, TIMEOUT_MS)
