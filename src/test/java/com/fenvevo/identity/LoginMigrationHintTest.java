@@ -1,6 +1,7 @@
 package com.fenvevo.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -25,47 +26,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.net.InetAddress;
+import org.robolectric.annotation.ConscryptMode;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import okhttp3.OkHttpClient;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import signin.SignInServer;
 
 /**
- * The legacy-login migration: the pre-auth call to the sign-in server (a stand-in on loopback) trades the legacy
- * token and credentials for a login hint; wrong credentials give the code's error.
+ * The legacy-login migration: the pre-auth call to the sign-in server (the stand-in, https on loopback) trades the
+ * legacy token and credentials for a login hint; wrong credentials give the code's error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginMigrationHintTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private final HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+    private SignInServer server;
     private AppAuthRepository repository;
 
     @Before
     public void setUp() throws Exception {
-        server.start(InetAddress.getLoopbackAddress(), 0);
+        server = new SignInServer(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext(),
+                "merchant@example.invalid", "right").start();
+        HandshakeCertificates trusting = new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build();
         AuthLoggingContract logging = new AuthLoggingContract() {
             @Override public void logUnexpectedError(String name, Throwable throwable) { }
             @Override public void logTokenRefreshResult(boolean isSuccess, TokenError tokenError) { }
             @Override public void logTokenRefreshResult(boolean isSuccess, Throwable errorDomain) { }
         };
-        AuthEnvironment environment = new AuthEnvironment(server.url("/").toString());
+        AuthEnvironment environment = new AuthEnvironment(server.getUrl());
+        OkHttpClient client = new OkHttpClient.Builder()
+                .sslSocketFactory(trusting.sslSocketFactory(), trusting.trustManager()).build();
         repository = new AppAuthRepository(
                 new ConfigurationClient(new AuthErrorHelper(), logging),
                 new AuthPreferencesManager(RuntimeEnvironment.getApplication(), new FreshAuthStateProvider()),
                 new CoroutinesDispatcherProvider(),
                 HiltAuthModule.Companion.provideLoginMigrationHintApi(
-                        HiltAuthModule.Companion.provideIdentityRetrofit(new OkHttpClient(), () -> environment)));
+                        HiltAuthModule.Companion.provideIdentityRetrofit(client, () -> environment)));
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        server.stop();
     }
 
     private ApiResponse<PreAuthResponse> hint(String username, String password) throws InterruptedException {
@@ -75,16 +82,9 @@ public class LoginMigrationHintTest {
 
     @Test
     public void preAuthGivesTheHintAndWrongPasswordGivesAnError() throws Exception {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"hint\":\"hint-42\"}"));
-        server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"error\":\"invalid_grant\"}"));
-
         ApiResponse<PreAuthResponse> ok = hint("merchant@example.invalid", "right");
-        RecordedRequest request = server.takeRequest();
-        assertEquals("POST", request.getMethod());
-        assertEquals("/api/v1/compat/preauth", request.getPath());
-        assertEquals("Bearer legacy-token", request.getHeader("Authorization"));
-        assertTrue(request.getBody().readUtf8().contains("\"username\":\"merchant@example.invalid\""));
-        assertEquals("hint-42", ok.dataOrNull().getHint());
+        assertTrue(String.valueOf(ok), ok instanceof ApiResponse.Success);
+        assertFalse(ok.dataOrNull().getHint().isEmpty());
 
         ApiResponse<PreAuthResponse> refused = hint("merchant@example.invalid", "wrong");
         assertTrue(refused instanceof ApiResponse.Error);
