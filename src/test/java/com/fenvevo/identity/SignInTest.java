@@ -2,6 +2,7 @@ package com.fenvevo.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.fenvevo.identity.auth.api.sso.model.response.AuthRequestState;
 import com.fenvevo.identity.auth.api.sso.model.response.error.AuthRequestException;
 import com.fenvevo.identity.auth.api.sso.model.response.error.LoginFlowError;
 import com.fenvevo.identity.auth.api.sso.model.response.error.TokenError;
+import com.fenvevo.identity.auth.api.token.provider.TokenProvider;
 import com.fenvevo.identity.auth.implementation.di.HiltAuthModule;
 import com.fenvevo.identity.auth.implementation.helper.AuthErrorHelper;
 import com.fenvevo.identity.auth.implementation.helper.CoroutinesDispatcherProvider;
@@ -38,6 +40,7 @@ import com.fenvevo.identity.auth.implementation.sso.data.network.ConfigurationCl
 import com.fenvevo.identity.auth.implementation.sso.data.storage.AuthPreferencesManager;
 import com.fenvevo.identity.auth.implementation.sso.manager.AppAuthRequestManager;
 import com.fenvevo.identity.auth.implementation.sso.provider.AppAuthRequestProvider;
+import com.fenvevo.identity.auth.implementation.token.AppAuthForceRefreshTokenProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -66,6 +70,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -77,7 +82,8 @@ import signin.SignInServer;
 /**
  * The OpenID Connect sign-in against the stand-in sign-in server on loopback: discovery, the authorization request
  * (the test is the browser: it posts the user's credentials to the authorization URL and hands the redirect back
- * as the activity result), the code exchange with PKCE; the token is stored, a wrong password fails.
+ * as the activity result), the code exchange with PKCE; the token is stored, a wrong password fails; a refresh
+ * gets a new token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,6 +107,9 @@ public class SignInTest {
     private SSLSocketFactory defaultSocketFactory;
     private SignInServer server;
     private AppAuthRequestProvider provider;
+    private AppAuthRepository repository;
+    private AuthorizationService authorizationService;
+    private AuthLoggingContract logging;
     private HostActivity activity;
     private Context context;
 
@@ -115,20 +124,20 @@ public class SignInTest {
 
         AuthEnvironment environment = new AuthEnvironment(server.getUrl());
         AuthEnvironmentContract environmentContract = () -> environment;
-        AuthLoggingContract logging = new AuthLoggingContract() {
+        logging = new AuthLoggingContract() {
             @Override public void logUnexpectedError(String name, Throwable throwable) { }
             @Override public void logTokenRefreshResult(boolean isSuccess, TokenError tokenError) { }
             @Override public void logTokenRefreshResult(boolean isSuccess, Throwable errorDomain) { }
         };
-        AppAuthRepository repository = new AppAuthRepository(
+        repository = new AppAuthRepository(
                 new ConfigurationClient(new AuthErrorHelper(), logging),
                 new AuthPreferencesManager(context, new FreshAuthStateProvider()),
                 new CoroutinesDispatcherProvider(),
                 HiltAuthModule.Companion.provideLoginMigrationHintApi(
                         HiltAuthModule.Companion.provideIdentityRetrofit(new OkHttpClient(), environmentContract)));
-        AppAuthRequestManager manager = new AppAuthRequestManager(
-                HiltAuthModule.Companion.provideAuthorizationService(context), repository, environmentContract, logging,
-                new AuthErrorHelper(), new CoroutinesDispatcherProvider());
+        authorizationService = HiltAuthModule.Companion.provideAuthorizationService(context);
+        AppAuthRequestManager manager = new AppAuthRequestManager(authorizationService, repository, environmentContract,
+                logging, new AuthErrorHelper(), new CoroutinesDispatcherProvider());
         provider = new AppAuthRequestProvider(manager, repository, new AppAuthMigrationHelper(manager, repository));
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         provider.initCallerActivity(activity);
@@ -212,5 +221,22 @@ public class SignInTest {
         assertTrue(provider.isAuthorized());
         assertEquals(token, provider.getCachedToken());
         assertTrue(context.getSharedPreferences("auth", Context.MODE_PRIVATE).getString("authStateJson", "").contains(token));
+    }
+
+    @Test
+    public void aForcedRefreshGetsAndStoresANewToken() throws Exception {
+        String signedIn = ((AuthRequestState.Succeeded) signIn(USER, "right-password")).getToken();
+        AppAuthForceRefreshTokenProvider tokenProvider = new AppAuthForceRefreshTokenProvider(authorizationService,
+                repository, logging, new AuthErrorHelper(), () -> { }, new CoroutinesDispatcherProvider());
+        AtomicReference<Object> result = new AtomicReference<>();
+        tokenProvider.getToken(new TokenProvider.TokenCallback() {
+            @Override public void onSuccess(String accessToken) { result.set(accessToken); }
+            @Override public void onError(TokenError tokenError) { result.set(tokenError); }
+        });
+        waitFor(() -> result.get() != null);
+
+        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
+        assertNotEquals(signedIn, result.get());
+        assertEquals(result.get(), provider.getCachedToken());
     }
 }
