@@ -2,7 +2,7 @@
  * Stand-in for the back-office server of the POS app (the real one can't be had): a small working
  * TCP server speaking the app's text protocol over the Eneter replacement in stubs/eneter. It
  * serves the master data of masterdata.txt (beside this file), keeps each table's journal that the
- * app sends, answers the table, split, storno and bill requests from what it holds, and can close
+ * app sends, answers the table, split, storno, booking-type and bill requests from what it holds, and can close
  * the day (then a table close is refused with ADD_JOURNAL§98).
  *
  * Start: java ... backoffice.BackOfficeServer [port] [masterdata file]   (default 25520, loopback)
@@ -250,7 +250,11 @@ public class BackOfficeServer {
                 break;
             case "SPLIT_JOURNAL":
             case "STORNO_JOURNAL":
+            case "SPLIT_NEWTABLE":
                 splitJournal(out, p[0], text);
+                break;
+            case "CHANGEBA_JOURNAL":
+                changeBA(out, text);
                 break;
             default:
                 // LOAD_READY, VERSION, DEBUG ...: nothing to answer; the link test "AD-TEST-AD§n§" gets n
@@ -489,7 +493,8 @@ public class BackOfficeServer {
     /**
      * "SPLIT_JOURNAL§<action>*<local data>*[PAYTERMINAL...*]<CRTDAT|CRTUSR|USEFLAG|PRICELSTID|
      * PRCLSTGRP|SEQ|MATERIALID|QTY|BA_PRICELSTID>*": the quantities leave the table; CLOSE and RECH
-     * bill them, TOTABLE moves them to the table named in the local data's new-table part.
+     * bill them, TOTABLE moves them to the table named in the local data's new-table part, and
+     * "SPLIT_NEWTABLE§<name>*..." to a new table of that name.
      */
     private void splitJournal(List<String> out, String command, String text) {
         String[] parts = text.split("\\*", -1);
@@ -523,7 +528,7 @@ public class BackOfficeServer {
             out.add("ADD_JOURNAL§99");
             return;
         }
-        if (action.startsWith("CLOSE") || action.startsWith("RECH")) {
+        if (!command.equals("SPLIT_NEWTABLE") && (action.startsWith("CLOSE") || action.startsWith("RECH"))) {
             if (!dayOpen) {
                 journals.computeIfAbsent(key, k -> new ArrayList<>()).addAll(taken);
                 out.add("ADD_JOURNAL§98");
@@ -531,22 +536,73 @@ public class BackOfficeServer {
             }
             out.add(bill("SPLIT_JOURNAL", key, taken, local.length > 8 ? local[8] : ""));
         } else {
-            // TOTABLE: the target table ends the local data (LocalID|PlaceID|PersID after the PayID)
+            // TOTABLE: the target table ends the local data (LocalID|PlaceID|PersID after the PayID);
+            // SPLIT_NEWTABLE: the new name takes the first empty level of this table
             String target = local.length > 11 ? tableKey(local[9] + "|" + local[10] + "|" + local[11]) : key;
+            if (command.equals("SPLIT_NEWTABLE")) {
+                String[] levels = key.split("\\|", -1);
+                for (int i = 0; i < levels.length; i++) {
+                    if (levels[i].isEmpty()) {
+                        levels[i] = action;
+                        break;
+                    }
+                }
+                target = String.join("|", levels);
+            }
             for (String[] row : taken) {
                 row[J_LOCAL] = target.split("\\|", -1)[0];
                 row[J_PLACE] = target.split("\\|", -1)[1];
                 row[J_PERS] = target.split("\\|", -1)[2];
             }
             journals.computeIfAbsent(target, k -> new ArrayList<>()).addAll(taken);
-            out.add("SPLIT_JOURNAL§99");
+            // the new table is named back (TABLE_SPLITED): the app goes on with it
+            out.add(command.equals("SPLIT_NEWTABLE") ? "SPLIT_NEWTABLE§95§" + target.replaceAll("\\|+$", "") : "SPLIT_JOURNAL§99");
         }
+    }
+
+    /**
+     * "CHANGEBA_JOURNAL§<MandantID|PrcLstID>*<local data>*<split lines>": the chosen units are booked
+     * on that booking-type price list (internal lists: its price of the material, 0 when it has none).
+     */
+    private void changeBA(List<String> out, String text) {
+        String[] parts = text.split("\\*", -1);
+        String[] ba = parts[0].substring("CHANGEBA_JOURNAL§".length()).split("\\|", -1);
+        String[] local = parts[1].split("\\|", -1);
+        List<String[]> table = journals.getOrDefault(local[0] + "|" + local[1] + "|" + local[2], new ArrayList<>());
+        String type = "INT";
+        for (String[] list : masterData.getOrDefault("X_PRICELIST", new ArrayList<>())) {
+            if (list[1].equals(ba[1])) type = list[2];
+        }
+        List<String[]> changed = new ArrayList<>();
+        for (int i = 2; i < parts.length; i++) {
+            String[] f = parts[i].split("\\|", -1);
+            if (f.length < 9) continue;
+            double qty = number(f[7]);
+            for (String[] row : table) {
+                if (row[J_CRTDAT].equals(f[0]) && row[J_MATERIALID].equals(f[6]) && qty > 0 && !row[J_PRCLST].equals(ba[1])) {
+                    double move = Math.min(number(row[J_QTY]), qty);
+                    String[] part = row.clone();
+                    String[] material = material(ba[1], row[J_MATERIALID]);
+                    part[J_PRCLST] = ba[1];
+                    part[J_PRCLSTTYP] = type;
+                    part[J_PRICEVK] = String.valueOf(material != null ? number(material[15]) : 0);
+                    setQty(part, move);
+                    setQty(row, number(row[J_QTY]) - move);
+                    changed.add(part);
+                    qty -= move;
+                }
+            }
+        }
+        table.removeIf(row -> number(row[J_QTY]) == 0);
+        table.addAll(changed);
+        out.add("ADD_JOURNAL§99");
     }
 
     private static void setQty(String[] row, double qty) {
         double price = number(row[J_PRICEVK]);
         row[J_QTY] = String.valueOf(qty);
         row[J_BRUTTO] = String.valueOf(round(price * qty));
+        row[J_NETTO] = String.valueOf(round(price * qty / (1 + number(row[J_TAX1]) / 100)));
     }
 
     private static double number(String s) {

@@ -15,6 +15,7 @@ import at.solsavio.singleton.Common_Journal;
 import at.solsavio.singleton.Common_Local;
 import at.solsavio.singleton.Common_PrcLst;
 import at.solsavio.singleton.Common_Settings;
+import at.solsavio.singleton.Common_User;
 
 import backoffice.BackOfficeServer;
 
@@ -37,6 +38,8 @@ public final class PosSession {
     public static final long TIMEOUT = 30000;
 
     public BackOfficeServer server;
+    /** The PIN the login screen is given (Ben's; Anna the admin has 1111). */
+    public String pin = "2222";
     public Login login;
     private ActivityController<Login> controller;
 
@@ -57,7 +60,7 @@ public final class PosSession {
         assertTrue("master data loaded", PosTestSupport.waitFor(() ->
                 PosTestSupport.link(login).rfc().dataDBs.isDataLoadedComplete
                         && ((Spinner) login.findViewById(R.id.login_sp_user)).getCount() == 3, TIMEOUT));
-        ((EditText) login.findViewById(R.id.login_ed_pass)).setText("2222");
+        ((EditText) login.findViewById(R.id.login_ed_pass)).setText(pin);
         login.findViewById(R.id.login_bt_login).performClick();
         shadowOf(login).getNextStartedActivity();
         return this;
@@ -74,7 +77,8 @@ public final class PosSession {
         Common_Local.getInstance().LPPHolder = Common_Local.getInstance().getLPP(localID, placeID, "");
         Common_Journal.getInstance().Clear();
         ScreenAction.getInstance().setScreen(enumACTION_SCREEN.NONE);
-        PosTestSupport.link(login).sendToServer("X_JOURNAL§" + localID + "|" + placeID + "||U02|", false);
+        PosTestSupport.link(login).sendToServer("X_JOURNAL§" + localID + "|" + placeID + "||"
+                + Common_User.getInstance().getUserID() + "|", false);
         assertTrue("table loaded", PosTestSupport.waitFor(() ->
                 ScreenAction.getInstance().getScreen() == enumACTION_SCREEN.TABLE_START, TIMEOUT));
     }

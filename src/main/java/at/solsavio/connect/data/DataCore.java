@@ -363,6 +363,11 @@ public class DataCore implements IData {
         if (Printer.getInstance().hasPrinter() && !params[2].isEmpty()) {
             statusMessage.setMessage(appContext.getResources().getString(R.string.msg_printbill));
             Printer.getInstance().payTerminalDataPool.SetBelegHeader(Common_Local.getInstance().LPPHolder.Complete_Name, newData, false);
+            // a split part's bill holds the units moved to the split side
+            if (params[0].equals("SPLIT_JOURNAL")) {
+                Printer.getInstance().payTerminalDataPool.getJournalData().removeIf(line -> line.SplitQty <= 0);
+                Printer.getInstance().payTerminalDataPool.getJournalData().forEach(line -> line.Qty = line.SplitQty);
+            }
             Printer.getInstance().PrintBelegAsync();
         }
         //Drucken Ende --------------------
