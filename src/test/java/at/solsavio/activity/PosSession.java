@@ -3,6 +3,7 @@ package at.solsavio.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,15 +44,19 @@ public final class PosSession {
     /** The PIN the login screen is given (Ben's; Anna the admin has 1111). */
     public String pin = "2222";
     public Login login;
+    /** The screen that the login started (the table plan the settings choose). */
+    public Intent started;
     private ActivityController<Login> controller;
 
-    public PosSession start() throws Exception {
+    /** moreMasterData: rows that the server serves besides the shipped file's, in its format. */
+    public PosSession start(String... moreMasterData) throws Exception {
         PosTestSupport.resetSingletons();
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        server = new BackOfficeServer(port, Files.newBufferedReader(masterData().toPath(), StandardCharsets.UTF_8));
+        String rows = new String(Files.readAllBytes(masterData().toPath()), StandardCharsets.UTF_8) + "\n" + String.join("\n", moreMasterData);
+        server = new BackOfficeServer(port, new BufferedReader(new StringReader(rows)));
         server.start();
         Common_Settings.getInstance().setSetting("IPAdr", "127.0.0.1", 0);
         Common_Settings.getInstance().setSetting("Port", String.valueOf(port), 0);
@@ -62,7 +69,7 @@ public final class PosSession {
                         && ((Spinner) login.findViewById(R.id.login_sp_user)).getCount() == 3, TIMEOUT));
         ((EditText) login.findViewById(R.id.login_ed_pass)).setText(pin);
         login.findViewById(R.id.login_bt_login).performClick();
-        shadowOf(login).getNextStartedActivity();
+        started = shadowOf(login).getNextStartedActivity();
         return this;
     }
 
