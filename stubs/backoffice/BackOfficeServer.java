@@ -2,8 +2,8 @@
  * Stand-in for the back-office server of the POS app (the real one can't be had): a small working
  * TCP server speaking the app's text protocol over the Eneter replacement in stubs/eneter. It
  * serves the master data of masterdata.txt (beside this file), keeps each table's journal that the
- * app sends, answers the table, split, storno, booking-type and bill requests from what it holds, and can close
- * the day (then a table close is refused with ADD_JOURNAL§98).
+ * app sends, answers the table, split, storno, booking-type and bill requests from what it holds,
+ * and can close the day (then a table close is refused with ADD_JOURNAL§98).
  *
  * Start: java ... backoffice.BackOfficeServer [port] [masterdata file]   (default 25520, loopback)
  * Console: "dayclose" closes the day, "dayopen" opens it again, "quit" ends the server.

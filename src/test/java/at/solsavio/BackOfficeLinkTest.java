@@ -113,10 +113,10 @@ public class BackOfficeLinkTest {
         assertEquals(2, PosTestSupport.count("x_Local"));
         assertEquals(4, PosTestSupport.count("x_LocalPlace"));
         assertEquals(2, PosTestSupport.count("x_LocalPlacePers"));
-        assertEquals(3, PosTestSupport.count("x_PriceList"));
+        assertEquals(2, PosTestSupport.count("x_PriceList"));
         assertEquals(1, PosTestSupport.count("x_PriceList_Option"));
-        assertEquals(4, PosTestSupport.count("x_PriceList_Grp"));
-        assertEquals(6, PosTestSupport.count("x_PriceList_Material"));
+        assertEquals(3, PosTestSupport.count("x_PriceList_Grp"));
+        assertEquals(5, PosTestSupport.count("x_PriceList_Material"));
         assertEquals(2, PosTestSupport.count("s_CI_KassaPay"));
         assertEquals(3, PosTestSupport.count("s_Users"));
         assertEquals("SolsaVio demo restaurant", Common_Settings.getInstance().getPrintHeader());

@@ -58,7 +58,12 @@ public class SplittenTest {
     @Before
     public void setUp() throws Exception {
         session.pin = "1111"; // Anna, who may cancel lines (waiters may not)
-        session.start();
+        // an internal price list for the booking-type change: Coca Cola at 1.90
+        session.start("X_PRICELIST§001§PR03§INT§Staff§0§2020-01-01 00:00:00§1900-01-01 00:00:00§2099-12-31 00:00:00"
+                        + "§1900-01-01 23:59:59§3§Staff§1§1§1§1§1§1§1§EUR§0§0§§§0§§§-3355444§-16777216§§§",
+                "X_PRICELIST_GRP§001§PR03§G9§Staff§1§1§0§§§§-3355444§-16777216",
+                "X_PRICELIST_MAT§001§PR03§INT§G9§1§1§A001§0§FL§Coca Cola§FL§0.33§0.8§20§0§1.90§Cola 0.33 l§0§1§§§§-1"
+                        + "§-16777216§1§0§0§1§1§FL§AF§§§§§BAR§0");
     }
 
     @After
@@ -122,7 +127,9 @@ public class SplittenTest {
         Common_Settings.getInstance().settLocal_SortBy("3"); // the table plan as a list
         Table table = openTable("A001:G1:1:2 A002:G1:2:1 A003:G2:3:1");
         shadowOf(table).clickMenuItem(R.id.menu_table_split);
-        ActivityController<Splitten> controller = splitten(table, Splitten.SpiltTyp.Split);
+        Intent split = started(table, Splitten.class);
+        tableController.pause();
+        ActivityController<Splitten> controller = Robolectric.buildActivity(Splitten.class, split).setup();
         Splitten screen = controller.get();
         assertEquals(3, ((ListView) screen.findViewById(R.id.splitten_cont__lv)).getAdapter().getCount());
         assertEquals("€ 15.70", text(screen, R.id.splitten_tx_LSumme));
@@ -150,6 +157,14 @@ public class SplittenTest {
                 + ", L01|T2 = " + session.server.getJournal("L01|T2|"));
         assertEquals(Arrays.asList("A001 2.0 3.8"), session.server.getJournal("L01|T1|"));
         assertEquals(Arrays.asList("A002 1.0 3.2", "A003 1.0 4.9"), session.server.getJournal("L01|T2|"));
+
+        // back on the table screen, the waiter goes on with the table the part went to
+        controller.pause().stop().destroy();
+        tableController.resume();
+        shadowOf(table).receiveResult(split, Activity.RESULT_OK, new Intent());
+        assertTrue("the table screen shows Table 2: " + text(table, R.id.table_tx_BigSumme), PosTestSupport.waitFor(() ->
+                text(table, R.id.table_tx_BigSumme).equals("€ 8.10"), PosSession.TIMEOUT));
+        assertEquals("Restaurant / Table 2", text(table, R.id.table_tx_Localname));
     }
 
     @Test
