@@ -242,6 +242,11 @@ public class TransactionResultScreensTest {
                         ? R.string.sumup_l10n_solo_printer_print_failed_generic_description
                         : R.string.sumup_txresult_print_timed_out_message;
             }
+
+            @Override
+            public String getFullMessage(Context context, FailureReason failureReason) {
+                return context.getString(getMessageForFailureReason(failureReason));
+            }
         };
         TxResultDaggerHandler.INSTANCE.setupDaggerHandler(application, new TxResultComponent() {
             @Override public TxResultApi txResultApi() { return txResultApi; }

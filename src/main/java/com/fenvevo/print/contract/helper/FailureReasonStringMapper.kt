@@ -1,5 +1,6 @@
 package com.fenvevo.print.contract.helper
 
+import android.content.Context
 import androidx.annotation.StringRes
 import com.fenvevo.print.contract.model.FailureReason
 
@@ -10,4 +11,6 @@ interface FailureReasonStringMapper {
 
     @StringRes
     fun getMessageForFailureReason(failureReason: FailureReason): Int
+
+    fun getFullMessage(context: Context, failureReason: FailureReason): String
 }
