@@ -1,18 +1,25 @@
 package com.fenvevo.merchant.reader.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.fenvevo.merchant.reader.R;
+import com.fenvevo.merchant.reader.ui.views.SoloFirmwareUpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The USB status pages show their status text and image, with the retry button where the page offers it. */
+/**
+ * The USB status pages show their status text and image, with the retry button where the page offers it; the Solo
+ * update dialog closes its host only when the card-reader page showed it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UsbStatusPagesTest {
@@ -58,5 +68,24 @@ public class UsbStatusPagesTest {
         View noSolo = show(new NoSoloUsbDeviceFragment());
         assertEquals("No air usb device", ((TextView) noSolo.findViewById(R.id.tv_status)).getText().toString());
         assertNotNull(noSolo.findViewById(R.id.btn_close));
+    }
+
+    @Test
+    public void soloUpdateDialogClosesItsHostOnlyWhenTheCardReaderPageShowedIt() {
+        HostActivity fromCardReader = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SoloFirmwareUpdateDialog dialog = new SoloFirmwareUpdateDialog();
+        dialog.showNow(fromCardReader.getSupportFragmentManager(), SoloFirmwareUpdateDialog.CARD_READER_PAGE_TAG);
+        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fromCardReader.isFinishing());
+
+        HostActivity elsewhere = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SoloFirmwareUpdateDialog other = new SoloFirmwareUpdateDialog();
+        other.showNow(elsewhere.getSupportFragmentManager(), "elsewhere");
+        AlertDialog shown = (AlertDialog) other.requireDialog();
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(elsewhere.isFinishing());
+        assertFalse(shown.isShowing());
     }
 }
