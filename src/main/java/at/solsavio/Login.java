@@ -22,6 +22,7 @@ import at.solsavio.activity.info.InfoMsg;
 import at.solsavio.activity.info.fieldsInfoMsg;
 import at.solsavio.activity.local.LocalGrafik;
 import at.solsavio.activity.local.LocalVList;
+import at.solsavio.buildver.myAntiDozeService;
 import at.solsavio.connect.TCP2App;
 import at.solsavio.connect.db.DBAdapter;
 import at.solsavio.connect.tools.MyPlayer;
@@ -105,6 +106,8 @@ public class Login extends Hilt_Login {
             app2TCPComm.StartTCP();
         }
         UserLoad();
+        // keeps the device awake (partial wake lock) while the POS runs
+        startService(new Intent(this, myAntiDozeService.class).setAction("STARTFOREGROUND_ACTION"));
 
         if (Common_PayTerminal.getInstance().getAktiv() && Common_PayTerminal.getInstance().getPayTermanialAsServer()) {
             ptServer = new PTServer(this, getActivityResultRegistry());
@@ -132,6 +135,7 @@ public class Login extends Hilt_Login {
         if (ptServer != null) {
             ptServer.StopService();
         }
+        startService(new Intent(this, myAntiDozeService.class).setAction("STOPFOREGROUND_ACTION"));
         super.onDestroy();
     }
 

@@ -203,10 +203,23 @@ public class TECS implements PayTerminalInterface {
 							TecsResponse response = (TecsResponse) tecsClient.refund(Brutto, ZVT_BelegArt);
 							Log.d(TAG, "Storno_TECS - TerminalID: " + response.getTerminalID());
 
-							// Here an empty response text is read as success, not isOk() as in Pay
-							// and Balance.
-							if (response.getResponseText().isEmpty()) {
+							// A TECS answer always carries its response text: isOk() as in Pay and
+							// Balance.
+							if (response.isOk()) {
 								Log.d(TAG, "LastBeleg_TECS - OKAY");
+								// the storno slip (Printer.PrintStornoAsync) reads the refund here
+								Common_PayData.getInstance().getPTData().TerminalID = response.getTerminalID();
+								Common_PayData.getInstance().getPTData().ApplicationIdentifier = response.getApplicationIdentifier();
+								Common_PayData.getInstance().getPTData().Brand = response.getBrand();
+								Common_PayData.getInstance().getPTData().CardNumber = response.getCardNumber();
+								Common_PayData.getInstance().getPTData().VUNumber = response.getVu();
+								Common_PayData.getInstance().getPTData().Authnr = response.getAID_Auth();
+								Common_PayData.getInstance().getPTData().ReceiptNo = response.getReceiptNo();
+								Common_PayData.getInstance().getPTData().TransactionId = response.getTransactionId();
+								Common_PayData.getInstance().getPTData().TransactionDate = response.getTransactionDate();
+								Common_PayData.getInstance().getPTData().Currency = response.getCurrency();
+								Common_PayData.getInstance().getPTData().Amount = response.getAmount();
+								Common_PayData.getInstance().getPTData().Contactless = response.isContactless() ? "Contactless" : "";
 								Message("Storno OKAY");
 							} else {
 								Message("Storno -- NICHT erfolgreich !!");
@@ -251,8 +264,16 @@ public class TECS implements PayTerminalInterface {
 						TecsResponse response = (TecsResponse) tecsClient.closeBatch();
 						Log.d(TAG, "Balance_ZVT - TerminalID: " + response.getTerminalID());
 
-						if (response.isOk())
+						if (response.isOk()) {
+							// the balance slip (Printer.PrintBalanceAsync) and PT_FuncFrag read the result here
+							Common_PayData.getInstance().getPTData().TerminalID = response.getTerminalID();
+							Common_PayData.getInstance().getPTData().Brand = "Kassaschnitt";
+							Common_PayData.getInstance().getPTData().TransactionDate = response.getTransactionDate();
+							Common_PayData.getInstance().getPTData().Currency = response.getCurrency();
+							Common_PayData.getInstance().getPTData().Amount = response.getTotalAmountCredit() - response.getTotalAmountDebit();
+							Common_PayData.getInstance().getPTData().MerchantReceipt = "";
 							Message("Kassaschnitt beendet");
+						}
 						else Message("Kassaschnitt fehlgeschlagen!");
 
 						Log.d(TAG, "Balance_ZVT - Logoff");
@@ -283,8 +304,11 @@ public class TECS implements PayTerminalInterface {
 						tecsClient = new TecsClient(Common_PayTerminal.getInstance().getTermID(), _Core.context.getString(R.string.tec_password), Common_PayTerminal.getInstance().getIPAdr(), Common_PayTerminal.getInstance().getPort(), 180 * 1000, false);
 
 						TecsResponse response = (TecsResponse) tecsClient.repeatReceipt();
-						// Success is judged the same way as in Storno, by an empty response text.
-						if (response.getResponseText().isEmpty()) {
+						// Success is judged the same way as in Storno.
+						if (response.isOk()) {
+							// PT_FuncFrag and PTServer print the last receipt from here
+							Common_PayData.getInstance().getPTData().MerchantReceipt = response.getMerchantReceipt();
+							Common_PayData.getInstance().getPTData().CustomerReceipt = response.getCustomerReceipt();
 							Message("Letzter Beleg OKAY");
 						} else {
 							Message("Letzter Beleg -- NICHT erfolgreich !!");

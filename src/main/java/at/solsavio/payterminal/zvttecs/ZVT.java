@@ -304,10 +304,23 @@ public class ZVT implements PayTerminalInterface {
 
                         Log.d(TAG, "Storno_ZVT - TerminalID: " + zvtresp.getTerminalID());
 
-                        // Here success is decided by an empty response text, not by isOk() as in
-                        // Pay and Balance.
-                        if ("".equals(zvtresp.getResponseText())) {
+                        // The client answers with a response text on success too ("no error"):
+                        // isOk() as in Pay and Balance.
+                        if (zvtresp.isOk()) {
                             Log.d(TAG, "LastBeleg_ZVT - OKAY");
+                            // the storno slip (Printer.PrintStornoAsync) reads the refund here
+                            Common_PayData.getInstance().getPTData().TerminalID = zvtresp.getTerminalID();
+                            Common_PayData.getInstance().getPTData().ApplicationIdentifier = zvtresp.getApplicationIdentifier();
+                            Common_PayData.getInstance().getPTData().Brand = zvtresp.getBrand();
+                            Common_PayData.getInstance().getPTData().CardNumber = zvtresp.getCardNumber().replace("E", "*");
+                            Common_PayData.getInstance().getPTData().VUNumber = zvtresp.getVu();
+                            Common_PayData.getInstance().getPTData().Authnr = zvtresp.getAID_Auth();
+                            Common_PayData.getInstance().getPTData().ReceiptNo = zvtresp.getReceiptNo();
+                            Common_PayData.getInstance().getPTData().TransactionId = zvtresp.getTransactionId();
+                            Common_PayData.getInstance().getPTData().TransactionDate = zvtresp.getTransactionDate();
+                            Common_PayData.getInstance().getPTData().Currency = zvtresp.getCurrency();
+                            Common_PayData.getInstance().getPTData().Amount = zvtresp.getAmount();
+                            Common_PayData.getInstance().getPTData().Contactless = zvtresp.isContactless() ? "Contactless" : "";
                             Message("Storno OKAY");
                         } else {
                             Message("Storno -- NICHT erfolgreich !!");
@@ -368,6 +381,14 @@ public class ZVT implements PayTerminalInterface {
                     Log.d(TAG, "Balance_ZVT - TerminalID: " + zvtresp.getTerminalID());
 
                     if (zvtresp.isOk()) {
+                        // the balance slip (Printer.PrintBalanceAsync) and PT_FuncFrag read the result here
+                        Common_PayData.getInstance().getPTData().TerminalID = zvtresp.getTerminalID();
+                        Common_PayData.getInstance().getPTData().Brand = "Kassaschnitt";
+                        Common_PayData.getInstance().getPTData().TransactionDate = zvtresp.getTransactionDate();
+                        Common_PayData.getInstance().getPTData().Currency = zvtresp.getCurrency();
+                        Common_PayData.getInstance().getPTData().Amount = zvtresp.getAmount();
+                        Common_PayData.getInstance().getPTData().MerchantReceipt = zvtresp.getMerchantReceipt();
+                        Common_PayData.getInstance().getPTData().CustomerReceipt = zvtresp.getCustomerReceipt();
                         Message("Kassaschnitt beendet");
                     } else {
                         Message("Kassaschnitt fehlgeschlagen!");
@@ -425,7 +446,7 @@ public class ZVT implements PayTerminalInterface {
 
                     Log.d(TAG, "LastBeleg_ZVT - TerminalID: " + zvtresp.getTerminalID());
 
-                    if ("".equals(zvtresp.getResponseText())) {
+                    if (zvtresp.isOk()) {
                         Log.d(TAG, "LastBeleg_ZVT - OKAY");
                         Message("Letzter Beleg OKAY");
                     } else {

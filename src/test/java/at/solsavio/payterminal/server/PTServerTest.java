@@ -59,6 +59,8 @@ public class PTServerTest {
 
             Application app = RuntimeEnvironment.getApplication();
             PTService service = Robolectric.buildService(PTService.class).create().get();
+            // a free loopback port instead of 25515: other test runs on this machine use that one
+            service.PORT = GatewayProcess.freePort();
             IBinder binder = service.onBind(new Intent(app, PTService.class));
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PTService.class), binder);
 
@@ -77,7 +79,7 @@ public class PTServerTest {
             IDuplexTypedMessageSender<PTThread.MyResponse, PTThread.MyRequest> mde =
                     new DuplexTypedMessagesFactory().createDuplexTypedMessageSender(PTThread.MyResponse.class, PTThread.MyRequest.class);
             mde.responseReceived().subscribe((sender, e) -> answers.add(e.getResponseMessage().Text));
-            connect(mde);
+            connect(mde, service.PORT);
 
             PayData purchase = new PayData();
             purchase.ToDoNum = ToDo.Purchase.Value;
@@ -100,6 +102,7 @@ public class PTServerTest {
                 }
             }
             mde.detachDuplexOutputChannel();
+            server.StopService();
             service.onDestroy();
 
             assertNotNull("no end of purchase", end);
@@ -109,11 +112,11 @@ public class PTServerTest {
         }
     }
 
-    private static void connect(IDuplexTypedMessageSender<PTThread.MyResponse, PTThread.MyRequest> mde) throws Exception {
+    private static void connect(IDuplexTypedMessageSender<PTThread.MyResponse, PTThread.MyRequest> mde, int port) throws Exception {
         Exception last = null;
         for (int i = 0; i < 50; i++) {
             try {
-                mde.attachDuplexOutputChannel(new TcpMessagingSystemFactory().createDuplexOutputChannel("tcp://127.0.0.1:25515/"));
+                mde.attachDuplexOutputChannel(new TcpMessagingSystemFactory().createDuplexOutputChannel("tcp://127.0.0.1:" + port + "/"));
                 return;
             } catch (Exception e) {
                 last = e;

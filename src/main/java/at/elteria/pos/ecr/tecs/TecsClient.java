@@ -33,6 +33,12 @@ public class TecsClient extends ECRBase
 	
 	private TecsECR				lastPurchase;
 	
+	/**
+	 * The answer to the last purchase or refund, for {@link #repeatReceipt()}: the POS builds a new
+	 * client for each job, so it is kept for all of them.
+	 */
+	private static Response		lastReceipt;
+	
 	public TecsClient()
 	{
 		super();
@@ -250,6 +256,7 @@ public class TecsClient extends ECRBase
 			// send fails or times out.
 			lastPurchase = ecr;
 			response = sendToTecs(ecr);
+			lastReceipt = response;
 			
 			// The transaction type is only set to PURCHASE when the parsed response did not
 			// already carry one, so a type set by the terminal is kept.
@@ -376,6 +383,7 @@ public class TecsClient extends ECRBase
 			ecr.setLanguage(language);
 			
 			response = sendToTecs(ecr);
+			lastReceipt = response;
 			
 			((TecsResponse) response).setTransactionType(TransactionType.REFUND);
 			response.setLanguage(language);
@@ -1207,6 +1215,51 @@ public class TecsClient extends ECRBase
 		
 		Log.d(LOGTAG, "Leaving connectionStatus batch with OK " + response.isOk());
 		return response;
+	}
+	
+	
+	/**
+	 * TECS has no log-on: every message carries TID and password over its own connection. Logging on
+	 * asks the terminal for its status (TERMINAL_STATUS); as with the ZVT log-on, a failure is
+	 * logged and the next command reports it.
+	 */
+	@Override
+	public Response logon()
+	{
+		try
+		{
+			return status();
+		}
+		catch (ECRException | ECRCommunicationException e)
+		{
+			Log.w(LOGTAG, "Terminal status before the command failed: " + e.getMessage());
+			return new Response();
+		}
+	}
+	
+	
+	/**
+	 * TECS has no log-off message: each command closes its own connection.
+	 */
+	@Override
+	public Response logoff()
+	{
+		closeCommunication();
+		return new Response();
+	}
+	
+	
+	/**
+	 * TECS has no receipt-copy message: the receipt of the last purchase or refund answered to this
+	 * POS is handed out again.
+	 */
+	@Override
+	public Response repeatReceipt() throws ECRException, ECRCommunicationException
+	{
+		if (lastReceipt == null)
+			throw new ECRException("No previous transaction available, no receipt to repeat.");
+		Log.d(LOGTAG, "Repeat receipt of TransactionID " + lastReceipt.getTransactionId());
+		return lastReceipt;
 	}
 	
 	

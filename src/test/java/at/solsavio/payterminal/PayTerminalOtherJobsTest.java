@@ -1,0 +1,174 @@
+package at.solsavio.payterminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import at.solsavio.payterminal.Event.PayTerminalEvent;
+import at.solsavio.payterminal.Event.PayTerminalListener;
+import at.solsavio.payterminal.payenums.PayState;
+import at.solsavio.singleton.Common_PayData;
+import at.solsavio.singleton.Common_PayTerminal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.payapps.GlobalPaymentsApp;
+import standin.payapps.SmartconnectApp;
+import standin.payapps.VivaApp;
+
+/**
+ * The jobs after a payment (cancel, end of day, subtotal) of the terminal types that talk to other
+ * apps, and RenbeZa's payment, driven as PT_FuncFrag and TIP_Input drive them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayTerminalOtherJobsTest {
+    private Activity activity;
+    private final List<String> messages = new ArrayList<>();
+    private int finished;
+
+    @Before
+    public void setUp() throws Exception {
+        Field pool = PayPool.class.getDeclaredField("mInstance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Common_PayData.getInstance().Clear();
+        Common_PayData.getInstance().clearPTData();
+        Common_PayTerminal.getInstance().setAktiv(true);
+        Common_PayTerminal.getInstance().setTipEnabled(false);
+        Common_PayTerminal.getInstance().setHasPrinter(false);
+    }
+
+    private PayTerminal terminal(String type) {
+        Common_PayTerminal.getInstance().setTyp(type);
+        PayTerminalEvent event = new PayTerminalEvent();
+        event.addListener(new PayTerminalListener() {
+            @Override
+            public void Finished() {
+                finished++;
+            }
+
+            @Override
+            public void Message(String msg) {
+                messages.add(msg);
+            }
+        });
+        return new PayTerminal(activity, event);
+    }
+
+    private static void pay(double brutto) {
+        Common_PayData.getInstance().setPayBrutto(brutto);
+        Common_PayData.getInstance().setPayTip(0);
+    }
+
+    /** Runs the main looper until the job has finished (the gpTom and RenbeZa steps tick on it). */
+    private void awaitFinished(int count) {
+        for (int i = 0; i < 200 && finished < count; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(messages.toString(), count, finished);
+    }
+
+    @Test
+    public void gpTomVoidsASaleAndSettles() {
+        String pkg = "com.globalpayments.atom";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf((Application) activity.getApplicationContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(pkg, "com.globalpayments.atom.data.external.api.DorvovanAPIService"), new SmartconnectApp());
+
+        PayTerminal pt = terminal("gpTom");
+        pay(9.80);
+        pt.Pay(false);
+        awaitFinished(1);
+        // the number on the slip, as PT_FuncFrag takes it
+        String sale = Common_PayData.getInstance().getPTData().ReceiptNo;
+        assertFalse(sale.isEmpty());
+
+        assertNull(pt.Storno(sale, "9,80"));
+        awaitFinished(2);
+        assertEquals(pt.getMessage(), PayState.Finished, pt.core().payState);
+        assertEquals("Stornierung erfolgreich", pt.getMessage());
+
+        assertNull(pt.Balance());
+        awaitFinished(3);
+        assertEquals("Tagesabschlu\u00df erfolgreich", pt.getMessage());
+        assertEquals("Tagesabschluss", Common_PayData.getInstance().getPTData().Brand);
+    }
+
+    @Test
+    public void vivaCancelsAPaymentFromThePool() {
+        PayTerminal pt = terminal("VIVA");
+        pay(15.00);
+        pt.Pay(false);
+        Application app = (Application) activity.getApplicationContext();
+        android.net.Uri paid = VivaApp.answer(shadowOf(app).getNextStartedActivity());
+        pt.PT().onIntentResult(PayTerminal.API_ID, paid);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String reference = paid.getQueryParameter("clientTransactionId");
+
+        pt.Storno(reference, "15,00");
+        Intent cancel = shadowOf(app).getNextStartedActivity();
+        assertEquals("cancel", cancel.getData().getQueryParameter("action"));
+        pt.PT().onIntentResult(PayTerminal.API_ID, VivaApp.answer(cancel));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertNull(PayPool.getInstance().getViva(reference, 15.00));
+    }
+
+    @Test
+    public void globalpaymentsSubtotalGivesTheReceipt() {
+        PayTerminal pt = terminal("globalpayments");
+        Intent subtotal = pt.LastBeleg();
+        assertTrue(subtotal.getStringExtra("POS_EMULATOR_EXTRA").contains("\"Operation\":\"CS\""));
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(subtotal));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(Common_PayData.getInstance().getPTData().MerchantReceipt.contains("ZWISCHENSUMME"));
+    }
+
+    /**
+     * The integrator's id and secret in RenbeZa are placeholders and no key is made for them: setting
+     * up the client refuses the secret (not hex), so no payment is made.
+     */
+    @Test
+    public void renbezaPaymentIsRefusedWithoutIntegratorSecrets() {
+        PayTerminal pt = terminal("Sandbox");
+        pay(5.00);
+        assertNull(pt.Pay(false));
+        try {
+            awaitFinished(1);
+            fail("the placeholder secret was taken");
+        } catch (IllegalArgumentException expected) {
+            assertNotEquals(PayState.Finished, pt.core().payState);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package at.solsavio.settings.payterminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sunmi.peripheral.printer.InnerPrinterManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import at.evronix.pos.gateway.GatewayProcess;
+import at.solsavio.PosTestSupport;
+import at.solsavio.R;
+import at.solsavio.ScreensTestSupport;
+import at.solsavio.printer.Printer;
+import at.solsavio.singleton.Common_PayData;
+import at.solsavio.singleton.Common_PayTerminal;
+import at.solsavio.singleton.Common_Settings;
+
+/**
+ * The terminal functions of PTSettings (PT_FuncFrag) against the project's ZVT and TECS simulators
+ * on loopback; the slips print on the Sunmi printer stand-in, which keeps what it printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PTFunctionsTest {
+    private static GatewayProcess zvt;
+    private static GatewayProcess tecs;
+
+    @BeforeClass
+    public static void startSimulators() throws Exception {
+        zvt = new GatewayProcess("zvt", null, null);
+        Map<String, String> terminal = new HashMap<>();
+        terminal.put("evronix.tid", "88091234");
+        terminal.put("evronix.tecs.password", "");
+        tecs = new GatewayProcess("tecs", terminal, null);
+    }
+
+    @AfterClass
+    public static void stopSimulators() throws Exception {
+        zvt.close();
+        tecs.close();
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ScreensTestSupport.start();
+        ShadowBuild.setManufacturer("SUNMI");
+        Printer.getInstance().Close();
+        Common_Settings.getInstance().setPrinter(true);
+        Printer.getInstance().init(app);
+        InnerPrinterManager.getInstance().getService().clear();
+    }
+
+    /** The terminal stored in the settings, then its functions page as the login screen's menu opens it. */
+    private PTSettings functions(String typ, int port) {
+        Common_PayTerminal.getInstance().setAktiv(true);
+        Common_PayTerminal.getInstance().setTyp(typ);
+        Common_PayTerminal.getInstance().setIPAdr("127.0.0.1");
+        Common_PayTerminal.getInstance().setPort(Integer.toString(port));
+        Common_PayTerminal.getInstance().setTermID("88091234");
+        Common_PayTerminal.getInstance().setHasPrinter(false);
+        Common_PayTerminal.getInstance().setPrintKundenbeleg(true);
+        Common_PayTerminal.getInstance().setPrintHaendlerbeleg(false);
+        Common_PayTerminal.getInstance().setToSharedPreferences(app);
+        Intent settings = ScreensTestSupport.fromLogin(R.id.menu_login_payterminal);
+        return Robolectric.buildActivity(PTSettings.class, settings).setup().get();
+    }
+
+    /** What the printer printed once the slip's last line is out. */
+    private static String printed(String lastLine) throws InterruptedException {
+        PosTestSupport.waitFor(() -> InnerPrinterManager.getInstance().getService().getText().contains(lastLine), 60000);
+        return InnerPrinterManager.getInstance().getService().getText();
+    }
+
+    private static void storno(PTSettings screen, String receiptNo, String amount) {
+        ((EditText) screen.findViewById(R.id.pt_func_storno_num)).setText(receiptNo);
+        ((EditText) screen.findViewById(R.id.pt_func_storno_amount)).setText(amount);
+        screen.findViewById(R.id.pt_func_storno).performClick();
+    }
+
+    @Test
+    public void zvtEndOfDayPrintsTheBalance() throws Exception {
+        PTSettings screen = functions("ZVT", zvt.port);
+        screen.findViewById(R.id.pt_func_balance).performClick();
+
+        String printed = printed("Betrag:");
+        assertTrue(printed, printed.contains("Kassaschnitt"));
+        assertTrue(printed, printed.contains("Betrag:"));
+        assertEquals("Kassaschnitt", Common_PayData.getInstance().getPTData().Brand);
+    }
+
+    @Test
+    public void zvtStornoPrintsTheStornoSlip() throws Exception {
+        PTSettings screen = functions("ZVT", zvt.port);
+        storno(screen, "0001", "4,50");
+
+        String printed = printed("AID:");
+        assertTrue(printed, printed.contains("Stornierung"));
+        assertEquals(4.5, Common_PayData.getInstance().getPTData().Amount, 0.001);
+    }
+
+    @Test
+    public void tecsStornoPrintsTheStornoSlip() throws Exception {
+        PTSettings screen = functions("TECS", tecs.port);
+        storno(screen, "0001", "4,50");
+
+        String printed = printed("AID:");
+        assertTrue(printed, printed.contains("Stornierung"));
+        assertEquals(4.5, Common_PayData.getInstance().getPTData().Amount, 0.001);
+    }
+}
