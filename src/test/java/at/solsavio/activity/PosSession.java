@@ -3,6 +3,7 @@ package at.solsavio.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -15,6 +16,7 @@ import at.solsavio.singleton.Common_Journal;
 import at.solsavio.singleton.Common_Local;
 import at.solsavio.singleton.Common_PrcLst;
 import at.solsavio.singleton.Common_Settings;
+import at.solsavio.singleton.Common_User;
 
 import backoffice.BackOfficeServer;
 
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,16 +41,22 @@ public final class PosSession {
     public static final long TIMEOUT = 30000;
 
     public BackOfficeServer server;
+    /** The PIN the login screen is given (Ben's; Anna the admin has 1111). */
+    public String pin = "2222";
     public Login login;
+    /** The screen that the login started (the table plan the settings choose). */
+    public Intent started;
     private ActivityController<Login> controller;
 
-    public PosSession start() throws Exception {
+    /** moreMasterData: rows that the server serves besides the shipped file's, in its format. */
+    public PosSession start(String... moreMasterData) throws Exception {
         PosTestSupport.resetSingletons();
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        server = new BackOfficeServer(port, Files.newBufferedReader(masterData().toPath(), StandardCharsets.UTF_8));
+        String rows = new String(Files.readAllBytes(masterData().toPath()), StandardCharsets.UTF_8) + "\n" + String.join("\n", moreMasterData);
+        server = new BackOfficeServer(port, new BufferedReader(new StringReader(rows)));
         server.start();
         Common_Settings.getInstance().setSetting("IPAdr", "127.0.0.1", 0);
         Common_Settings.getInstance().setSetting("Port", String.valueOf(port), 0);
@@ -57,9 +67,9 @@ public final class PosSession {
         assertTrue("master data loaded", PosTestSupport.waitFor(() ->
                 PosTestSupport.link(login).rfc().dataDBs.isDataLoadedComplete
                         && ((Spinner) login.findViewById(R.id.login_sp_user)).getCount() == 3, TIMEOUT));
-        ((EditText) login.findViewById(R.id.login_ed_pass)).setText("2222");
+        ((EditText) login.findViewById(R.id.login_ed_pass)).setText(pin);
         login.findViewById(R.id.login_bt_login).performClick();
-        shadowOf(login).getNextStartedActivity();
+        started = shadowOf(login).getNextStartedActivity();
         return this;
     }
 
@@ -74,7 +84,8 @@ public final class PosSession {
         Common_Local.getInstance().LPPHolder = Common_Local.getInstance().getLPP(localID, placeID, "");
         Common_Journal.getInstance().Clear();
         ScreenAction.getInstance().setScreen(enumACTION_SCREEN.NONE);
-        PosTestSupport.link(login).sendToServer("X_JOURNAL§" + localID + "|" + placeID + "||U02|", false);
+        PosTestSupport.link(login).sendToServer("X_JOURNAL§" + localID + "|" + placeID + "||"
+                + Common_User.getInstance().getUserID() + "|", false);
         assertTrue("table loaded", PosTestSupport.waitFor(() ->
                 ScreenAction.getInstance().getScreen() == enumACTION_SCREEN.TABLE_START, TIMEOUT));
     }
