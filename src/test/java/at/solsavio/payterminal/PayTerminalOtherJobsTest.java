@@ -92,8 +92,8 @@ public class PayTerminalOtherJobsTest {
         assertEquals(messages.toString(), count, finished);
     }
 
-    @Test
-    public void gpTomVoidsASaleAndSettles() {
+    /** The payment app behind gpTom installed, its service bound to its stand-in. */
+    private PayTerminal gpTom() {
         String pkg = "com.globalpayments.atom";
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -105,8 +105,12 @@ public class PayTerminalOtherJobsTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
         shadowOf((Application) activity.getApplicationContext()).setComponentNameAndServiceForBindService(
                 new ComponentName(pkg, "com.globalpayments.atom.data.external.api.DorvovanAPIService"), new SmartconnectApp());
+        return terminal("gpTom");
+    }
 
-        PayTerminal pt = terminal("gpTom");
+    @Test
+    public void gpTomVoidsASaleAndSettles() {
+        PayTerminal pt = gpTom();
         pay(9.80);
         pt.Pay(false);
         awaitFinished(1);
@@ -123,6 +127,26 @@ public class PayTerminalOtherJobsTest {
         awaitFinished(3);
         assertEquals("Tagesabschlu\u00df erfolgreich", pt.getMessage());
         assertEquals("Tagesabschluss", Common_PayData.getInstance().getPTData().Brand);
+    }
+
+    /** A payment the app declines is not taken: globalpayments shows the app's text. */
+    @Test
+    public void declinedPaymentsGiveTheMessage() {
+        PayTerminal pt = terminal("globalpayments");
+        pay(20.99);
+        Intent request = pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(request));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(PayState.None, pt.core().payState);
+        assertEquals("Abgelehnt", pt.getMessage());
+
+        pt = gpTom();
+        pay(9.99);
+        int before = finished;
+        pt.Pay(false);
+        awaitFinished(before + 1);
+        // the app reports the transaction's state as failed: gpTom ends failed, with no text of its own
+        assertEquals(PayState.Failed, pt.core().payState);
     }
 
     @Test

@@ -138,6 +138,17 @@ public class ZvtTecsTest {
     }
 
     @Test
+    public void tecsAmountTheTerminalCancelsLeavesThePaymentOpen() throws Exception {
+        Common_PayTerminal.getInstance().setTermID("88091234");
+        PayTerminal pt = terminal("TECS", tecs.port);
+        Common_PayData.getInstance().setPayBrutto(99.0);
+        pt.Pay(false);
+        awaitFinished();
+        assertEquals(PayState.None, pt.core().payState);
+        assertTrue(Common_PayData.getInstance().getPTData().PAN.isEmpty());
+    }
+
+    @Test
     public void tecsWithoutTerminalIdGivesTheMessage() throws Exception {
         Common_PayTerminal.getInstance().setTermID("");
         PayTerminal pt = terminal("TECS", tecs.port);
