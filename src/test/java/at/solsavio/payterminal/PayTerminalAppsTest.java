@@ -1,9 +1,12 @@
 package at.solsavio.payterminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +44,8 @@ import standin.payapps.WpiPaymentApp;
 /**
  * Each terminal type that talks to another app on the device, driven the way TIP_Input and
  * PT_FuncFrag drive it: PayTerminal builds the request, the app's stand-in answers it, and the
- * answer is fed back as the activity or deep-link result.
+ * answer is fed back as the activity or deep-link result; then the jobs after a payment (cancel, end
+ * of day, subtotal), and RenbeZa's payment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -220,8 +224,16 @@ public class PayTerminalAppsTest {
         assertEquals("Fehler: Transaction declined", pt.getMessage());
     }
 
-    @Test
-    public void gpTomSellsThroughTheBoundService() throws Exception {
+    /** Runs the main looper until the job has finished (the gpTom and RenbeZa steps tick on it). */
+    private void awaitFinished(int count) {
+        for (int i = 0; i < 200 && finished < count; i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(messages.toString(), count, finished);
+    }
+
+    /** The payment app behind gpTom installed, its service bound to its stand-in. */
+    private PayTerminal gpTom() {
         String pkg = "com.globalpayments.atom";
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -233,16 +245,97 @@ public class PayTerminalAppsTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
         shadowOf((Application) activity.getApplicationContext()).setComponentNameAndServiceForBindService(
                 new ComponentName(pkg, "com.globalpayments.atom.data.external.api.DorvovanAPIService"), new SmartconnectApp());
+        return terminal("gpTom");
+    }
 
-        PayTerminal pt = terminal("gpTom");
+    @Test
+    public void gpTomVoidsASaleAndSettles() {
+        PayTerminal pt = gpTom();
         pay(9.80);
-        assertNull(pt.Pay(false));
-        for (int i = 0; i < 100 && finished == 0; i++) {
-            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-
+        pt.Pay(false);
+        awaitFinished(1);
         assertEquals(pt.getMessage() + pt.DebugInfo(), PayState.Finished, pt.core().payState);
         assertEquals(9.80, Common_PayData.getInstance().getPTData().Amount, 0.001);
         assertEquals("T0001", Common_PayData.getInstance().getPTData().TerminalID);
+        // the number on the slip, as PT_FuncFrag takes it
+        String sale = Common_PayData.getInstance().getPTData().ReceiptNo;
+        assertFalse(sale.isEmpty());
+
+        assertNull(pt.Storno(sale, "9,80"));
+        awaitFinished(2);
+        assertEquals(pt.getMessage(), PayState.Finished, pt.core().payState);
+        assertEquals("Stornierung erfolgreich", pt.getMessage());
+
+        assertNull(pt.Balance());
+        awaitFinished(3);
+        assertEquals("Tagesabschlu\u00df erfolgreich", pt.getMessage());
+        assertEquals("Tagesabschluss", Common_PayData.getInstance().getPTData().Brand);
+    }
+
+    /** A payment the app declines is not taken: globalpayments shows the app's text. */
+    @Test
+    public void declinedPaymentsGiveTheMessage() {
+        PayTerminal pt = terminal("globalpayments");
+        pay(20.99);
+        Intent request = pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(request));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(PayState.None, pt.core().payState);
+        assertEquals("Abgelehnt", pt.getMessage());
+
+        pt = gpTom();
+        pay(9.99);
+        int before = finished;
+        pt.Pay(false);
+        awaitFinished(before + 1);
+        // the app reports the transaction's state as failed: gpTom ends failed, with no text of its own
+        assertEquals(PayState.Failed, pt.core().payState);
+    }
+
+    @Test
+    public void vivaCancelsAPaymentFromThePool() {
+        PayTerminal pt = terminal("VIVA");
+        pay(15.00);
+        pt.Pay(false);
+        Application app = (Application) activity.getApplicationContext();
+        android.net.Uri paid = VivaApp.answer(shadowOf(app).getNextStartedActivity());
+        pt.PT().onIntentResult(PayTerminal.API_ID, paid);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        String reference = paid.getQueryParameter("clientTransactionId");
+
+        pt.Storno(reference, "15,00");
+        Intent cancel = shadowOf(app).getNextStartedActivity();
+        assertEquals("cancel", cancel.getData().getQueryParameter("action"));
+        pt.PT().onIntentResult(PayTerminal.API_ID, VivaApp.answer(cancel));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertNull(PayPool.getInstance().getViva(reference, 15.00));
+    }
+
+    @Test
+    public void globalpaymentsSubtotalGivesTheReceipt() {
+        PayTerminal pt = terminal("globalpayments");
+        Intent subtotal = pt.LastBeleg();
+        assertTrue(subtotal.getStringExtra("POS_EMULATOR_EXTRA").contains("\"Operation\":\"CS\""));
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(subtotal));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(Common_PayData.getInstance().getPTData().MerchantReceipt.contains("ZWISCHENSUMME"));
+    }
+
+    /**
+     * The integrator's id and secret in RenbeZa are placeholders and no key is made for them: setting
+     * up the client refuses the secret (not hex), so no payment is made.
+     */
+    @Test
+    public void renbezaPaymentIsRefusedWithoutIntegratorSecrets() {
+        PayTerminal pt = terminal("Sandbox");
+        pay(5.00);
+        assertNull(pt.Pay(false));
+        try {
+            awaitFinished(1);
+            fail("the placeholder secret was taken");
+        } catch (IllegalArgumentException expected) {
+            assertNotEquals(PayState.Finished, pt.core().payState);
+        }
     }
 }
