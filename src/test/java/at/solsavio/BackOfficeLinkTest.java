@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import at.solsavio.activity.PosSession;
 import at.solsavio.activity.info.InfoMsg;
 import at.solsavio.activity.local.LocalGrafik;
 import at.solsavio.activity.local.LocalVList;
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,7 +62,7 @@ public class BackOfficeLinkTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        server = new BackOfficeServer(port, Files.newBufferedReader(masterData().toPath(), StandardCharsets.UTF_8));
+        server = new BackOfficeServer(port, Files.newBufferedReader(PosSession.masterData().toPath(), StandardCharsets.UTF_8));
         server.start();
 
         // the app's settings point at the server on this machine
@@ -83,16 +82,6 @@ public class BackOfficeLinkTest {
         controller.destroy();
         server.stop();
         PosTestSupport.resetSingletons();
-    }
-
-    private static File masterData() throws IOException {
-        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File file = new File(dir, "stubs/backoffice/masterdata.txt");
-            if (file.isFile()) {
-                return file;
-            }
-        }
-        throw new IOException("stubs/backoffice/masterdata.txt not found");
     }
 
     private void waitForMasterData() throws InterruptedException {

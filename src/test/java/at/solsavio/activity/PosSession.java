@@ -3,7 +3,9 @@ package at.solsavio.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,6 +25,7 @@ import backoffice.BackOfficeServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -103,7 +106,15 @@ public final class PosSession {
                 server.getJournal(localID + "|" + placeID + "|").size() > before, TIMEOUT));
     }
 
-    private static File masterData() throws IOException {
+    /** Hands the screen that the caller started its result, as Android does when it finishes. */
+    public static void answer(Activity caller, Activity started) {
+        ShadowActivity shadow = shadowOf(started);
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The back-office replacement's shipped master data, found from the working folder up. */
+    public static File masterData() throws IOException {
         for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
             File file = new File(dir, "stubs/backoffice/masterdata.txt");
             if (file.isFile()) {

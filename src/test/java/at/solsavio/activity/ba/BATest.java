@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The booking type: picked from the internal price lists, behind a password, handed back to the table. */
@@ -42,12 +39,6 @@ public class BATest {
     @After
     public void tearDown() {
         session.stop();
-    }
-
-    private static void answer(Activity caller, Activity started) {
-        ShadowActivity shadow = shadowOf(started);
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -75,8 +66,8 @@ public class BATest {
         assertFalse(pass.isFinishing());
         ((EditText) pass.findViewById(R.id.pass_edt_pass)).setText("1111");
         pass.findViewById(R.id.pass_tx_login).performClick();
-        answer(ba, pass);
-        answer(table, ba);
+        PosSession.answer(ba, pass);
+        PosSession.answer(table, ba);
 
         String shown = ((TextView) table.findViewById(R.id.table_tx_BA)).getText().toString();
         System.out.println("BATest: booking type " + shown + " for " + Common_Buchung.getInstance().getBA_User().Name);

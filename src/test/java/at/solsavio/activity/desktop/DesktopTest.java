@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,13 +54,6 @@ public class DesktopTest {
     @After
     public void tearDown() {
         session.stop();
-    }
-
-    /** Hands the screen that the caller started its result, as Android does when it finishes. */
-    private static void answer(Activity caller, Activity started) {
-        ShadowActivity shadow = shadowOf(started);
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -96,14 +87,14 @@ public class DesktopTest {
         text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("Extra cheese", ((EditText) sz.findViewById(R.id.lwt_et_input)).getText().toString());
         shadowOf(sz).clickMenuItem(R.id.menu_sz_okay);
-        answer(desk, sz);
+        PosSession.answer(desk, sz);
 
         Intent question = shadowOf(desk).peekNextStartedActivity();
         assertEquals(MsgBoxActivity.class.getName(), question.getComponent().getClassName());
         MsgBoxActivity box = Robolectric.buildActivity(MsgBoxActivity.class, question).setup().get();
         assertEquals("Für alle \n2 x Coca Cola\n gleich?", ((TextView) box.findViewById(R.id.msgbox_tx_Text)).getText().toString());
         box.findViewById(R.id.msgbox_tx_Yes).performClick();
-        answer(desk, box);
+        PosSession.answer(desk, box);
         // the text stands under the whole line of two (a "no" splits one off)
         ArrayList<JournalDetail> fresh = Common_Journal.getInstance().get_NewJournal();
         assertEquals(2, fresh.size());
