@@ -2,6 +2,11 @@ package com.fenvevo.merchant.reader.models;
 
 import androidx.annotation.Nullable;
 
+import com.fenvevo.merchant.reader.helpers.RpcEventProgressHelper.ResponseProgressHandler;
+import com.fenvevo.merchant.reader.network.rpcActions.rpcActionUpdateSettings;
+import com.fenvevo.merchant.reader.network.rpcEventGetReaderConfigurationDetails;
+import com.fenvevo.merchant.reader.network.rpcReaderManager;
+
 import org.json.JSONObject;
 
 import javax.inject.Inject;
@@ -36,5 +41,18 @@ public class ReaderConfigurationModel {
 
     public FeatureSetting getReaderPaymentFeatureSetting() {
         return mReaderPaymentFeatureSetting;
+    }
+
+    /**
+     * Sends the settings change to the back end; its answer (the configuration after the change)
+     * updates this model before the handler hears of it.
+     */
+    public void sendUserSettingsUpdate(rpcActionUpdateSettings action,
+            ResponseProgressHandler<rpcEventGetReaderConfigurationDetails> handler, rpcReaderManager rpcReaderManager) {
+        rpcReaderManager.postAction(action, true, event -> {
+            if (!event.isError()) {
+                processEvent(event.getResultObject());
+            }
+        }, handler);
     }
 }

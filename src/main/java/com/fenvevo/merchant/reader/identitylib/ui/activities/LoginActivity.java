@@ -1,0 +1,51 @@
+package com.fenvevo.merchant.reader.identitylib.ui.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.fenvevo.identity.auth.api.sso.provider.AuthRequestProvider;
+import com.fenvevo.merchant.reader.models.AffiliateModel;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The classic (e-mail and password) login screen of the host app. The reader library only starts
+ * it again when the session ends and closes it: its own screen is the host's.
+ */
+public class LoginActivity extends Activity {
+
+    public static final String EXTRA_NOTIFY_USER = "notify_user";
+
+    public static final String EXTRA_PUSH_DEEP_LINK = "push_deep_link";
+
+    public static final String EXTRA_AFFILIATE_KEY = "affiliate_key";
+
+    public static final String EXTRA_INVALID_AUTH_TOKEN = "invalid_auth_token";
+
+    private static WeakReference<Activity> sRunning = new WeakReference<>(null);
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sRunning = new WeakReference<>(this);
+    }
+
+    /** Closes the login screen if one runs. */
+    public static void finishStatic() {
+        Activity running = sRunning.get();
+        if (running != null) {
+            running.finish();
+        }
+    }
+
+    /** Starts the login screen for a session that has expired, handing on the push deep link. */
+    public static void startForExpiredAccessTokenPassingDeepLink(boolean notifyUser, @Nullable String pushDeepLink,
+            AffiliateModel affiliateModel) {
+    }
+
+    /** Starts the login screen after the sign-in token was refused; the sign-in requests are dropped. */
+    public static void startForInvalidAuthToken(AuthRequestProvider authRequestProvider) {
+    }
+}

@@ -1,0 +1,172 @@
+package com.fenvevo.merchant.reader.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+
+import com.fenvevo.android.logging.Log;
+import com.fenvevo.identity.auth.api.sso.model.response.error.TokenError;
+import com.fenvevo.identity.auth.api.token.provider.TokenProvider;
+import com.fenvevo.merchant.reader.helpers.RpcEventProgressHelper.ResponseProgressHandler;
+import com.fenvevo.merchant.reader.identitylib.authlogin.IdentityAuthLoginToggle;
+import com.fenvevo.merchant.reader.identitylib.helpers.LoginIntentProvider;
+import com.fenvevo.merchant.reader.identitylib.models.IdentityModel;
+import com.fenvevo.merchant.reader.jsonRpcUtilities.JsonRpcException;
+import com.fenvevo.merchant.reader.jsonRpcUtilities.JsonRpcReaderClient;
+import com.fenvevo.merchant.reader.network.rpcActions.rpcAction;
+import com.fenvevo.merchant.reader.network.rpcEvents.rpcEvent;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts rpcActions to the back end through the JSON-RPC client, one at a time on a worker thread,
+ * and hands each answer to its listener and handler on the main thread. The request carries the
+ * session: with sign-in (auth login) the token provider's access token, else the access token of
+ * the classic login. An answer that the session is no longer valid sends the user back to login.
+ */
+@Singleton
+public class rpcReaderManager {
+
+    /** Hears the raw event of one posted action, before its handler. */
+    public interface ResponseListener {
+        void onResponse(rpcEvent event);
+    }
+
+    private final IdentityAuthLoginToggle mIdentityAuthLoginToggle;
+
+    private final IdentityModel mIdentityModel;
+
+    private final Provider<TokenProvider> mTokenProvider;
+
+    private final JsonRpcReaderClient mJsonRpcReaderClient;
+
+    private final LoginIntentProvider mLoginIntentProvider;
+
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    /** The listeners and handlers whose answers are still to come. */
+    private final Set<Object> mPendingListeners = new HashSet<>();
+
+    @Inject
+    public rpcReaderManager(IdentityAuthLoginToggle identityAuthLoginToggle, IdentityModel identityModel,
+            Provider<TokenProvider> tokenProvider, JsonRpcReaderClient jsonRpcReaderClient,
+            LoginIntentProvider loginIntentProvider) {
+        mIdentityAuthLoginToggle = identityAuthLoginToggle;
+        mIdentityModel = identityModel;
+        mTokenProvider = tokenProvider;
+        mJsonRpcReaderClient = jsonRpcReaderClient;
+        mLoginIntentProvider = loginIntentProvider;
+    }
+
+    public void postAction(rpcAction action) {
+        postAction(action, false, null, null, true);
+    }
+
+    public void postAction(rpcAction action, boolean showProgress, @Nullable ResponseListener listener,
+            @Nullable ResponseProgressHandler<?> handler) {
+        postAction(action, showProgress, listener, handler, true);
+    }
+
+    /**
+     * @param showProgress               show the handler's progress dialog while the request runs
+     * @param redirectToLoginOnInvalidSession start the login screen when the back end refuses the
+     *                                   session (login actions never do)
+     */
+    public void postAction(rpcAction action, boolean showProgress, @Nullable ResponseListener listener,
+            @Nullable ResponseProgressHandler<?> handler, boolean redirectToLoginOnInvalidSession) {
+        synchronized (mPendingListeners) {
+            if (listener != null) {
+                mPendingListeners.add(listener);
+            }
+            if (handler != null) {
+                mPendingListeners.add(handler);
+            }
+        }
+        if (showProgress && handler != null) {
+            handler.showProgress();
+        }
+        withSessionToken(token -> mExecutor.execute(() -> {
+            rpcEvent event = send(action, token);
+            mMainHandler.post(() -> deliver(action, event, listener, handler, redirectToLoginOnInvalidSession));
+        }));
+    }
+
+    /** Drops every pending listener and handler: answers still to come reach nobody. */
+    public void clearResponseListeners() {
+        synchronized (mPendingListeners) {
+            mPendingListeners.clear();
+        }
+    }
+
+    private interface TokenConsumer {
+        void accept(@Nullable String token);
+    }
+
+    /** Fetches the session token: the sign-in token provider's, or the classic login's. */
+    private void withSessionToken(TokenConsumer consumer) {
+        if (!mIdentityAuthLoginToggle.isEnabled()) {
+            consumer.accept(mIdentityModel.getAccessToken());
+            return;
+        }
+        mTokenProvider.get().getToken(new TokenProvider.TokenCallback() {
+            @Override
+            public void onSuccess(@Nullable String accessToken) {
+                consumer.accept(accessToken);
+            }
+
+            @Override
+            public void onError(TokenError tokenError) {
+                Log.w("No access token for the request: " + tokenError);
+                consumer.accept(null);
+            }
+        });
+    }
+
+    private rpcEvent send(rpcAction action, @Nullable String token) {
+        rpcEvent event = action.createResponseEvent();
+        try {
+            JSONObject request = action.toJSON();
+            event.processResponse(mJsonRpcReaderClient.doJSONRequest(request, action.getServiceName(),
+                    action.getMethod(), action.getUrl(), token == null ? null : "Bearer " + token));
+        } catch (JsonRpcException e) {
+            event.processException(e);
+        } catch (JSONException e) {
+            event.processException(new JsonRpcException(e.getMessage(), e));
+        }
+        return event;
+    }
+
+    private void deliver(rpcAction action, rpcEvent event, @Nullable ResponseListener listener,
+            @Nullable ResponseProgressHandler<?> handler, boolean redirectToLoginOnInvalidSession) {
+        boolean listenerPending;
+        boolean handlerPending;
+        synchronized (mPendingListeners) {
+            listenerPending = listener != null && mPendingListeners.remove(listener);
+            handlerPending = handler != null && mPendingListeners.remove(handler);
+        }
+        if (listenerPending) {
+            listener.onResponse(event);
+        }
+        if (handlerPending) {
+            handler.handleEvent(event);
+        }
+        if (event.isError() && event.getErrorCode() == rpcEvent.ERROR_CODE_INVALID_SESSION
+                && redirectToLoginOnInvalidSession && !action.isLoginAction()) {
+            mIdentityModel.clearAccessToken();
+            mLoginIntentProvider.startForExpiredAccessToken(true);
+        }
+    }
+}
