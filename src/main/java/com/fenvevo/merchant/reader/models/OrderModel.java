@@ -11,6 +11,8 @@ public class OrderModel {
 
     private BigDecimal mTipAmount = BigDecimal.ZERO;
 
+    private String mClientUniqueTransactionId;
+
     public static OrderModel Instance() {
         return INSTANCE;
     }
@@ -29,6 +31,11 @@ public class OrderModel {
 
     public synchronized void setTipAmount(BigDecimal tipAmount) {
         mTipAmount = tipAmount == null ? BigDecimal.ZERO : tipAmount;
+    }
+
+    /** The id the client gave the payment of this order, sent with each request; null without one. */
+    public synchronized String getClientUniqueTransactionId() {
+        return mClientUniqueTransactionId;
     }
 
     /** Empties the order, as after a payment or on logout. */

@@ -27,6 +27,11 @@ public final class StringUtils {
         return compareVersions(first, second) == 0;
     }
 
+    /** {@code value}, or {@code alternative} when value is null or empty. */
+    public static String getAltString(@Nullable String value, String alternative) {
+        return com.fenvevo.base.common.util.StringUtils.getAltString(value, alternative);
+    }
+
     private static int compareVersions(String first, String second) {
         String[] a = first.trim().split("\\.");
         String[] b = second.trim().split("\\.");

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.fenvevo.identity.auth.api.sso.provider.AuthRequestProvider;
 import com.fenvevo.merchant.reader.identitylib.authlogin.IdentityAuthLoginToggle;
 import com.fenvevo.merchant.reader.identitylib.managers.IdentityPreferencesManager;
+import com.fenvevo.merchant.reader.identitylib.network.rpcEvents.rpcEventLogin;
 import com.fenvevo.merchant.reader.identitylib.util.Utils;
 
 import org.json.JSONObject;
@@ -71,6 +72,15 @@ public class IdentityModel {
         mServerCurrencyCode = merchant.optString("currency", mServerCurrencyCode);
         mIdentityPreferencesManager.setCountry(mBusinessCountryCode);
         mLoggedIn = mMerchantCode != null;
+    }
+
+    /** Takes a login answer: the merchant facts and the session's access token. */
+    public void processLoginEvent(rpcEventLogin loginEvent) {
+        JSONObject result = loginEvent.getResultObject();
+        processEvent(result);
+        if (result != null && result.has("access_token")) {
+            mAccessToken = result.optString("access_token");
+        }
     }
 
     public String getAccessToken() {
