@@ -8,7 +8,9 @@
  *   (access_token); other credentials give error -32003;
  * - auth/logout: ends the session named by the Authorization header ("Bearer <token>");
  * - settings/update_settings: merges params.settings.feature_settings into the merchant's feature settings and
- *   answers the reader configuration ({"feature_settings": {...}}) after the change.
+ *   answers the reader configuration ({"feature_settings": {...}}) after the change;
+ * - settings/get_activation_code: the merchant's card-reader activation code ({"activation_code": "..."}), made
+ *   when the server starts.
  * Requests other than login need an Authorization header naming a live session (a session token, or the sign-in
  * token after a login with it): else error 401. It keeps each request it was sent (service, method, header, body).
  * Started by the tests: new CubeServer(username, password, accessToken, merchantCode, country, currency).start(),
@@ -66,6 +68,7 @@ public class CubeServer {
     private final String accessToken;
     private final JsonObject merchant = new JsonObject();
     private final JsonObject featureSettings = new JsonObject();
+    private final String activationCode = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -117,6 +120,10 @@ public class CubeServer {
         return Collections.unmodifiableSet(sessions);
     }
 
+    public String getActivationCode() {
+        return activationCode;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
@@ -150,6 +157,10 @@ public class CubeServer {
                 answer.addProperty("result", "ok");
             } else if (call.equals("settings/update_settings")) {
                 answer.add("result", updateSettings(params));
+            } else if (call.equals("settings/get_activation_code")) {
+                JsonObject result = new JsonObject();
+                result.addProperty("activation_code", activationCode);
+                answer.add("result", result);
             } else {
                 error(answer, ERROR_METHOD_NOT_FOUND, "Method not found: " + call, "Unknown request.");
             }

@@ -2,7 +2,10 @@ package com.fenvevo.merchant.reader.models;
 
 import androidx.annotation.Nullable;
 
+import com.fenvevo.analyticskit.RemoteConfig;
 import com.fenvevo.merchant.reader.helpers.RpcEventProgressHelper.ResponseProgressHandler;
+import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager;
+import com.fenvevo.merchant.reader.network.rpcActions.rpcActionGetActivationCode;
 import com.fenvevo.merchant.reader.network.rpcActions.rpcActionUpdateSettings;
 import com.fenvevo.merchant.reader.network.rpcEventGetReaderConfigurationDetails;
 import com.fenvevo.merchant.reader.network.rpcReaderManager;
@@ -16,6 +19,9 @@ public class ReaderConfigurationModel {
 
     private static final String KEY_FEATURE_SETTINGS = "feature_settings";
     private static final String KEY_READER_PAYMENT = "reader_payment";
+    private static final String KEY_ACTIVATION_CODE = "activation_code";
+    /** Only merchants in Brazil activate their card readers with a code. */
+    private static final String COUNTRY_WITH_ACTIVATION_CODE = "BR";
 
     private FeatureSetting mReaderPaymentFeatureSetting = FeatureSetting.OFF;
 
@@ -54,5 +60,21 @@ public class ReaderConfigurationModel {
                 processEvent(event.getResultObject());
             }
         }, handler);
+    }
+
+    /**
+     * Fetches the merchant's card-reader activation code from the back end and keeps it in the reader
+     * preferences; merchants of other countries have none.
+     */
+    public void fetchActivationCode(@Nullable String country, rpcReaderManager rpcReaderManager, RemoteConfig remoteConfig,
+            ReaderPreferencesManager readerPreferencesManager) {
+        if (!COUNTRY_WITH_ACTIVATION_CODE.equals(country)) {
+            return;
+        }
+        rpcReaderManager.postAction(new rpcActionGetActivationCode(), false, event -> {
+            if (!event.isError()) {
+                readerPreferencesManager.setActivationCode(event.getResultObject().optString(KEY_ACTIVATION_CODE, null));
+            }
+        }, null);
     }
 }

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Posts rpcActions to the back end through the JSON-RPC client, one at a time on a worker thread,
- * and hands each answer to its listener and handler on the main thread. The request carries the
- * session: with sign-in (auth login) the token provider's access token, else the access token of
- * the classic login. An answer that the session is no longer valid sends the user back to login.
+ * and hands each answer to its listener and handler on the main thread. Each request but a login
+ * carries the session's access token. An answer that the session is no longer valid sends the user
+ * back to login.
  */
 @Singleton
 public class rpcReaderManager {
@@ -98,7 +98,7 @@ public class rpcReaderManager {
         if (showProgress && handler != null) {
             handler.showProgress();
         }
-        withSessionToken(token -> mExecutor.execute(() -> {
+        withSessionToken(action, token -> mExecutor.execute(() -> {
             rpcEvent event = send(action, token);
             mMainHandler.post(() -> deliver(action, event, listener, handler, redirectToLoginOnInvalidSession));
         }));
@@ -115,16 +115,21 @@ public class rpcReaderManager {
         void accept(@Nullable String token);
     }
 
-    /** Fetches the session token: the sign-in token provider's, or the classic login's. */
-    private void withSessionToken(TokenConsumer consumer) {
-        if (!mIdentityAuthLoginToggle.isEnabled()) {
-            consumer.accept(mIdentityModel.getAccessToken());
+    /**
+     * Fetches the session token: none for a login; the session's own access token when its login
+     * gave one (the classic login, or a login with the host's token); else, with sign-in, the token
+     * provider's current token.
+     */
+    private void withSessionToken(rpcAction action, TokenConsumer consumer) {
+        String accessToken = mIdentityModel.getAccessToken();
+        if (action.isLoginAction() || accessToken != null || !mIdentityAuthLoginToggle.isEnabled()) {
+            consumer.accept(action.isLoginAction() ? null : accessToken);
             return;
         }
         mTokenProvider.get().getToken(new TokenProvider.TokenCallback() {
             @Override
-            public void onSuccess(@Nullable String accessToken) {
-                consumer.accept(accessToken);
+            public void onSuccess(@Nullable String token) {
+                consumer.accept(token);
             }
 
             @Override

@@ -91,7 +91,7 @@ class SSOLoginViewModel(
         get() = identityPreferencesManager.wasLastLoginOldLogin
     val isSDK: Boolean = configProvider.isSdk
 
-    private fun doAuthMigration(legacyEmail: String, legacyPassword: String, legacyToken: String): Job =
+    private fun doAuthMigration(legacyEmail: String?, legacyPassword: String?, legacyToken: String?): Job =
         viewModelScope.launch(
             showAuthHandler,
             block = SSOLoginViewModelDoAuthMigrationClosure(legacyEmail, legacyPassword, legacyToken, this)
@@ -107,9 +107,9 @@ class SSOLoginViewModel(
         val rpcLoginAction = rpcActionLoginWithAccessToken(accessToken)
         // Do auto login with access token
         rpcReaderManager.postAction(rpcLoginAction, true, null, AutoLoginHandler(
-            onSuccess = { onAutoLoginSuccess(it.resultObject) },
-            onError = { onAutoLoginError(it) },
-            onErrorMessage = { errorCode, errorMessage, userReadableErrorMessage, isIOError ->
+            onAutoLoginSuccess = { onAutoLoginSuccess(it.resultObject) },
+            onAutoLoginError = { onAutoLoginError(it) },
+            onAutoLoginErrorMessage = { errorCode, errorMessage, userReadableErrorMessage, isIOError ->
                 onAutoLoginErrorMessage(
                     errorCode,
                     errorMessage,
@@ -128,12 +128,12 @@ class SSOLoginViewModel(
         val rpcLoginAction = rpcActionLoginWithAccessToken(accessToken)
         // Do auto login with new auth for Terminal SDK
         rpcReaderManager.postAction(rpcLoginAction, true, null, AutoLoginHandler(
-            onSuccess = { onTerminalSDKTransparentAuthSuccess(it) },
-            onError = {
+            onAutoLoginSuccess = { onTerminalSDKTransparentAuthSuccess(it) },
+            onAutoLoginError = {
                 sendAction(OnLoginAction.TerminalSDKTransparentAuthError)
                 logCubeLoginError()
             },
-            onErrorMessage = { _, _, _, _ -> logCubeLoginError() }
+            onAutoLoginErrorMessage = { _, _, _, _ -> logCubeLoginError() }
         ), false)
     }
 
@@ -255,7 +255,7 @@ class SSOLoginViewModel(
 
     private fun logCubeLoginError() {
         identityObservabilityLogger.logLoginResult(false)
-        identityObservabilityLogger.logLoginMobileSteps(isAutoLogin, "cubeLogin", null, isSuccess = false, shouldForceLog = true)
+        identityObservabilityLogger.logLoginMobileSteps(isAutoLogin, "cubeLogin", null, isSuccess = false, isNewAuthLogin = true)
     }
 
     private fun logLoginFlowCanceled() {
@@ -349,7 +349,7 @@ class SSOLoginViewModel(
             LogParameterValue.Empty.rawValue,
             identityModel.businessCountryCode,
             isSuccess = true,
-            shouldForceLog = true
+            isNewAuthLogin = true
         )
         eventBusWrapper.postEvent(LoginConfigurationEvent())
         sendAction(OnLoginAction.AutoLoginSucceeded(isAutoLogin))
@@ -406,16 +406,16 @@ class SSOLoginViewModel(
             true,
             null,
             AutoLoginHandler(
-                onSuccess = {
+                onAutoLoginSuccess = {
                     identityModel.processEvent(it.resultObject)
                     val legacyToken = identityPreferencesManager.legacyToken
                     doAuthMigration(email, hashedPassword, legacyToken)
                 },
-                onError = {
+                onAutoLoginError = {
                     logRefreshClassicTokenFailed()
                     handleMigrationHintFailure()
                 },
-                onErrorMessage = { _, _, _, _ ->
+                onAutoLoginErrorMessage = { _, _, _, _ ->
                     logRefreshClassicTokenFailed()
                     handleMigrationHintFailure()
                 }
@@ -476,7 +476,7 @@ class SSOLoginViewModel(
         // starts, so readers of authRequestStateStateFlow see it only after this point.
         viewModelScope.launch(showAuthHandler) {
             authRequestStateStateFlow = authRequestProvider.login(
-                request = appAuthRequestConfigProvider.getAuthRequestConfig(
+                authRequestConfig = appAuthRequestConfigProvider.getAuthRequestConfig(
                     identityPreferencesManager.getEmailAddress()
                 )
             )

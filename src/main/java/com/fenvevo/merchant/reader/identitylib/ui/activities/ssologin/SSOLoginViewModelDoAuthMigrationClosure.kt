@@ -28,7 +28,7 @@ internal class SSOLoginViewModelDoAuthMigrationClosure(
             // Fallback to the generic migration error handler if the legacy data is incomplete.
             model.handleMigrationHintFailure()
         } else {
-            val authRequestConfig = model.appAuthRequestConfigProvider.getAuthRequestConfig(enableSilent = true)
+            val authRequestConfig = model.appAuthRequestConfigProvider.getAuthRequestConfig(isMigration = true)
             val legacyLoginData = LegacyLoginData(legacyEmail, legacyPassword, legacyToken)
             // The flow is stored on the model before collecting, so the model keeps the same flow
             // this closure observes.
