@@ -23,11 +23,13 @@ import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
 import com.fenvevo.reader.core.usb.UsbPowerCycleApi;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * Holds the connected card reader and tells the reader screens and use cases about it through
  * the event bus: ready, already connected, or failed.
  */
+@Singleton
 public class ReaderCoreManager {
 
     private final EventBusWrapper mEventBusWrapper;
@@ -49,6 +51,11 @@ public class ReaderCoreManager {
         mEventBusWrapper = eventBusWrapper;
         mObservabilityAdapter = observabilityAdapter;
         mCardReaderManager = cardReaderManager;
+    }
+
+    /** The link to the reader's transport, which the setup controller attaches the reader to. */
+    public CardReaderManager getCardReaderManager() {
+        return mCardReaderManager;
     }
 
     @Nullable

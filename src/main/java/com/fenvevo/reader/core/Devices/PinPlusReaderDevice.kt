@@ -11,6 +11,7 @@ import com.fenvevo.reader.core.pinplus.model.EnterTipResponse
 import com.fenvevo.reader.core.pinplus.model.SoloPrinterResultMapper
 import com.fenvevo.reader.core.pinplus.model.TransferCommandResponse
 import com.fenvevo.reader.core.pinplus.model.readercommands.BaseReaderCommand
+import com.fenvevo.reader.core.pinplus.model.readercommands.DeviceInfoCommand
 import com.fenvevo.reader.core.pinplus.model.readercommands.EnterTipCommand
 import com.fenvevo.reader.core.pinplus.model.readercommands.TransferCommand
 import com.fenvevo.reader.core.pinplus.model.readercommands.TransferCommand.TransferAction
@@ -29,6 +30,11 @@ class PinPlusReaderDevice @Inject constructor(
 
     private var pendingCommand: BaseReaderCommand? = null
     private var soloPrinterResponseListener: SoloPrinterResponseListener? = null
+
+    /** Asks the reader for its device information; its answer goes to the manager's listener. */
+    fun deviceInfo() = send(
+        DeviceInfoCommand { cardReaderManager.cardReaderListener?.onDeviceInfoReceived(this) },
+    )
 
     /** Asks the customer for a tip on [totalAmount] (minor units); the result goes to the manager's listener. */
     fun enterTip(totalAmount: Int, calculatedRates: IntArray?) = send(

@@ -5,4 +5,5 @@ enum class ReaderCommandType {
     Tip,
     LiveCart,
     Transfer,
+    DeviceInfo,
 }

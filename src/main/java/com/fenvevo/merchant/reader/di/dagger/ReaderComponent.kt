@@ -3,13 +3,6 @@ package com.fenvevo.merchant.reader.di.dagger
 import com.fenvevo.base.common.di.BaseCommonComponent
 import com.fenvevo.merchant.reader.ReaderModuleCoreState
 import com.fenvevo.merchant.reader.autoreceipt.AutoReceiptSettingsActivity
-import com.fenvevo.merchant.reader.troubleshooting.ReaderTroubleshootingActivity
-import com.fenvevo.merchant.reader.troubleshooting.ui.BluetoothResetInstructionsFragment
-import com.fenvevo.merchant.reader.troubleshooting.ui.BluetoothSetupInstructionsFragment
-import com.fenvevo.merchant.reader.troubleshooting.ui.BtConnectionFailureFragment
-import com.fenvevo.merchant.reader.troubleshooting.ui.BtResetOptionFragment
-import com.fenvevo.merchant.reader.troubleshooting.ui.ReaderNotFoundFragment
-import com.fenvevo.merchant.reader.troubleshooting.ui.ReaderSelectionFragment
 import com.fenvevo.txresult.api.di.dagger.TxResultComponent
 
 /**
@@ -22,18 +15,4 @@ interface ReaderComponent : BaseCommonComponent, TxResultComponent, SumUpHelperC
     fun inject(readerModuleCoreState: ReaderModuleCoreState)
 
     fun inject(autoReceiptSettingsActivity: AutoReceiptSettingsActivity)
-
-    fun inject(readerTroubleshootingActivity: ReaderTroubleshootingActivity)
-
-    fun inject(bluetoothResetInstructionsFragment: BluetoothResetInstructionsFragment)
-
-    fun inject(bluetoothSetupInstructionsFragment: BluetoothSetupInstructionsFragment)
-
-    fun inject(btConnectionFailureFragment: BtConnectionFailureFragment)
-
-    fun inject(btResetOptionFragment: BtResetOptionFragment)
-
-    fun inject(readerNotFoundFragment: ReaderNotFoundFragment)
-
-    fun inject(readerSelectionFragment: ReaderSelectionFragment)
 }
