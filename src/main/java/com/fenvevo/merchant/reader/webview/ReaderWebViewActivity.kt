@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.fenvevo.base.common.ui.SumUpBaseActivity
 import com.fenvevo.merchant.reader.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(SumUpBaseActivity::class)
 class ReaderWebViewActivity : Hilt_ReaderWebViewActivity() {
 
     override fun requiresAccessToken(): Boolean {

@@ -28,7 +28,7 @@ class ReaderObservabilityAdapter @Inject constructor(
                 tags.entries.associate {
                     Pair(
                         it.key,
-                        observabilityStringValueOrEmpty(it.value),
+                        it.value.observabilityStringValueOrEmpty(),
                     )
                 },
             ),
@@ -80,7 +80,7 @@ class ReaderObservabilityAdapter @Inject constructor(
                 tags.entries.associate {
                     Pair(
                         it.key,
-                        observabilityStringValueOrEmpty(it.value),
+                        it.value.observabilityStringValueOrEmpty(),
                     )
                 },
             ),
