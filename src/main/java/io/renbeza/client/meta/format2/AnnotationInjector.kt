@@ -25,7 +25,7 @@ internal class AnnotationInjector(val data: FieldValues) {
                 an.field.forEach { name ->
                     normalizeFieldName(name).let { fqn ->
                         data.getEntry(fqn).let { meta ->
-                            data.put(fqn, data.putFormattedNamed(fqn, meta?.localisedName, value, an.format))
+                            data.put(fqn, data.format(fqn, meta?.localisedName, value, an.format))
                         }
                     }
                 }
@@ -73,7 +73,7 @@ internal class AnnotationInjector(val data: FieldValues) {
     }
 
     private fun scanMembers(target: Any, type: Class<*>, packageName: String, results: MutableSet<Any?>) {
-        type.declaredFields.filter(Member::isNonStatic).forEach {
+        type.declaredFields.filter { it.isNonStatic }.forEach {
             processElement(target, it, packageName, results)?.let { el -> scanType(el, el::class.java, packageName, results) }
         }
         type.declaredMethods.filter { it.isNonStatic && it.parameterTypes.isEmpty() }.forEach {

@@ -43,7 +43,7 @@ internal class BlockParseAction(
                     try {
                         // An empty entry, as from a trailing comma, is passed to toState like any
                         // other and fails there if it is invalid.
-                        it.startsWith('!').let { invert -> it.substring(if (invert) 1 else 0).toState(invert) }
+                        it.startsWith('!').let { invert -> toState(it.substring(if (invert) 1 else 0), invert) }
                     } catch (e: Exception) {
                         throw ParseException2(
                                 "invalid block state: '$it'",

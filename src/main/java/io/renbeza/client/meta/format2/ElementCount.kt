@@ -1,8 +1,10 @@
 package io.renbeza.client.meta.format2
 
-class ElementCount(val scope: Scope, val names: List<String>?) : (ReceiptFormatter) -> Int? {
+import io.renbeza.client.meta.format2.ReceiptFormatter.FormatScope
 
-    override fun invoke(formatter: ReceiptFormatter) : Int? {
+class ElementCount<T, O, C>(val scope: FormatScope<O>, val names: List<C>?) : (ReceiptFormatter<T, O, C>) -> Int {
+
+    override fun invoke(formatter: ReceiptFormatter<T, O, C>) : Int {
         // Null names become an empty list; the result may be null.
         return formatter.hasContent(scope, names ?: emptyList())
     }

@@ -1,8 +1,11 @@
 package io.renbeza.client.meta.format2
 
-class ElementIndexedApply(val scope: Scope, val path: List<Int>, val depth: Int) : (ReceiptFormatter) -> Unit {
+import io.renbeza.client.meta.format2.ReceiptFormatter.FormatScope
+import io.renbeza.client.meta.model.NamedTrait
 
-    override fun invoke(formatter: ReceiptFormatter) {
+class ElementIndexedApply<T, O, C>(val scope: FormatScope<O>, val path: List<NamedTrait>, val depth: Int) : (ReceiptFormatter<T, O, C>) -> Unit {
+
+    override fun invoke(formatter: ReceiptFormatter<T, O, C>) {
         // Moves the formatter to the given depth at this path.
         formatter.enterDepth(scope, path, depth)
     }

@@ -1,8 +1,11 @@
 package io.renbeza.client.meta.format2
 
-class ElementQueryList(val scope: Scope, val names: List<String>?, val path: List<Int>, val depth: Int) : (ReceiptFormatter) -> List<Int> {
+import io.renbeza.client.meta.format2.ReceiptFormatter.FormatScope
+import io.renbeza.client.meta.model.NamedTrait
 
-    override fun invoke(formatter: ReceiptFormatter) : List<Int> {
+class ElementQueryList<T, O, C>(val scope: FormatScope<O>, val names: List<C>?, val path: List<NamedTrait>, val depth: Int) : (ReceiptFormatter<T, O, C>) -> List<C> {
+
+    override fun invoke(formatter: ReceiptFormatter<T, O, C>) : List<C> {
         // A null names list is treated as empty, so the formatter never receives null.
         return formatter.filterColumns(scope, names ?: emptyList(), path, depth)
     }

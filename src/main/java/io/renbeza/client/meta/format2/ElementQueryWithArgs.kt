@@ -1,10 +1,14 @@
 package io.renbeza.client.meta.format2
 
-class ElementQueryWithArgs(val scope: Scope, val name: String, val args: List<String>) : (ReceiptFormatter) -> Any? {
+import io.renbeza.client.meta.format2.ReceiptFormatter.FormatScope
+import io.renbeza.client.meta.model.NamedTrait
+import io.renbeza.client.meta.model.Trait
 
-    override fun invoke(formatter: ReceiptFormatter) : Any? {
-        // Passes the name and arguments unchanged to createColumn.
-        return formatter.createColumn(scope, name, args)
+class ElementQueryWithArgs<T, O, C>(val scope: FormatScope<O>, val name: String, val args: List<Trait>) : (ReceiptFormatter<T, O, C>) -> C {
+
+    override fun invoke(formatter: ReceiptFormatter<T, O, C>) : C {
+        // Passes the name and the style traits among the arguments to createColumn.
+        return formatter.createColumn(scope, name, args.filterIsInstance<NamedTrait>())
     }
 
 }

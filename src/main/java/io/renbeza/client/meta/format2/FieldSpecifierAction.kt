@@ -41,7 +41,7 @@ internal class FieldSpecifierAction(
                 // The specifier is matched without regard to case, using Locale.US so that locale
                 // rules cannot change the result; "name" and "n" select the name, "value", "val"
                 // and "v" select the value.
-                when (val specifier = buffer.toString().toLowerCase(Locale.US)) {
+                when (val specifier = buffer.toString().lowercase(Locale.US)) {
                     "name" -> {
                         fieldTemplate.useValue = false
                     }

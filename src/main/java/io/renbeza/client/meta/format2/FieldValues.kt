@@ -53,7 +53,7 @@ class FieldValues @JvmOverloads constructor(
     /**
      * Despite the name, this is true for right-to-left locales.
      */
-    private val defaultLocale: Boolean = locale.isRtl()
+    private val defaultLocale: Boolean = isRtl(locale)
 
     private val foreignLocale: Boolean = !defaultLocale
 
@@ -121,7 +121,7 @@ class FieldValues @JvmOverloads constructor(
         if (fieldName !in data) return null
         // A key present with a null entry yields the underscore-spaced field name, unless the
         // template wants the value or marks the field optional.
-        val value = getEntry(fieldName) ?: return if (!field.useValue && !field.hasStyle(OptionalStyle.name)) fieldName.replaceUnderscores() else null
+        val value = getEntry(fieldName) ?: return if (!field.useValue && !field.hasTrait(OptionalStyle.name)) fieldName.replaceUnderscores() else null
         val localisedName = value.localisedName
         val localisedValue = value.localisedValue
         val format = value.format
@@ -130,7 +130,7 @@ class FieldValues @JvmOverloads constructor(
         if (field.useValue) return localisedValue
         // Without a localised name, optional fields give null and others fall back to the field
         // name with underscores as spaces, e.g. "CARD_TYPE" becomes "CARD TYPE".
-        if (localisedName == null) return if (field.hasStyle(OptionalStyle.name)) null else fieldName.replaceUnderscores()
+        if (localisedName == null) return if (field.hasTrait(OptionalStyle.name)) null else fieldName.replaceUnderscores()
         return localisedName
     }
 
@@ -150,9 +150,9 @@ class FieldValues @JvmOverloads constructor(
     }
 
     fun localiseTemplate(localiser: Localiser, template: Table2? = null): FieldValues =
-        localiser.withTemplate(template).let { putAll(it) }
+        localiser.withTemplate(template).let { setLocaliser(it); this }
 
-    private fun getEntry(field: String) = data[normalizeFieldName(field)]
+    fun getEntry(field: String) = data[normalizeFieldName(field)]
 
     fun getDisplay(field: String): String =
         getEntry(field)?.localisedName ?: field.replaceUnderscores()
@@ -215,10 +215,10 @@ class FieldValues @JvmOverloads constructor(
                     is Date -> value.time
                     is Number -> value.toLong()
                     is String -> value
-                    is Localiser.Timed -> localiser.formatClock(value.time, value.formatHint(localiser))
+                    is Localiser.Timed -> localiser.time(value.time, value.formatHint(localiser))
                     else -> null
                 }
-                ((time as? Long)?.let { localiser.formatClock(it) } ?: time as? String) to true
+                ((time as? Long)?.let { localiser.time(it) } ?: time as? String) to true
             }
         } else if (field.startsWith("AMOUNT")) {
             if (localiser != null) {
@@ -316,9 +316,8 @@ class FieldValues @JvmOverloads constructor(
      */
     fun put(field: String, localised: FieldValue): FieldValues {
         // The version only moves when the stored entry differs by FieldValue.equals, so re-putting
-        // an equal entry leaves it unchanged; data is keyed by toFieldKey while lookups go through
-        // normalizeFieldName.
-        if (data.put(toFieldKey(field), localised) != localised) modCount++
+        // an equal entry leaves it unchanged; data is keyed by normalizeFieldName, as lookups are.
+        if (data.put(normalizeFieldName(field), localised) != localised) modCount++
         return this
     }
 
@@ -388,7 +387,7 @@ class FieldValues @JvmOverloads constructor(
         private val localisedValueRaw: String? =
             if (localised) when (value) {
                 null -> null
-                is String -> trimText(value, isHtml = true)
+                is String -> trimText(value, keepNewLines = true)
                 else -> value.toString()
             } else ""
 

@@ -84,12 +84,12 @@ class FormatSettings(
         displayCurrency: DigitsSupplier,
     ) : this(
         locale,
-        Localiser.dateOf(locale, dateFormat),
-        Localiser.timeOf(locale, timeFormat),
+        Localiser.dateFormatFor(locale, dateFormat),
+        Localiser.timeFormatFor(locale, timeFormat),
         timeZone, defaultCountry, displayCurrency
     )
 
-    // Date and time may be any value Localiser.dateOf and timeOf accept.
+    // Date and time may be any value Localiser.dateFormatFor and timeFormatFor accept.
     @JvmOverloads
     constructor(
         locale: Locale,
@@ -100,8 +100,8 @@ class FormatSettings(
         displayCurrency: Int? = null,
     ) : this(
         locale,
-        Localiser.dateOf(locale, date),
-        Localiser.timeOf(locale, time),
+        Localiser.dateFormatFor(locale, date),
+        Localiser.timeFormatFor(locale, time),
         timeZone, defaultCountry, { currencyDigitsOrOne(displayCurrency) }
     )
 
@@ -121,7 +121,7 @@ class FormatSettings(
         timeZone, defaultCountry, { stringDigitsOrOne(displayCurrency) }
     )
 
-    // A null time pattern is passed on to Localiser.timeOf as is.
+    // A null time pattern is passed on to Localiser.timeFormatFor as is.
     @JvmOverloads
     constructor(
         locale: Locale,
@@ -132,8 +132,8 @@ class FormatSettings(
         displayCurrency: DigitsSupplier
     ) : this(
         locale,
-        Localiser.dateOf(locale, datePattern),
-        Localiser.timeOf(locale, timePattern),
+        Localiser.dateFormatFor(locale, datePattern),
+        Localiser.timeFormatFor(locale, timePattern),
         timeZone, defaultCountry, displayCurrency
     )
 

@@ -2,10 +2,10 @@ package io.renbeza.client.meta.format2
 
 import kotlin.jvm.internal.FunctionAdapter
 
-// Wraps an Int function as an IntSource; adapters of the same function are equal.
-class IntSupplierAdapter(@JvmField val function: () -> Int) : IntSource, FunctionAdapter {
+// Wraps an Int function as an DigitsSupplier; adapters of the same function are equal.
+class IntSupplierAdapter(@JvmField val function: () -> Int) : DigitsSupplier, FunctionAdapter {
 
-    override fun get(): Int {
+    override fun digits(): Int {
         return function()
     }
 
@@ -14,11 +14,11 @@ class IntSupplierAdapter(@JvmField val function: () -> Int) : IntSource, Functio
     }
 
     /**
-     * Equal to any IntSource that is also a FunctionAdapter wrapping the same function, whatever
+     * Equal to any DigitsSupplier that is also a FunctionAdapter wrapping the same function, whatever
      * its class.
      */
     override fun equals(other: Any?): Boolean {
-        if (other is IntSource && other is FunctionAdapter) {
+        if (other is DigitsSupplier && other is FunctionAdapter) {
             return function == other.getFunctionDelegate()
         }
         return false

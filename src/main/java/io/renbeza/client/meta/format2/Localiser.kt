@@ -21,27 +21,27 @@ open class Localiser(val options: FormatSettings) {
     /**
      * Acquire the base locale used by this localiser.
      */
-    val locale: Locale get() = options.localeValue
+    val locale: Locale get() = options.locale
 
     /**
      * The DateFormat object used as the default way to format dates.
      */
-    val dateFormat: DateFormat get() = options.dateFormatter
+    val dateFormat: DateFormat get() = options.dateFormat
 
     /**
      * The DateFormat object used as the default way to format clock times.
      */
-    val timeFormat: DateFormat get() = options.timeFormatter
+    val timeFormat: DateFormat get() = options.timeFormat
 
     /**
      * The NumberFormat object used as the default way to format numbers.
      *
      * **Note**: this object is not thread-safe.
      */
-    private val numberFormat: NumberFormat by lazy(LazyThreadSafetyMode.NONE) { NumberFormat.getNumberInstance(options.localeValue) }
+    private val numberFormat: NumberFormat by lazy(LazyThreadSafetyMode.NONE) { NumberFormat.getNumberInstance(options.locale) }
 
     private val percentFormat: NumberFormat by lazy(LazyThreadSafetyMode.NONE) {
-        NumberFormat.getPercentInstance(options.localeValue).apply {
+        NumberFormat.getPercentInstance(options.locale).apply {
             minimumFractionDigits = 2
             maximumFractionDigits = 2
         }
@@ -75,7 +75,7 @@ open class Localiser(val options: FormatSettings) {
     /**
      * Resolve the specified [displayCurrency] , using the current options if that parameter is null.
      */
-    fun resolveDisplayCurrency(displayCurrency: Int?) = displayCurrency ?: options.displayCurrency
+    fun resolveDisplayCurrency(displayCurrency: Int?) = displayCurrency ?: options.currencyDigits
 
     /**
      * Acquire the label for the given [currency] to show to users, considering the [options].
@@ -130,9 +130,9 @@ open class Localiser(val options: FormatSettings) {
             try {
                 var cached = formatCache[hint]
                 if (cached == null) {
-                    cached = if (format == options.dateFormatter)
-                        dateFormatFor(options.localeValue, hint, options.zoneValue)
-                    else timeFormatFor(options.localeValue, hint, options.zoneValue)
+                    cached = if (format == options.dateFormat)
+                        dateFormatFor(options.locale, hint, options.timeZone)
+                    else timeFormatFor(options.locale, hint, options.timeZone)
                     formatCache[hint] = cached
                 }
                 formatter = cached
@@ -229,25 +229,25 @@ open class Localiser(val options: FormatSettings) {
         if (template == null) return this
 
         val locale = template.locale
-        val dateFormat = if (template.dateFormat == null) null else dateFormatFor(options.localeValue, template.dateFormat, options.zoneValue)
-        val timeFormat = if (template.timeFormat == null) null else timeFormatFor(options.localeValue, template.timeFormat, options.zoneValue)
+        val dateFormat = if (template.dateFormat == null) null else dateFormatFor(options.locale, template.dateFormat, options.timeZone)
+        val timeFormat = if (template.timeFormat == null) null else timeFormatFor(options.locale, template.timeFormat, options.timeZone)
 
-        val displayCurrency = template.displayCurrency?.value
-        if ((locale == null || locale == options.localeValue) &&
-            (dateFormat == null || dateFormat == options.dateFormatter) &&
-            (timeFormat == null || timeFormat == options.timeFormatter) &&
+        val displayCurrency = template.displayCurrency?.digits()
+        if ((locale == null || locale == options.locale) &&
+            (dateFormat == null || dateFormat == options.dateFormat) &&
+            (timeFormat == null || timeFormat == options.timeFormat) &&
             (displayCurrency == null || displayCurrency == options.currencyDigits)
         ) {
             return this // same configuration
         }
 
         val settings = FormatSettings(
-            locale ?: options.localeValue,
-            dateFormat ?: options.dateFormatter,
-            timeFormat ?: options.timeFormatter,
-            options.zoneValue,
-            options.defaultCountryCode,
-            template.displayCurrency ?: options.currency
+            locale ?: options.locale,
+            dateFormat ?: options.dateFormat,
+            timeFormat ?: options.timeFormat,
+            options.timeZone,
+            options.defaultCountry,
+            template.displayCurrency ?: options.displayCurrency
         )
 
         return withOptions(settings)
@@ -263,14 +263,14 @@ open class Localiser(val options: FormatSettings) {
     /**
      * Ensure the locale has a country, defaulting the region code to the global default.
      */
-    fun localeWithCountry(locale: Locale = options.localeValue): Locale = if (locale.country.isNullOrBlank()) Locale(locale.language, defaultCountry()) else locale
+    fun localeWithCountry(locale: Locale = options.locale): Locale = if (locale.country.isNullOrBlank()) Locale(locale.language, defaultCountry()) else locale
 
     /**
      * Acquire the default country region code.
      */
     fun defaultCountry(): String {
         val defaultCode = Locale.getDefault().country
-        return if (defaultCode.isNullOrBlank()) options.defaultCountryCode else defaultCode
+        return if (defaultCode.isNullOrBlank()) options.defaultCountry ?: defaultCode else defaultCode
     }
 
     override fun equals(other: Any?): Boolean {
@@ -280,11 +280,11 @@ open class Localiser(val options: FormatSettings) {
         return this.options == other.options
     }
 
-    override fun hashCode(): Int = options.localeValue.hashCode()
+    override fun hashCode(): Int = options.locale.hashCode()
 
-    override fun toString(): String = options.localeValue.toString()
+    override fun toString(): String = options.locale.toString()
 
-    fun newFormatter() = Formatter(options.localeValue)
+    fun newFormatter() = Formatter(options.locale)
 
     /**
      * A monetary value in minor units of a currency.
@@ -535,7 +535,7 @@ open class Localiser(val options: FormatSettings) {
          */
         private fun styleOf(style: Any?) = (style as? Int)?.let { if (it == DateFormat.SHORT || it == DateFormat.MEDIUM) Calendar.SHORT else if (it == DateFormat.FULL || it == DateFormat.LONG) Calendar.LONG else null }
 
-        private fun buildPatternText(format: Any?) = ((format as? SimpleDateFormat)?.toPattern() ?: format as? String ?: format as? Int)?.toString()
+        fun buildPatternText(format: Any?) = ((format as? SimpleDateFormat)?.toPattern() ?: format as? String ?: format as? Int)?.toString()
 
         /**
          * Parse a date pattern text starting with `custom`, optionally followed by a style and settings.

@@ -1,6 +1,6 @@
 package io.renbeza.client.meta.format2
 
-import io.renbeza.client.meta.model.Immutable
+import io.renbeza.client.meta.model.TraitMap
 import io.renbeza.client.meta.model.Trait
 import java.io.IOException
 
@@ -13,7 +13,7 @@ class ParseException2(
     val input: String,
     val line: Int,
     val index: Int,
-    val template: Immutable? = null,
+    val template: TraitMap? = null,
     val trait: Trait? = null,
     val waitingFor: String
 ) : Exception(formatWith(message, input, line, index, template, trait, waitingFor)) {
@@ -25,7 +25,7 @@ class ParseException2(
             input: String,
             line: Int?,
             index: Int,
-            template: Immutable?,
+            template: TraitMap?,
             trait: Trait?,
             waitingFor: String
         ): String {
@@ -81,7 +81,7 @@ class ParseException2(
         input: CharSequence,
         line: Int,
         index: Int,
-        template: Immutable? = null,
+        template: TraitMap? = null,
         trait: Trait? = null,
         vararg waitingFor: Char,
     ) : this(

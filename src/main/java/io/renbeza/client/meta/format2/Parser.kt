@@ -20,12 +20,12 @@ import io.renbeza.client.meta.model.OptionalStyle
 import io.renbeza.client.meta.model.PadEnd
 import io.renbeza.client.meta.model.PadEndStyle
 import io.renbeza.client.meta.model.PadStartStyle
-import io.renbeza.client.meta.model.ParseResult
 import io.renbeza.client.meta.model.PatternTrait
 import io.renbeza.client.meta.model.RemoveTrait
 import io.renbeza.client.meta.model.RightAlignTrait
 import io.renbeza.client.meta.model.SmallAlignTrait
 import io.renbeza.client.meta.model.SplitTrait
+import io.renbeza.client.meta.model.Table2
 import io.renbeza.client.meta.model.StyleSpec
 import io.renbeza.client.meta.model.TemplateGroup
 import io.renbeza.client.meta.model.TextTemplate
@@ -45,11 +45,11 @@ import java.util.concurrent.atomic.AtomicReference
 class Parser(
     val keepParsedRows: Boolean = false
 ) {
-    fun parse(input: CharSequence, locale: Locale? = null): ParseResult {
+    fun parse(input: CharSequence, locale: Locale? = null): Table2 {
         return parseLines(input.split("\n"), locale)
     }
 
-    fun parseBytes(input: ByteArray, locale: Locale? = null): ParseResult {
+    fun parseBytes(input: ByteArray, locale: Locale? = null): Table2 {
         return parse(input.decodeToString(), locale)
     }
 
@@ -156,7 +156,7 @@ class Parser(
         val len = text.length
         var chr: Char
         val key = AtomicReference<String?>(null)
-        val closed = AtomicReference<Any?>(null)
+        val closed = AtomicReference<Int?>(null)
         var value = StringBuilder()
 
         val block = StyleSpec()
@@ -165,7 +165,7 @@ class Parser(
         parent.items.firstOrNull { it is StyleSpec }?.also { dup ->
             throw ParseException2("duplicate block", text, line, start, dup)
         }
-        TemplateApi.pushTemplate(parent, block)
+        pushTemplate(parent, block)
         val emit = BlockParseAction(closed, pos, key, value, text, line, start, block)
 
         while (pos.get() < len) {
@@ -202,10 +202,10 @@ class Parser(
         val len = text.length
         var chr: Char
         val key = AtomicReference<String?>(null)
-        val closed = AtomicReference<Any?>(null)
+        val closed = AtomicReference<Int?>(null)
         var value = StringBuilder()
         val field = FieldTemplate()
-        TemplateApi.addTemplate(parent, field)
+        addTemplate(parent, field)
         val emit = FieldSpecifierAction(closed, pos, key, field, value, text, line, start)
         while (pos.get() < len) {
             pos.set(readEscapedText(text, line, pos.get(), '{', field, value))
@@ -236,7 +236,7 @@ class Parser(
         val len = text.length
         var chr: Char
         val pos = AtomicReference(start)
-        val closed = AtomicReference<Any?>(null)
+        val closed = AtomicReference<Int?>(null)
         val raw = StringBuilder()
         val flushString = TextEmitAction(raw, parent)
         val onClose = OnceAction(closed, pos, flushString)
@@ -261,11 +261,11 @@ class Parser(
                             // trait and that item is itself a TraitGroup; otherwise the wrapper is
                             // kept as is. A size of 0 matches neither branch, so the empty group
                             // is silently dropped.
-                            val item = choice.items[0].takeIf { choice.traits.hasKnownTrait() } as? TraitGroup ?: choice
-                            TemplateApi.addTemplate(parent, item)
+                            val item = choice.items[0].takeIf { hasKnownTrait(choice.traits) } as? TraitGroup ?: choice
+                            addTemplate(parent, item)
                         }
                         in 2..Int.MAX_VALUE -> {
-                            TemplateApi.addTemplate(parent, choice)
+                            addTemplate(parent, choice)
                         }
                     }
                 } else if (n == '{') {
@@ -309,10 +309,10 @@ class Parser(
         val pos = AtomicReference(start)
         val len = text.length
         var chr: Char
-        val closed = AtomicReference<Any?>(null)
+        val closed = AtomicReference<Int?>(null)
         var value = StringBuilder()
         val textTemplate = TextTemplate()
-        TemplateApi.addTemplate(parent, textTemplate)
+        addTemplate(parent, textTemplate)
         val flush = TextAssignAction(closed, pos, textTemplate, value)
         while (pos.get() < len) {
             pos.set(readEscapedText(text, line, pos.get(), '<', textTemplate, value))
@@ -334,7 +334,7 @@ class Parser(
 
     // Parses each non-blank, non-comment (##) row into a group; the first such row may be a header.
     // Rows starting with ':' are parsed from the second char.
-    fun parseLines(input: List<CharSequence>, locale: Locale? = null): ParseResult {
+    fun parseLines(input: List<CharSequence>, locale: Locale? = null): Table2 {
         val groups = LinkedList<TemplateGroup>()
         var pos = 0
         var header = true
@@ -369,7 +369,7 @@ class Parser(
             // This works because blank rows were skipped above, so chr[0] exists. With ':',
             // parsing starts at index 1 and the leading flag is false.
             val leading = chr[0] != ':'
-            val group = TemplateGroup(leading, raw = if (keepParsedRows) chr else null)
+            val group = TemplateGroup(leading, template = if (keepParsedRows) chr else null)
             parseGroup(chr, pos, if (leading) 0 else 1, group, locale)
             groups.add(group)
         }
@@ -377,7 +377,7 @@ class Parser(
         // The currency format is captured once here; the supplier returns that fixed value on
         // every call.
         val currencySupplier = if (currencyFmt != null) IntSupplierAdapter { currencyFmt } else null
-        return ParseResult(groups, minWidth, padChar, locale, dateFmt, timeFmt, currencySupplier)
+        return Table2(groups, minWidth, padChar, locale, dateFmt, timeFmt, currencySupplier)
     }
 
     // Names are case insensitive. A trait that needs a value gives null without one,
@@ -399,10 +399,10 @@ class Parser(
         "var" -> value?.let(::VariableTrait)
         "bold" -> BoldStyle
         "fill" -> FillTrait
-        "left" -> if (TemplateApi.isRtl(locale)) RightAlignTrait else LeftStyle
+        "left" -> if (isRtl(locale)) RightAlignTrait else LeftStyle
         "large" -> LargeStyle
         "merge" -> MergeStyle
-        "right" -> if (TemplateApi.isRtl(locale)) LeftStyle else RightAlignTrait
+        "right" -> if (isRtl(locale)) LeftStyle else RightAlignTrait
         "small" -> SmallAlignTrait
         "split" -> value?.let(::SplitTrait)
         "uppercase" -> UppercaseStyle

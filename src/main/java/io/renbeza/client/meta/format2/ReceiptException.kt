@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.format2
 
+import io.renbeza.client.meta.format2.ReceiptFormatter.FormatScope
 import java.io.IOException
 
 /**
@@ -23,10 +24,10 @@ class ReceiptException(
             appendable.append("Scope:       ").append(scope.toString()).append('\n')
             scope.text?.let { appendable.append("- Text:      ").append(it.toString()).append('\n') }
             scope.field?.let { appendable.append("- Field:     ").append(it.toString()).append('\n') }
-            scope.renderer?.let { appendable.append("- Group:     ").append(it.toString()).append('\n') }
-            if (scope.children.isNotEmpty()) appendable.append("- Ancestors: ").append(scope.children.toString()).append('\n')
-            appendable.append("- Row:       ").append(scope.settings.toString()).append('\n')
-            appendable.append("- Block:     ").append(scope.style.toString()).append('\n')
+            scope.group?.let { appendable.append("- Group:     ").append(it.toString()).append('\n') }
+            if (scope.blocks.isNotEmpty()) appendable.append("- Ancestors: ").append(scope.blocks.toString()).append('\n')
+            appendable.append("- Row:       ").append(scope.currentNode.toString()).append('\n')
+            appendable.append("- Block:     ").append(scope.block.toString()).append('\n')
         }
 
         cause?.let { appendable.append("Cause:       ").append(it.toString()).append('\n') }

@@ -1,7 +1,7 @@
 package io.renbeza.client.meta.format2
 
 import io.renbeza.client.meta.model.FieldTemplate
-import io.renbeza.client.meta.model.NameTrait
+import io.renbeza.client.meta.model.FunctionTrait
 import io.renbeza.client.meta.model.NamedTrait
 import io.renbeza.client.meta.model.StyleSpec
 import io.renbeza.client.meta.model.Table2
@@ -13,7 +13,7 @@ import io.renbeza.client.meta.model.TraitMap
 
 interface ReceiptFormatter<T, O, C> {
 
-    val namedScopes: Map<String?, NameTrait.Transformer<O>> get() = emptyMap()
+    val namedScopes: Map<String, FunctionTrait.Transformer<O>> get() = emptyMap()
 
     fun beginTable(scope: FormatScope<O>): Unit {}
 
@@ -48,7 +48,7 @@ interface ReceiptFormatter<T, O, C> {
     /**
      * Never returns normally; raiseFormatterException always throws.
      */
-    fun unsupportedColumn(scope: FormatScope<O>, column: C): String =
+    fun unsupportedColumn(scope: FormatScope<O>, column: C?): String? =
         scope.raiseFormatterException("var not supported: $column")
 
     fun renderTemplate(receiptTemplate: Table2, width: Int): O
@@ -58,39 +58,40 @@ interface ReceiptFormatter<T, O, C> {
 
         val output: O
 
-        val fieldTemplate: FieldTemplate
+        val data: FieldValues
 
-        val label: String
-
-        val style: StyleSpec
-
-        val padding: TraitGroup
-
-        fun append(value: O)
-
-        val alignment: Int
+        val width: Int
 
         val index: Int
 
-        val height: Int
+        val position: Int
 
-        val top: TraitMap
+        val currentNode: TemplateGroup?
 
-        val field: FieldValues
+        val group: TraitGroup?
 
-        val text: TextTemplate
+        val field: FieldTemplate?
 
-        val column: Int
+        val text: TextTemplate?
 
-        val scope: List<Blocks>
+        /**
+         * The marker a value takes when its content is to be left out.
+         */
+        val blockKey: String
 
-        val node: TemplateGroup
+        val blocks: List<Blocks>
+
+        val varCount: Int
+
+        val block: StyleSpec
+
+        val template: TraitMap
 
         /**
          * The current node cast to the requested type.
          */
         @Suppress("UNCHECKED_CAST")
-        fun <T : TemplateGroup> typedNode(): T = node as T
+        fun <T : TemplateGroup> typedNode(): T = currentNode as T
 
         fun raiseFormatterException(message: String? = null, cause: Throwable? = null): Nothing
 

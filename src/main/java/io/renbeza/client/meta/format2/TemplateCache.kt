@@ -17,7 +17,7 @@ public class TemplateCache @JvmOverloads constructor(
 
     public constructor(keepParsedRows: Boolean = false, defaultTemplate: Table2? = null, defaultTemplateKey: TemplateKey? = null, provider: TemplateSource? = null) : this(Parser(keepParsedRows), defaultTemplate, defaultTemplateKey, provider)
 
-    public val defaultTemplateId: TemplateKey = defaultTemplateKey ?: TemplateApi.defaultKey()
+    public val defaultTemplateId: TemplateKey = defaultTemplateKey ?: defaultKey()
 
     public val defaultTemplate: Table2 get() = templates[defaultTemplateId] ?: throw IllegalStateException()
 
@@ -25,7 +25,7 @@ public class TemplateCache @JvmOverloads constructor(
      * The map starts with exactly one entry, the default, falling back to the plain table preset
      * when none is given.
      */
-    private val templates = linkedMapOf(defaultTemplateId to (defaultTemplate ?: Table2.presets.plainTable))
+    private val templates = linkedMapOf(defaultTemplateId to (defaultTemplate ?: Table2.plainTable))
 
     public val size: Int get() = templates.size
 
@@ -60,19 +60,19 @@ public class TemplateCache @JvmOverloads constructor(
         return size
     }
 
-    public fun loadTemplate(processor: String, aid: String, locale: Locale, template: CharSequence? = null, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER): Table2 {
-        return loadTemplate(factory.keyWithLocale(processor, aid, locale), errorHandler) { template }
+    public fun loadTemplate(processor: String, aid: String, locale: Locale, template: CharSequence? = null, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT): Table2 {
+        return loadTemplate(keyWithLocale(processor, aid, locale), errorHandler) { template }
     }
 
-    public fun loadTemplate(processor: String, aid: String, locale: Locale, template: ByteArray, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER): Table2 {
-        return loadTemplate(factory.keyWithLocale(processor, aid, locale), template, errorHandler)
+    public fun loadTemplate(processor: String, aid: String, locale: Locale, template: ByteArray, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT): Table2 {
+        return loadTemplate(keyWithLocale(processor, aid, locale), template, errorHandler)
     }
 
-    public fun loadTemplate(id: TemplateKey, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER, template: () -> CharSequence?): Table2 {
+    public fun loadTemplate(id: TemplateKey, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT, template: () -> CharSequence?): Table2 {
         return resolve(id, { template() }, errorHandler)
     }
 
-    public fun loadTemplate(id: TemplateKey, template: CharSequence?, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER): Table2 {
+    public fun loadTemplate(id: TemplateKey, template: CharSequence?, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT): Table2 {
         return loadTemplate(id, errorHandler) { template }
     }
 
@@ -80,11 +80,11 @@ public class TemplateCache @JvmOverloads constructor(
         return templates.getOrPut(key, template)
     }
 
-    public fun loadTemplate(id: TemplateKey, template: () -> ByteArray?, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER): Table2 {
+    public fun loadTemplate(id: TemplateKey, template: () -> ByteArray?, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT): Table2 {
         return loadTemplate(id, errorHandler) { template()?.decodeToString() }
     }
 
-    public fun loadTemplate(id: TemplateKey, template: ByteArray, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER): Table2 {
+    public fun loadTemplate(id: TemplateKey, template: ByteArray, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT): Table2 {
         return loadTemplate(id, errorHandler) { template.decodeToString() }
     }
 
@@ -92,17 +92,17 @@ public class TemplateCache @JvmOverloads constructor(
 
     public fun find(id: TemplateKey, withPermutations: Boolean = true): Table2 {
         // Tries each permutation of the key in order and returns the first cached match.
-        for (key in (if (withPermutations) id.permutations else listOf(id))) {
+        for (key in (if (withPermutations) id.fallbacks else listOf(id))) {
             templates[key]?.let { return it }
         }
         // With no match, a localised default is copied with the requested locale; a default
         // without a locale is returned as is.
         return defaultTemplate.let { default ->
-            default.locale?.let { default.copy(locale = id.locale) } ?: default
+            default.locale?.let { default.withLocale(id.locale) } ?: default
         }
     }
 
-    public fun resolve(id: TemplateKey, provider: TemplateSource? = null, errorHandler: ExceptionHandler = ExceptionHandler.Defaults.DEFAULT_HANDLER): Table2 {
+    public fun resolve(id: TemplateKey, provider: TemplateSource? = null, errorHandler: ExceptionHandler = ExceptionHandler.DEFAULT): Table2 {
         // A null load result falls back to the permutation search and then the default.
         return loadTemplate(id, provider, errorHandler) ?: find(id)
     }
@@ -110,7 +110,7 @@ public class TemplateCache @JvmOverloads constructor(
     public fun templateIds(withPermutations: Boolean = false): Set<TemplateKey> {
         return templates.keys.let { keys ->
             if (withPermutations) {
-                keys.flatMap { it.permutations }.toSet()
+                keys.flatMap { it.fallbacks }.toSet()
             } else keys
         }
     }

@@ -49,9 +49,9 @@ fun localeOf(key: TemplateKey): Locale? {
 }
 
 @JvmOverloads
-@Throws(TemplateParseException::class, IOException::class)
+@Throws(ParseException2::class, IOException::class)
 fun parseProviderKeyKeeping(
-    provider: TemplateProvider,
+    provider: TemplateSource,
     defaultTemplateId: TemplateKey? = null,
     keepParsedRows: Boolean = false
 ): TemplateCache {
@@ -67,12 +67,12 @@ fun parseProviderKeyKeeping(
 }
 
 @JvmOverloads
-@Throws(TemplateParseException::class, IOException::class)
+@Throws(ParseException2::class, IOException::class)
 fun parseTextWithProvider(
     defaultTemplate: CharSequence,
     defaultTemplateId: TemplateKey? = null,
     keepParsedRows: Boolean = false,
-    provider: TemplateProvider? = null
+    provider: TemplateSource? = null
 ): TemplateCache {
 
     val parser = Parser(keepParsedRows)
@@ -82,12 +82,12 @@ fun parseTextWithProvider(
 }
 
 @JvmOverloads
-@Throws(TemplateParseException::class, IOException::class)
+@Throws(ParseException2::class, IOException::class)
 fun parseBytesWithProvider(
     defaultTemplate: ByteArray,
     defaultTemplateId: TemplateKey? = null,
     keepParsedRows: Boolean = false,
-    provider: TemplateProvider? = null
+    provider: TemplateSource? = null
 ): TemplateCache {
 
     val parser = Parser(keepParsedRows)

@@ -2,6 +2,7 @@ package io.renbeza.client.meta.format2
 
 import io.renbeza.client.meta.format2.ReceiptFormatter.FormatScope
 import io.renbeza.client.meta.model.MergeStyle
+import io.renbeza.client.meta.model.NamedTrait
 import io.renbeza.client.meta.model.StyleSpec
 import io.renbeza.client.meta.model.OptionalStyle
 import io.renbeza.client.meta.model.Padding
@@ -75,7 +76,7 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
         scope.field = field
         scope.stack.push(ScopeFrame(scope.group ?: scope.currentNode!!, inherited))
         val (traits, varTrait) = resolveTraits(scope, inherited)
-        val result = applyTraits(scope, scope.data.getValue(field, scope.blockKey), traits)
+        val result = applyTraits(scope, scope.data.lookup(field, scope.blockKey), traits)
         val s = result.result
         val out: C?
         if (result.ignore) {
@@ -93,7 +94,7 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
         scope.group = group
         val (traits, varTrait) = resolveTraits(scope, inherited)
         val depth = scope.stack.size
-        val styles = traits.filter { it.isStyle }
+        val styles = traits.filterIsInstance<NamedTrait>()
         formatter.guard(scope, ElementIndexedApply(scope, styles, depth))
         val result = formatTemplates(scope, group.items, 0, traits, group)
         val r = result.result
@@ -145,26 +146,26 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
                 }
                 trait is MandatoryTrait -> { /* no-op */ }
                 trait is OptionalStyle -> if(s.isBlank()) s = scope.blockKey
-                trait is DefaultTrait -> if (s.isBlank()) s = trait.text
+                trait is DefaultTrait -> if (s.isBlank()) s = trait.value
                 trait is RemoveTrait -> s = trait.pattern.matcher(s).replaceAll("")
-                trait is ExcludeTrait -> if (trait.matcher.matches(scope.data, s) != trait.matcher.expected) s = ""
-                trait is PatternTrait -> if (trait.pattern.matches(scope.data, s) == trait.pattern.expected) s = ""
+                trait is ExcludeTrait -> if (trait.matcher.matches(scope.data, s) != trait.matcher.isNegated) s = ""
+                trait is PatternTrait -> if (trait.pattern.matches(scope.data, s) == trait.pattern.isNegated) s = ""
                 trait is UppercaseStyle -> s = s.uppercase(scope.data.locale)
                 trait is LowercaseStyle -> s = s.lowercase(scope.data.locale)
-                trait is PadStartStyle -> s = s.padStart(trait.padding.width, trait.padding.padChar())
-                trait is PadEndStyle -> s = s.padEnd(trait.padding.width, trait.padding.padChar())
+                trait is PadStartStyle -> s = s.padStart(trait.getPadding().width, trait.getPadding().padChar())
+                trait is PadEndStyle -> s = s.padEnd(trait.getPadding().width, trait.getPadding().padChar())
                 // Keeps the first width chars and masks the rest up to the original length. With
                 // width 2 and pad '*', "123456" becomes "12****".
-                trait is MaskStart -> s = s.take(trait.typedValue.width).padEnd(s.length, trait.typedValue.padChar())
+                trait is MaskStart -> s = s.take(trait.value.width).padEnd(s.length, trait.value.padChar())
                 // Keeps the last width chars and masks the front. With width 2, "123456" becomes
                 // "****56".
-                trait is PadEnd -> s = s.takeLast(trait.typedValue.width).padStart(s.length, trait.typedValue.padChar())
+                trait is PadEnd -> s = s.takeLast(trait.value.width).padStart(s.length, trait.value.padChar())
                 // Partial windows are kept, so with width 4 and pad '-', "123456789" becomes
                 // "1234-5678-9". A width of 0 or less leaves the value unchanged.
                 trait is SplitTrait -> if (trait.splitter.width > 0) s = s.windowed(
                     trait.splitter.width, trait.splitter.width, true
                 ).joinToString(trait.splitter.padChar().toString())
-                trait is FormatTrait -> s = scope.data.localiser?.formatter?.format(trait.text, s)?.out()?.toString() ?: s
+                trait is FormatTrait -> s = scope.data.localiser?.newFormatter()?.format(trait.text, s)?.out()?.toString() ?: s
                 trait is FunctionTrait -> {
                     // Substitutions get the untransformed input as the original value, next to the
                     // value as changed so far.
@@ -240,8 +241,8 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
     }
     @JvmOverloads
     fun format(data: FieldValues, width: Int? = null, block: StyleSpec? = null, localiser: Localiser? = null): T {
-        require(template.locale == null || isRtl(template.locale) == data.rtl) { "${template.locale} !~ ${data.locale}" }
-        if (data.localiser == null) data.setLocaliser(localiser ?: Localiser.localiserFor(data.locale), template)
+        require(template.locale == null || isRtl(template.locale) == data.isDefaultLocale) { "${template.locale} !~ ${data.locale}" }
+        if (data.localiser == null) data.localiseTemplate(localiser ?: Localiser.localiserFor(data.locale), template)
         else require(localiser == null || localiser.locale == data.locale) { "$data != $localiser" }
         val mutation = data.version
         val depth = width ?: template.minWidth
@@ -254,9 +255,9 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
             // while blocks are visited throws ConcurrentModificationException instead of mixing
             // old and new values.
             var emit: StyleSpec? = null
-            template.blocks.forEachIndexed { ix, node ->
+            template.rows.forEachIndexed { ix, node ->
                 if (data.version != mutation) throw ConcurrentModificationException("$data")
-                val current = node.block
+                val current = node.findFirstBlock()
                 emit = current
                 if (scope.isInBlock(current)) {
                     // Moving to a new block first closes the previous one with its accumulated
@@ -346,13 +347,13 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
             } ?: value
         }
         fun isInBlock(currentBlock: StyleSpec?): Boolean {
-            if (!currentBlock.allowsState(data.transactionState)) return false
+            if (!allowsState(currentBlock, data.transactionState)) return false
             // Every listed state has to be allowed by the block; a null or empty state list adds
             // no restriction.
-            return data.states?.takeIf { it.isNotEmpty() }?.all { currentBlock.allowsState(it) } ?: true
+            return data.states?.takeIf { it.isNotEmpty() }?.all { allowsState(currentBlock, it) } ?: true
         }
         fun releaseVars() {
-            varTraits.forEach { data.removeField(it) }
+            varTraits.forEach { data.remove(it) }
             varTraits.clear()
         }
 
@@ -374,7 +375,7 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
         }
         fun assignVar(varTrait: VariableTrait?, value: C?) {
             if (varTrait != null) {
-                data.putField(varTrait, formatter.unsupportedColumn(this, value))
+                data.setField(varTrait, formatter.unsupportedColumn(this, value))
                 varTraits.add(varTrait)
             }
         }
@@ -382,7 +383,7 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
     }
     override fun toString() = "Formatter[$template; $formatter]"
 
-    class ScopeFrame(ancestor: TraitGroup, traits: List<Trait>) : Blocks<Trait>, Iterable<Trait> {
+    class ScopeFrame(ancestor: TraitGroup, traits: List<Trait>) : Blocks, Iterable<Trait> {
         override val group: TraitGroup = ancestor
         override val blocks: List<Trait> = traits
 

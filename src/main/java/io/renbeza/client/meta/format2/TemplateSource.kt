@@ -2,7 +2,7 @@ package io.renbeza.client.meta.format2
 
 import io.renbeza.client.meta.model.Table2
 
-interface TemplateSource {
+fun interface TemplateSource {
 
     /**
      * By default no template table is available; render must still produce text.
@@ -11,7 +11,7 @@ interface TemplateSource {
         return null
     }
 
-    fun render(templateId: TemplateKey): CharSequence
+    fun render(templateId: TemplateKey): CharSequence?
 
     fun clear() {}
 

@@ -1,6 +1,6 @@
 package io.renbeza.client.meta.format2
 
-import io.renbeza.client.meta.model.TemplateKind
+import io.renbeza.client.meta.model.MandatoryTrait
 import io.renbeza.client.meta.model.TextTemplate
 import io.renbeza.client.meta.model.TraitGroup
 
@@ -17,7 +17,7 @@ internal class TextEmitAction(
      */
     fun emitText() {
         if (buffer.isNotEmpty()) {
-            TemplateApi.addTemplate(group, TextTemplate(buffer.toString(), TemplateKind.TEXT))
+            addTemplate(group, TextTemplate(buffer.toString(), MandatoryTrait))
             buffer.clear()
         }
     }

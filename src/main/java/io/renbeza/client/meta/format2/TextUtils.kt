@@ -3,16 +3,16 @@
 
 package io.renbeza.client.meta.format2
 
-import io.renbeza.client.meta.template.Fields.FieldValue
+import io.renbeza.client.meta.format2.FieldValues.FieldValue
 
 fun countOf(fieldValue: FieldValue) = fieldValue.format
 fun isEnabled(fieldValue: FieldValue) = fieldValue.localised
 
-fun valueOf(fieldValue: FieldValue): String {
+fun valueOf(fieldValue: FieldValue): String? {
     return fieldValue.localisedValue
 }
 
-fun labelOf(fieldValue: FieldValue): String {
+fun labelOf(fieldValue: FieldValue): String? {
     return fieldValue.localisedName
 }
 
@@ -24,6 +24,6 @@ fun trimText(text: String, keepNewLines: Boolean): String {
     return if (keepNewLines) text.trim { it == ' ' } else text.trim()
 }
 
-fun Fields.applyData(data: Map<String, FieldValue>) {
+fun FieldValues.applyData(data: Map<String, FieldValue>) {
     putAll(data)
 }

@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * The "bold" style.
  */
-object BoldStyle : BundleOutput("bold", 400), CallbackEvent
+object BoldStyle : NamedTrait("bold", 400), Modifier2

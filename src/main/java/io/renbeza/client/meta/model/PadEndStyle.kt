@@ -3,7 +3,7 @@ package io.renbeza.client.meta.model
 /**
  * The "padend" trait, whose value is the padding to apply at the end.
  */
-class PadEndStyle(private val spec: Padding) : Trait("padend",201), MaskValue {
+class PadEndStyle(private val spec: Padding) : Trait("padend",201), MaskValue<Padding> {
 
     /**
      * Parses input such as "4", "*4" or "'*'4". Malformed input throws IllegalArgumentException.
@@ -17,9 +17,8 @@ class PadEndStyle(private val spec: Padding) : Trait("padend",201), MaskValue {
      */
     constructor(width: Int) : this (Padding.pad(width))
 
-    override fun getValue(): Any {
-        return spec
-    }
+    override val value: Padding
+    get() = spec
 
 
     override fun toString(): String {

@@ -3,7 +3,7 @@ package io.renbeza.client.meta.model
 /**
  * The "padstart" trait, whose value is the padding to apply at the start.
  */
-class PadStartStyle(private val spec: Padding) : Trait("padstart", 200), MaskValue {
+class PadStartStyle(private val spec: Padding) : Trait("padstart", 200), MaskValue<Padding> {
 
     /**
      * Parses input such as "4", "*4" or "'*'4". Malformed input throws IllegalArgumentException.
@@ -17,9 +17,8 @@ class PadStartStyle(private val spec: Padding) : Trait("padstart", 200), MaskVal
      */
     constructor(width: Int) : this (Padding.pad(width))
 
-    override fun getValue(): Any {
-        return spec
-    }
+    override val value: Padding
+    get() = spec
 
     override fun toString(): String {
         return super.toString() + "=" + spec

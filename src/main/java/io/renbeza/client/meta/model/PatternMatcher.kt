@@ -23,7 +23,7 @@ class PatternMatcher @JvmOverloads constructor(
    * A missing field counts as an empty string; find() means a partial match is enough.
    */
   override fun matches(data: FieldValues, block: String): Boolean {
-    val value = if (fieldName == null) block else data.getRaw(fieldName) ?: ""
+    val value = if (fieldName == null) block else data.getValue(fieldName) ?: ""
     // Without a pattern the value is compared to the block, ignoring case
     return pattern?.matcher(value)?.find() ?: value.equals(block, true)
   }

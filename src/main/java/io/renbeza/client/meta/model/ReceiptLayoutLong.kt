@@ -23,7 +23,7 @@ internal object ReceiptLayoutLong : () -> Table2 {
      * it matches CARD_SCHEME, so the scheme is not printed twice.
      */
     override fun invoke(): Table2 {
-        return Table2(arrayOf(
+        return Table2(listOf(
             // store-data
             groupBlocks(Table2.styleS, newFlaggedField(ReceiptFields.prefixBlock("S"), LargeStyle, UppercaseStyle), emptyArray()),
             groupBlocks(Table2.styleS, newFlaggedField("STORE_NAME", OptionalStyle), emptyArray()),
@@ -50,7 +50,7 @@ internal object ReceiptLayoutLong : () -> Table2 {
                 newFlaggedField("TYPE"),
                 newText(' '),
                 newFlaggedField("AMOUNT", RightAlignTrait),
-                ExcludeTrait("\\d", CompositeMatcher.Operation.OR, arrayOf(
+                ExcludeTrait("\\d", CompositeMatcher.Operation.OR, *arrayOf(
                     "AMOUNT_SURCHARGE", "AMOUNT_EXTRA"
                 )), OptionalStyle),
                 emptyArray()),
@@ -59,7 +59,7 @@ internal object ReceiptLayoutLong : () -> Table2 {
                 newFlaggedField("TYPE"),
                 newText(' '),
                 newFlaggedField("AMOUNT_SUBTOTAL", RightAlignTrait),
-                PatternTrait("\\d", CompositeMatcher.Operation.OR, arrayOf(
+                PatternTrait("\\d", CompositeMatcher.Operation.OR, *arrayOf(
                     "AMOUNT_SURCHARGE", "AMOUNT_EXTRA"
                 )), OptionalStyle),
                 emptyArray()),
@@ -82,7 +82,7 @@ internal object ReceiptLayoutLong : () -> Table2 {
                 newField("AMOUNT"),
                 newText(' '),
                 newFlaggedField("AMOUNT", RightAlignTrait),
-                PatternTrait("\\d", CompositeMatcher.Operation.OR, arrayOf(
+                PatternTrait("\\d", CompositeMatcher.Operation.OR, *arrayOf(
                     "AMOUNT_SURCHARGE", "AMOUNT_EXTRA"
                 )), OptionalStyle),
                 emptyArray()),

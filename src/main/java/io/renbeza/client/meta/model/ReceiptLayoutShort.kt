@@ -18,7 +18,7 @@ internal object ReceiptLayoutShort : () -> Table2 {
      * to go through its "[^0]" pattern.
      */
     override fun invoke(): Table2 {
-        return Table2(arrayOf(
+        return Table2(listOf(
             // store-data
             groupBlocks(Table2.styleS, newFlaggedField("STORE_NAME", OptionalStyle), emptyArray()),
             groupBlocks(Table2.styleS, newFlaggedField("STORE_ADDRESS", OptionalStyle), emptyArray()),
@@ -42,7 +42,7 @@ internal object ReceiptLayoutShort : () -> Table2 {
                 newFlaggedField("TYPE"),
                 newText(' '),
                 newFlaggedField("AMOUNT", RightAlignTrait),
-                ExcludeTrait("\\d", CompositeMatcher.Operation.OR, arrayOf(
+                ExcludeTrait("\\d", CompositeMatcher.Operation.OR, *arrayOf(
                     "AMOUNT_SURCHARGE", "AMOUNT_EXTRA"
                 )), OptionalStyle),
                 emptyArray()),
@@ -50,7 +50,7 @@ internal object ReceiptLayoutShort : () -> Table2 {
                 newFlaggedField("TYPE"),
                 newText(' '),
                 newFlaggedField("AMOUNT_SUBTOTAL", RightAlignTrait),
-                PatternTrait("\\d", CompositeMatcher.Operation.OR, arrayOf(
+                PatternTrait("\\d", CompositeMatcher.Operation.OR, *arrayOf(
                     "AMOUNT_SURCHARGE", "AMOUNT_EXTRA"
                 )), OptionalStyle),
                 emptyArray()),
@@ -70,7 +70,7 @@ internal object ReceiptLayoutShort : () -> Table2 {
                 newField("AMOUNT"),
                 newText(' '),
                 newFlaggedField("AMOUNT", RightAlignTrait),
-                PatternTrait("\\d", CompositeMatcher.Operation.OR, arrayOf(
+                PatternTrait("\\d", CompositeMatcher.Operation.OR, *arrayOf(
                     "AMOUNT_SURCHARGE", "AMOUNT_EXTRA"
                 )), OptionalStyle),
                 emptyArray()),

@@ -5,11 +5,10 @@ import java.util.regex.Pattern
 /**
  * Order 10; the regex is compiled once at construction, so an invalid one fails there.
  */
-class RemoveTrait(regex: String) : MaskValue, Trait("remove", 10) {
+class RemoveTrait(regex: String) : MaskValue<Pattern>, Trait("remove", 10) {
   val pattern: Pattern
-  override fun getValue(): Any {
-    return pattern
-  }
+  override val value: Pattern
+    get() = pattern
 
   init {
     pattern = Pattern.compile(regex)

@@ -106,6 +106,6 @@ interface Selector {
     /**
      * Match the specified value to this selector.
      */
-    fun matches(data: FieldValues, value: String?): Boolean
+    fun matches(data: FieldValues, value: String): Boolean
 
 }

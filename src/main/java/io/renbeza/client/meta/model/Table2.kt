@@ -1,6 +1,6 @@
 package io.renbeza.client.meta.model
 
-import io.renbeza.client.meta.format2.Currency2
+import io.renbeza.client.meta.format2.DigitsSupplier
 import io.renbeza.client.meta.format2.FieldValues
 import io.renbeza.client.meta.format2.Localiser
 import io.renbeza.client.meta.format2.pushTemplate
@@ -23,7 +23,7 @@ class Table2 @JvmOverloads constructor(
 
     val dateFormat: Any? = null,
     val timeFormat: Any? = null,
-    val displayCurrency: Currency2? = null,
+    val displayCurrency: DigitsSupplier? = null,
 
     ) : Iterable<TemplateGroup> {
 
@@ -34,13 +34,10 @@ class Table2 @JvmOverloads constructor(
         internal val styleB = newBlock("B")
 
 
-        val defaultTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { ReceiptFactory.createTable() }
 
-        val compactTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { ReceiptLayoutShort.createTable2() }
-        val plainTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { ReceiptLayoutLong.createTable2() }
+        val compactTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { ReceiptLayoutShort() }
+        val plainTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { ReceiptLayoutLong() }
 
-        val wideTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { ShortFormatFactory.createTable2() }
-        val rightTable: Table2 by lazy(LazyThreadSafetyMode.NONE) { FormatFactory.createTable2() }
 
         @JvmStatic
         fun styleOf(name: Char): StyleSpec? {
@@ -100,7 +97,7 @@ class Table2 @JvmOverloads constructor(
 
             // The inherited style is pushed before the BLOCK fields are renamed, so the suffix
             // uses the same style the row was given.
-            it.pushTemplate(mustLadTemplate)
+            pushTemplate(it, mustLadTemplate)
 
             // "BLOCK" fields seen before the style get the style's name as suffix
             if (fieldRowsToRename.isNotEmpty()) {
@@ -132,7 +129,7 @@ class Table2 @JvmOverloads constructor(
         padChar: Char? = null,
         dateFormat: Any? = null,
         timeFormat: Any? = null,
-        displayCurrency: Currency2? = null,
+        displayCurrency: DigitsSupplier? = null,
     ) : this(rows.toList(), minWidth, padChar, dateFormat = dateFormat, timeFormat = timeFormat, displayCurrency = displayCurrency)
 
     @JvmOverloads
@@ -143,7 +140,7 @@ class Table2 @JvmOverloads constructor(
         padChar: Char? = null,
         dateFormat: Any? = null,
         timeFormat: Any? = null,
-        displayCurrency: Currency2? = null,
+        displayCurrency: DigitsSupplier? = null,
     ) : this(rows.toList(), minWidth, padChar, locale, dateFormat, timeFormat, displayCurrency)
 
     val rowCount get() = rowsByNumber.size
@@ -151,7 +148,7 @@ class Table2 @JvmOverloads constructor(
     internal fun allowedStyles(mode: StyleSpec.StyleState? = null): Set<StyleSpec> {
         return rows.mapNotNullTo(LinkedHashSet()) {
             it.findFirstBlock().let { block ->
-                if (block.allowsState(mode)) block else null
+                if (allowsState(block, mode)) block else null
             }
         }
     }
@@ -206,7 +203,7 @@ class Table2 @JvmOverloads constructor(
         padChar: Char? = null,
         dateFormat: Any? = null,
         timeFormat: Any? = null,
-        displayCurrency: Currency2? = null,
+        displayCurrency: DigitsSupplier? = null,
 
         ): Table2 {
 
@@ -256,9 +253,9 @@ class Table2 @JvmOverloads constructor(
 
                 nowhitespace("locale", locale?.toLanguageTag())
                 nowhitespace("padChar", padChar)
-                nowhitespace("dateFormat", Localiser.patternOf(dateFormat))
-                nowhitespace("timeFormat", Localiser.patternOf(timeFormat))
-                nowhitespace("displayCurrency", displayCurrency?.numericCode)
+                nowhitespace("dateFormat", Localiser.buildPatternText(dateFormat))
+                nowhitespace("timeFormat", Localiser.buildPatternText(timeFormat))
+                nowhitespace("displayCurrency", displayCurrency?.digits())
 
                 if (appended.get() == true)
                     append("|")

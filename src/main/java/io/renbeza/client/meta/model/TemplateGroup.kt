@@ -6,7 +6,7 @@ package io.renbeza.client.meta.model
 class TemplateGroup(
 
     val indexed: Boolean = true,
-    templates: Collection<Immutable> = emptySet(),
+    templates: Collection<TraitMap> = emptySet(),
     val template: CharSequence? = null
 
 ) : TraitGroup(templates.toSet()) {

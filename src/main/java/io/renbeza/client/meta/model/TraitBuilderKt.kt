@@ -4,6 +4,7 @@
 package io.renbeza.client.meta.model
 
 import io.renbeza.client.meta.format2.TransactionStatus
+import io.renbeza.client.meta.model.StyleSpec.StyleState
 import java.util.Locale
 
 @JvmOverloads
@@ -53,11 +54,11 @@ fun newBlock(name: String, vararg traits: Trait): StyleSpec {
  */
 fun groupBlocks(block: StyleSpec, template: TraitMap, vararg templates: TraitMap): TemplateGroup {
 
-    return groupBlocks(block, template, *templates, indexed = true)
+    return groupBlocks(block, template, templates, indexed = true)
 
 }
 
-fun groupBlocks(block: StyleSpec, template: TraitMap, vararg templates: TraitMap, indexed: Boolean = true): TemplateGroup {
+fun groupBlocks(block: StyleSpec, template: TraitMap, templates: Array<out TraitMap>, indexed: Boolean = true): TemplateGroup {
 
     return TemplateGroup(indexed, listOf(block, template) + templates.toList())
 

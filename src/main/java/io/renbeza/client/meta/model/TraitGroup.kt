@@ -8,7 +8,7 @@ import java.util.Objects
  */
 open class TraitGroup(templates: Collection<TraitMap> = setOf(), vararg traits: Trait) : TraitMap(*traits), Iterable<TraitMap> {
 
-    val items: List<TraitMap> = LinkedList(templates)
+    val items: MutableList<TraitMap> = LinkedList(templates)
 
     /**
      * Equality compares both the templates in order and the trait maps.

@@ -10,11 +10,12 @@ import io.renbeza.client.meta.model.ItalicStyle
 import io.renbeza.client.meta.model.LargeStyle
 import io.renbeza.client.meta.model.LeftStyle
 import io.renbeza.client.meta.model.MergeStyle
-import io.renbeza.client.meta.model.NamedScope.Transformer
+import io.renbeza.client.meta.model.FunctionTrait.Transformer
 import io.renbeza.client.meta.model.NamedTrait
 import io.renbeza.client.meta.model.RightAlignTrait
 import io.renbeza.client.meta.model.SmallAlignTrait
 import io.renbeza.client.meta.model.Table2
+import io.renbeza.client.meta.model.Trait
 import io.renbeza.client.meta.model.UnderlineStyle
 
 import java.util.Collections
@@ -24,7 +25,7 @@ import java.util.LinkedList
  * Plain-text receipt formatter. Named scopes come only from the delegates map given here. The row
  * preparation hooks do nothing.
  */
-open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null) : ReceiptFormatter<TextBuffer> {
+open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null) : ReceiptFormatter<String, TextFormatter.TextBuffer, WrappedText> {
 
     /**
      * The map is wrapped read-only, and a null map gives an empty one, so getNamedScopes never
@@ -32,19 +33,18 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
      */
     private val formatters = delegates?.let { Collections.unmodifiableMap(it) } ?: emptyMap()
 
-    override fun getNamedScopes(): Map<String, Transformer<TextBuffer>> {
-        return formatters
-    }
+    override val namedScopes: Map<String, Transformer<TextBuffer>>
+        get() = formatters
 
-    override fun prepareTraits(scope: FormatScope<TextBuffer>, traits: MutableList<NamedTrait>) {
+    override fun prepareTraits(scope: FormatScope<TextBuffer>, traits: List<Trait>) {
         // nop
     }
 
-    override fun prepareRows(scope: FormatScope<TextBuffer>, traits: MutableList<NamedTrait>, nonEmptyRows: Int) {
+    override fun prepareRows(scope: FormatScope<TextBuffer>, traits: List<Trait>, nonEmptyRows: Int) {
         // nop
     }
 
-    override fun filterColumns(scope: FormatScope<TextBuffer>, columns: MutableList<WrappedText?>, traits: MutableList<NamedTrait>, depth: Int): List<WrappedText?> {
+    override fun filterColumns(scope: FormatScope<TextBuffer>, columns: List<WrappedText?>, traits: List<NamedTrait>, depth: Int): List<WrappedText> {
         // Null columns are dropped before any trait is applied, so traits only touch real columns.
         val filtered = columns.filterNotNull()
         val size = filtered.size
@@ -60,8 +60,8 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
                     // used as both prefix and suffix.
                     BoldStyle -> text.setText("*", true)
                     ItalicStyle -> text.setText("_", true)
-                    SmallAlignTrait -> filtered.forEach { column -> column.setText(column.text.toLowerCase(scope.fields.settings)) }
-                    LargeStyle -> filtered.forEach { column -> column.setText(column.text.toUpperCase(scope.fields.settings)) }
+                    SmallAlignTrait -> filtered.forEach { column -> column.setText(column.getText().lowercase(scope.data.locale)) }
+                    LargeStyle -> filtered.forEach { column -> column.setText(column.getText().uppercase(scope.data.locale)) }
                     LeftStyle, RightAlignTrait, CentreStyle -> {
                         filtered.forEach { column ->
                             if (column.resolveAlign() == null) { // keep an alignment the column already has
@@ -70,7 +70,7 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
                         }
                         text.setAlign(trait)
                     }
-                    is FillTrait, UnderlineStyle -> {
+                    is FillTrait, is UnderlineStyle -> {
                         filtered.forEach { column -> column.setFillAlign(trait) }
                         text.setFillAlign(trait)
                     }
@@ -79,14 +79,14 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
             }
 
             // The decoration is only emitted when a marker was set.
-            if (text.text.isNotBlank()) {
+            if (text.getText().isNotBlank()) {
                 val list = LinkedList<WrappedText>()
                 // With MergeStyle all columns are joined into one wrapped in the marker, e.g. "*"
                 // + "ab" + "cd" + "*" gives "*abcd*". Alignment comes from the first column that
                 // has one.
                 if (traits.contains(MergeStyle)) {
                     // single column, wrapped in the decoration text
-                    list.add(WrappedText(filtered.joinToString("", text.text, text.text) { it.text }).also { col ->
+                    list.add(WrappedText(filtered.joinToString("", text.getText(), text.getText()) { it.getText() }).also { col ->
                         col.setAlign(filtered.find { it.resolveAlign() != null }?.resolveAlign())
                         col.setFillAlign(filtered.find { it.getFillAlign() != null }?.getFillAlign() ?: fillAlign)
                     })
@@ -102,7 +102,7 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
             }
             // With no marker, merging still joins the texts but adds no wrapping.
             if (traits.contains(MergeStyle)) {
-                return listOf(WrappedText(filtered.joinToString("") { it.text }).also { col ->
+                return listOf(WrappedText(filtered.joinToString("") { it.getText() }).also { col ->
                     col.setAlign(filtered.find { it.resolveAlign() != null }?.resolveAlign())
                     col.setFillAlign(filtered.find { it.getFillAlign() != null }?.getFillAlign() ?: fillAlign)
                 })
@@ -120,12 +120,12 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
      * column for layout.
      */
     fun applyTraits(scope: FormatScope<TextBuffer>, column: WrappedText, traits: List<NamedTrait>): WrappedText {
-        var text = column.text
+        var text = column.getText()
 
         traits.forEach { trait ->
             when (trait) {
-                LargeStyle -> text = text.toUpperCase(scope.fields.settings)
-                SmallAlignTrait -> text = text.toLowerCase(scope.fields.settings)
+                LargeStyle -> text = text.uppercase(scope.data.locale)
+                SmallAlignTrait -> text = text.lowercase(scope.data.locale)
                 // E.g. "Total" becomes "*Total*". A later LargeStyle does not touch the markers.
                 BoldStyle -> text = StringBuilder("*").append(text).append("*").toString()
                 ItalicStyle -> text = StringBuilder("_").append(text).append("_").toString()
@@ -138,16 +138,16 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
         return column.setText(text)
     }
 
-    override fun hasContent(scope: FormatScope<TextBuffer>, columns: MutableList<WrappedText?>): Int {
+    override fun hasContent(scope: FormatScope<TextBuffer>, columns: List<WrappedText?>): Int {
         // Columns whose text contains the scope label are left out of layout and output.
-        val list = columns.filterNotNull().filter { !it.text.contains(scope.getLabel()) }
+        val list = columns.filterNotNull().filter { !it.getText().contains(scope.blockKey) }
         if (list.isEmpty()) return 0
 
         // distribute the available width over the columns, honouring their alignment
         var remaining = scope.output.width
         // Lay out from the right when the first column is right-aligned or the fields use a date
         // format.
-        var justify = list[0].resolveAlign() == RightAlignTrait || scope.fields.isDateFormat
+        var justify = list[0].resolveAlign() == RightAlignTrait || scope.data.isDefaultLocale
         if (justify) {
             // Walk from the last column. Each column takes its natural width, except column 0,
             // which takes what is left.
@@ -223,7 +223,7 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
 
         // A row that does not use exactly the full width is reported as a formatter error instead
         // of being written.
-        scope.raiseFormatterException("cannot fit row for locale ${scope.fields.settings}: ${scope.index}=${scope.settings}: ${scope.depth - remaining} > ${scope.depth}: $list")
+        scope.raiseFormatterException("cannot fit row for locale ${scope.data.locale}: ${scope.index}=${scope.template}: ${scope.width - remaining} > ${scope.width}: $list")
     }
 
     override fun renderTemplate(receiptTemplate: Table2, width: Int): TextBuffer {
@@ -240,21 +240,21 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
     }
 
     override fun createColumn(scope: FormatScope<TextBuffer>, text: String,
-                              traits: List<NamedTrait>): WrappedText {
-        return applyTraits(scope, WrappedText(text), traits)
+                              traits: List<NamedTrait>?): WrappedText {
+        return applyTraits(scope, WrappedText(text), traits.orEmpty())
     }
 
     override fun makeColumn(scope: FormatScope<TextBuffer>, nameOrValue: String,
-                            traits: List<NamedTrait>): WrappedText {
-        return applyTraits(scope, WrappedText(nameOrValue), traits)
+                            traits: List<NamedTrait>?): WrappedText {
+        return applyTraits(scope, WrappedText(nameOrValue), traits.orEmpty())
     }
 
-    override fun columnText(scope: FormatScope<TextBuffer>, column: WrappedText?): String? {
-        return column?.text
+    override fun unsupportedColumn(scope: FormatScope<TextBuffer>, column: WrappedText?): String? {
+        return column?.getText()
     }
 
     override fun toString(): String {
-        return "TextFormatter[" +  getNamedScopes().keys + "]"
+        return "TextFormatter[" +  namedScopes.keys + "]"
     }
 
 

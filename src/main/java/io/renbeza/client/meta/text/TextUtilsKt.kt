@@ -70,7 +70,7 @@ fun widestLength(list: LinkedList<String>): Int {
  */
 fun <C : Collection<WrappedText?>> unifyWidths(list: C): Int {
     // An empty collection returns 0 and pads nothing. A null column counts as width 0.
-    val width = list.maxOfOrNull { column -> column?.width ?: 0 } ?: return 0
+    val width = list.maxOfOrNull { column -> column?.getWidth() ?: 0 } ?: return 0
     // Every non-null column is padded to the common value. Null entries are skipped.
     list.forEach { it?.padToHeight(width) }
     return width

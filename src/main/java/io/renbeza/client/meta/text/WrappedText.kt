@@ -51,11 +51,11 @@ class WrappedText(
     }
 
     fun getWidth(): Int {
-        return maxLength(getOrWrapLines())
+        return widestLength(getOrWrapLines())
     }
 
     fun getMinWidth(): Int {
-        return trimmedLength(getOrWrapLines())
+        return maxTrimmedLength(getOrWrapLines())
     }
 
     fun getLine(i: Int): String {
@@ -78,7 +78,7 @@ class WrappedText(
         return this
     }
 
-    fun setAlign(align: NamedTrait) {
+    fun setAlign(align: NamedTrait?) {
         this.align = align
     }
 
@@ -86,14 +86,14 @@ class WrappedText(
         return fillAlign
     }
 
-    fun setFillAlign(fillAlign: NamedTrait) {
+    fun setFillAlign(fillAlign: NamedTrait?) {
         this.fillAlign = fillAlign
     }
 
     fun applyStyle(): WrappedText {
         val align = this.fillAlign
         if (align is UnderlineStyle) {
-            setFillAlign(align.text)
+            appendFiller(align.text)
         }
         return this
     }

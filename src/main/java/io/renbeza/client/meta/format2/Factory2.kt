@@ -1,0 +1,10 @@
+package io.renbeza.client.meta.format2
+
+/**
+ * Makes the [Localiser] for a set of options, given the one cached for them so far (null if none).
+ */
+fun interface Factory2 {
+
+    fun create(options: FormatSettings, localiser: Localiser?): Localiser
+
+}
