@@ -26,6 +26,16 @@ import io.renbeza.client.domain.TransactionState
 import io.renbeza.client.domain.TransactionStates
 import io.renbeza.client.domain.TransactionType
 import io.renbeza.client.domain.TransactionTypes
+import io.renbeza.client.meta.format2.FieldValues
+import io.renbeza.client.meta.format2.Parser
+import io.renbeza.client.meta.format2.ReceiptFields
+import io.renbeza.client.meta.format2.TemplateCache
+import io.renbeza.client.meta.format2.TemplateFormatter
+import io.renbeza.client.meta.format2.TransactionStatus
+import io.renbeza.client.meta.format2.keyWithLocale
+import io.renbeza.client.meta.model.StyleSpec
+import io.renbeza.client.meta.model.Table2
+import io.renbeza.client.meta.text.TextFormatter
 import java.util.Currency
 import java.util.Locale
 
@@ -207,7 +217,13 @@ object TransactionCodec {
     }
 
     /**
-     * A [Receipt] read from a reply: its fields by name, rows in the order given.
+     * The receipt templates: by processor, card AID and locale, with the long layout as the default.
+     */
+    private val templates = TemplateCache(Parser())
+
+    /**
+     * The local [Receipt] of a reply: its fields by name, rendered as text by the receipt template engine with
+     * the template the cache holds for its processor, card AID and locale.
      */
     private class BundledReceipt(private val bundle: PersistableBundle, private val fields: PersistableBundle) : Receipt {
         override val requestId: String? = bundle.getString(REQUEST_ID)
@@ -217,25 +233,34 @@ object TransactionCodec {
         override val locale: Locale = Locale.forLanguageTag(bundle.getString(RECEIPT_LOCALE) ?: "en")
         override val receiptToken: ReceiptToken? = null
         override val templateId: String = bundle.text(RECEIPT_TEMPLATE_ID)
-        override val minWidthInChars: Int = Receipt.MIN_WIDTH_IN_CHARS
-        override val rows: Int get() = fields.size()
+        private val template: Table2 = templates.resolve(keyWithLocale(bundle.getString(PROCESSOR), fields.getString(Receipt.FIELD_AID), locale))
+        private val data = FieldValues(locale, TransactionStatus.values().firstOrNull { it.name == state.name } ?: TransactionStatus.UNKNOWN).also { data ->
+            fields.keySet().forEach { data.putWithValue(it, fields.getString(it)) }
+        }
+        override val minWidthInChars: Int = template.minWidth
+        override val rows: Int get() = template.rowCount
         override val store: Store get() = throw UnsupportedOperationException("store not sent")
 
         override fun get(field: String): String? = fields.getString(field)
 
-        override fun get(row: Int, width: Int?): String = fields.keySet().sorted().getOrNull(row - 1)?.let { line(it, width) } ?: ""
+        override fun get(row: Int, width: Int?): String =
+                template.rowAt(row)?.let { render(Table2(locale, it), width).dropLast(1) } ?: ""
 
-        override fun get(block: Char, width: Int?): String = format(width, true, null)
+        override fun get(block: Char, width: Int?): String = Table2.styleOf(block)?.let { render(template, width, it) } ?: ""
 
-        override fun format(width: Int?, includeStore: Boolean, blockSeparator: Char?): String =
-                fields.keySet().sorted().joinToString("\n") { line(it, width) }
-
-        private fun line(field: String, width: Int?): String {
-            val text = "$field: ${fields.getString(field)}"
-            return if (width != null && text.length > width) text.take(width) else text
+        /**
+         * The whole receipt, or without the store block; [blockSeparator] fills the separator rows.
+         */
+        override fun format(width: Int?, includeStore: Boolean, blockSeparator: Char?): String {
+            val data = blockSeparator?.let { data.copyWith().putWithValue(ReceiptFields.SEPARATOR, it.toString()) } ?: data
+            return if (includeStore) render(template, width, data = data)
+            else render(template, width, Table2.styleA, data) + render(template, width, Table2.styleB, data)
         }
 
-        override fun name(field: String): String = field
+        private fun render(table: Table2, width: Int?, block: StyleSpec? = null, data: FieldValues = this.data): String =
+                TemplateFormatter(table, TextFormatter()).format(data, width, block)
+
+        override fun name(field: String): String = data.getDisplay(field)
 
         override fun immutable(): Boolean = true
 

@@ -145,8 +145,8 @@ open class TextFormatter(delegates: Map<String, Transformer<TextBuffer>>? = null
 
         // distribute the available width over the columns, honouring their alignment
         var remaining = scope.output.width
-        // Lay out from the right when the first column is right-aligned or the fields use a date
-        // format.
+        // Lay out from the right when the first column is right-aligned or the fields' locale runs
+        // right to left.
         var justify = list[0].resolveAlign() == RightAlignTrait || scope.data.isDefaultLocale
         if (justify) {
             // Walk from the last column. Each column takes its natural width, except column 0,

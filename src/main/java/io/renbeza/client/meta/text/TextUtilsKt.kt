@@ -66,11 +66,11 @@ fun widestLength(list: LinkedList<String>): Int {
 }
 
 /**
- * Pads every column to the largest width found among them and returns that width.
+ * Pads every column to the largest line count found among them and returns that count.
  */
 fun <C : Collection<WrappedText?>> unifyWidths(list: C): Int {
-    // An empty collection returns 0 and pads nothing. A null column counts as width 0.
-    val width = list.maxOfOrNull { column -> column?.getWidth() ?: 0 } ?: return 0
+    // An empty collection returns 0 and pads nothing. A null column counts as 0 lines.
+    val width = list.maxOfOrNull { column -> column?.getLineCount() ?: 0 } ?: return 0
     // Every non-null column is padded to the common value. Null entries are skipped.
     list.forEach { it?.padToHeight(width) }
     return width

@@ -1,0 +1,69 @@
+package io.renbeza.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.renbeza.client.domain.Amount;
+import io.renbeza.client.domain.Integrator;
+import io.renbeza.client.domain.Receipt;
+import io.renbeza.client.domain.Transaction;
+import io.renbeza.client.transaction.GetReceipt;
+import io.renbeza.client.transaction.PaymentTransaction;
+import io.renbeza.client.transaction.TransactionManager;
+
+/**
+ * The local receipt of a transaction, filled by the receipt template engine (meta/format2, model, text).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RenbezaReceiptTest {
+
+    @After
+    public void tearDown() {
+        Renbeza.disposeClient();
+    }
+
+    @Test
+    public void localReceiptShowsTheTransactionsAmountCardAndTerminal() {
+        Application application = RuntimeEnvironment.getApplication();
+        RenbezaStandIn.install(application, "io.renbeza.sandbox");
+        Integrator integrator = new Integrator.Builder().id("pos-1").secret("0a1b2c3d".toCharArray())
+                .target(RenbezaTarget.SANDBOX).build();
+        Client client = Renbeza.newClient(new ClientOptions(application, integrator));
+        TransactionManager tm = client.getTransactionManager();
+        List<Object> got = new ArrayList<>();
+        PaymentTransaction.call(tm, new Amount(1250, "EUR"), (transaction, failure) -> {
+            got.add(transaction);
+            GetReceipt.call(tm, transaction.getRequestId(), (receipt, f) -> got.add(receipt));
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Transaction transaction = (Transaction) got.get(0);
+        Receipt receipt = (Receipt) got.get(1);
+        String text = receipt.format();
+        System.out.println(text);
+        List<String> lines = Arrays.asList(text.split("\n"));
+        assertLine(lines, receipt.getMinWidthInChars(), "PURCHASE ", " 12.50");
+        assertLine(lines, receipt.getMinWidthInChars(), transaction.getPartialPan(), " ");
+        assertLine(lines, receipt.getMinWidthInChars(), "TERM: ", " " + transaction.getTerminalId() + "-" + transaction.getAuditNumber());
+    }
+
+    private static void assertLine(List<String> lines, int width, String start, String end) {
+        assertTrue(start + "..." + end + " in " + lines, lines.stream()
+                .anyMatch(line -> line.length() == width && line.startsWith(start) && line.endsWith(end)));
+    }
+
+}
