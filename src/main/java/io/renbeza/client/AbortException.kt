@@ -8,4 +8,4 @@ class AbortException(
         val reason: String?,
         val quick: Boolean?,
         val onAbort: RequestHandlerOnAbort?
-) : RuntimeException(reason)
+) : java.util.concurrent.CancellationException(reason)

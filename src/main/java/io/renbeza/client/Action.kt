@@ -14,7 +14,7 @@ interface Action<R> {
      * Called with the [failure] of a [request]; by default passed on to the client's failure handler.
      */
     fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
-        manager.client.clientOptions.failureHandler?.onFailure(manager, request, failure)
+        manager.client.clientOptions.failureHandler()?.onFailure(manager, request, failure)
     }
 
     /**

@@ -59,9 +59,9 @@ public suspend inline fun <reified T> callCatching(call: suspend () -> T): Outco
     try {
         // Throwables from call are caught here, including CancellationException, so cancelling the
         // caller yields a failed outcome instead of propagating the cancellation.
-        outcomeOf(call(), null)
+        outcomeOf(T::class.java, call(), null)
     } catch (t: Throwable) {
-        OutcomeFactory.failureOf(throwable = t)
+        OutcomeFactory.outcomeOf(throwable = t)
     }
 
 /**
@@ -123,15 +123,15 @@ public suspend fun Client.readiness(): Outcome<Readiness> = clientManager.readin
  * Returns readiness of target component.
  */
 public suspend fun ClientManager.readiness(): Outcome<Readiness> = suspendCancellableCoroutine { cont ->
-    CapabilitiesUtil.readiness(this) { result, failure -> if (cont.isActive) cont.resume(outcomeOf(result, failure)) { } }
+    readiness { result, failure -> if (cont.isActive) cont.resume(outcomeOf(result, failure)) { } }
 }
 
 @Suppress("DEPRECATION")
-@Deprecated("As of 1.5.4, use readiness().result?.ready == true", ReplaceWith("readiness().result?.ready == true"))
-public suspend fun Client.ready(): Boolean = clientManager.ready()
+@Deprecated("As of 1.5.4, use readiness().result?.ready == true", ReplaceWith("readiness().result?.ready == true"), DeprecationLevel.HIDDEN)
+public suspend fun Client.ready(): Boolean = clientManager.readiness().result?.ready == true
 
 @Suppress("DEPRECATION")
-@Deprecated("As of 1.5.4, use readiness().result?.ready == true", ReplaceWith("readiness().result?.ready == true"))
+@Deprecated("As of 1.5.4, use readiness().result?.ready == true", ReplaceWith("readiness().result?.ready == true"), DeprecationLevel.HIDDEN)
 public suspend fun ClientManager.ready(): Boolean = readiness().result?.ready == true
 
 /**
@@ -158,5 +158,5 @@ public suspend fun ClientManager.targets(): Outcome<Set<RenbezaTargetApp>> = sus
  */
 public suspend inline fun <R, reified T> R.toOutcome(crossinline block: R.(CallerCallback<T>) -> Unit): Outcome<T> =
     suspendCancellableCoroutine { cont ->
-        block(this) { result, failure -> if (cont.isActive) cont.resume(outcomeOf(result, failure)) { } }
+        block(this) { result, failure -> if (cont.isActive) cont.resume(outcomeOf(T::class.java, result, failure)) { } }
     }

@@ -4,7 +4,7 @@ import android.os.PersistableBundle
 import io.renbeza.client.Action
 import io.renbeza.client.Capabilities
 import io.renbeza.client.Client
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.outcomeOf
 import io.renbeza.client.Failure
 import io.renbeza.client.Manager
 import io.renbeza.client.Outcome
@@ -23,7 +23,8 @@ import io.renbeza.client.meta.dispatch.SuspendAction
 import io.renbeza.client.meta.dispatch.asRequestManager
 import io.renbeza.client.meta.dispatch.awaitConfigAction
 import io.renbeza.client.meta.dispatch.awaitRequestResult
-import io.renbeza.client.meta.dispatch.callAwaitingCallbackMethod
+import io.renbeza.client.meta.dispatch.deliverSuspend
+import io.renbeza.client.meta.dispatch.deliverSuspendWithDefault
 import java.util.Locale
 
 /**
@@ -85,11 +86,11 @@ suspend fun LoginAtRenbeza.Caller.call(manager: ConfigManager, force: Boolean = 
 suspend fun LoginRenbeza.Caller.call(client: Client, credentials: RenbezaCredentials, force: Boolean = false, requestCode: Long? = null): Outcome<Boolean> = try {
     // Boolean::class.javaObjectType is the boxed java.lang.Boolean class. The primitive
     // Boolean::class.java would describe boolean, not the boxed result type used for the outcome.
-    ClientUtil.outcomeOf(Boolean::class.javaObjectType, call(client.configManager, credentials, force, requestCode), null)
+    outcomeOf(Boolean::class.javaObjectType, call(client.configManager, credentials, force, requestCode), null)
 } catch (e: Throwable) {
     // Any Throwable thrown while awaiting becomes a failure outcome instead of propagating, and
     // this includes coroutine cancellation.
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -102,9 +103,9 @@ suspend fun LoginRenbeza.Caller.call(client: Client, credentials: RenbezaCredent
  * rather than passing fixed credentials.
  */
 suspend fun LoginRenbeza.Caller.callCatching(client: Client, force: Boolean = false, requestCode: Long? = null, onCredentials: LoginRenbezaOnCredentials): Outcome<Boolean> = try {
-    ClientUtil.outcomeOf(Boolean::class.javaObjectType, call(client.configManager, force, requestCode, onCredentials), null)
+    outcomeOf(Boolean::class.javaObjectType, call(client.configManager, force, requestCode, onCredentials), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -117,9 +118,9 @@ suspend fun LoginRenbeza.Caller.callCatching(client: Client, force: Boolean = fa
  * below.
  */
 suspend fun LoginRenbeza.Caller.callCatching(client: Client, force: Boolean = false, requestCode: Long? = null, onCredentials: LoginRenbezaOnCredentialsSuspend): Outcome<Boolean> = try {
-    ClientUtil.outcomeOf(Boolean::class.javaObjectType, call(client.configManager, force, requestCode, onCredentials), null)
+    outcomeOf(Boolean::class.javaObjectType, call(client.configManager, force, requestCode, onCredentials), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -140,19 +141,20 @@ suspend fun LoginRenbeza.Caller.call(manager: ConfigManager, credentials: Renbez
         // The credentials are fixed, so they are only handed over when the state is
         // ENTER_CREDENTIALS. Any other state means the same credentials would just be sent again,
         // so the request fails instead of looping.
-        override fun onCredentials(request: Request, state: LoginRenbeza.State, key: RenbezaKey?, response: Action.Callback<RenbezaCredentials?>) =
+        override fun onCredentials(request: Request, state: LoginRenbeza.State, key: RenbezaKey, response: Action.Callback<RenbezaCredentials>) {
                 if (state == LoginRenbeza.State.ENTER_CREDENTIALS) {
                     response.invoke(request, credentials)
                 } else {
                     // INVALID_CREDENTIALS fails with 2000 and INCOMPLETE with 2200. Every other
                     // state falls to 2100. The state is attached as the cause so the caller can
                     // see which state ended the login.
-                    fail(response, request, when (state) {
+                    response.fail(request, when (state) {
                         LoginRenbeza.State.INVALID_CREDENTIALS -> 2000
                         LoginRenbeza.State.INCOMPLETE -> 2200
                         else -> 2100
-                    }, cause = state)
+                    }, state)
                 }
+        }
     }
     return manager.awaitConfigAction(requestCode, request)
 }
@@ -173,7 +175,7 @@ suspend fun LoginRenbeza.Caller.call(manager: ConfigManager, force: Boolean = fa
         override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) = onFailure(request, failure)
         override fun toString() = stringify("LoginRenbeza.callAwait", "force: $force")
 
-        override fun onCredentials(request: Request, state: LoginRenbeza.State, key: RenbezaKey?, response: Action.Callback<RenbezaCredentials?>) = onCredentials.onCredentials(request, state, key, response)
+        override fun onCredentials(request: Request, state: LoginRenbeza.State, key: RenbezaKey, response: Action.Callback<RenbezaCredentials>) = onCredentials.onCredentials(request, state, key, response)
     }
     return manager.awaitConfigAction(requestCode, request)
 }
@@ -215,7 +217,7 @@ suspend fun ConfigureAtRenbeza.Caller.call(manager: ConfigManager, locale: Local
  */
 @Deprecated("As of 1.7.0, use call(.., storeReference, ..)", ReplaceWith("storeReference = "))
 suspend fun ConfigureRenbeza.Caller.call(manager: ConfigManager, acquirerStoreId: String, requestCode: Long? = null): Store =
-        call(manager, ConfigUtil.acquirerStoreIdReferenceOf(acquirerStoreId), requestCode = requestCode)
+        call(manager, acquirerStoreIdReferenceOf(acquirerStoreId), requestCode = requestCode)
 
 @Require(
         privileges = [
@@ -227,7 +229,7 @@ suspend fun ConfigureRenbeza.Caller.call(manager: ConfigManager, storeReference:
         override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) = onFailure(request, failure)
         // The offered stores are ignored. The response is always answered with the given store
         // reference and the optional partner terminal id.
-        override fun onStore(request: Request, stores: List<Store>, response: ConfigureRenbezaOnStoreCallback) = response.invoke(request, storeReference, partnerTerminalId)
+        override fun onStore(request: Request, stores: List<Store>, response: ConfigureRenbezaOnStoreCallback) { response.invoke(request, storeReference, partnerTerminalId) }
         override fun toString() = stringify("ConfigureRenbeza.callAwait", "store-reference: '${storeReference.toString(true)}'" + (if (partnerTerminalId == null) "" else "; partner-terminal-id: '$partnerTerminalId'"))
     }
     return manager.awaitConfigAction(requestCode, request)
@@ -335,8 +337,8 @@ suspend fun GetStore.Caller.call(
         @Require(privileges = [Privileges.CONFIG_ADMIN, Privileges.CONFIG_ADMIN_REMOTE]) acquirerStoreId: String? = null,
         @Require(privileges = [Privileges.CONFIG_ADMIN, Privileges.CONFIG_ADMIN_REMOTE]) storeId: Long? = null,
         requestCode: Long? = null
-): Store =
-        call(manager, acquirerStoreId?.let { ConfigUtil.acquirerStoreIdReferenceOf(it) } ?: storeId?.let { ConfigUtil.storeIdReferenceOf(it) }, requestCode = requestCode)
+): Store? =
+        call(manager, acquirerStoreId?.let { acquirerStoreIdReferenceOf(it) } ?: storeId?.let { storeIdReferenceOf(it) }, requestCode = requestCode)
 
 @Require(
         privileges = [
@@ -353,8 +355,8 @@ suspend fun GetStore.Caller.call(
         manager: ConfigManager,
         @Require(privileges = [Privileges.CONFIG_ADMIN, Privileges.CONFIG_ADMIN_REMOTE]) storeReference: StoreReference<*>? = null,
         requestCode: Long? = null
-): Store {
-    val request = object : SuspendAction<Store>(), GetStore {
+): Store? {
+    val request = object : SuspendAction<Store?>(), GetStore {
         override val storeReference: StoreReference<*>? = storeReference
 
         override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) = onFailure(request, failure)
@@ -405,9 +407,9 @@ suspend fun ReleaseRenbeza.Caller.call(manager: ConfigManager, requestCode: Long
 suspend fun ConfigureAtRenbeza.Caller.callCatching(client: Client, locale: Locale? = null, requestCode: Long? = null): Outcome<Store> = try {
     // Store::class.java matches the non-null Store returned by call, and the outcome is built
     // without an extra cause.
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, locale, requestCode), null)
+    outcomeOf(Store::class.java, call(client.configManager, locale, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 /**
@@ -416,9 +418,9 @@ suspend fun ConfigureAtRenbeza.Caller.callCatching(client: Client, locale: Local
  */
 @Deprecated("As of 1.7.0, use callCatching(.., storeReference, ..)", ReplaceWith("storeReference = "))
 suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, acquirerStoreId: String, requestCode: Long? = null): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, acquirerStoreId, requestCode), null)
+    outcomeOf(Store::class.java, call(client.configManager, acquirerStoreId, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -427,9 +429,9 @@ suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, acquirerStoreId
         ]
 )
 suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, storeReference: StoreReference<*>, partnerTerminalId: String? = null, requestCode: Long? = null): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, storeReference, partnerTerminalId, requestCode), null)
+    outcomeOf(Store::class.java, call(client.configManager, storeReference, partnerTerminalId, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -438,9 +440,9 @@ suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, storeReference:
         ]
 )
 suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, store: Store, partnerTerminalId: String? = null, requestCode: Long? = null): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, store, partnerTerminalId, requestCode), null)
+    outcomeOf(Store::class.java, call(client.configManager, store, partnerTerminalId, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -452,9 +454,9 @@ suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, store: Store, p
  * The store choice is left to onStore. No query is passed, so the action receives null.
  */
 suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, requestCode: Long? = null, onStore: ConfigureRenbezaOnStore): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, requestCode = requestCode, onStore = onStore), null)
+    outcomeOf(Store::class.java, call(client.configManager, requestCode = requestCode, onStore = onStore), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -466,9 +468,9 @@ suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, requestCode: Lo
  * As above, but onStore suspends, and its returned Store becomes the answer.
  */
 suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, requestCode: Long? = null, onStore: ConfigureRenbezaOnStoreSuspend): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, requestCode = requestCode, onStore = onStore), null)
+    outcomeOf(Store::class.java, call(client.configManager, requestCode = requestCode, onStore = onStore), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -479,9 +481,10 @@ suspend fun ConfigureRenbeza.Caller.callCatching(client: Client, requestCode: Lo
 suspend fun GetRuntime.Caller.callCatching(client: Client, requestCode: Long? = null): Outcome<List<String>> = try {
     // List::class.java is the raw list class because the element type is erased at runtime. The
     // outcome carries no element type.
-    ClientUtil.outcomeOf(List::class.java, call(client.configManager, requestCode), null)
+    @Suppress("UNCHECKED_CAST")
+    (outcomeOf(List::class.java, call(client.configManager, requestCode), null) as Outcome<List<String>>)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -490,9 +493,9 @@ suspend fun GetRuntime.Caller.callCatching(client: Client, requestCode: Long? = 
         ]
 )
 suspend fun GetCapabilities.Caller.callCatching(client: Client, requestCode: Long? = null): Outcome<Capabilities> = try {
-    ClientUtil.outcomeOf(Capabilities::class.java, call(client.configManager, requestCode), null)
+    outcomeOf(Capabilities::class.java, call(client.configManager, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -503,9 +506,10 @@ suspend fun GetCapabilities.Caller.callCatching(client: Client, requestCode: Lon
 )
 suspend fun GetStores.Caller.callCatching(client: Client, query: String? = null, linked: Boolean? = null, requestCode: Long? = null): Outcome<List<Store>> = try {
     // Same raw List class as GetRuntime; the elements are Store values.
-    ClientUtil.outcomeOf(List::class.java, call(client.configManager, query, linked, requestCode), null)
+    @Suppress("UNCHECKED_CAST")
+    (outcomeOf(List::class.java, call(client.configManager, query, linked, requestCode), null) as Outcome<List<Store>>)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 /**
@@ -518,9 +522,9 @@ suspend fun GetStore.Caller.callCatching(
         @Require(privileges = [Privileges.CONFIG_ADMIN, Privileges.CONFIG_ADMIN_REMOTE]) storeId: Long? = null,
         requestCode: Long? = null
 ): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, acquirerStoreId, storeId, requestCode), null)
+    outcomeOf(Store::class.java, call(client.configManager, acquirerStoreId, storeId, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -535,9 +539,9 @@ suspend fun GetStore.Caller.callCatching(
         @Require(privileges = [Privileges.CONFIG_ADMIN, Privileges.CONFIG_ADMIN_REMOTE]) storeReference: StoreReference<*>? = null,
         requestCode: Long? = null
 ): Outcome<Store> = try {
-    ClientUtil.outcomeOf(Store::class.java, call(client.configManager, storeReference, requestCode), null)
+    outcomeOf(Store::class.java, call(client.configManager, storeReference, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -547,9 +551,9 @@ suspend fun GetStore.Caller.callCatching(
         ]
 )
 suspend fun GetRenbezaKey.Caller.callCatching(client: Client, type: RenbezaKeyType = RenbezaKeyTypes.PASSWORD, requestCode: Long? = null): Outcome<RenbezaKey> = try {
-    ClientUtil.outcomeOf(RenbezaKey::class.java, call(client.configManager, type, requestCode), null)
+    outcomeOf(RenbezaKey::class.java, call(client.configManager, type, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -563,9 +567,9 @@ suspend fun GetRenbezaKey.Caller.callCatching(client: Client, type: RenbezaKeyTy
  * outcome.
  */
 suspend fun LaunchRenbeza.Caller.callCatching(client: Client, locale: Locale? = null, action: String? = null, posData: PersistableBundle? = null, requestCode: Long? = null): Outcome<Boolean> = try {
-    ClientUtil.outcomeOf(Boolean::class.javaObjectType, call(client.configManager, locale, action, posData, requestCode), null)
+    outcomeOf(Boolean::class.javaObjectType, call(client.configManager, locale, action, posData, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -574,9 +578,9 @@ suspend fun LaunchRenbeza.Caller.callCatching(client: Client, locale: Locale? = 
         ]
 )
 suspend fun LoginAtRenbeza.Caller.callCatching(client: Client, force: Boolean = false, locale: Locale? = null, requestCode: Long? = null): Outcome<Boolean> = try {
-    ClientUtil.outcomeOf(Boolean::class.javaObjectType, call(client.configManager, force, locale, requestCode), null)
+    outcomeOf(Boolean::class.javaObjectType, call(client.configManager, force, locale, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 @Require(
@@ -585,23 +589,25 @@ suspend fun LoginAtRenbeza.Caller.callCatching(client: Client, force: Boolean = 
         ]
 )
 suspend fun ReleaseRenbeza.Caller.callCatching(client: Client, requestCode: Long? = null): Outcome<Capabilities> = try {
-    ClientUtil.outcomeOf(Capabilities::class.java, call(client.configManager, requestCode), null)
+    outcomeOf(Capabilities::class.java, call(client.configManager, requestCode), null)
 } catch (e: Throwable) {
-    OutcomeFactory.outcomeOf(exception = e)
+    OutcomeFactory.outcomeOf(throwable = e)
 }
 
 // Runs the suspending onStore callback in the scope of the awaiting action and answers the response with its result.
 private fun launchOnStore(onStore: ConfigureRenbezaOnStoreSuspend, request: Request, stores: List<Store>, response: ConfigureRenbezaOnStoreCallback) {
     // The suspending callback runs while the action is awaited, and what it returns is passed to
     // the response. The full list of offered stores is handed along as well.
-    callAwaitingCallbackMethod(response, request, stores) { onStore(request, stores) }
+    @Suppress("UNCHECKED_CAST")
+    request.deliverSuspendWithDefault(stores, response as Action.Callback<Store?>) { onStore(request, stores) }
 }
 
 // Runs the suspending onCredentials callback in the scope of the awaiting action and answers the response with its result.
-private fun launchOnCredentials(onCredentials: LoginRenbezaOnCredentialsSuspend, request: Request, state: LoginRenbeza.State, key: RenbezaKey?, response: Action.Callback<RenbezaCredentials?>) {
+private fun launchOnCredentials(onCredentials: LoginRenbezaOnCredentialsSuspend, request: Request, state: LoginRenbeza.State, key: RenbezaKey?, response: Action.Callback<RenbezaCredentials>) {
     // No store list exists for a credentials prompt, so null is passed where launchOnStore passes
     // the stores.
-    callAwaitingCallbackMethod(response, request, null) { onCredentials(request, state, key) }
+    @Suppress("UNCHECKED_CAST")
+    request.deliverSuspend(response as Action.Callback<RenbezaCredentials?>) { onCredentials(request, state, key) }
 }
 
 private fun applyLocaleAndPosData(locale: Locale?, posData: PersistableBundle?, request: Request, options: RequestOptions) {

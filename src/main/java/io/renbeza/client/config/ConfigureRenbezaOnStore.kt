@@ -7,7 +7,7 @@ import io.renbeza.client.domain.Store
 /**
  * This is an awaiting callback: the action waits until onStore answers through the given response.
  */
-interface ConfigureRenbezaOnStore : Action.AwaitingCallbackMethod {
+fun interface ConfigureRenbezaOnStore : Action.AwaitingCallbackMethod {
     fun onStore(
             request: Request,
             stores: List<Store>,

@@ -9,7 +9,7 @@ import io.renbeza.client.domain.RenbezaCredentials
  * A callback that is awaited: the request stays open until the given response is answered or
  * failed.
  */
-interface LoginRenbezaOnCredentials : Action.AwaitingCallbackMethod {
+fun interface LoginRenbezaOnCredentials : Action.AwaitingCallbackMethod {
 
     /**
      * Answer through the response with credentials, or fail it to end the login.

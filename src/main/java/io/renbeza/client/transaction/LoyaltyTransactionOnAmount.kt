@@ -10,6 +10,6 @@ import io.renbeza.client.meta.ShortLived
  * The caller must answer through response; loyaltyToken is short-lived and should not be kept
  * after the call.
  */
-interface LoyaltyTransactionOnAmount : Action.AwaitingCallbackMethod {
+fun interface LoyaltyTransactionOnAmount : Action.AwaitingCallbackMethod {
     fun onAmount(request: Request, @ShortLived loyaltyToken: LoyaltyToken, response: Action.Callback<Amount>)
 }

@@ -1,7 +1,10 @@
 package io.renbeza.client.meta.dispatch
 
+import io.renbeza.client.ChunkCallbackIndexed
 import io.renbeza.client.Chunkable
-import io.renbeza.client.ChunkedUtil
+import io.renbeza.client.asChunked
+import io.renbeza.client.chunk
+import io.renbeza.client.processChunks
 import io.renbeza.client.Request
 
 open class ChunkCollector<T>(val max: Int = Int.MAX_VALUE) : SuspendAction<List<T>>() {
@@ -16,7 +19,7 @@ open class ChunkCollector<T>(val max: Int = Int.MAX_VALUE) : SuspendAction<List<
     /**
      * Items pile up across chunks until clear() resets them.
      */
-    final override fun onSuccess(request: Request<*>, result: List<T>) {
+    final override fun onSuccess(request: Request, result: List<T>) {
 
         if (items == null) {
             items = ArrayList(result.size)
@@ -24,7 +27,7 @@ open class ChunkCollector<T>(val max: Int = Int.MAX_VALUE) : SuspendAction<List<
 
         var limited = false
 
-        val shouldContinue = ChunkedUtil.processChunks(request as Chunkable, result) { item, _, _, _ ->
+        val shouldContinue = (request as Chunkable).processChunks(result, ChunkCallbackIndexed<T> { item, _, _, _ ->
             items?.add(item as T)
 
             // Stops early only once max is reached and the action is no longer alive; while alive,
@@ -32,13 +35,13 @@ open class ChunkCollector<T>(val max: Int = Int.MAX_VALUE) : SuspendAction<List<
             limited = (items?.size ?: 0) >= max && !alive
 
             !limited
-        }
+        })
 
         if (shouldContinue) {
-            val chunk = ChunkedUtil.chunk(result)
+            val chunk = chunk(result)
             // The result is flagged limited if collection stopped early or the chunk itself was
             // capped.
-            super.onSuccess(request, ChunkedUtil.asChunked(items, request, null, chunk, limited || (chunk?.capped == true)))
+            super.onSuccess(request, items.asChunked(request, null, chunk, limited || (chunk?.capped == true)))
         }
     }
 

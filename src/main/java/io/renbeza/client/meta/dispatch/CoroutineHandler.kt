@@ -1,7 +1,10 @@
 package io.renbeza.client.meta.dispatch
 
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
+import android.util.Log
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -11,9 +14,9 @@ internal class CoroutineHandler(
     name: String,
     threadNaming: Boolean,
 ) :
-    LooperHandler2(name, threadNaming) {
+    Handler(HandlerThread(name).apply { start() }.looper) {
 
-    public override val isStable: Boolean
+    public val isStable: Boolean
         get() = immediate
 
     /**
@@ -32,8 +35,8 @@ internal class CoroutineHandler(
             try {
                 dispatcher.dispatch(context, block)
             } catch (e: Exception) {
-                log?.e(e, "Coroutine handler dispatch exception: %s", this)
-                block.runSafely()
+                Log.e("CoroutineHandler", "Coroutine handler dispatch exception: $this", e)
+                runCatching { block.run() }
                 close()
             }
         }
@@ -42,19 +45,27 @@ internal class CoroutineHandler(
     /**
      * Dispatching is needed only when called off this handler's looper and before disposal.
      */
-    public override val isDispatching: Boolean
+    public val isDispatching: Boolean
         get() = !disposed && looper != Looper.myLooper()
 
     /**
      * References are dropped only when the shutdown actually happened.
      */
-    override fun shutdown(dump: Boolean): Boolean = super.shutdown(dump).also {
+    fun shutdown(dump: Boolean): Boolean = (!disposed).also {
         if (it) {
+            disposed = true
+            looper.quitSafely()
             context = null
             dispatcher = null
         }
     }
 
     private var immediate: Boolean = false
+
+    private var disposed: Boolean = false
+
+    fun close() {
+        shutdown(false)
+    }
 
 }

@@ -1,9 +1,10 @@
 package io.renbeza.client.meta.dispatch
 
 import io.renbeza.client.Action
-import io.renbeza.client.ChunkedUtil
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.Manager
 import io.renbeza.client.Request
+import io.renbeza.client.chunk
+import io.renbeza.client.outcomeOf
 import io.renbeza.client.RequestHandlerOnRequest
 import io.renbeza.client.RequestHandlerOnRequestOptions
 import io.renbeza.client.Tier
@@ -27,15 +28,16 @@ internal suspend fun <R> RequestProcessor<*>.awaitRequestResult(
 
         val state = action.init(this@awaitRequestResult, continuation)
 
-        dispatchAction(
+        @Suppress("UNCHECKED_CAST")
+        (manager as Manager<Action<*>>).requestFor(
             state,
-            300,
             requestCode,
             object : RequestHandlerOnRequest {
                 // Skips processing when the action is no longer alive, so a cancelled wait never
                 // starts the request.
-                override fun onRequest(request: Request<*>) {
+                override fun onRequest(request: Request) {
                     if (action.alive) {
+                        action.onRequest(request)
                         // Options are applied before processing, so they can adjust the request
                         // before it runs.
                         options?.onRequestOptions(request, request.options)
@@ -87,21 +89,21 @@ suspend fun <A, R> ConfigManager.awaitConfigAction(
 /**
  * Same as deliverSuspendWithDefault with no default, so a null result is delivered as is.
  */
-internal inline fun <reified T> Request<*>.deliverSuspend(
+internal inline fun <reified T> Request.deliverSuspend(
     callback: Action.Callback<T>,
     crossinline block: suspend () -> T
 ) {
     deliverSuspendWithDefault(null, callback, block)
 }
 
-internal inline fun <reified T> Request<*>.deliverSuspendWithDefault(
+internal inline fun <reified T> Request.deliverSuspendWithDefault(
     default: Any?,
     callback: Action.Callback<T>,
     crossinline block: suspend () -> T
 ) {
     val request = this
     val action = request.action as SuspendAction<*>
-    val responseCallback = callback as ResponseCallback<T>
+    val responseCallback = callback
 
     if (action.alive) {
         val continuation = action.continuation
@@ -113,24 +115,24 @@ internal inline fun <reified T> Request<*>.deliverSuspendWithDefault(
                 // Any throwable from the block becomes a failed outcome instead of escaping the
                 // launched coroutine.
                 val outcome = try {
-                    ClientUtil.outcomeOf(T::class.java, block(), null)
+                    outcomeOf(T::class.java, block(), null)
                 } catch (e: Throwable) {
-                    OutcomeFactory.outcomeOf(failure = e)
+                    OutcomeFactory.outcomeOf(throwable = e)
                 }
 
                 val failure = outcome.failure
                 if (failure != null) {
-                    responseCallback.failWith(request, failure)
+                    responseCallback.fail(request, failure)
                 } else {
                     val d = default
 
                     // A missing result with a chunked default continues with its next chunk.
                     if (outcome.result == null && d != null) {
-                        val chunk = ChunkedUtil.chunk(d)
+                        val chunk = chunk(d)
                         if (chunk == null || chunk.last) {
-                            responseCallback.abort(request, -5, "no more chunks")
+                            request.abort(-5, "no more chunks")
                         } else {
-                            responseCallback.processChunk(chunk)
+                            request.processChunk(chunk)
                         }
                     } else {
                         // Reached for any non-null result, or for a null result when there is no
@@ -144,9 +146,7 @@ internal inline fun <reified T> Request<*>.deliverSuspendWithDefault(
         // A dead action fails at once with a local-tier error and the block never runs.
         responseCallback.fail(
             request,
-            330,
-            message = "scope not alive",
-            tier = Tier.LOCAL,
+            ClientFailure(330, message = "scope not alive", origin = Tier.LOCAL, requestId = request.id, requestCode = request.requestCode),
         )
     }
 }

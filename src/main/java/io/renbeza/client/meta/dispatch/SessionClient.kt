@@ -2,6 +2,7 @@ package io.renbeza.client.meta.dispatch
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import io.renbeza.client.Client
 import io.renbeza.client.ClientOptions
 import io.renbeza.client.Logger
@@ -17,7 +18,7 @@ class SessionClient(override val clientOptions: ClientOptions) : Client {
      */
     val handler: Handler = clientOptions.handler ?: Handler(Looper.getMainLooper())
 
-    override val log: Logger = AndroidLogger()
+    override val log: Logger = AndroidLogger(level = clientOptions.logOptions?.logLevel ?: Log.WARN)
 
     val connector = ClientConnector(clientOptions.application, clientOptions.integrator)
 

@@ -5,6 +5,7 @@ import io.renbeza.client.Capabilities
 import io.renbeza.client.ClientManager
 import io.renbeza.client.Request
 import io.renbeza.client.RenbezaTargetApp
+import io.renbeza.client.clientHandler
 import io.renbeza.client.meta.bundles.ClientConnector
 
 /**
@@ -22,7 +23,7 @@ class SessionClientManager(override val client: SessionClient) : ClientManager {
     override fun connect(callback: CallerCallback<Capabilities>?) {
         client.connector.connect { capabilities, failure ->
             client.handler.post {
-                client.clientOptions.clientHandler?.let { handler ->
+                client.clientOptions.clientHandler()?.let { handler ->
                     handler.onConnect(client, capabilities, failure)
                     capabilities?.let { handler.onCapabilities(client, it) }
                 }
@@ -39,7 +40,7 @@ class SessionClientManager(override val client: SessionClient) : ClientManager {
         disposed = true
         client.connector.disconnect("client disposed")
         ClientRegistry.remove(client)
-        client.clientOptions.clientHandler?.let { handler -> client.handler.post { handler.onDispose(client, pending) } }
+        client.clientOptions.clientHandler()?.let { handler -> client.handler.post { handler.onDispose(client, pending) } }
         return pending
     }
 

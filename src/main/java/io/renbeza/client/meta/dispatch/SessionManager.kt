@@ -17,6 +17,7 @@ import io.renbeza.client.RequestState
 import io.renbeza.client.meta.bundles.ClientConnector
 import io.renbeza.client.meta.codec.SessionCodec
 import io.renbeza.client.meta.messaging.MessageId
+import io.renbeza.client.requestHandler
 
 /**
  * A [Manager] that sends each processed request to the payment app as the message [encode] makes of its
@@ -56,7 +57,7 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         if (client.clientManager.disposed) return false
         val request = SessionRequest(this, action, requestCode)
         requests[request.id] = request
-        (action as? RequestHandlerOnRequestOptions ?: client.clientOptions.requestHandler)?.onRequestOptions(request, request.options)
+        (action as? RequestHandlerOnRequestOptions ?: client.clientOptions.requestHandler())?.onRequestOptions(request, request.options)
         onRequest.onRequest(request)
         return true
     }
@@ -157,7 +158,7 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         awaited?.fail(request, failure)
         finish(request, null, failure, RequestState.ABORTED)
         if (awaited != null) {
-            (onAbort ?: request.action as? RequestHandlerOnAbort)?.let { handler ->
+            (onAbort ?: request.action as? RequestHandlerOnAbort ?: client.clientOptions.requestHandler())?.let { handler ->
                 client.handler.post { handler.onAbort(request, request.aborted!!, failure, awaited) }
             }
         }
@@ -170,10 +171,16 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         request.awaited = null
         client.connector.onCallbacks(request.id, null)
         client.handler.post {
-            @Suppress("UNCHECKED_CAST")
-            (request.action as Action<Any?>).onResult(request, result, failure)
+            // What the action's callbacks throw (a failure handler that escalates, a suspended call already
+            // cancelled) is logged, not thrown on the client's handler.
+            try {
+                @Suppress("UNCHECKED_CAST")
+                (request.action as Action<Any?>).onResult(request, result, failure)
+            } catch (e: Exception) {
+                log.err(e, "Action failed on result: %s", request)
+            }
             // Unless the action asked for the next chunk of its list.
-            if (request.state.final) (request.action as? RequestHandlerOnFinal ?: client.clientOptions.requestHandler)
+            if (request.state.final) (request.action as? RequestHandlerOnFinal ?: client.clientOptions.requestHandler())
                     ?.onFinal(this, request.requestCode, request, failure ?: result)
         }
     }

@@ -2,14 +2,14 @@ package io.renbeza.client.meta.dispatch
 
 import io.renbeza.client.AbortException
 import io.renbeza.client.Action
-import io.renbeza.client.ChunkedUtil
-import io.renbeza.client.ClientUtil
+import io.renbeza.client.chunk
+import io.renbeza.client.outcomeOf
 import io.renbeza.client.Failure
+import io.renbeza.client.Logger
 import io.renbeza.client.Request
 import io.renbeza.client.RequestHandler
 import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.Tier
-import io.renbeza.client.meta.logging2.Logger2
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,10 +19,10 @@ import kotlin.coroutines.resumeWithException
  * Bridges callback results into a suspended caller: at most one continuation and one request are
  * held, and both are dropped by clear once the action finishes.
  */
-internal open class SuspendAction<R>: Action<R>, RequestHandler {
+open class SuspendAction<R>: Action<R>, RequestHandler {
 
     @JvmField
-    var log: Logger2? = null
+    var log: Logger? = null
     @JvmField
     var continuation: CancellableContinuation<R>? = null
     @JvmField
@@ -45,7 +45,7 @@ internal open class SuspendAction<R>: Action<R>, RequestHandler {
             // If the caller cancels between the alive check and the resume, the result is dropped
             // and only logged.
             continuation?.resume(result) {
-                log?.logAt(5, it, "Client cancelled before result available: %s -> %s: %s", request, result, this)
+                log?.invoke(it, "Client cancelled before result available: %s -> %s: %s", request, result, this)
                 clear()
             }
         }
@@ -70,12 +70,12 @@ internal open class SuspendAction<R>: Action<R>, RequestHandler {
         }
     }
 
-    internal fun init(processor: RequestDispatcher<*>, continuation: CancellableContinuation<R>): SuspendAction<R> = apply {
-        this.log = processor.log
+    internal fun init(processor: RequestProcessor<*>, continuation: CancellableContinuation<R>): SuspendAction<R> = apply {
+        this.log = processor.manager.log
         this.continuation = continuation
         continuation.invokeOnCancellation { ex ->
-            val mr = request as ManagedRequest?
-            log?.logAt(5, ex, "Client cancelled job: %s -> %s: %s", mr ?: "no request", continuation, this@SuspendAction)
+            val mr = request
+            log?.invoke(ex, "Client cancelled job: %s -> %s: %s", mr ?: "no request", continuation, this@SuspendAction)
             val reason = "pos app cancelled: $continuation - ${this@SuspendAction}"
             var logReason = true
             var readOnly = false
@@ -86,7 +86,7 @@ internal open class SuspendAction<R>: Action<R>, RequestHandler {
                 is AbortException -> {
                     // A quick flag on the exception wins; otherwise the request's own read-only
                     // flag, and failing that, whether it still has something pending.
-                    readOnly = ex.quick ?: mr?.readOnly ?: (mr?.pending != null)
+                    readOnly = ex.quick ?: mr?.readOnly ?: false
                     Triple(ex.detailedCode, ex.reason, ex.onAbort)
                 }
                 else -> Triple(-2, ex.message, null)
@@ -95,32 +95,32 @@ internal open class SuspendAction<R>: Action<R>, RequestHandler {
             if (mr != null) {
                 // When no message is given, the abort text is built from the code and reason, e.g.
                 // "-2 - pos app cancelled: ...".
-                if (mr.doAbort(code, message ?: "$code - $reason", false, readOnly, onAbort)) logReason = false
+                if (mr.abort(code, message ?: "$code - $reason", readOnly, onAbort)) logReason = false
             } else {
-                this@SuspendAction.log?.logAt(5, "Pos app cancelled job before request available, ignoring: %d - %s: %s", code, message, this@SuspendAction)
+                this@SuspendAction.log?.invoke("Pos app cancelled job before request available, ignoring: %d - %s: %s", code, message, this@SuspendAction)
             }
             clear()
-            if (logReason) processor.logReason(reason)
+            if (logReason) log?.invoke(reason)
         }
     }
 
     fun Action.Callback<*>.fail(request: Request, code: Int, reason: Any?, origin: Tier = Tier.REMOTE): Boolean
-            = (this as ResponseCallback<*>).fail(request, code, null, reason, origin)
+            = fail(request, ClientFailure(code, message = reason?.toString(), origin = origin, requestId = request.id, requestCode = request.requestCode))
 
     fun Action.Callback<*>.failWith(request: Request, failure: Failure): Boolean
-            = (this as ResponseCallback<*>).failWith(request, failure)
+            = fail(request, failure)
 
     internal inline fun <reified T> callAwaitingCallbackMethod(request: Request, chunkable: Any? = null, response: Action.Callback<T>, noinline block: suspend () -> T) {
-        (response as ResponseCallback<T>).run {
+        response.run {
             if (alive) {
                 continuation?.context?.let {
                     // The block runs in the suspended caller's context, so cancelling the caller
                     // also cancels the block.
                     CoroutineScope(it).launch {
                         val outcome = try {
-                            ClientUtil.outcomeOf(T::class.java, block(), null)
+                            outcomeOf(T::class.java, block(), null)
                         } catch (e: Throwable) {
-                            OutcomeFactory.failureOf(cause = e)
+                            OutcomeFactory.outcomeOf(throwable = e)
                         }
                         when {
                             outcome.failure != null -> failWith(request, outcome.failure)
@@ -128,8 +128,8 @@ internal open class SuspendAction<R>: Action<R>, RequestHandler {
                             // there is none, or the last chunk is done, the request is aborted
                             // with -5.
                             outcome.result == null && chunkable != null -> {
-                                val chunk = ChunkedUtil.chunk(chunkable)
-                                if (chunk != null && !chunk.last) processChunk(chunk) else abort(request, -5, "no more chunks")
+                                val chunk = chunk(chunkable)
+                                if (chunk != null && !chunk.last) request.processChunk(chunk) else request.abort(-5, "no more chunks")
                             }
                             else -> invoke(request, outcome.result as T)
                         }
@@ -143,6 +143,6 @@ internal open class SuspendAction<R>: Action<R>, RequestHandler {
         }
     }
 
-    fun stringify(name: String, payload: String? = null) = ContinuationCallers.callContinuationContext(this, name, request?.requestCode, payload)
+    fun stringify(name: String, payload: String? = null) = callAction(name, request?.requestCode, payload)
 
 }
