@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import at.evronix.pos.gateway.GatewayProcess;
 import at.solsavio.payterminal.Event.PayTerminalEvent;
 import at.solsavio.payterminal.Event.PayTerminalListener;
 import at.solsavio.payterminal.payenums.PayState;
 import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_PayTerminal;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -36,28 +32,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZvtTecsTest {
-    private static GatewayProcess zvt;
-    private static GatewayProcess tecs;
+    @ClassRule
+    public static final TerminalSimulators simulators = new TerminalSimulators();
 
     private final Semaphore finished = new Semaphore(0);
     private final List<String> messages = new ArrayList<>();
-
-    @BeforeClass
-    public static void startSimulators() throws Exception {
-        zvt = new GatewayProcess("zvt", null, null);
-        // The terminal's TID and password as the POS has them: TID from the terminal settings, the
-        // app's (empty) TECS password.
-        Map<String, String> terminal = new HashMap<>();
-        terminal.put("evronix.tid", "88091234");
-        terminal.put("evronix.tecs.password", "");
-        tecs = new GatewayProcess("tecs", terminal, null);
-    }
-
-    @AfterClass
-    public static void stopSimulators() throws Exception {
-        zvt.close();
-        tecs.close();
-    }
 
     @Before
     public void setUp() {
@@ -94,7 +73,7 @@ public class ZvtTecsTest {
 
     @Test
     public void zvtPaysAndFillsThePayData() throws Exception {
-        PayTerminal pt = terminal("ZVT", zvt.port);
+        PayTerminal pt = terminal("ZVT", simulators.zvt.port);
         Common_PayData.getInstance().setPayBrutto(12.50);
         pt.Pay(false);
         awaitFinished();
@@ -106,7 +85,7 @@ public class ZvtTecsTest {
 
     @Test
     public void zvtAmountTheTerminalAbortsLeavesThePaymentOpen() throws Exception {
-        PayTerminal pt = terminal("ZVT", zvt.port);
+        PayTerminal pt = terminal("ZVT", simulators.zvt.port);
         Common_PayData.getInstance().setPayBrutto(99.0);
         pt.Pay(false);
         awaitFinished();
@@ -115,7 +94,7 @@ public class ZvtTecsTest {
 
     @Test
     public void zvtEndOfDayAndLastReceipt() throws Exception {
-        PayTerminal pt = terminal("ZVT", zvt.port);
+        PayTerminal pt = terminal("ZVT", simulators.zvt.port);
         pt.Balance();
         awaitFinished();
         pt.LastBeleg();
@@ -128,7 +107,7 @@ public class ZvtTecsTest {
     @Test
     public void tecsPaysAndFillsThePayData() throws Exception {
         Common_PayTerminal.getInstance().setTermID("88091234");
-        PayTerminal pt = terminal("TECS", tecs.port);
+        PayTerminal pt = terminal("TECS", simulators.tecs.port);
         Common_PayData.getInstance().setPayBrutto(20.0);
         pt.Pay(false);
         awaitFinished();
@@ -140,7 +119,7 @@ public class ZvtTecsTest {
     @Test
     public void tecsAmountTheTerminalCancelsLeavesThePaymentOpen() throws Exception {
         Common_PayTerminal.getInstance().setTermID("88091234");
-        PayTerminal pt = terminal("TECS", tecs.port);
+        PayTerminal pt = terminal("TECS", simulators.tecs.port);
         Common_PayData.getInstance().setPayBrutto(99.0);
         pt.Pay(false);
         awaitFinished();
@@ -151,7 +130,7 @@ public class ZvtTecsTest {
     @Test
     public void tecsWithoutTerminalIdGivesTheMessage() throws Exception {
         Common_PayTerminal.getInstance().setTermID("");
-        PayTerminal pt = terminal("TECS", tecs.port);
+        PayTerminal pt = terminal("TECS", simulators.tecs.port);
         pt.Pay(false);
         Thread.sleep(500);
         synchronized (messages) {

@@ -6,32 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.hardware.usb.UsbManager;
 
-import com.fenvevo.analyticskit.NoopAnalytics;
-import com.fenvevo.analyticskit.NoopRemoteConfig;
-import com.fenvevo.base.common.featureflag.FeatureFlagPreferenceManager;
-import com.fenvevo.base.common.featureflag.FeatureFlagProvider;
-import com.fenvevo.base.common.featureflag.FeatureUtils;
-import com.fenvevo.merchant.reader.cardreader.ReaderCoreManager;
+import com.fenvevo.merchant.reader.controllers.ConnectedSoloReader;
 import com.fenvevo.merchant.reader.controllers.SoloPrinterController;
-import com.fenvevo.merchant.reader.controllers.usecase.GetIsSoloPrinterConnectedUseCase;
-import com.fenvevo.merchant.reader.controllers.usecase.PrintWithSoloPrinterUseCase;
-import com.fenvevo.merchant.reader.controllers.usecase.WakeupCardReaderUseCase;
-import com.fenvevo.merchant.reader.helpers.BluetoothHelper;
-import com.fenvevo.merchant.reader.helpers.CardReaderHelper;
-import com.fenvevo.merchant.reader.helpers.SoloUsbIdentifier;
-import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager;
-import com.fenvevo.merchant.reader.models.Reader;
-import com.fenvevo.merchant.reader.monitoring.reader.stub.ReaderObservabilityAdapterStub;
-import com.fenvevo.merchant.reader.plugandplay.UsbPowerCycleManager;
 import com.fenvevo.print.contract.event.ReceiptPrintingFailedEvent;
-import com.fenvevo.reader.core.CardReaderManager;
-import com.fenvevo.reader.core.Devices.CardReaderDevice;
-import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
-import com.fenvevo.reader.core.model.ConnectionMode;
-import com.fenvevo.reader.core.model.ReaderParameters;
 import com.fenvevo.reader.core.pinplus.model.SoloPrinterResult;
 import com.fenvevo.reader.core.pinplus.transport.StandInPinPlusReader;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +42,7 @@ import com.fenvevo.print.contract.model.FailureReason;
 import com.fenvevo.print.contract.model.FiscalPrinterReceiptType;
 import com.fenvevo.print.contract.model.ReceiptDownloaderListener;
 import com.fenvevo.txresult.api.TxResultApi;
+import com.fenvevo.txresult.api.TxResultEventListener;
 import com.fenvevo.txresult.api.TxResultScreenEvent;
 import com.fenvevo.txresult.api.di.dagger.TxResultComponent;
 import com.fenvevo.txresult.api.di.dagger.TxResultDaggerHandler;
@@ -95,8 +74,15 @@ import kotlin.coroutines.Continuation;
 @Config(application = Application.class)
 public class TransactionResultScreensTest {
 
-    /** A host activity on the design-system theme. */
-    public static class HostActivity extends AppCompatActivity {
+    /** A host activity on the design-system theme that takes the screens' events. */
+    public static class HostActivity extends AppCompatActivity implements TxResultEventListener.TxResultEventCallback {
+        final List<TxResultScreenEvent> events = new ArrayList<>();
+
+        @Override
+        public void onTxResultScreenEvent(TxResultScreenEvent event) {
+            events.add(event);
+        }
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(com.fenvevo.designlib.circuitui.R.style.CircuitUITheme);
@@ -213,10 +199,8 @@ public class TransactionResultScreensTest {
 
     private final WatchedEventBus eventBus = new WatchedEventBus();
     private final TxResultApi txResultApi = new TxResultApi();
-    private final List<TxResultScreenEvent> events = new ArrayList<>();
     private HostPrinter printer;
     private HostActivity activity;
-    private CardReaderManager soloManager;
 
     @Before
     public void setUp() {
@@ -257,7 +241,6 @@ public class TransactionResultScreensTest {
             @Override public FailureReasonStringMapper failureReasonStringMapper() { return strings; }
         });
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        txResultApi.registerEventCallback(activity, events::add);
     }
 
     private View show(Fragment fragment) {
@@ -307,59 +290,23 @@ public class TransactionResultScreensTest {
         assertEquals(View.GONE, view.findViewById(R.id.toast_notification).getVisibility());
 
         view.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList(TxResultScreenEvent.TxSuccessScreenDismissedEvent.INSTANCE), events);
+        waitFor(() -> !activity.events.isEmpty());
+        assertEquals(Collections.singletonList(TxResultScreenEvent.TxSuccessScreenDismissedEvent.INSTANCE), activity.events);
     }
 
     @Test
     public void failedScreenDismisses() throws Exception {
         View view = show(txResultApi.createTransactionFailedScreen());
         view.findViewById(R.id.btn_dismiss).performClick();
-        waitFor(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList(TxResultScreenEvent.TxFailedScreenDismissedEvent.INSTANCE), events);
-    }
-
-    /** A Solo reader connected over Bluetooth, answered by the stand-in reader, and the controller of its printer. */
-    private StandInPinPlusReader connectSoloReader() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppConfigProvider configProvider = new AppConfigProvider(
-                new BuildConfiguration("com.fenvevo.merchant.reader", false, false, "live", false, false));
-        ReaderPreferencesManager preferences = new ReaderPreferencesManager(
-                context.getSharedPreferences("reader", Context.MODE_PRIVATE), context);
-        preferences.setSavedReaderType(Reader.Type.SOLO);
-        preferences.setConnectionType(ConnectionMode.BLUETOOTH_SMART.name());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        FeatureFlagProvider featureFlagProvider = new FeatureFlagProvider(configProvider);
-        FeatureUtils featureUtils = new FeatureUtils(new FeatureFlagPreferenceManager(
-                context.getSharedPreferences("feature_flags", Context.MODE_PRIVATE), featureFlagProvider),
-                featureFlagProvider);
-        ReaderObservabilityAdapterStub observability = new ReaderObservabilityAdapterStub();
-        CardReaderHelper cardReaderHelper = new CardReaderHelper(new SoloUsbIdentifier(context,
-                (UsbManager) context.getSystemService(Context.USB_SERVICE), featureUtils), preferences, observability);
-        BluetoothHelper bluetoothHelper = new BluetoothHelper(context, configProvider);
-        EventBusWrapper eventBusWrapper = new EventBusWrapper(new EventBus());
-        CardReaderManager cardReaderManager = new CardReaderManager(context, new EventBus(), new NoopRemoteConfig(), configProvider);
-        ReaderCoreManager readerCoreManager = new ReaderCoreManager(context, preferences, bluetoothHelper,
-                new NoopAnalytics(), cardReaderHelper, observability, null, new NoopRemoteConfig(), configProvider,
-                null, eventBusWrapper, new UsbPowerCycleManager(context, configProvider), cardReaderManager);
-        PinPlusReaderDevice solo = new PinPlusReaderDevice(cardReaderManager, new CardReaderDevice.DeviceId("SOLO-1"),
-                new ReaderParameters(ConnectionMode.BLUETOOTH_SMART, null, null, null, false, false, false, false),
-                new NoopRemoteConfig());
-        StandInPinPlusReader reader = new StandInPinPlusReader(solo);
-        cardReaderManager.setTransportController(reader);
-        readerCoreManager.onCardReaderReady(solo);
-        GetIsSoloPrinterConnectedUseCase isConnected = new GetIsSoloPrinterConnectedUseCase(readerCoreManager,
-                preferences, cardReaderHelper, bluetoothHelper,
-                new WakeupCardReaderUseCase(readerCoreManager, eventBusWrapper, new CoroutinesDispatcherProvider()));
-        printer.solo = new SoloPrinterController(isConnected, new PrintWithSoloPrinterUseCase(readerCoreManager, isConnected),
-                configProvider);
-        soloManager = cardReaderManager;
-        return reader;
+        waitFor(() -> !activity.events.isEmpty());
+        assertEquals(Collections.singletonList(TxResultScreenEvent.TxFailedScreenDismissedEvent.INSTANCE), activity.events);
     }
 
     @Test
     public void successScreenPrintsOnTheSoloPrinterAndShowsTheResult() throws Exception {
-        StandInPinPlusReader reader = connectSoloReader();
+        ConnectedSoloReader solo = new ConnectedSoloReader(RuntimeEnvironment.getApplication());
+        printer.solo = solo.printerController;
+        StandInPinPlusReader reader = solo.reader;
         View view = show(txResultApi.createTransactionSuccessScreen(new TransactionSuccessScreenData(
                 new TransactionMetaData("TX-7", null, Collections.emptyMap()), new BigDecimal("9.90"), "EUR", null)));
         waitFor(() -> view.findViewById(R.id.btn_print).getVisibility() == View.VISIBLE);
@@ -372,7 +319,7 @@ public class TransactionResultScreensTest {
         assertEquals(View.GONE, notification.getVisibility());
 
         // the reader is gone: the print fails and the screen says so
-        soloManager.setTransportController(null);
+        solo.cardReaderManager.setTransportController(null);
         print.performClick();
         waitFor(() -> eventBus.waitsEnded() == 2 && print.isEnabled());
         assertEquals(View.VISIBLE, notification.getVisibility());

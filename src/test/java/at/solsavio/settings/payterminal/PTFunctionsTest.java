@@ -9,22 +9,18 @@ import android.widget.EditText;
 
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import at.evronix.pos.gateway.GatewayProcess;
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
 import at.solsavio.ScreensTestSupport;
+import at.solsavio.payterminal.TerminalSimulators;
 import at.solsavio.printer.Printer;
 import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_PayTerminal;
@@ -36,23 +32,8 @@ import at.solsavio.singleton.Common_Settings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PTFunctionsTest {
-    private static GatewayProcess zvt;
-    private static GatewayProcess tecs;
-
-    @BeforeClass
-    public static void startSimulators() throws Exception {
-        zvt = new GatewayProcess("zvt", null, null);
-        Map<String, String> terminal = new HashMap<>();
-        terminal.put("evronix.tid", "88091234");
-        terminal.put("evronix.tecs.password", "");
-        tecs = new GatewayProcess("tecs", terminal, null);
-    }
-
-    @AfterClass
-    public static void stopSimulators() throws Exception {
-        zvt.close();
-        tecs.close();
-    }
+    @ClassRule
+    public static final TerminalSimulators simulators = new TerminalSimulators();
 
     private Application app;
 
@@ -95,7 +76,7 @@ public class PTFunctionsTest {
 
     @Test
     public void zvtEndOfDayPrintsTheBalance() throws Exception {
-        PTSettings screen = functions("ZVT", zvt.port);
+        PTSettings screen = functions("ZVT", simulators.zvt.port);
         screen.findViewById(R.id.pt_func_balance).performClick();
 
         String printed = printed("Betrag:");
@@ -106,7 +87,7 @@ public class PTFunctionsTest {
 
     @Test
     public void zvtStornoPrintsTheStornoSlip() throws Exception {
-        PTSettings screen = functions("ZVT", zvt.port);
+        PTSettings screen = functions("ZVT", simulators.zvt.port);
         storno(screen, "0001", "4,50");
 
         String printed = printed("AID:");
@@ -116,7 +97,7 @@ public class PTFunctionsTest {
 
     @Test
     public void tecsStornoPrintsTheStornoSlip() throws Exception {
-        PTSettings screen = functions("TECS", tecs.port);
+        PTSettings screen = functions("TECS", simulators.tecs.port);
         storno(screen, "0001", "4,50");
 
         String printed = printed("AID:");

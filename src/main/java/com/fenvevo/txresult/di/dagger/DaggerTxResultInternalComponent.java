@@ -2,6 +2,7 @@ package com.fenvevo.txresult.di.dagger;
 
 import android.content.Context;
 
+import com.fenvevo.txresult.api.TxResultApi;
 import com.fenvevo.txresult.api.di.dagger.TxResultComponent;
 import com.fenvevo.txresult.failed.TransactionFailedFragment;
 import com.fenvevo.txresult.failed.TransactionFailedFragment_MembersInjector;
@@ -102,6 +103,11 @@ public final class DaggerTxResultInternalComponent {
     @Override
     public void inject(TransactionFailedFragment fragment) {
       injectTransactionFailedFragment(fragment);
+    }
+
+    @Override
+    public TxResultApi txResultApi() {
+      return Preconditions.checkNotNullFromComponent(txResultComponent.txResultApi());
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.fenvevo.txresult.di.dagger
 
 import android.content.Context
+import com.fenvevo.txresult.api.TxResultApi
 import com.fenvevo.txresult.api.di.dagger.TxResultComponent
 import com.fenvevo.txresult.failed.TransactionFailedFragment
 import com.fenvevo.txresult.success.TransactionSuccessFragment
@@ -35,4 +36,6 @@ internal interface TxResultInternalComponent {
      */
     fun inject(transactionSuccessFragment: TransactionSuccessFragment)
     fun inject(transactionFailedFragment: TransactionFailedFragment)
+
+    fun txResultApi(): TxResultApi
 }
