@@ -8,11 +8,13 @@ import androidx.annotation.Nullable;
 import com.fenvevo.merchant.reader.models.Reader;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * The saved card reader: its type, name, connection, software versions, battery, serial number
  * and activation code, kept in the reader's SharedPreferences.
  */
+@Singleton
 public class ReaderPreferencesManager {
 
     private static final String KEY_ACTIVATION_CODE = "activation_code";

@@ -7,8 +7,10 @@ import androidx.annotation.Nullable;
 import com.fenvevo.merchant.reader.util.ReaderOSUtils;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /** The app that started a payment through the reader API (the affiliate), if any. */
+@Singleton
 public class AffiliateModel {
 
     /** The extras of the host's API intent that the reader reads. */

@@ -13,8 +13,10 @@ import com.fenvevo.merchant.reader.network.rpcReaderManager;
 import org.json.JSONObject;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /** The merchant's reader configuration from the backend: whether card-reader payments are on. */
+@Singleton
 public class ReaderConfigurationModel {
 
     private static final String KEY_FEATURE_SETTINGS = "feature_settings";

@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /** The signed-in merchant's login facts, kept in the identity SharedPreferences. */
+@Singleton
 public class IdentityPreferencesManager {
 
     private static final String KEY_COUNTRY = "country";

@@ -11,12 +11,14 @@ import com.fenvevo.merchant.reader.identitylib.util.Utils;
 import org.json.JSONObject;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * The signed-in merchant: its codes, name, country and currency from the login answer, and the
  * login state. The business country is also kept in the identity preferences, so it is known before
  * the next login answer.
  */
+@Singleton
 public class IdentityModel {
 
     private final IdentityAuthLoginToggle mIdentityAuthLoginToggle;

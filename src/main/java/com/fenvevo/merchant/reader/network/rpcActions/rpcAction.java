@@ -1,21 +1,17 @@
 package com.fenvevo.merchant.reader.network.rpcActions;
 
-import android.location.Location;
-
 import com.fenvevo.base.common.environment.EnvironmentHandler;
 import com.fenvevo.base.common.location.LocationManager;
+import com.fenvevo.merchant.reader.di.dagger.DaggerHandler;
 import com.fenvevo.merchant.reader.jsonRpcUtilities.jsonEnvelope;
 import com.fenvevo.merchant.reader.network.rpcEvents.rpcEvent;
 
 import javax.inject.Inject;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * A request to the back end that rpcReaderManager posts: which service of the selected
- * environment it goes to, and the event its answer becomes. The merchant's latest location goes
- * with each request when one is known.
+ * environment it goes to, and the event its answer becomes. The environment is the reader
+ * graph's (DaggerHandler's).
  */
 public abstract class rpcAction extends jsonEnvelope {
 
@@ -26,6 +22,7 @@ public abstract class rpcAction extends jsonEnvelope {
     EnvironmentHandler mEnvironmentHandler;
 
     protected rpcAction() {
+        mEnvironmentHandler = DaggerHandler.INSTANCE.getSumUpHelperComponent().getEnvironmentHandler();
     }
 
     /** The service path under the base URL, e.g. "auth". */
@@ -42,18 +39,5 @@ public abstract class rpcAction extends jsonEnvelope {
     /** True for the login actions, whose failures are answers to show, not an expired session. */
     public boolean isLoginAction() {
         return false;
-    }
-
-    @Override
-    public JSONObject toJSON() throws JSONException {
-        JSONObject request = super.toJSON();
-        Location location = mLocationManager.getLatestLocation();
-        if (location != null) {
-            JSONObject position = new JSONObject();
-            position.put("lat", location.getLatitude());
-            position.put("lon", location.getLongitude());
-            request.getJSONObject("params").put("location", position);
-        }
-        return request;
     }
 }

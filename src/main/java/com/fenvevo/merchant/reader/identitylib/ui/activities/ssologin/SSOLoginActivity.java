@@ -1,11 +1,14 @@
 package com.fenvevo.merchant.reader.identitylib.ui.activities.ssologin;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
 import com.fenvevo.identity.auth.api.sso.provider.AuthRequestProvider;
+import com.fenvevo.merchant.reader.ReaderModuleCoreState;
 
 import java.lang.ref.WeakReference;
 
@@ -39,9 +42,25 @@ public class SSOLoginActivity extends Activity {
 
     /** Starts the login screen for a session that has expired, handing on the push deep link. */
     public static void startForExpiredAccessTokenPassingDeepLink(boolean notifyUser, @Nullable String pushDeepLink) {
+        start(newIntent()
+                .putExtra(EXTRA_NOTIFY_USER, notifyUser)
+                .putExtra(EXTRA_PUSH_DEEP_LINK, pushDeepLink));
     }
 
     /** Starts the login screen after the sign-in token was refused; the sign-in requests are dropped. */
     public static void startForInvalidAuthToken(AuthRequestProvider authRequestProvider) {
+        authRequestProvider.clear();
+        start(newIntent().putExtra(EXTRA_INVALID_AUTH_TOKEN, true));
+    }
+
+    /** A new login screen over whatever runs, from the reader library's context. */
+    private static Intent newIntent() {
+        return new Intent(ReaderModuleCoreState.Instance().getContext(), SSOLoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    private static void start(Intent intent) {
+        Context context = ReaderModuleCoreState.Instance().getContext();
+        context.startActivity(intent);
     }
 }
