@@ -10,6 +10,7 @@ import com.fenvevo.base.common.config.ConfigProvider;
 import com.fenvevo.base.common.eventbus.EventBusWrapper;
 import com.fenvevo.base.common.permission.PermissionUtils;
 import com.fenvevo.merchant.reader.TipOnCardReaderHelper;
+import com.fenvevo.merchant.reader.cardreader.events.CardReaderDeviceInfoEvent;
 import com.fenvevo.merchant.reader.cardreader.events.CardReaderErrorEvent;
 import com.fenvevo.merchant.reader.cardreader.events.CardReaderReadyEvent;
 import com.fenvevo.merchant.reader.cardreader.events.ReaderAlreadyConnectedEvent;
@@ -19,8 +20,16 @@ import com.fenvevo.merchant.reader.managers.ReaderPreferencesManager;
 import com.fenvevo.merchant.reader.monitoring.reader.ReaderObservabilityAdapterApi;
 import com.fenvevo.reader.core.CardReaderManager;
 import com.fenvevo.reader.core.Devices.CardReaderDevice;
+import com.fenvevo.reader.core.Devices.CardReaderListener;
 import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
+import com.fenvevo.reader.core.model.ConnectionMode;
+import com.fenvevo.reader.core.model.ReaderError;
+import com.fenvevo.reader.core.model.ReaderResponse;
+import com.fenvevo.reader.core.pinplus.model.CardReaderParseErrorException;
+import com.fenvevo.reader.core.pinplus.model.EnterTipResponse;
 import com.fenvevo.reader.core.usb.UsbPowerCycleApi;
+
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -51,6 +60,7 @@ public class ReaderCoreManager {
         mEventBusWrapper = eventBusWrapper;
         mObservabilityAdapter = observabilityAdapter;
         mCardReaderManager = cardReaderManager;
+        mCardReaderManager.setCardReaderListener(new ReaderAnswers());
     }
 
     /** The link to the reader's transport, which the setup controller attaches the reader to. */
@@ -108,5 +118,70 @@ public class ReaderCoreManager {
     /** Forgets the connected reader. */
     public void reset() {
         mDevice = null;
+    }
+
+    /** Hears the reader's answers; the device information goes on the event bus. */
+    private class ReaderAnswers implements CardReaderListener {
+
+        @Override
+        public void onDeviceInfoReceived(CardReaderDevice device) {
+            mEventBusWrapper.postEvent(new CardReaderDeviceInfoEvent());
+        }
+
+        @Override
+        public void onTipResponseReceived(EnterTipResponse rsp) {
+        }
+
+        @Override
+        public void onWaitingForCardResultPinPlus(CardReaderDevice device, ReaderResponse rsp) {
+        }
+
+        @Override
+        public void onReady(CardReaderDevice device) {
+        }
+
+        @Override
+        public void onEchoResult(CardReaderDevice device, ReaderResponse rsp) {
+        }
+
+        @Override
+        public void onPrepareFileLoadResult(CardReaderDevice device) {
+        }
+
+        @Override
+        public void onLoadFileResult(CardReaderDevice device) {
+        }
+
+        @Override
+        public void onEnteredProtectedMode(CardReaderDevice device, ReaderResponse rsp) {
+        }
+
+        @Override
+        public void onCardStatusResult(CardReaderDevice device, ReaderResponse rsp) {
+        }
+
+        @Override
+        public void onProcessedMessage(CardReaderDevice device, List<ReaderResponse> responseList) {
+        }
+
+        @Override
+        public void onError(CardReaderDevice device, List<ReaderResponse> responseList, ReaderError error) {
+        }
+
+        @Override
+        public void onStarted(CardReaderDevice device) {
+        }
+
+        @Override
+        public void onStopped(CardReaderDevice device) {
+        }
+
+        @Override
+        public void onDeviceInfoError(CardReaderParseErrorException e, ConnectionMode connectionMode) {
+        }
+
+        @Override
+        public void onDisplayTextPleaseWait(CardReaderDevice device) {
+        }
     }
 }

@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.BuildersKt;
@@ -72,25 +74,37 @@ public class UsbDiscoveryControllerTest {
 
     /**
      * The Solo reader at the other end of the USB cable (the device can't be had): it keeps what the app sends to
-     * its bulk OUT endpoint; its IN endpoint has nothing to say (a read times out).
+     * its bulk OUT endpoint and answers each reader command frame ([length 2][sequence][module][command]...) on that
+     * connection's IN endpoint with a frame of the same sequence, module and command and status OK; text (the USB
+     * mode switch) gets no answer, and a read with nothing to say times out.
      */
     @Implements(UsbDeviceConnection.class)
     public static class StandInSoloOnUsb extends ShadowUsbDeviceConnection {
-        static final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
+        public static final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
+        private final BlockingQueue<byte[]> answers = new LinkedBlockingQueue<>();
 
         @Implementation
         @Override
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
             if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                received.add(Arrays.copyOf(buffer, length));
+                byte[] frame = Arrays.copyOf(buffer, length);
+                received.add(frame);
+                if (length >= 5 && frame[0] == 0) {
+                    answers.add(new byte[] {0, 5, frame[2], frame[3], frame[4], 0, 0});
+                }
                 return length;
             }
             try {
-                Thread.sleep(timeout);
+                byte[] answer = answers.poll(timeout, TimeUnit.MILLISECONDS);
+                if (answer == null) {
+                    return -1;
+                }
+                System.arraycopy(answer, 0, buffer, 0, answer.length);
+                return answer.length;
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return -1;
             }
-            return -1;
         }
     }
 

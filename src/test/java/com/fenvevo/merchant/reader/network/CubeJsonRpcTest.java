@@ -8,9 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.widget.TextView;
 
 import com.fenvevo.analyticskit.NoopRemoteConfig;
+import com.fenvevo.base.CoroutinesDispatcherProvider;
+import com.fenvevo.base.common.featureflag.FeatureFlagPreferenceManager;
+import com.fenvevo.base.common.featureflag.FeatureFlagProvider;
+import com.fenvevo.base.common.featureflag.FeatureUtils;
+import com.fenvevo.merchant.reader.helpers.SoloUsbIdentifier;
+import com.fenvevo.merchant.reader.plugandplay.CheckUsbPermissionsUseCase;
+import com.fenvevo.merchant.reader.plugandplay.UsbPlugAndPlayController;
+import com.fenvevo.merchant.reader.plugandplay.UsbPlugAndPlayToastHelper;
 import com.fenvevo.base.common.config.AppConfigProvider;
 import com.fenvevo.base.common.config.BuildConfiguration;
 import com.fenvevo.base.common.di.HiltBaseCommonConfigurationModule;
@@ -56,10 +73,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.inject.Singleton;
+
+import com.fenvevo.merchant.reader.controllers.UsbDiscoveryControllerTest.StandInSoloOnUsb;
 
 import cube.CubeServer;
 import dagger.BindsInstance;
@@ -79,13 +99,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Cube JSON-RPC layer against the stand-in back end (stubs/cube/CubeServer), which the environment setting points
  * at: the login with the host's access token, turning card-reader payments on, logout, and an expired session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = StandInSoloOnUsb.class)
 public class CubeJsonRpcTest {
 
     /** The SDK graph (ReaderSDKSingletonComponent's modules), with the objects these jobs start from in view. */
@@ -107,6 +128,8 @@ public class CubeJsonRpcTest {
         SSOLoginViewModel.Factory ssoLoginViewModelFactory();
 
         AuthRequestProvider authRequestProvider();
+
+        com.fenvevo.merchant.reader.plugandplay.ConnectUSBCardReaderUseCase connectUSBCardReaderUseCase();
 
         @Component.Factory
         interface Factory {
@@ -228,6 +251,62 @@ public class CubeJsonRpcTest {
         assertEquals("auth/logout", logout.service + "/" + logout.method);
         assertEquals("Bearer " + session, logout.authorization);
         assertTrue(cube.getSessions().isEmpty());
+    }
+
+    private static UsbDevice soloReader() {
+        UsbConfiguration configuration = new UsbConfiguration(1, "solo", 0, 0);
+        UsbInterface readerInterface = new UsbInterface(0, 0, "reader", SoloUsbIdentifier.SOLO_USB_INTERFACE_CLASS, 0, 0);
+        readerInterface.setEndpoints(new Parcelable[] {
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        configuration.setInterfaces(new Parcelable[] {readerInterface});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", SoloUsbIdentifier.SOLO_VENDOR_ID,
+                SoloUsbIdentifier.SOLO_PRODUCT_ID, 0, 0, 0, "maker", "Solo", "1.0",
+                new UsbConfiguration[] {configuration}, null, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0123";
+                    }
+                });
+    }
+
+    @Test
+    public void soloPluggedInConnectsOverUsb() throws Exception {
+        loginWithHostToken(HOST_ACCESS_TOKEN);
+        // plug-and-play runs in the register app, with its feature flag on
+        AppConfigProvider registerApp = new AppConfigProvider(
+                new BuildConfiguration("com.fenvevo.register", false, false, "standin", false, false));
+        FeatureFlagProvider featureFlagProvider = new FeatureFlagProvider(registerApp);
+        FeatureFlagPreferenceManager featureFlags = new FeatureFlagPreferenceManager(
+                context.getSharedPreferences("feature_flags", Context.MODE_PRIVATE), featureFlagProvider);
+        featureFlags.setFeatureFlag("Solo Plug and Play", true);
+        featureFlags.setFeatureFlag("Solo over USB", true);
+        FeatureUtils featureUtils = new FeatureUtils(featureFlags, featureFlagProvider);
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        SoloUsbIdentifier soloUsbIdentifier = new SoloUsbIdentifier(context, usbManager, featureUtils);
+        CoroutinesDispatcherProvider dispatchers = new CoroutinesDispatcherProvider();
+        UsbPlugAndPlayController plugAndPlay = new UsbPlugAndPlayController(featureUtils, registerApp,
+                soloUsbIdentifier, new UsbPlugAndPlayToastHelper(context, dispatchers), graph.connectUSBCardReaderUseCase(),
+                new CheckUsbPermissionsUseCase(context, soloUsbIdentifier), dispatchers);
+
+        UsbDevice solo = soloReader();
+        shadowOf(usbManager).addOrUpdateUsbDevice(solo, true);
+        assertTrue(plugAndPlay.isSolo(solo));
+        plugAndPlay.startSoloUsbConnection(solo);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+
+        assertEquals("ON", cube.getFeatureSetting("reader_payment"));
+        assertTrue(graph.getReaderCoreManager().isCardReaderConnected());
+        // the Solo was switched to USB mode, then asked for its device information (module 01, command 01)
+        byte[] deviceInfo = StandInSoloOnUsb.received.get(StandInSoloOnUsb.received.size() - 1);
+        assertEquals(1, deviceInfo[3]);
+        assertEquals(1, deviceInfo[4]);
+        TextView message = ShadowToast.getLatestToast().getView()
+                .findViewById(com.fenvevo.designlib.circuitui.R.id.tv_notification_toast_description);
+        assertEquals(context.getString(com.fenvevo.merchant.reader.R.string.sumup_solo_plug_and_play_connection_success_message),
+                message.getText().toString());
     }
 
     @Test
