@@ -1,8 +1,6 @@
 package com.fenvevo.merchant.reader.jsonRpcUtilities;
 
 import com.fenvevo.merchant.reader.cardreader.ReaderCoreManager;
-import com.fenvevo.merchant.reader.di.dagger.DaggerHandler;
-import com.fenvevo.merchant.reader.di.dagger.SumUpHelperComponent;
 import com.fenvevo.merchant.reader.identitylib.models.IdentityModel;
 import com.fenvevo.merchant.reader.models.AffiliateModel;
 
@@ -16,7 +14,7 @@ import org.json.JSONObject;
 /**
  * A JSON-RPC 2.0 request: the method, its parameters and a request id, with the client facts the
  * back end reads from every request (the device, the affiliate that started the app, whether a
- * card reader is connected). The models are the reader graph's (DaggerHandler's).
+ * card reader is connected). The models come from the reader graph, which injects each rpcAction.
  */
 public abstract class jsonEnvelope {
 
@@ -32,13 +30,6 @@ public abstract class jsonEnvelope {
     ReaderCoreManager mReaderCoreManager;
 
     private final int mRequestId = sNextRequestId.getAndIncrement();
-
-    protected jsonEnvelope() {
-        SumUpHelperComponent readerGraph = DaggerHandler.INSTANCE.getSumUpHelperComponent();
-        mIdentityModel = readerGraph.getIdentityModel();
-        mAffiliateModel = readerGraph.getAffiliateModel();
-        mReaderCoreManager = readerGraph.getReaderCoreManager();
-    }
 
     /** The JSON-RPC method, e.g. "login". */
     public abstract String getMethod();

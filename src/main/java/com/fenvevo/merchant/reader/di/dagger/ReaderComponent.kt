@@ -3,6 +3,7 @@ package com.fenvevo.merchant.reader.di.dagger
 import com.fenvevo.base.common.di.BaseCommonComponent
 import com.fenvevo.merchant.reader.ReaderModuleCoreState
 import com.fenvevo.merchant.reader.autoreceipt.AutoReceiptSettingsActivity
+import com.fenvevo.merchant.reader.network.rpcActions.rpcAction
 import com.fenvevo.merchant.reader.troubleshooting.ReaderTroubleshootingActivity
 import com.fenvevo.merchant.reader.troubleshooting.ui.BluetoothResetInstructionsFragment
 import com.fenvevo.merchant.reader.troubleshooting.ui.BluetoothSetupInstructionsFragment
@@ -36,4 +37,6 @@ interface ReaderComponent : BaseCommonComponent, TxResultComponent, SumUpHelperC
     fun inject(readerNotFoundFragment: ReaderNotFoundFragment)
 
     fun inject(readerSelectionFragment: ReaderSelectionFragment)
+
+    fun inject(rpcAction: rpcAction)
 }

@@ -22,7 +22,7 @@ public abstract class rpcAction extends jsonEnvelope {
     EnvironmentHandler mEnvironmentHandler;
 
     protected rpcAction() {
-        mEnvironmentHandler = DaggerHandler.INSTANCE.getSumUpHelperComponent().getEnvironmentHandler();
+        DaggerHandler.INSTANCE.getReaderComponent().inject(this);
     }
 
     /** The service path under the base URL, e.g. "auth". */
