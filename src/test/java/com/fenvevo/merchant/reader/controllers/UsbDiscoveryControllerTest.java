@@ -124,7 +124,8 @@ public class UsbDiscoveryControllerTest {
         }
     }
 
-    private static UsbDevice soloReader() {
+    /** A Solo reader on the cable: one interface of the Solo's class with a bulk endpoint pair. */
+    public static UsbDevice soloReader() {
         UsbConfiguration configuration = new UsbConfiguration(1, "solo", 0, 0);
         UsbInterface readerInterface = new UsbInterface(0, 0, "reader", SoloUsbIdentifier.SOLO_USB_INTERFACE_CLASS, 0, 0);
         readerInterface.setEndpoints(new Parcelable[] {

@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.widget.TextView;
 
 import com.fenvevo.analyticskit.NoopRemoteConfig;
@@ -79,6 +73,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.inject.Singleton;
 
+import com.fenvevo.merchant.reader.controllers.UsbDiscoveryControllerTest;
 import com.fenvevo.merchant.reader.controllers.UsbDiscoveryControllerTest.StandInSoloOnUsb;
 
 import cube.CubeServer;
@@ -253,24 +248,6 @@ public class CubeJsonRpcTest {
         assertTrue(cube.getSessions().isEmpty());
     }
 
-    private static UsbDevice soloReader() {
-        UsbConfiguration configuration = new UsbConfiguration(1, "solo", 0, 0);
-        UsbInterface readerInterface = new UsbInterface(0, 0, "reader", SoloUsbIdentifier.SOLO_USB_INTERFACE_CLASS, 0, 0);
-        readerInterface.setEndpoints(new Parcelable[] {
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        configuration.setInterfaces(new Parcelable[] {readerInterface});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", SoloUsbIdentifier.SOLO_VENDOR_ID,
-                SoloUsbIdentifier.SOLO_PRODUCT_ID, 0, 0, 0, "maker", "Solo", "1.0",
-                new UsbConfiguration[] {configuration}, null, false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "0123";
-                    }
-                });
-    }
-
     @Test
     public void soloPluggedInConnectsOverUsb() throws Exception {
         loginWithHostToken(HOST_ACCESS_TOKEN);
@@ -290,7 +267,7 @@ public class CubeJsonRpcTest {
                 soloUsbIdentifier, new UsbPlugAndPlayToastHelper(context, dispatchers), graph.connectUSBCardReaderUseCase(),
                 new CheckUsbPermissionsUseCase(context, soloUsbIdentifier), dispatchers);
 
-        UsbDevice solo = soloReader();
+        UsbDevice solo = UsbDiscoveryControllerTest.soloReader();
         shadowOf(usbManager).addOrUpdateUsbDevice(solo, true);
         assertTrue(plugAndPlay.isSolo(solo));
         plugAndPlay.startSoloUsbConnection(solo);
