@@ -61,8 +61,13 @@ public class TerminalProperties implements InterfaceTerminal{
         scanner.close();
     }
 
-    public String getPassword(String tid){
-        return this.properties.getProperty("evronix.terminal." + tid + ".password");
+    /**
+     * A terminal without a configured password is not configured: the look-up fails.
+     */
+    public String getPassword(String tid) throws Exception {
+        String password = this.properties.getProperty("evronix.terminal." + tid + ".password");
+        if (password == null) throw new Exception("Terminal " + tid + " is not configured");
+        return password;
     }
     /**
      * Unlike the database source this never returns null; an unknown terminal gives an array of

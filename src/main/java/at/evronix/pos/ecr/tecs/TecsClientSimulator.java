@@ -288,10 +288,10 @@ public class TecsClientSimulator extends GatewayProtocolBase {
                             break;
                     }
 
-                    // Only plain purchases count toward the credit turnover. Pre-authorisations
+                    // Purchases (with or without tip) count toward the credit turnover. Pre-authorisations
                     // are left out until a capture adds them, and credit notes go to the debit
-                    // turnover. PURCHASE_WITH_TIP is added to neither list.
-                    if (transaction.getMessageType() == TecsMessageType.PURCHASE && transaction.getTransactionOriginIdentifier() != TecsTxOriginIdentifier.PRE_AUTHORIZATION) {
+                    // turnover.
+                    if ((transaction.getMessageType() == TecsMessageType.PURCHASE || transaction.getMessageType() == TecsMessageType.PURCHASE_WITH_TIP) && transaction.getTransactionOriginIdentifier() != TecsTxOriginIdentifier.PRE_AUTHORIZATION) {
                         turnOverCredit.add(transaction);
                     } else if (transaction.getMessageType() == TecsMessageType.CREDIT_NOTE) {
                         turnOverDebit.add(transaction);
@@ -446,8 +446,8 @@ public class TecsClientSimulator extends GatewayProtocolBase {
                 break;
 
             case CLOSE_BATCH:
-                // End of day totals both turnover lists and then empties them. A second close with
-                // no new sales therefore reports TECS_EOD_EMPTY.
+                // End of day totals both turnover lists and then empties them, unless the ECR data
+                // is "EOD=INFO;" (a totals query). A second close with no new sales therefore reports TECS_EOD_EMPTY.
                 rc = ResponseCodes.TECS_EOD_OK;
                 double sumDebit = 0;
                 double sumCredit = 0;
@@ -472,6 +472,7 @@ public class TecsClientSimulator extends GatewayProtocolBase {
                 transaction.setEcrData("EOD=TOTAL:" + countCredit + ":" +  getBCDAmount(sumCredit) + ":" + countDebit + ":" + getBCDAmount(sumDebit) + ";");
                 // The lists are replaced rather than cleared. Previously stored transactions stay
                 // in the transactions list, so later cancellations can still find them.
+                if (input.substring(200, 450).trim().equals("EOD=INFO;")) break;
                 turnOverDebit = new LinkedList<>();
                 turnOverCredit = new LinkedList<>();
                 break;

@@ -147,7 +147,8 @@ class TecsECR {
                 settlementDescriptor = "1"; //Tx in Settlement
 
             } else if (msgType.equals(TecsMessageType.GRATUITY) || msgType.equals(TecsMessageType.CANCELLATION)) {
-                response = String.format("%1$-40s", "TXID" + originalTransactionId);
+                // The id is zero-padded to 20 digits, as the original purchase's id was sent.
+                response = String.format("%1$-40s", "TXID" + StringHelper.padLeft(originalTransactionId, 20).replace(' ', '0'));
                 msg += response;
                 settlementDescriptor = "2"; //Tx not in Settlement
             } else if (msgType.equals(TecsMessageType.CREDIT_NOTE) && !StringHelper.isNullOrEmpty(originalTransactionId)) {

@@ -58,7 +58,8 @@ public class PMSTest {
     @Test
     public void debitIsPaidAtTheTerminalAndAnsweredWithReceipts() throws Exception {
         String[] answers = exchange("<Greeting/>",
-                "<Debit TerminalID=\"88091234\" Amount=\"25.00\" Sequence=\"1\" ChainSequence=\"100\"/>");
+                "<Debit TerminalID=\"88091234\" Amount=\"25.00\" Sequence=\"1\" ChainSequence=\"100\"/>",
+                "<Void TerminalID=\"88091234\" Amount=\"25.00\" Sequence=\"2\" ChainSequence=\"100\"/>");
 
         assertTrue(answers[0], answers[0].startsWith("<Greeting Name=\"HPG ECR-API\""));
         String debit = answers[1];
@@ -66,15 +67,18 @@ public class PMSTest {
         assertTrue(debit, debit.contains("<HotelReceipt>          Hotel Example"));
         assertTrue(debit, debit.contains("EUR    25.00"));
         assertTrue(debit, debit.contains("<GuestReceipt>"));
+        assertTrue(answers[2], answers[2].startsWith("<Void Sequence=\"2\" TerminalID=\"88091234\" ChainSequence=\"100\""));
     }
 
     @Test
     public void declinedAndUnsupportedRequestsAreAnsweredWithErrors() throws Exception {
         String[] answers = exchange(
                 "<Debit TerminalID=\"88091234\" Amount=\"99.1\" Sequence=\"2\" ChainSequence=\"101\"/>",
-                "<TopUp TerminalID=\"88091234\" Amount=\"5.00\" Sequence=\"3\" ChainSequence=\"102\"/>");
+                "<TopUp TerminalID=\"88091234\" Amount=\"5.00\" Sequence=\"3\" ChainSequence=\"102\"/>",
+                "<Debit TerminalID=\"88099999\" Amount=\"5.00\" Sequence=\"4\" ChainSequence=\"103\"/>");
 
         assertTrue(answers[0], answers[0].matches("<Error TerminalID=\"88091234\" ChainSequence=\"101\" Sequence=\"2\" FaultCode=\"8003\" FaultText=\"[^\"]*\"></Error>"));
         assertTrue(answers[1], answers[1].contains("Not Supported"));
+        assertTrue(answers[2], answers[2].contains("FaultText=\"Invalid Configuration\" TerminalID=\"88099999\""));
     }
 }

@@ -61,13 +61,16 @@ public class TecsClientSimulatorTest {
         assertTrue(preauth.isOk());
         assertEquals("9003", tecs.capture(31.0, preauth.getTransactionId()).getResponseCode());
         assertTrue(tecs.capture(30.0, preauth.getTransactionId()).isOk());
+        assertTrue(tecs.purchase(20.0, 3.0).isOk());
 
+        // the totals query reports without closing the batch
+        assertEquals(53.0, tecs.batchTotals().getTotalAmountCredit(), 0.001);
         Response endOfDay = tecs.closeBatch();
         assertTrue(endOfDay.isOk());
         assertEquals("EOD:OK", endOfDay.getResponseText());
-        // the cancelled purchase left the turnover, the capture entered it
-        assertEquals(1, endOfDay.getTotalCountCredit());
-        assertEquals(30.0, endOfDay.getTotalAmountCredit(), 0.001);
+        // the cancelled purchase left the turnover, the capture and the purchase with its tip entered it
+        assertEquals(2, endOfDay.getTotalCountCredit());
+        assertEquals(53.0, endOfDay.getTotalAmountCredit(), 0.001);
         assertEquals("EOD:No Tx Found", tecs.closeBatch().getResponseText());
     }
 
