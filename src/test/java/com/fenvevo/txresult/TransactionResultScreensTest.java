@@ -297,7 +297,10 @@ public class TransactionResultScreensTest {
     @Test
     public void failedScreenDismisses() throws Exception {
         View view = show(txResultApi.createTransactionFailedScreen());
-        view.findViewById(R.id.btn_dismiss).performClick();
+        TextView dismiss = view.findViewById(R.id.btn_dismiss);
+        // the design-system button shows an all-caps word with only its first letter capital
+        assertTrue(activity.getString(android.R.string.ok).equalsIgnoreCase(dismiss.getText().toString()));
+        dismiss.performClick();
         waitFor(() -> !activity.events.isEmpty());
         assertEquals(Collections.singletonList(TxResultScreenEvent.TxFailedScreenDismissedEvent.INSTANCE), activity.events);
     }

@@ -13,6 +13,7 @@ import com.fenvevo.base.common.config.BuildConfiguration;
 import com.fenvevo.reader.core.Devices.CardReaderDevice;
 import com.fenvevo.reader.core.Devices.CardReaderListener;
 import com.fenvevo.reader.core.Devices.PinPlusReaderDevice;
+import com.fenvevo.reader.core.model.CardReaderError;
 import com.fenvevo.reader.core.model.ConnectionMode;
 import com.fenvevo.reader.core.model.ReaderError;
 import com.fenvevo.reader.core.model.ReaderParameters;
@@ -38,6 +39,8 @@ import java.util.List;
 public class PinPlusReaderDeviceTest {
 
     private final List<EnterTipResponse> tips = new ArrayList<>();
+    private final List<ReaderError> errors = new ArrayList<>();
+    private int deviceInfos;
 
     private PinPlusReaderDevice connectedDevice(CardReaderManager manager) {
         PinPlusReaderDevice device = new PinPlusReaderDevice(manager, new CardReaderDevice.DeviceId("SOLO-1"),
@@ -108,6 +111,20 @@ public class PinPlusReaderDeviceTest {
         assertTrue(results.get(0) instanceof SoloPrinterResult.Error);
     }
 
+    @Test
+    public void deviceInfoIsPassedOnOnlyWhenTheReaderAnswered() {
+        CardReaderManager manager = manager();
+        PinPlusReaderDevice device = connectedDevice(manager);
+        device.deviceInfo();
+        assertEquals(1, deviceInfos);
+
+        // the reader is gone: its error is reported, not a device info
+        manager.setTransportController(null);
+        device.deviceInfo();
+        assertEquals(1, deviceInfos);
+        assertEquals(java.util.Collections.singletonList(CardReaderError.DISCONNECTED), errors);
+    }
+
     private class TipListener implements CardReaderListener {
         @Override public void onTipResponseReceived(EnterTipResponse rsp) { tips.add(rsp); }
         @Override public void onWaitingForCardResultPinPlus(CardReaderDevice device, ReaderResponse rsp) { }
@@ -118,8 +135,8 @@ public class PinPlusReaderDeviceTest {
         @Override public void onEnteredProtectedMode(CardReaderDevice device, ReaderResponse rsp) { }
         @Override public void onCardStatusResult(CardReaderDevice device, ReaderResponse rsp) { }
         @Override public void onProcessedMessage(CardReaderDevice device, List<ReaderResponse> responseList) { }
-        @Override public void onError(CardReaderDevice device, List<ReaderResponse> responseList, ReaderError error) { }
-        @Override public void onDeviceInfoReceived(CardReaderDevice device) { }
+        @Override public void onError(CardReaderDevice device, List<ReaderResponse> responseList, ReaderError error) { errors.add(error); }
+        @Override public void onDeviceInfoReceived(CardReaderDevice device) { deviceInfos++; }
         @Override public void onStarted(CardReaderDevice device) { }
         @Override public void onStopped(CardReaderDevice device) { }
         @Override public void onDeviceInfoError(CardReaderParseErrorException e, ConnectionMode connectionMode) { }

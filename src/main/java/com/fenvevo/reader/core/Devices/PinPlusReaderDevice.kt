@@ -31,9 +31,16 @@ class PinPlusReaderDevice @Inject constructor(
     private var pendingCommand: BaseReaderCommand? = null
     private var soloPrinterResponseListener: SoloPrinterResponseListener? = null
 
-    /** Asks the reader for its device information; its answer goes to the manager's listener. */
+    /** Asks the reader for its device information; its answer, or the reader error, goes to the manager's listener. */
     fun deviceInfo() = send(
-        DeviceInfoCommand { cardReaderManager.cardReaderListener?.onDeviceInfoReceived(this) },
+        DeviceInfoCommand { response ->
+            val readerError = response.readerError
+            if (readerError is CardReaderError && readerError != CardReaderError.NONE) {
+                cardReaderManager.cardReaderListener?.onError(this, listOf(response), readerError)
+            } else {
+                cardReaderManager.cardReaderListener?.onDeviceInfoReceived(this)
+            }
+        },
     )
 
     /** Asks the customer for a tip on [totalAmount] (minor units); the result goes to the manager's listener. */

@@ -88,6 +88,9 @@ public class ReaderScreensTest {
         readers.layout(0, 0, 1000, 2000);
         readers.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(shown(activity) instanceof ReaderNotFoundFragment);
+        TextView help = activity.findViewById(R.id.tv_help);
+        assertTrue(help.isShown());
+        assertEquals(context.getString(R.string.sumup_troubleshooting_how_to_turn_on_bluetooth), help.getText().toString());
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof ReaderSelectionFragment);
 
