@@ -51,14 +51,15 @@ public class PayTerminalDataPool {
     }
 
     /**
-     * Copies the old journal and the payment into this pool so later changes to the shared
-     * singletons do not alter the receipt. The negative-receipt flag is not used.
+     * Copies the journal (the server's lines and the new ones just sent with the bill) and the
+     * payment into this pool so later changes to the shared singletons do not alter the receipt.
+     * The negative-receipt flag is not used.
      */
     public void SetBelegHeader(String place, String headerData, boolean isNegativBeleg){
         Prt_Place = place;
         Prt_HeaderData = headerData;
         journalDatas.clear();
-        for (JournalDetail data: Common_Journal.getInstance().get_OldJournal()) {
+        for (JournalDetail data: Common_Journal.getInstance().getJournal(Common_Journal.ListType.ALL)) {
             JournalDetail newData = new JournalDetail();
             newData.Clone(data);
             journalDatas.add(newData);

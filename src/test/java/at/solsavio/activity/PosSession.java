@@ -73,6 +73,7 @@ public final class PosSession {
         ((EditText) login.findViewById(R.id.login_ed_pass)).setText(pin);
         login.findViewById(R.id.login_bt_login).performClick();
         started = shadowOf(login).getNextStartedActivity();
+        controller.pause().stop(); // behind the table plan, as on a device
         return this;
     }
 
@@ -106,10 +107,30 @@ public final class PosSession {
                 server.getJournal(localID + "|" + placeID + "|").size() > before, TIMEOUT));
     }
 
-    /** Hands the screen that the caller started its result, as Android does when it finishes. */
-    public static void answer(Activity caller, Activity started) {
-        ShadowActivity shadow = shadowOf(started);
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadow.getResultCode(), shadow.getResultIntent());
+    /** The screen that the caller started comes to the front as on a device: the caller is paused, then stopped behind it. */
+    public static <T extends Activity> ActivityController<T> front(ActivityController<?> caller, Class<T> screen, Intent intent) {
+        caller.pause();
+        ActivityController<T> started = Robolectric.buildActivity(screen, intent).setup();
+        caller.stop();
+        return started;
+    }
+
+    /**
+     * The screen in front has finished, and Android goes back: it is paused, the caller restarts, gets the
+     * result of its request (null: it asked for none) and resumes, the finished screen is stopped and destroyed.
+     * The server answers what the result sent once the caller is back, as a device's network is slower.
+     */
+    public void back(ActivityController<?> caller, ActivityController<?> finished, Intent request) {
+        ShadowActivity shadow = shadowOf(finished.get());
+        synchronized (server) {
+            finished.pause();
+            caller.restart();
+            if (request != null) {
+                shadowOf(caller.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            caller.resume();
+        }
+        finished.stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -118,11 +118,8 @@ public class Localbase {
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        // Only a return from the other-user screen steps back; other results are
-                        // ignored.
-                        if (lastAction == enumACTION_SCREEN.TABLE_OTHER_USER) {
-                            localBack();
-                        }
+                        // The return from the other-user screen steps back one level in OnResume,
+                        // which runs after this result; other results are ignored too.
                     }
                 });
     }
@@ -1046,9 +1043,6 @@ public class Localbase {
                 switch (screen) {
 
                     case TABLE_OTHER_USER:
-                        // Remembered so that the result callback of this screen steps back one
-                        // level.
-                        lastAction = enumACTION_SCREEN.TABLE_OTHER_USER;
                         InfoMsgActivityResultLauncher.launch(TableOtherUser.get(thisActivity,
                                 screenAction.getParameter(), mLocal.Complete_Name));
                         break;

@@ -42,11 +42,14 @@ public class PrcLstViewModel extends ViewModel {
     }
 
     /**
-     * Does nothing unless the bon display is turned on, so the LiveData keeps its last values.
+     * Without the bon display only the gross for payment is set, so the LiveData keeps its last
+     * values.
      */
     public void loadJournal(boolean added) {
-        if (!Common_Settings.getInstance().isPrcLst_ShowBon())
+        if (!Common_Settings.getInstance().isPrcLst_ShowBon()) {
+            Common_PayData.getInstance().setPayBrutto(Common_Journal.getInstance().getSUM_PriceBrutto(Common_Journal.ListType.ALL, false));
             return;
+        }
         double MinPay;
         ArrayList<JournalDetail> list;
         boolean setList = false;

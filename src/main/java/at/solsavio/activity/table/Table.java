@@ -353,10 +353,13 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
         Log.i(TAG, "onResume");
         super.onResume();
 
-        // Listeners are only registered while the activity is resumed. Server events arriving
-        // while it is paused are not seen by this screen.
+        // Listeners are only registered while the activity is resumed. ScreenAction keeps the last
+        // action: an EXIT that came while a screen this one started was in front (not Splitten,
+        // which ends on EXIT itself) closes the table now.
         StatusMessage.getInstance().addListener(statusMessageListener);
         screenAction.addListener(screenActionListener);
+        if (screenAction.getScreen() == enumACTION_SCREEN.EXIT && lstActionScreen == enumACTION_SCREEN.NONE)
+            finish();
     }
 
     @Override

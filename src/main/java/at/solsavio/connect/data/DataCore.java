@@ -176,12 +176,10 @@ public class DataCore implements IData {
 
                 String mySendAction;
                 switch (mEnumAddJournal) {
-                    case TABLE_Reload:
-                        screenAction.setScreen(enumACTION_SCREEN.REFRESH);
-                        break;
                     case TABLE_PRINT:
                         statusMessage.setMessage(appContext.getResources().getString(R.string.info_table_print));
                         break;
+                    case TABLE_Reload:
                     case TABLE_SUM_WRONG:
                         // ACTION_SEND: X_JOURNAL
                         mySendAction = "X_JOURNAL§" + Common_Local.getInstance().LPPHolder.LocalID + "|" + Common_Local.getInstance().LPPHolder.PlaceID + "|" + Common_Local.getInstance().LPPHolder.PersID + "|" + Common_User.getInstance().getUserID() + "|";

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The booking type: picked from the internal price lists, behind a password, handed back to the table. */
@@ -45,12 +46,14 @@ public class BATest {
     public void theBookingTypeIsGrantedByAPasswordAndShownOnTheTable() throws Exception {
         session.serverHolds("L01", "T1", "A001", "G1", "1", 1);
         session.openTable("L01", "T1");
-        Table table = Robolectric.buildActivity(Table.class).setup().get();
+        ActivityController<Table> tableController = Robolectric.buildActivity(Table.class).setup();
+        Table table = tableController.get();
         shadowOf(table).clickMenuItem(R.id.menu_table_ba);
         Intent pick = shadowOf(table).peekNextStartedActivity();
         assertEquals(BA.class.getName(), pick.getComponent().getClassName());
 
-        BA ba = Robolectric.buildActivity(BA.class, pick).setup().get();
+        ActivityController<BA> baController = PosSession.front(tableController, BA.class, pick);
+        BA ba = baController.get();
         GridView types = ba.findViewById(R.id.ci_gridview);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("Staff meal", ((PrcLstDetailRoot) types.getAdapter().getItem(0)).PrcLstName);
@@ -59,15 +62,16 @@ public class BATest {
 
         Intent password = shadowOf(ba).peekNextStartedActivity();
         assertEquals(Pass.class.getName(), password.getComponent().getClassName());
-        Pass pass = Robolectric.buildActivity(Pass.class, password).setup().get();
+        ActivityController<Pass> passController = PosSession.front(baController, Pass.class, password);
+        Pass pass = passController.get();
         ((EditText) pass.findViewById(R.id.pass_edt_pass)).setText("9999");
         pass.findViewById(R.id.pass_tx_login).performClick();
         assertEquals("Passwort falsch.", ShadowToast.getTextOfLatestToast());
         assertFalse(pass.isFinishing());
         ((EditText) pass.findViewById(R.id.pass_edt_pass)).setText("1111");
         pass.findViewById(R.id.pass_tx_login).performClick();
-        PosSession.answer(ba, pass);
-        PosSession.answer(table, ba);
+        session.back(baController, passController, password);
+        session.back(tableController, baController, pick);
 
         String shown = ((TextView) table.findViewById(R.id.table_tx_BA)).getText().toString();
         System.out.println("BATest: booking type " + shown + " for " + Common_Buchung.getInstance().getBA_User().Name);

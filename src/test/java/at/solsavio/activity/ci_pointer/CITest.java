@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import at.solsavio.R;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The payment type: picked from the server's list, handed back to the table, which goes on to the tip. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,20 +41,21 @@ public class CITest {
     public void thePickedPaymentTypeGoesBackToTheTable() throws Exception {
         session.serverHolds("L01", "T1", "A001", "G1", "1", 1);
         session.openTable("L01", "T1");
-        Table table = Robolectric.buildActivity(Table.class).setup().get();
+        ActivityController<Table> tableController = Robolectric.buildActivity(Table.class).setup();
+        Table table = tableController.get();
         shadowOf(table).clickMenuItem(R.id.menu_table_za);
         Intent pick = shadowOf(table).getNextStartedActivity();
         assertEquals(CI.class.getName(), pick.getComponent().getClassName());
 
-        CI ci = Robolectric.buildActivity(CI.class, pick).setup().get();
+        ActivityController<CI> ciController = PosSession.front(tableController, CI.class, pick);
+        CI ci = ciController.get();
         GridView types = ci.findViewById(R.id.ci_gridview);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("Card", ((CI_PointerDetail) types.getAdapter().getItem(1)).Text);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(ci).getResultCode());
 
-        shadowOf(table).receiveResult(pick, shadowOf(ci).getResultCode(), shadowOf(ci).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        session.back(tableController, ciController, pick);
         System.out.println("CITest: payment " + Common_PayData.getInstance().getPayID() + " " + Common_PayData.getInstance().getPayName());
         assertEquals("KARTE", Common_PayData.getInstance().getPayID());
         assertEquals("Card", Common_PayData.getInstance().getPayName());

@@ -79,7 +79,8 @@ public class DesktopTest {
         shadowOf(desk).clickMenuItem(R.id.menu_desktop_add);
         Intent texts = shadowOf(desk).peekNextStartedActivity();
         assertEquals(SZ.class.getName(), texts.getComponent().getClassName());
-        SZ sz = Robolectric.buildActivity(SZ.class, texts).setup().get();
+        ActivityController<SZ> szController = PosSession.front(controller, SZ.class, texts);
+        SZ sz = szController.get();
         GridView szGrid = sz.findViewById(R.id.lwt_lv);
         View text = szGrid.getAdapter().getView(0, null, szGrid);
         long now = SystemClock.uptimeMillis();
@@ -87,14 +88,15 @@ public class DesktopTest {
         text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("Extra cheese", ((EditText) sz.findViewById(R.id.lwt_et_input)).getText().toString());
         shadowOf(sz).clickMenuItem(R.id.menu_sz_okay);
-        PosSession.answer(desk, sz);
+        session.back(controller, szController, texts);
 
         Intent question = shadowOf(desk).peekNextStartedActivity();
         assertEquals(MsgBoxActivity.class.getName(), question.getComponent().getClassName());
-        MsgBoxActivity box = Robolectric.buildActivity(MsgBoxActivity.class, question).setup().get();
+        ActivityController<MsgBoxActivity> boxController = PosSession.front(controller, MsgBoxActivity.class, question);
+        MsgBoxActivity box = boxController.get();
         assertEquals("Für alle \n2 x Coca Cola\n gleich?", ((TextView) box.findViewById(R.id.msgbox_tx_Text)).getText().toString());
         box.findViewById(R.id.msgbox_tx_Yes).performClick();
-        PosSession.answer(desk, box);
+        session.back(controller, boxController, question);
         // the text stands under the whole line of two (a "no" splits one off)
         ArrayList<JournalDetail> fresh = Common_Journal.getInstance().get_NewJournal();
         assertEquals(2, fresh.size());

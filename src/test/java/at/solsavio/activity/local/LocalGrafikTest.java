@@ -134,14 +134,14 @@ public class LocalGrafikTest {
         assertTrue("the message opens", PosTestSupport.waitFor(() -> shadowOf(plan).peekNextStartedActivity() != null, PosSession.TIMEOUT));
         Intent message = shadowOf(plan).getNextStartedActivity();
         assertEquals(InfoMsg.class.getName(), message.getComponent().getClassName());
-        InfoMsg info = Robolectric.buildActivity(InfoMsg.class, message).setup().get();
+        ActivityController<InfoMsg> infoController = PosSession.front(controller, InfoMsg.class, message);
+        InfoMsg info = infoController.get();
         String text = ((TextView) info.findViewById(R.id.info_msg_tx_Title)).getText() + ": "
                 + ((TextView) info.findViewById(R.id.info_msg_tx_Text)).getText();
         System.out.println("LocalGrafikTest: " + text);
         assertEquals("Table Restaurant / Table 2: This table is open by Clara Waiter.", text);
         info.findViewById(R.id.info__msg_tx_Okay).performClick();
-        shadowOf(plan).receiveResult(message, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        session.back(controller, infoController, message);
 
         // back on the places of the room, nothing opened
         assertEquals(3, plan.mBase.mListLocal.size());

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +41,15 @@ public class PrcLst_TabTest {
         session.stop();
     }
 
+    /** Taps each material on the shown price list group once. */
+    public static void order(PrcLst_Tab prcLst, String... materialNames) {
+        GridView grid = ((PrcLst_Tab_Grp) prcLst.getSupportFragmentManager()
+                .findFragmentById(R.id.prclst_tab_fragment)).gridViewPrclstGroup;
+        for (String materialName : materialNames) {
+            tap(grid, materialName);
+        }
+    }
+
     private static void tap(GridView grid, String materialName) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((PrcLstMatDetail) grid.getAdapter().getItem(i)).MaterialName.equals(materialName)) {
@@ -54,17 +64,15 @@ public class PrcLst_TabTest {
     public void tappedMaterialsAreOrderedAndSent() throws Exception {
         session.serverHolds("L01", "T2", "A003", "G2", "3", 1);
         session.openTable("L01", "T2");
-        Table table = Robolectric.buildActivity(Table.class).setup().get();
+        ActivityController<Table> tableController = Robolectric.buildActivity(Table.class).setup();
+        Table table = tableController.get();
         shadowOf(table).clickMenuItem(R.id.menu_table_bonieren);
         Intent order = shadowOf(table).getNextStartedActivity();
         assertEquals(PrcLst_Tab.class.getName(), order.getComponent().getClassName());
 
-        PrcLst_Tab prcLst = Robolectric.buildActivity(PrcLst_Tab.class, order).setup().get();
-        GridView grid = ((PrcLst_Tab_Grp) prcLst.getSupportFragmentManager()
-                .findFragmentById(R.id.prclst_tab_fragment)).gridViewPrclstGroup;
-        tap(grid, "Coca Cola");
-        tap(grid, "Coca Cola");
-        tap(grid, "Mineral water");
+        ActivityController<PrcLst_Tab> prcLstController = PosSession.front(tableController, PrcLst_Tab.class, order);
+        PrcLst_Tab prcLst = prcLstController.get();
+        order(prcLst, "Coca Cola", "Coca Cola", "Mineral water");
 
         ArrayList<JournalDetail> fresh = Common_Journal.getInstance().get_NewJournal();
         assertEquals(3, fresh.size());
@@ -80,5 +88,8 @@ public class PrcLst_TabTest {
         System.out.println("PrcLst_TabTest: server journal L01|T2 = " + session.server.getJournal("L01|T2|"));
         assertEquals(Arrays.asList("A003 1.0 4.9", "A001 2.0 3.8", "A002 1.0 3.2"), session.server.getJournal("L01|T2|"));
         assertTrue("price list closes after the send", PosTestSupport.waitFor(prcLst::isFinishing, PosSession.TIMEOUT));
+        // the table behind it missed the server's EXIT: it closes when it comes back
+        session.back(tableController, prcLstController, null);
+        assertTrue("the table closes too", table.isFinishing());
     }
 }

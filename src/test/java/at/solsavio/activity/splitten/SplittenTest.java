@@ -102,8 +102,7 @@ public class SplittenTest {
     private ActivityController<Splitten> splitten(Table table, Splitten.SpiltTyp type) throws InterruptedException {
         Intent intent = started(table, Splitten.class);
         assertEquals(type.toString(), intent.getStringExtra("TYPE"));
-        tableController.pause();
-        return Robolectric.buildActivity(Splitten.class, intent).setup();
+        return PosSession.front(tableController, Splitten.class, intent);
     }
 
     /** One unit of the line with this material moves to the right side. */
@@ -128,8 +127,7 @@ public class SplittenTest {
         Table table = openTable("A001:G1:1:2 A002:G1:2:1 A003:G2:3:1");
         shadowOf(table).clickMenuItem(R.id.menu_table_split);
         Intent split = started(table, Splitten.class);
-        tableController.pause();
-        ActivityController<Splitten> controller = Robolectric.buildActivity(Splitten.class, split).setup();
+        ActivityController<Splitten> controller = PosSession.front(tableController, Splitten.class, split);
         Splitten screen = controller.get();
         assertEquals(3, ((ListView) screen.findViewById(R.id.splitten_cont__lv)).getAdapter().getCount());
         assertEquals("€ 15.70", text(screen, R.id.splitten_tx_LSumme));
@@ -142,15 +140,12 @@ public class SplittenTest {
         // to another table: the table plan picks Restaurant, Table 2
         shadowOf(screen).clickMenuItem(R.id.menu_splitten_totable);
         Intent pick = started(screen, LocalVList.class);
-        controller.pause();
-        ActivityController<LocalVList> planController = Robolectric.buildActivity(LocalVList.class, pick).setup();
+        ActivityController<LocalVList> planController = PosSession.front(controller, LocalVList.class, pick);
         LocalVList plan = planController.get();
         choose(plan, "Restaurant");
         choose(plan, "Table 2");
         assertTrue("the plan returns the table", PosTestSupport.waitFor(plan::isFinishing, PosSession.TIMEOUT));
-        planController.pause().stop().destroy();
-        controller.resume();
-        shadowOf(screen).receiveResult(pick, shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
+        session.back(controller, planController, pick);
 
         assertTrue("split done", PosTestSupport.waitFor(screen::isFinishing, PosSession.TIMEOUT));
         System.out.println("SplittenTest: L01|T1 = " + session.server.getJournal("L01|T1|")
@@ -158,13 +153,11 @@ public class SplittenTest {
         assertEquals(Arrays.asList("A001 2.0 3.8"), session.server.getJournal("L01|T1|"));
         assertEquals(Arrays.asList("A002 1.0 3.2", "A003 1.0 4.9"), session.server.getJournal("L01|T2|"));
 
-        // back on the table screen, the waiter goes on with the table the part went to
-        controller.pause().stop().destroy();
-        tableController.resume();
-        shadowOf(table).receiveResult(split, Activity.RESULT_OK, new Intent());
-        assertTrue("the table screen shows Table 2: " + text(table, R.id.table_tx_BigSumme), PosTestSupport.waitFor(() ->
-                text(table, R.id.table_tx_BigSumme).equals("€ 8.10"), PosSession.TIMEOUT));
-        assertEquals("Restaurant / Table 2", text(table, R.id.table_tx_Localname));
+        // back on the table screen: the split left lines on it, so it shows them as the server holds them
+        session.back(tableController, controller, split);
+        assertTrue("the table screen shows what is left: " + text(table, R.id.table_tx_BigSumme), PosTestSupport.waitFor(() ->
+                text(table, R.id.table_tx_BigSumme).equals("€ 7.60"), PosSession.TIMEOUT));
+        assertEquals("Restaurant / Table 1", text(table, R.id.table_tx_Localname));
     }
 
     @Test
@@ -234,7 +227,8 @@ public class SplittenTest {
     public void aCancelledLineLeavesTheTable() throws Exception {
         Table table = openTable("A001:G1:1:2 A003:G2:3:1");
         shadowOf(table).clickMenuItem(R.id.menu_table_storno);
-        Splitten screen = splitten(table, Splitten.SpiltTyp.Storno).get();
+        ActivityController<Splitten> controller = splitten(table, Splitten.SpiltTyp.Storno);
+        Splitten screen = controller.get();
 
         moveOne(screen, "Draught beer");
         assertEquals("€ 4.90", text(screen, R.id.splitten_tx_RSumme));
@@ -243,6 +237,14 @@ public class SplittenTest {
         assertTrue("storno done", PosTestSupport.waitFor(screen::isFinishing, PosSession.TIMEOUT));
         System.out.println("SplittenTest: after the storno L01|T1 = " + session.server.getJournal("L01|T1|"));
         assertEquals(Arrays.asList("A001 2.0 3.8"), session.server.getJournal("L01|T1|"));
+        backShows(controller, "€ 7.60");
+    }
+
+    /** Back on the table screen, which shows the server's total. */
+    private void backShows(ActivityController<Splitten> controller, String total) throws InterruptedException {
+        session.back(tableController, controller, controller.get().getIntent());
+        assertTrue("the server's total: " + text(tableController.get(), R.id.table_tx_BigSumme), PosTestSupport.waitFor(() ->
+                text(tableController.get(), R.id.table_tx_BigSumme).equals(total), PosSession.TIMEOUT));
     }
 
     @Test
@@ -250,8 +252,7 @@ public class SplittenTest {
         Table table = openTable("A001:G1:1:2");
         shadowOf(table).clickMenuItem(R.id.menu_table_ba);
         Intent choice = started(table, BA.class);
-        tableController.pause();
-        ActivityController<BA> baController = Robolectric.buildActivity(BA.class, choice).setup();
+        ActivityController<BA> baController = PosSession.front(tableController, BA.class, choice);
         BA ba = baController.get();
         GridView types = ba.findViewById(R.id.ci_gridview);
         // "change positions ...", then the internal price list
@@ -260,11 +261,10 @@ public class SplittenTest {
         assertEquals("Staff", ((PrcLstDetailRoot) types.getAdapter().getItem(0)).PrcLstName);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         assertTrue(ba.isFinishing());
-        baController.pause().stop().destroy();
-        tableController.resume();
-        shadowOf(table).receiveResult(choice, shadowOf(ba).getResultCode(), shadowOf(ba).getResultIntent());
+        session.back(tableController, baController, choice);
 
-        Splitten screen = splitten(table, Splitten.SpiltTyp.BA_Change).get();
+        ActivityController<Splitten> controller = splitten(table, Splitten.SpiltTyp.BA_Change);
+        Splitten screen = controller.get();
         assertTrue(text(screen, R.id.splitten_cont_tx_Localname), text(screen, R.id.splitten_cont_tx_Localname).startsWith("Staff: "));
         moveOne(screen, "Coca Cola");
         shadowOf(screen).clickMenuItem(R.id.menu_change_ba);
@@ -272,5 +272,6 @@ public class SplittenTest {
         assertTrue("booking type changed", PosTestSupport.waitFor(screen::isFinishing, PosSession.TIMEOUT));
         System.out.println("SplittenTest: after the booking-type change L01|T1 = " + session.server.getJournal("L01|T1|"));
         assertEquals(Arrays.asList("A001 1.0 3.8", "A001 1.0 1.9"), session.server.getJournal("L01|T1|"));
+        backShows(controller, "€ 5.70");
     }
 }
