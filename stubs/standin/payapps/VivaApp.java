@@ -6,8 +6,9 @@ import android.net.Uri;
 /**
  * Stand-in for the Viva payment app (another app on the device, a host that is not rebuilt),
  * reached by a deep link. answer() takes the vivapayclient:// request that the POS started and
- * builds the callback Uri from it: the action, amounts and clientTransactionId come back as sent,
- * an amount in cents ending in 99 is declined (status fail).
+ * builds the callback Uri from it: the action, tip and clientTransactionId come back as sent, the
+ * amount as the total charged (amount plus tip), with the order's codes; an amount in cents ending
+ * in 99 is declined (status fail).
  */
 public class VivaApp {
     private static int transaction = 900;
@@ -16,14 +17,19 @@ public class VivaApp {
         Uri in = request.getData();
         String amount = in.getQueryParameter("amount") != null ? in.getQueryParameter("amount") : "0";
         boolean declined = amount.endsWith("99");
+        String tip = in.getQueryParameter("tipAmount") != null ? in.getQueryParameter("tipAmount") : "0";
         transaction++;
+        String orderCode = String.format("%016d", 7200000000000000L + transaction);
         Uri.Builder out = Uri.parse(in.getQueryParameter("callback")).buildUpon()
                 .appendQueryParameter("status", declined ? "fail" : "success")
                 .appendQueryParameter("message", declined ? "Transaction declined" : "Transaction approved")
                 .appendQueryParameter("action", in.getQueryParameter("action"))
-                .appendQueryParameter("amount", amount)
-                .appendQueryParameter("tipAmount", in.getQueryParameter("tipAmount") != null ? in.getQueryParameter("tipAmount") : "0")
+                .appendQueryParameter("amount", Long.toString(Long.parseLong(amount) + Long.parseLong(tip)))
+                .appendQueryParameter("tipAmount", tip)
+                .appendQueryParameter("orderCode", orderCode)
+                .appendQueryParameter("shortOrderCode", orderCode.substring(6))
                 .appendQueryParameter("tid", "VIVA0001")
+                .appendQueryParameter("aid", "A0000000031010")
                 .appendQueryParameter("rrn", "R" + transaction)
                 .appendQueryParameter("cardType", "VISA")
                 .appendQueryParameter("accountNumber", "4111 11** **** 1111")

@@ -39,8 +39,9 @@ public class Core implements PayTerminalListener {
     @Override
     public void Finished(){
         // Adopts the terminal ID reported by the last payment data when it differs from the stored
-        // one; skipped when no payment data exists.
-        if(Common_PayData.getInstance().getPTData() != null && !Common_PayTerminal.getInstance().getTermID().equals(Common_PayData.getInstance().getPTData().TerminalID)){
+        // one; skipped when the payment data has none (getPTData() is never null: after a payment
+        // the terminal did not take, it is the empty one TIP_Input's clearPTData left).
+        if(!Common_PayData.getInstance().getPTData().TerminalID.isEmpty() && !Common_PayTerminal.getInstance().getTermID().equals(Common_PayData.getInstance().getPTData().TerminalID)){
             Common_PayTerminal.getInstance().setTermID(Common_PayData.getInstance().getPTData().TerminalID);
         }
         // Throws if _PTMainEvent was never assigned; PayTerminal.Change sets it after creating the

@@ -16,19 +16,34 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.widget.EditText;
 
+import at.solsavio.App;
+import at.solsavio.PosTestSupport;
+import at.solsavio.R;
+import at.solsavio.activity.PosSession;
+import at.solsavio.activity.table.Table;
+import at.solsavio.activity.tip.TIP_Input;
 import at.solsavio.payterminal.Event.PayTerminalEvent;
 import at.solsavio.payterminal.Event.PayTerminalListener;
 import at.solsavio.payterminal.payenums.PayState;
+import at.solsavio.printer.Printer;
 import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_PayTerminal;
+import at.solsavio.singleton.Common_Settings;
+
+import com.sunmi.peripheral.printer.InnerPrinterManager;
+import com.sunmi.peripheral.printer.SunmiPrinterService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -213,6 +228,56 @@ public class PayTerminalAppsTest {
         assertEquals(15.00, Common_PayData.getInstance().getPTData().Amount, 0.001);
     }
 
+    /**
+     * A table paid with VIVA from TIP_Input with a tip, the table screen behind it: the bill with the
+     * payment goes to the server, which closes the table; the bill prints with the card slip.
+     */
+    @Test
+    @Config(application = App.class)
+    public void vivaPaysATableWithATipFromTipInput() throws Exception {
+        PosSession session = new PosSession().start();
+        try {
+            ShadowBuild.setManufacturer("SUNMI");
+            Common_Settings.getInstance().setPrinter(true);
+            Printer.getInstance().init(RuntimeEnvironment.getApplication());
+            Common_PayTerminal.getInstance().setAktiv(true);
+            Common_PayTerminal.getInstance().setTyp("VIVA");
+            Common_PayTerminal.getInstance().setHasPrinter(false);
+            Common_PayTerminal.getInstance().setPrintKundenbeleg(true);
+            session.serverHolds("L01", "T1", "A001", "G1", "1", 2);
+            session.openTable("L01", "T1");
+            ActivityController<Table> table = Robolectric.buildActivity(Table.class).setup();
+            shadowOf(table.get()).clickMenuItem(R.id.menu_table_za);
+            Intent started = shadowOf(table.get()).getNextStartedActivity();
+            table.pause().stop();
+            ActivityController<TIP_Input> tip = Robolectric.buildActivity(TIP_Input.class, started).setup();
+            ((EditText) tip.get().findViewById(R.id.tip_et_Input)).setText("9.60");
+            tip.get().findViewById(R.id.tip_tx_Okay).performClick();
+            Intent request = shadowOf(tip.get()).getNextStartedActivity();
+            assertEquals("760", request.getData().getQueryParameter("amount"));
+            // the VIVA app in front, then its answer by deep link
+            tip.pause().stop();
+            tip.restart().newIntent(new Intent(Intent.ACTION_VIEW, VivaApp.answer(request))).resume();
+            SunmiPrinterService printer = InnerPrinterManager.getInstance().getService();
+            printer.clear();
+            idle();
+            assertTrue(tip.get().isFinishing());
+            assertEquals(2.0, shadowOf(tip.get()).getResultIntent().getDoubleExtra("Tip", -1), 0.001);
+            tip.pause();
+            table.restart();
+            shadowOf(table.get()).receiveResult(started, shadowOf(tip.get()).getResultCode(), shadowOf(tip.get()).getResultIntent());
+            table.resume();
+            tip.stop().destroy();
+
+            assertTrue("bill printed: " + printer.getText(), PosTestSupport.waitFor(() -> printer.getText().contains("Autnr"), PosSession.TIMEOUT));
+            assertTrue(printer.getText(), printer.getText().contains("Summe:    9.60 Euro"));
+            assertTrue(printer.getText(), printer.getText().contains("Betrag:       9.60 EUR"));
+            assertTrue("the server closed the table", session.server.getJournal("L01|T1|").isEmpty());
+        } finally {
+            session.stop();
+        }
+    }
+
     @Test
     public void vivaDeclineGivesTheAppsMessage() {
         PayTerminal pt = terminal("VIVA");
@@ -221,6 +286,7 @@ public class PayTerminalAppsTest {
         Intent request = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity();
         pt.PT().onIntentResult(PayTerminal.API_ID, VivaApp.answer(request));
         idle();
+        assertEquals(PayState.None, pt.core().payState);
         assertEquals("Fehler: Transaction declined", pt.getMessage());
     }
 

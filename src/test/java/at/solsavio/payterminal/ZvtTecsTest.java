@@ -117,7 +117,7 @@ public class ZvtTecsTest {
     }
 
     @Test
-    public void tecsAmountTheTerminalCancelsLeavesThePaymentOpen() throws Exception {
+    public void tecsAmountTheTerminalCancelsLeavesThePaymentOpenAndTheNextPays() throws Exception {
         Common_PayTerminal.getInstance().setTermID("88091234");
         PayTerminal pt = terminal("TECS", simulators.tecs.port);
         Common_PayData.getInstance().setPayBrutto(99.0);
@@ -125,6 +125,14 @@ public class ZvtTecsTest {
         awaitFinished();
         assertEquals(PayState.None, pt.core().payState);
         assertTrue(Common_PayData.getInstance().getPTData().PAN.isEmpty());
+
+        // the next payment, its data cleared first as TIP_Input does: the terminal ID setting is kept
+        Common_PayData.getInstance().clearPTData();
+        Common_PayData.getInstance().setPayBrutto(18.40);
+        pt.Pay(false);
+        awaitFinished();
+        assertEquals(messages + pt.DebugInfo(), PayState.Finished, pt.core().payState);
+        assertEquals("88091234", Common_PayTerminal.getInstance().getTermID());
     }
 
     @Test

@@ -154,7 +154,7 @@ public class viva implements PayTerminalInterface {
                 Common_PayData.getInstance().getPTData().ResponseText = uri.getQueryParameter("message");
                 Common_PayData.getInstance().getPTData().CVM = "";
                 Common_PayData.getInstance().getPTData().Brand = uri.getQueryParameter("cardType");
-                Common_PayData.getInstance().getPTData().ApplicationIdentifier = uri.getQueryParameter("transactionEventId");
+                Common_PayData.getInstance().getPTData().ApplicationIdentifier = uri.getQueryParameter("aid");
                 Common_PayData.getInstance().getPTData().CardNumber = uri.getQueryParameter("accountNumber").replace("*", "#");
                 Common_PayData.getInstance().getPTData().VUNumber = "";
                 String Expiry = uri.getQueryParameter("cardExpirationDate");

@@ -448,6 +448,9 @@ public class ZVT implements PayTerminalInterface {
 
                     if (zvtresp.isOk()) {
                         Log.d(TAG, "LastBeleg_ZVT - OKAY");
+                        // PT_FuncFrag and PTServer print the last receipt from here
+                        Common_PayData.getInstance().getPTData().MerchantReceipt = zvtresp.getMerchantReceipt();
+                        Common_PayData.getInstance().getPTData().CustomerReceipt = zvtresp.getCustomerReceipt();
                         Message("Letzter Beleg OKAY");
                     } else {
                         Message("Letzter Beleg -- NICHT erfolgreich !!");

@@ -20,11 +20,17 @@ import org.robolectric.shadows.ShadowBuild;
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
 import at.solsavio.ScreensTestSupport;
+import at.solsavio.payterminal.Event.PayTerminalEvent;
+import at.solsavio.payterminal.Event.PayTerminalListener;
+import at.solsavio.payterminal.PayTerminal;
 import at.solsavio.payterminal.TerminalSimulators;
 import at.solsavio.printer.Printer;
 import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_PayTerminal;
 import at.solsavio.singleton.Common_Settings;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The terminal functions of PTSettings (PT_FuncFrag) against the project's ZVT and TECS simulators
@@ -83,6 +89,37 @@ public class PTFunctionsTest {
         assertTrue(printed, printed.contains("Kassaschnitt"));
         assertTrue(printed, printed.contains("Betrag:"));
         assertEquals("Kassaschnitt", Common_PayData.getInstance().getPTData().Brand);
+    }
+
+    /**
+     * The last receipt repeats the terminal's last one: a terminal with its own printer that hands
+     * the receipts to the POS, after a payment whose data went with its closed bill.
+     */
+    @Test
+    public void zvtLastReceiptPrintsTheReceipt() throws Exception {
+        PTSettings screen = functions("ZVT", simulators.zvt.port);
+        Common_PayTerminal.getInstance().setHasPrinter(true);
+        Common_PayTerminal.getInstance().setPrintKundenbeleg(false);
+        Semaphore paid = new Semaphore(0);
+        PayTerminalEvent event = new PayTerminalEvent();
+        event.addListener(new PayTerminalListener() {
+            @Override
+            public void Finished() {
+                paid.release();
+            }
+
+            @Override
+            public void Message(String msg) {
+            }
+        });
+        Common_PayData.getInstance().setPayBrutto(6.30);
+        new PayTerminal(app, event).Pay(false);
+        assertTrue("paid", paid.tryAcquire(60, TimeUnit.SECONDS));
+        Common_PayData.getInstance().Clear();
+
+        screen.findViewById(R.id.pt_func_lastbeleg).performClick();
+        String printed = printed("Terminal Simulator");
+        assertTrue(printed, printed.contains("EUR: 6.30"));
     }
 
     @Test
