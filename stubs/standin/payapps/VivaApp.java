@@ -7,8 +7,8 @@ import android.net.Uri;
  * Stand-in for the Viva payment app (another app on the device, a host that is not rebuilt),
  * reached by a deep link. answer() takes the vivapayclient:// request that the POS started and
  * builds the callback Uri from it: the action, tip and clientTransactionId come back as sent, the
- * amount as the total charged (amount plus tip), with the order's codes; an amount in cents ending
- * in 99 is declined (status fail).
+ * amount as the total charged (amount plus tip), with the order's codes and the card's AID; an
+ * amount in cents ending in 99 is declined (status fail).
  */
 public class VivaApp {
     private static int transaction = 900;
