@@ -133,7 +133,7 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 			write(ESCUtil.init_printer());
 			write(ESCUtil.printmode());
 			write(ESCUtil.alignCenter());
-			PrintQR("");
+			PrintQR("_R1-AT0_DEMO-CASH-BOX426_776747_2015-10-14T18:20:24_26,62_0,00_0,98_14,98_46,92_BGKWKMGNVAXG4===_8645153189157718879_BGKWKMGNVAXG4===_GMYHVVM6XUB6R5CIJT43U7QQ4X6T2QBNSILC5537EGAY2RDTUYCV56MQMR3UYZAA5OV27X2VCYXVSOCW5XPHQ3UUWOZOPJLPQL4YXOQ=");
 			write("\n\n\n\n\n");
 		} catch (Exception e) {
             Log.e(TAG, "QRTest", e);
@@ -157,6 +157,8 @@ public class ESCPrinter extends BasePrintUtil implements PrinterInterface {
 
 	@Override
 	public void PrintBeleg() {
+		if (_BTCore.btPrinter.outputStream == null)
+			_BTCore.btPrinter.StartConnection();
 		boolean Printer300 = _BTCore.btPrinter.getPrinterName().contains("300");
 		Log.d(TAG,"PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP");
 	    String Header = Common_Settings.getInstance().getPrintHeader();

@@ -69,9 +69,7 @@ public class Printer extends Thread implements PrinterListener {
     }
 
     /**
-     * Detection order is Sunmi, iMin, Pax, then Bluetooth. The first call without a built-in
-     * printer only scans Bluetooth pairings and returns, so a second call is needed to create the
-     * Bluetooth printer.
+     * Detection order is Sunmi, iMin, Pax, then Bluetooth.
      */
     public void CheckPrinter() {
         _hasPrinter = Common_Settings.getInstance().hasPrinter();
@@ -88,22 +86,19 @@ public class Printer extends Thread implements PrinterListener {
                 _PrinterTyp = PrinterTyp.Pax;
                 _Printer = new PaxPrinter(_context);
             } else {
-                // Returning here skips the NonePrinter fallback, leaving _Printer as it was
-                // (possibly null) until the next check.
+                // The pairings are read once; the Bluetooth printer they name is created right away.
                 if (_PrinterTyp == PrinterTyp.None) {
                     setBTPrinter();
-                    return;
-                } else {
-                    if (_PrinterTyp == PrinterTyp.Bixolon || _PrinterTyp == PrinterTyp.Epson){
-                        // An existing Bixolon/Epson object is reconnected rather than replaced.
-                        if (_Printer instanceof BixolonEpson) {
-                            ((BixolonEpson)_Printer).IsConnected(true);
-                        } else {
-                            _Printer = new BixolonEpson(_context);
-                        }
-                    } else if (_PrinterTyp == PrinterTyp.ESCPrinter){
-                        _Printer = new ESCPrinter(_context);
+                }
+                if (_PrinterTyp == PrinterTyp.Bixolon || _PrinterTyp == PrinterTyp.Epson){
+                    // An existing Bixolon/Epson object is reconnected rather than replaced.
+                    if (_Printer instanceof BixolonEpson) {
+                        ((BixolonEpson)_Printer).IsConnected(true);
+                    } else {
+                        _Printer = new BixolonEpson(_context);
                     }
+                } else if (_PrinterTyp == PrinterTyp.ESCPrinter){
+                    _Printer = new ESCPrinter(_context);
                 }
             }
 

@@ -14,6 +14,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import at.solsavio.App;
+import at.solsavio.Login;
+import at.solsavio.PosTestSupport;
 import at.solsavio.connect.data.DataCore;
 import at.solsavio.singleton.Common_Variable;
 import at.solsavio.printer.Helper.PaxPrintHelper;
@@ -33,6 +36,7 @@ import com.sunmi.peripheral.printer.SunmiPrinterService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -198,8 +203,10 @@ public class PrinterTest {
         assertTrue(receipt.getHeight() > 300);
     }
 
+    /** A paired "...-PRINTER": the login sets the printers up once (Printer.init), the bill connects to it. */
     @Test
-    public void bluetoothEscPrinterGetsTheBillAsEscPosBytes() throws Exception {
+    @Config(application = App.class)
+    public void bluetoothEscPrinterGetsTheBillQrAndTestPageAfterLogin() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -209,18 +216,24 @@ public class PrinterTest {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         Thread drain = drain(shadowOf(socket).getOutputStreamSink(), received);
 
-        // The first check only reads the pairings, the second creates the printer.
-        Printer.getInstance().init(context);
-        Printer.getInstance().CheckPrinter();
+        PosTestSupport.bindTcpService((Application) context);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        PosTestSupport.link(login).StopTCP();
         assertEquals("ESCPrinter", Printer.getInstance().getTyp());
-        assertEquals(ConState.Connect, Printer.getInstance().IsConnected(true));
 
         closeTable();
         waitFor(() -> text(received).contains("Vielen Dank"));
-
         String printed = text(received);
         assertBill(printed);
         assertTrue(printed.startsWith("\u001b@\u001bR\u0002"));
+
+        // the QR test prints a code (raster image GS v 0 of 200 x 200 dots), the test page its lines
+        Printer.getInstance().QRTest();
+        Printer.getInstance().TestPrintAsync();
+        waitFor(() -> text(received).contains("underlineWithTwoDotWidth"));
+        String slips = text(received).substring(printed.length());
+        assertTrue(slips.contains("\u001dv0\u0000\u0019\u0000\u00c8\u0000"));
+        assertTrue(slips.contains("Verbindung .... OKAY"));
         drain.interrupt();
     }
 
@@ -243,15 +256,23 @@ public class PrinterTest {
     private static Thread drain(InputStream in, ByteArrayOutputStream out) {
         Thread t = new Thread(() -> {
             byte[] buffer = new byte[4096];
-            try {
-                int n;
-                while ((n = in.read(buffer)) > 0) {
+            int n = 0;
+            while (n >= 0) {
+                try {
+                    n = in.read(buffer);
                     synchronized (out) {
-                        out.write(buffer, 0, n);
+                        out.write(buffer, 0, Math.max(n, 0));
+                    }
+                } catch (InterruptedIOException e) {
+                    return;
+                } catch (IOException e) {
+                    // the pipe's writer, one print job's thread, has ended; the next job writes from its own
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException stop) {
+                        return;
                     }
                 }
-            } catch (IOException e) {
-                // the printer closed the connection
             }
         });
         t.setDaemon(true);
