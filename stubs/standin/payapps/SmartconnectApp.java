@@ -27,8 +27,8 @@ import java.util.Map;
  * Stand-in for the bound service of the payment app behind cn.dorvovan.smartconnect (another app,
  * a host that is not rebuilt). It answers each call at once through the caller's listener, with
  * results built from the request: a registered transaction gets an id, a request (sale, void,
- * refund, settlement) is done for the amount sent and reported as state 6, an amount in cents
- * ending in 99 is declined (state 7). The inquiry returns the transaction as it was requested.
+ * refund, settlement) is done for the amount sent and reported as state 6, an amount with its tip
+ * in cents ending in 99 is declined (state 7). The inquiry returns the transaction as it was requested.
  * As from another process, each answer arrives after the call has returned (posted to the main
  * looper).
  */
@@ -140,7 +140,8 @@ public class SmartconnectApp extends ISmartconnectService.Stub {
         return Integer.toString(nextId++);
     }
 
+    /** The card is charged the amount and the tip. */
     private static boolean declined(JSONObject request) {
-        return request.has("amount") && request.optLong("amount") % 100 == 99;
+        return request.has("amount") && (request.optLong("amount") + request.optLong("tipAmount")) % 100 == 99;
     }
 }

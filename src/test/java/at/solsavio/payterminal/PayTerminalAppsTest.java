@@ -16,6 +16,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import at.solsavio.App;
+import at.solsavio.R;
+import at.solsavio.ScreensTestSupport;
+import at.solsavio.activity.tip.TIP_Input;
 
 import at.solsavio.payterminal.Event.PayTerminalEvent;
 import at.solsavio.payterminal.Event.PayTerminalListener;
@@ -282,14 +289,38 @@ public class PayTerminalAppsTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(PayState.None, pt.core().payState);
         assertEquals("Abgelehnt", pt.getMessage());
+    }
 
-        pt = gpTom();
-        pay(9.99);
-        int before = finished;
-        pt.Pay(false);
-        awaitFinished(before + 1);
-        // the app reports the transaction's state as failed: gpTom ends failed, with no text of its own
-        assertEquals(PayState.Failed, pt.core().payState);
+    /**
+     * A bill of 10.99 paid from the tip screen as the cashier does: the bill alone is declined, and the
+     * screen shows why; 11.10 entered (0.11 tip) is charged and the screen closes.
+     */
+    @Test
+    @Config(application = App.class)
+    public void gpTomDeclinesAndPaysFromTheTipScreen() throws Exception {
+        ScreensTestSupport.logIn(ScreensTestSupport.start());
+        Common_PayTerminal.getInstance().setAktiv(true);
+        gpTom();
+        Common_PayData.getInstance().setPay("KARTE", "Karte");
+        pay(10.99);
+        TIP_Input screen = Robolectric.buildActivity(TIP_Input.class, new Intent()).setup().get();
+        TextView result = screen.findViewById(R.id.tip_tx_Debug);
+
+        screen.findViewById(R.id.tip_tx_Okay).performClick();
+        for (int i = 0; i < 100 && result.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("KARTENZAHLUNG FEHLGESCHLAGEN !", result.getText().toString());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.tip_et_Input)).setText("11.10");
+        screen.findViewById(R.id.tip_tx_Okay).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(11.10, Common_PayData.getInstance().getPTData().Amount, 0.001);
+        assertEquals(0.11, Common_PayData.getInstance().getPayTip(), 0.001);
     }
 
     @Test

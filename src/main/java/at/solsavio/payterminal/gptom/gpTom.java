@@ -1247,9 +1247,11 @@ public class gpTom implements PayTerminalInterface {
 
                 Log.d(TAG, "onStateResult = " + "State:" + state);
 
-                // States 3, 7 and 8 abort the transaction; state 6 requests the transaction data
-                if(state == 3 || state == 7 || state == 8)
+                // States 3, 7 and 8 abort the transaction (told to the cashier); state 6 requests the transaction data
+                if(state == 3 || state == 7 || state == 8) {
+                    RetMessage = "KARTENZAHLUNG FEHLGESCHLAGEN !";
                     _DoStatus = gpTomSptep.Failed;
+                }
 
                 if(state == 6)
                     _DoStatus = gpTomSptep.AskTransData;
