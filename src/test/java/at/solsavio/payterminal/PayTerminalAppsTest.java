@@ -17,10 +17,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import at.solsavio.App;
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
+import at.solsavio.ScreensTestSupport;
 import at.solsavio.activity.PosSession;
 import at.solsavio.activity.table.Table;
 import at.solsavio.activity.tip.TIP_Input;
@@ -249,8 +251,7 @@ public class PayTerminalAppsTest {
             ActivityController<Table> table = Robolectric.buildActivity(Table.class).setup();
             shadowOf(table.get()).clickMenuItem(R.id.menu_table_za);
             Intent started = shadowOf(table.get()).getNextStartedActivity();
-            table.pause().stop();
-            ActivityController<TIP_Input> tip = Robolectric.buildActivity(TIP_Input.class, started).setup();
+            ActivityController<TIP_Input> tip = PosSession.front(table, TIP_Input.class, started);
             ((EditText) tip.get().findViewById(R.id.tip_et_Input)).setText("9.60");
             tip.get().findViewById(R.id.tip_tx_Okay).performClick();
             Intent request = shadowOf(tip.get()).getNextStartedActivity();
@@ -263,11 +264,7 @@ public class PayTerminalAppsTest {
             idle();
             assertTrue(tip.get().isFinishing());
             assertEquals(2.0, shadowOf(tip.get()).getResultIntent().getDoubleExtra("Tip", -1), 0.001);
-            tip.pause();
-            table.restart();
-            shadowOf(table.get()).receiveResult(started, shadowOf(tip.get()).getResultCode(), shadowOf(tip.get()).getResultIntent());
-            table.resume();
-            tip.stop().destroy();
+            session.back(table, tip, started);
 
             assertTrue("bill printed: " + printer.getText(), PosTestSupport.waitFor(() -> printer.getText().contains("Autnr"), PosSession.TIMEOUT));
             assertTrue(printer.getText(), printer.getText().contains("Summe:    9.60 Euro"));
@@ -348,14 +345,38 @@ public class PayTerminalAppsTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(PayState.None, pt.core().payState);
         assertEquals("Abgelehnt", pt.getMessage());
+    }
 
-        pt = gpTom();
-        pay(9.99);
-        int before = finished;
-        pt.Pay(false);
-        awaitFinished(before + 1);
-        // the app reports the transaction's state as failed: gpTom ends failed, with no text of its own
-        assertEquals(PayState.Failed, pt.core().payState);
+    /**
+     * A bill of 10.99 paid from the tip screen as the cashier does: the bill alone is declined, and the
+     * screen shows why; 11.10 entered (0.11 tip) is charged and the screen closes.
+     */
+    @Test
+    @Config(application = App.class)
+    public void gpTomDeclinesAndPaysFromTheTipScreen() throws Exception {
+        ScreensTestSupport.logIn(ScreensTestSupport.start());
+        Common_PayTerminal.getInstance().setAktiv(true);
+        gpTom();
+        Common_PayData.getInstance().setPay("KARTE", "Karte");
+        pay(10.99);
+        TIP_Input screen = Robolectric.buildActivity(TIP_Input.class, new Intent()).setup().get();
+        TextView result = screen.findViewById(R.id.tip_tx_Debug);
+
+        screen.findViewById(R.id.tip_tx_Okay).performClick();
+        for (int i = 0; i < 100 && result.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("KARTENZAHLUNG FEHLGESCHLAGEN !", result.getText().toString());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.tip_et_Input)).setText("11.10");
+        screen.findViewById(R.id.tip_tx_Okay).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(11.10, Common_PayData.getInstance().getPTData().Amount, 0.001);
+        assertEquals(0.11, Common_PayData.getInstance().getPayTip(), 0.001);
     }
 
     @Test
