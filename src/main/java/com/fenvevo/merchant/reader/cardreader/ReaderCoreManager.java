@@ -120,7 +120,7 @@ public class ReaderCoreManager {
         mDevice = null;
     }
 
-    /** Hears the reader's answers; the device information goes on the event bus. */
+    /** Hears the reader's answers; the device information and the reader's errors go on the event bus. */
     private class ReaderAnswers implements CardReaderListener {
 
         @Override
@@ -166,6 +166,7 @@ public class ReaderCoreManager {
 
         @Override
         public void onError(CardReaderDevice device, List<ReaderResponse> responseList, ReaderError error) {
+            onCardReaderError(String.valueOf(error));
         }
 
         @Override

@@ -76,11 +76,13 @@ public class UsbDiscoveryControllerTest {
      * The Solo reader at the other end of the USB cable (the device can't be had): it keeps what the app sends to
      * its bulk OUT endpoint and answers each reader command frame ([length 2][sequence][module][command]...) on that
      * connection's IN endpoint with a frame of the same sequence, module and command and status OK; text (the USB
-     * mode switch) gets no answer, and a read with nothing to say times out.
+     * mode switch) gets no answer, and a read with nothing to say times out. With {@code refuseCommands} the cable
+     * takes no command frame.
      */
     @Implements(UsbDeviceConnection.class)
     public static class StandInSoloOnUsb extends ShadowUsbDeviceConnection {
         public static final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
+        public static volatile boolean refuseCommands;
         private final BlockingQueue<byte[]> answers = new LinkedBlockingQueue<>();
 
         @Implementation
@@ -90,6 +92,9 @@ public class UsbDiscoveryControllerTest {
                 byte[] frame = Arrays.copyOf(buffer, length);
                 received.add(frame);
                 if (length >= 5 && frame[0] == 0) {
+                    if (refuseCommands) {
+                        return -1;
+                    }
                     answers.add(new byte[] {0, 5, frame[2], frame[3], frame[4], 0, 0});
                 }
                 return length;

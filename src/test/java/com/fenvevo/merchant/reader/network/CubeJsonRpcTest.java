@@ -270,6 +270,18 @@ public class CubeJsonRpcTest {
         UsbDevice solo = UsbDiscoveryControllerTest.soloReader();
         shadowOf(usbManager).addOrUpdateUsbDevice(solo, true);
         assertTrue(plugAndPlay.isSolo(solo));
+        // a cable that fails the device-information frame: the reader's error ends the connection, no success
+        StandInSoloOnUsb.refuseCommands = true;
+        try {
+            plugAndPlay.startSoloUsbConnection(solo);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            StandInSoloOnUsb.refuseCommands = false;
+        }
+        assertEquals(context.getString(com.fenvevo.merchant.reader.R.string.sumup_solo_plug_and_play_connection_failure_message),
+                ((TextView) ShadowToast.getLatestToast().getView()
+                        .findViewById(com.fenvevo.designlib.circuitui.R.id.tv_notification_toast_description)).getText().toString());
+        ShadowToast.reset();
         plugAndPlay.startSoloUsbConnection(solo);
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
