@@ -231,8 +231,8 @@ public class PayTerminalAppsTest {
     }
 
     /**
-     * A table paid with VIVA from TIP_Input with a tip, the table screen behind it: the bill with the
-     * payment goes to the server, which closes the table; the bill prints with the card slip.
+     * A table paid with VIVA from TIP_Input with a tip, the table screen behind it: a declined card leaves it
+     * open; the bill with the payment goes to the server, which closes the table; the bill prints with the card slip.
      */
     @Test
     @Config(application = App.class)
@@ -252,9 +252,17 @@ public class PayTerminalAppsTest {
             shadowOf(table.get()).clickMenuItem(R.id.menu_table_za);
             Intent started = shadowOf(table.get()).getNextStartedActivity();
             ActivityController<TIP_Input> tip = PosSession.front(table, TIP_Input.class, started);
-            ((EditText) tip.get().findViewById(R.id.tip_et_Input)).setText("9.60");
+            // 7.99 charged is declined: the tip screen stays open
+            ((EditText) tip.get().findViewById(R.id.tip_et_Input)).setText("7.99");
             tip.get().findViewById(R.id.tip_tx_Okay).performClick();
             Intent request = shadowOf(tip.get()).getNextStartedActivity();
+            tip.pause().stop();
+            tip.restart().newIntent(new Intent(Intent.ACTION_VIEW, VivaApp.answer(request))).resume();
+            idle();
+            assertFalse(tip.get().isFinishing());
+            ((EditText) tip.get().findViewById(R.id.tip_et_Input)).setText("9.60");
+            tip.get().findViewById(R.id.tip_tx_Okay).performClick();
+            request = shadowOf(tip.get()).getNextStartedActivity();
             assertEquals("760", request.getData().getQueryParameter("amount"));
             // the VIVA app in front, then its answer by deep link
             tip.pause().stop();
