@@ -84,8 +84,6 @@ public class Localbase {
 
     protected boolean mFastLoad = false;
 
-    protected enumACTION_SCREEN lastAction;
-
     private Toast mToast;
 
     /// <summary>
