@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.payapps.CardCompleteApp;
 import standin.payapps.GlobalPaymentsApp;
@@ -296,10 +297,15 @@ public class PayTerminalAppsTest {
     }
 
     /** Runs the main looper until the job has finished (the gpTom and RenbeZa steps tick on it). */
-    private void awaitFinished(int count) {
-        for (int i = 0; i < 200 && finished < count; i++) {
+    /** Lets the main looper's clock run, 300 ms a step, until the condition holds or the steps are used up. */
+    private static void stepUntil(int steps, BooleanSupplier condition) {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+    }
+
+    private void awaitFinished(int count) {
+        stepUntil(200, () -> finished >= count);
         assertEquals(messages.toString(), count, finished);
     }
 
@@ -371,17 +377,13 @@ public class PayTerminalAppsTest {
         TextView result = screen.findViewById(R.id.tip_tx_Debug);
 
         screen.findViewById(R.id.tip_tx_Okay).performClick();
-        for (int i = 0; i < 100 && result.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        stepUntil(100, () -> result.getText().length() > 0);
         assertEquals("KARTENZAHLUNG FEHLGESCHLAGEN !", result.getText().toString());
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.tip_et_Input)).setText("11.10");
         screen.findViewById(R.id.tip_tx_Okay).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        stepUntil(100, screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(11.10, Common_PayData.getInstance().getPTData().Amount, 0.001);
         assertEquals(0.11, Common_PayData.getInstance().getPayTip(), 0.001);
