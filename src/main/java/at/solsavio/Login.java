@@ -67,6 +67,8 @@ public class Login extends Hilt_Login {
 
     /** Serves payments for another POS device while the terminal is set as server (PT settings). */
     private PTServer ptServer;
+    /** A settings screen of the menu is in front: back here, the lists are loaded again. */
+    private boolean settingsOpened;
 
     private final StatusMessageListener statusListener = message -> runOnUiThread(this::showStatus);
 
@@ -120,6 +122,17 @@ public class Login extends Hilt_Login {
         super.onResume();
         // the server refuses requests while the login screen is shown (no user logged in)
         Common_PayTerminal.getInstance().IsLoginScreen = true;
+        if (settingsOpened) {
+            // ScanSettings has cleared the lists; a scanned setting deleted the users: connect again with the
+            // stored settings (once the stop's status has reached this thread), the server sends the master data
+            settingsOpened = false;
+            if (Common_Settings.getInstance().ReloadData) {
+                Common_Settings.getInstance().ReloadData = false;
+                app2TCPComm.StopTCP();
+                txStatus.post(app2TCPComm::StartTCP);
+            }
+            UserLoad();
+        }
     }
 
     @Override
@@ -165,6 +178,7 @@ public class Login extends Hilt_Login {
         } else {
             return super.onOptionsItemSelected(item);
         }
+        settingsOpened = true;
         startActivity(new Intent(this, screen));
         return true;
     }

@@ -50,7 +50,25 @@ public final class ScreensTestSupport {
                 Common_PayData.class}) {
             reset(singleton);
         }
-        // every sound is a short one; the screen waits on the main thread until it has played
+        shortSounds();
+        Application app = ApplicationProvider.getApplicationContext();
+        DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(app);
+        dbAdapter.checkDataBase();
+        dbAdapter.openDataBase();
+        Common_Settings.getInstance().LoadDefault(app);
+        Common_PayTerminal.getInstance().getFromSharedPreferences(app);
+        // the link to the back office: TCP2App binds TCPService
+        ServiceController<TCPService> service = Robolectric.buildService(TCPService.class);
+        Field binder = TCPService.class.getDeclaredField("binder");
+        binder.setAccessible(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TCPService.class),
+                (IBinder) binder.get(service.get()));
+        service.create();
+        return app;
+    }
+
+    /** Every sound is a short one; ScanSettings waits on the main thread until its sound has played. */
+    public static void shortSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             Thread end = new Thread(() -> {
@@ -68,20 +86,6 @@ public final class ScreensTestSupport {
             end.setDaemon(true);
             end.start();
         });
-        Application app = ApplicationProvider.getApplicationContext();
-        DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(app);
-        dbAdapter.checkDataBase();
-        dbAdapter.openDataBase();
-        Common_Settings.getInstance().LoadDefault(app);
-        Common_PayTerminal.getInstance().getFromSharedPreferences(app);
-        // the link to the back office: TCP2App binds TCPService
-        ServiceController<TCPService> service = Robolectric.buildService(TCPService.class);
-        Field binder = TCPService.class.getDeclaredField("binder");
-        binder.setAccessible(true);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TCPService.class),
-                (IBinder) binder.get(service.get()));
-        service.create();
-        return app;
     }
 
     /** The screen that the login screen's menu item starts: the app's own way to its settings. */

@@ -49,7 +49,7 @@ public final class PosSession {
     public Login login;
     /** The screen that the login started (the table plan the settings choose). */
     public Intent started;
-    private ActivityController<Login> controller;
+    public ActivityController<Login> controller;
 
     /** moreMasterData: rows that the server serves besides the shipped file's, in its format. */
     public PosSession start(String... moreMasterData) throws Exception {
@@ -70,11 +70,16 @@ public final class PosSession {
         assertTrue("master data loaded", PosTestSupport.waitFor(() ->
                 PosTestSupport.link(login).rfc().dataDBs.isDataLoadedComplete
                         && ((Spinner) login.findViewById(R.id.login_sp_user)).getCount() == 3, TIMEOUT));
+        logIn();
+        controller.pause().stop(); // behind the table plan, as on a device
+        return this;
+    }
+
+    /** The PIN typed on the login screen in front and the login pressed: started is what it opens. */
+    public void logIn() {
         ((EditText) login.findViewById(R.id.login_ed_pass)).setText(pin);
         login.findViewById(R.id.login_bt_login).performClick();
         started = shadowOf(login).getNextStartedActivity();
-        controller.pause().stop(); // behind the table plan, as on a device
-        return this;
     }
 
     public void stop() {

@@ -2,23 +2,33 @@ package at.solsavio.activity.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
+import at.solsavio.ScreensTestSupport;
 import at.solsavio.activity.PosSession;
 import at.solsavio.activity.info.InfoMsg;
 import at.solsavio.activity.table.Table;
 import at.solsavio.define.LPP_Holder;
+import at.solsavio.settings.ScanSettings;
+import at.solsavio.settings.root.FilterSettings;
 import at.solsavio.singleton.Common_Local;
+import at.solsavio.singleton.Common_PrcLst;
+import at.solsavio.singleton.Common_Settings;
 import at.solsavio.singleton.Common_User;
 
 import com.otaliastudios.zoom.ZoomImageView;
@@ -29,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The drawn room plan: rooms, then places, occupied ones coloured from the server; a tap opens the table. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +159,69 @@ public class LocalGrafikTest {
         assertEquals(3, plan.mBase.mListLocal.size());
         assertEquals(null, shadowOf(plan).getNextStartedActivity());
         controller.pause().stop().destroy();
+    }
+
+    private ActivityController<LocalGrafik> plan;
+
+    /** The plan is left (logged out), the login in front again. */
+    private void leave(ActivityController<LocalGrafik> plan) {
+        shadowOf(plan.get()).clickMenuItem(android.R.id.home);
+        session.back(session.controller, plan, null);
+    }
+
+    /** Logged in from the login screen in front: the names of the tiles of the plan that it opens. */
+    private List<String> logInToThePlan() {
+        session.logIn();
+        plan = PosSession.front(session.controller, LocalGrafik.class, session.started);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (LPP_Holder f : plan.get().mBase.mListLocal) {
+            names.add(f.Main_Name);
+        }
+        return names;
+    }
+
+    /** The login's menu: Settings. */
+    private ActivityController<ScanSettings> settings() {
+        shadowOf(session.login).clickMenuItem(R.id.menu_login_settings);
+        return PosSession.front(session.controller, ScanSettings.class, shadowOf(session.login).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterTheLoginsSettingsThePlanIsLoadedAgainAndAScannedSettingBringsTheMasterDataAgain() throws Exception {
+        leave(Robolectric.buildActivity(LocalGrafik.class, session.started).setup());
+        ActivityController<ScanSettings> settings = settings();
+        shadowOf(settings.get()).clickMenuItem(android.R.id.home);
+        session.back(session.controller, settings, null);
+        assertEquals("[Restaurant, Bar]", logInToThePlan().toString());
+        assertNotNull(Common_PrcLst.getInstance().getPLDs_STD());
+        leave(plan);
+
+        // a settings code scanned, "Bar" unticked in the tables' filter
+        ScreensTestSupport.shortSounds();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        settings = settings();
+        settings.get().findViewById(R.id.scanset_btn_Scan).performClick();
+        Intent scan = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        shadowOf(settings.get()).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_CODE", "IP=127.0.0.1;PORT=" + Common_Settings.getInstance().getPort() + ";"));
+        assertEquals(0, PosTestSupport.count("s_Users"));
+        shadowOf(settings.get()).clickMenuItem(R.id.menu_filter_table);
+        ActivityController<FilterSettings> filter = PosSession.front(settings, FilterSettings.class,
+                shadowOf(settings.get()).getNextStartedActivity());
+        GridView grid = filter.get().findViewById(R.id.filterset_gv);
+        CheckBox bar = (CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(1);
+        assertEquals("Bar", bar.getText().toString());
+        bar.performClick();
+        filter.get().findViewById(R.id.filterset_btn_save).performClick();
+        shadowOf(filter.get()).clickMenuItem(android.R.id.home);
+        session.back(settings, filter, null);
+        shadowOf(settings.get()).clickMenuItem(android.R.id.home);
+        session.back(session.controller, settings, null);
+
+        assertTrue("the master data comes again", PosTestSupport.waitFor(() -> PosTestSupport.count("s_Users") == 3
+                && ((Spinner) session.login.findViewById(R.id.login_sp_user)).getCount() == 3, PosSession.TIMEOUT));
+        // the one room left opens at once
+        assertEquals("[Table 1, Table 2, Table 3]", logInToThePlan().toString());
     }
 }
