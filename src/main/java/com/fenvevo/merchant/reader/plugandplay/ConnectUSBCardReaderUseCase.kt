@@ -151,10 +151,12 @@ class ConnectUSBCardReaderUseCase @Inject constructor(
     }
 
     private inline fun resumeAndUnsubscribe(result: Result<Boolean>) {
+        // Unsubscribes before resuming, so this cannot undo the next attempt's subscription.
+        val continuation = continuation
+        unSubscribe()
         // The handler runs if the coroutine was cancelled before the resumed value was delivered.
         continuation?.resume(result) {
             Log.d { "Coroutine cancelled: ${it.message}" }
         }
-        unSubscribe()
     }
 }
