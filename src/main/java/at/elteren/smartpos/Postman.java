@@ -142,8 +142,8 @@ class Postman implements Serializable{
                     Log.LOG().error("Failed to read command (not connected)");
                     return null;
                 }
-                byte[] len = new byte[4];
-                int ret = connection.read(len);
+                byte[] len = readBody(4);
+                int ret = len == null ? -1 : len.length;
                 if (ret > 0) {
                     // Bytes 00 00 00 0A give a body length of 10.
                     int length = ByteBuffer.wrap(len).getInt();
