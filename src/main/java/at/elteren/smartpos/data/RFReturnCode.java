@@ -19,8 +19,7 @@ public enum RFReturnCode{
     }
 
     /**
-     * DISCONNECTED (0x04) has no branch, so it, like any unknown byte, comes back as
-     * INTERNAL_ERROR.
+     * Any unknown byte comes back as INTERNAL_ERROR.
      */
     public static RFReturnCode getEnum(byte value) {
         if (value == SUCCESS.value) {
@@ -31,6 +30,8 @@ public enum RFReturnCode{
             return DEVICE_BUSY;
         } else if (value == CONNECTION_FAILED.value) {
             return CONNECTION_FAILED;
+        } else if (value == DISCONNECTED.value) {
+            return DISCONNECTED;
         } else if (value == TIMEOUT.value) {
             return TIMEOUT;
         }
