@@ -139,9 +139,9 @@ public class EndOfDayParser {
      * example: 15799 -> 157.99
      */
     private static Float int2float(int amount) {
-        // The amount is in minor units. Negative values split wrongly: -5 gives "0.0-5", which
-        // makes Float.valueOf throw NumberFormatException.
-        String amountStr = Integer.toString(amount);
+        // The amount is in minor units. The sign is kept apart from the digits and added back at
+        // the end, so -5 gives -0.05.
+        String amountStr = Long.toString(Math.abs((long) amount));
 
         // The length is never 0, so the first branch never runs. Examples: 7 gives 0.07, 42 gives
         // 0.42, 15799 gives 157.99. A float has limited precision, so large amounts lose cents.
@@ -150,6 +150,6 @@ public class EndOfDayParser {
                 (amountStr.length() == 2) ? "0." + amountStr :
                 amountStr.substring(0, amountStr.length() - 2) + "." + amountStr.substring(amountStr.length() - 2);
 
-        return Float.valueOf(floatStr);
+        return Float.valueOf((amount < 0 ? "-" : "") + floatStr);
     }
 }

@@ -145,9 +145,9 @@ class ReconciliationParser {
      * example: 15799 -> 157.99
      */
     private static Float int2float(int amount) {
-        // Amounts are in minor units. A negative single-digit value such as -5 becomes "0.0-5",
-        // and Float.valueOf throws.
-        String amountStr = Integer.toString(amount);
+        // Amounts are in minor units. The sign is kept apart from the digits and added back at
+        // the end, so -5 gives -0.05.
+        String amountStr = Long.toString(Math.abs((long) amount));
 
         // Examples: 7 gives 0.07, 42 gives 0.42, 15799 gives 157.99. The length is at least 1, so
         // the "0.00" branch is never reached.
@@ -156,6 +156,6 @@ class ReconciliationParser {
                 (amountStr.length() == 2) ? "0." + amountStr :
                 amountStr.substring(0, amountStr.length() - 2) + "." + amountStr.substring(amountStr.length() - 2);
 
-        return Float.valueOf(floatStr);
+        return Float.valueOf((amount < 0 ? "-" : "") + floatStr);
     }
 }
