@@ -107,10 +107,10 @@ public class Response implements Serializable {
             endOfDayResponse = EndOfDayParser.parse(extraData);
         }
         if(extraData.contains("MERCHANT_RECEIPT=")) {
-            // The lazy repeat with optional line breaks lets the block span lines, ending at the
+            // The character class admits line breaks, so the block can span lines, ending at the
             // first "}". A receipt that contains "}" is cut short there. MULTILINE changes only ^
             // and $, which the pattern doesn't use.
-            Pattern pattern = Pattern.compile("MERCHANT_RECEIPT=\\{((?:.*?\\r?\\n?)*)\\}", Pattern.MULTILINE);
+            Pattern pattern = Pattern.compile("MERCHANT_RECEIPT=\\{([^}\\u0085\\u2028\\u2029]*)\\}", Pattern.MULTILINE);
             Matcher matcher = pattern.matcher(extraData);
             if(matcher.find()) {
                 merchantReceipt = matcher.group(1);
@@ -118,7 +118,7 @@ public class Response implements Serializable {
         }
         if(extraData.contains("CUSTOMER_RECEIPT=")) {
             // Same rule as the merchant receipt: spans lines and stops at the first "}".
-            Pattern pattern = Pattern.compile("CUSTOMER_RECEIPT=\\{((?:.*?\\r?\\n?)*)\\}", Pattern.MULTILINE);
+            Pattern pattern = Pattern.compile("CUSTOMER_RECEIPT=\\{([^}\\u0085\\u2028\\u2029]*)\\}", Pattern.MULTILINE);
             Matcher matcher = pattern.matcher(extraData);
             if(matcher.find()) {
                 customerReceipt = matcher.group(1);
@@ -126,7 +126,7 @@ public class Response implements Serializable {
         }
         if(extraData.contains("SCAN=")) {
             // Same extraction: spans lines and stops at the first "}".
-            Pattern pattern = Pattern.compile("SCAN=\\{((?:.*?\\r?\\n?)*)\\}", Pattern.MULTILINE);
+            Pattern pattern = Pattern.compile("SCAN=\\{([^}\\u0085\\u2028\\u2029]*)\\}", Pattern.MULTILINE);
             Matcher matcher = pattern.matcher(extraData);
             if(matcher.find()) {
                 scanData = matcher.group(1);
@@ -135,7 +135,7 @@ public class Response implements Serializable {
         if(extraData.contains("SIGNATURE=")) {
             Log.LOG().debug("It contains SIGNATURE");
             // Same extraction: the signature text must not contain "}" or it is truncated.
-            Pattern pattern = Pattern.compile("SIGNATURE=\\{((?:.*?\\r?\\n?)*)\\}", Pattern.MULTILINE);
+            Pattern pattern = Pattern.compile("SIGNATURE=\\{([^}\\u0085\\u2028\\u2029]*)\\}", Pattern.MULTILINE);
             Matcher matcher = pattern.matcher(extraData);
             if(matcher.find()) {
                 Log.LOG().debug("SIGNATURE was found!");
