@@ -43,19 +43,19 @@ public final class I18n {
     }
 
     public static void setLanguage(Language language) {
-        // Assigns the parameter only; the stored language stays unchanged
+        // Stores the given language in the shared field; an unknown text falls back to EN
         switch (language.getText()) {
-            case "SALES":
-                language = Language.EN;
+            case "EN":
+                I18n.language = Language.EN;
                 break;
-            case "CUSTOMER":
-                language = Language.DE;
+            case "DE":
+                I18n.language = Language.DE;
                 break;
-            case "":
-                language = Language.IT;
+            case "IT":
+                I18n.language = Language.IT;
                 break;
             default:
-                language = Language.EN;
+                I18n.language = Language.EN;
                 Log.v(LOGTAG, "Language " + language + " is not supported, using EN as default!");
                 break;
         }
