@@ -19,6 +19,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 @SuppressWarnings("all")
@@ -172,8 +175,10 @@ public abstract class ECRBase {
             if (socket != null)
                 if (!socket.isClosed()) {
                     Log.d(LOGTAG, "Closing socket forced by operations.");
-                    socket.shutdownOutput();
-                    socket.shutdownInput();
+                    if (!(socket instanceof SSLSocket)) {
+                        socket.shutdownOutput();
+                        socket.shutdownInput();
+                    }
                     socket.close();
                     Log.d(LOGTAG, "Socket closed!");
                 }
@@ -575,7 +580,11 @@ return purchase(transactionId, currency, amount, tipAmount, ecrRef, numReceipts,
                         + port);
 				// Uses the default factory unless setSSLSocketFactory replaced it, which is needed
 				// for custom key stores or certificates.
-				socket = getSSLSocketFactory().createSocket(host, port);
+				SSLSocket sslSocket = (SSLSocket) getSSLSocketFactory().createSocket(host, port);
+				socket = sslSocket;
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+					throw new SSLPeerUnverifiedException("Hostname verification failed for " + host);
+				}
 			} else {
                 Log.d(LOGTAG, "Open Connection to " + host + ":"
                         + port);

@@ -18,6 +18,9 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class TecsClient extends ECRBase
@@ -447,6 +450,10 @@ public class TecsClient extends ECRBase
 				else
 				{
 					nsocket = f.createSocket(host, port);
+				}
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) nsocket).getSession()))
+				{
+					throw new SSLPeerUnverifiedException("Hostname verification failed for " + host);
 				}
 			}
 			else
