@@ -37,8 +37,7 @@ public class TerminalDatabase implements InterfaceTerminal{
 	 * 
 	 */
 	public TerminalDatabase(String Filename) throws IOException {
-		// Connection errors are only logged here, so con can stay null and the first query then
-		// throws NullPointerException.
+		// Connection errors are logged here and rethrown as IOException.
 		getSettings(Filename);
 	}
 	
@@ -88,16 +87,19 @@ public class TerminalDatabase implements InterfaceTerminal{
 			
 			}catch (SQLException e) {
 			Log.e(LOGTAG, "Cant connect to Server "+connString, e);
+			throw new IOException("Cant connect to Server", e);
 			}catch (ClassNotFoundException e) {
 				Log.e(LOGTAG, "Can't find driver "+driver, e);
+				throw new IOException("Can't find driver "+driver, e);
 			}
 	}
 
 	@Override
 	public String getPassword(String TID) throws SQLException {
 		ResultSet rs;
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = con.prepareStatement("select "+password_field+" from "+table_name+" where "+tid_field+"=?;");
+			stmt = con.prepareStatement("select "+password_field+" from "+table_name+" where "+tid_field+"=?;");
 			stmt.setString(1, TID);
 			rs = stmt.executeQuery();			
 			Log.d(LOGTAG, "Executed Statement");
@@ -115,14 +117,17 @@ public class TerminalDatabase implements InterfaceTerminal{
 		} catch (SQLException e) {
 			Log.e(LOGTAG, "Can't execute SQL-Statement. Maybe a Table/Collumn is missing or incorrect.", e);
 			throw e;
+		} finally {
+			if (stmt != null) stmt.close();
 		}
 	}
 
 	@Override
 	public String[] getHeaders(String TID) throws SQLException {
 		ResultSet rs;
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = con.prepareStatement(createStmt());
+			stmt = con.prepareStatement(createStmt());
 			stmt.setString(1, TID);
 			rs = stmt.executeQuery();
 			Log.d(LOGTAG, "Executed Statement");
@@ -144,6 +149,8 @@ public class TerminalDatabase implements InterfaceTerminal{
 		} catch (SQLException e) {
 			Log.e(LOGTAG, "Can't execute SQL-Statement. Maybe a Table is missing or incorrect.", e);
 			throw e;
+		} finally {
+			if (stmt != null) stmt.close();
 		}
 	}
 
