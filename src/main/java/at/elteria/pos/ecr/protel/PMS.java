@@ -68,7 +68,10 @@ public class PMS extends GatewayProtocolBase {
 			FileInputStream is;
 			is = new FileInputStream(new File("evronix.gateway.properties"));
 			this.configFile.load(is);			
-			this.alive = Integer.valueOf(this.configFile.getProperty("evronix.gateway.pms.alive"));			
+			// Without evronix.gateway.pms.alive the 60000 ms default is kept.
+			String aliveProperty = this.configFile.getProperty("evronix.gateway.pms.alive");
+			if (aliveProperty != null)
+				this.alive = Integer.valueOf(aliveProperty);
 
 			/* Create Database account-handling or properties-handling */
 			String className		= this.configFile.getProperty("evronix.gateway.data.class");
@@ -237,15 +240,18 @@ public class PMS extends GatewayProtocolBase {
 					Log.d(LOGTAG, "Header: "+headers[i]);
 				}
 			} catch (Exception e) {
-				Log.e(LOGTAG, "Can't retrieve merchant headers from " + dataInterface.getClass().getName());
+				Log.e(LOGTAG, "Can't retrieve merchant headers from " + (dataInterface == null ? "null" : dataInterface.getClass().getName()));
 			}
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return generateError(doc.getDocumentElement().getNodeName(), "1", "Invalid Amount", tid, Sequence, ChainSequence);
 		} catch (ECRException e) {
 			e.printStackTrace();
+			return generateError(doc.getDocumentElement().getNodeName(), "1", "Transaction Failed", tid, Sequence, ChainSequence);
 		} catch (ECRCommunicationException e) {
 			e.printStackTrace();
+			return generateError(doc.getDocumentElement().getNodeName(), "1", "Communication Error", tid, Sequence, ChainSequence);
 		}
 
 		String xml = stringWriter.toString();			
