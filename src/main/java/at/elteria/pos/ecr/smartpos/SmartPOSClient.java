@@ -75,7 +75,13 @@ public class SmartPOSClient extends TecsClient{
             public void onError(RFReturnCode rfReturnCode) {
                 // Closes the reader before notifying, so a listener may start a new read without
                 // finding the reader still open.
-                stopCTLSCardRead();
+                try {
+                    if (smartPOSController.isCardReaderConnected()) {
+                        smartPOSController.closeCardReader();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 for (CTLSCardListener listener : ctlsListeners){
                     listener.onError(String.valueOf(rfReturnCode.value), rfReturnCode.toString());
                 }

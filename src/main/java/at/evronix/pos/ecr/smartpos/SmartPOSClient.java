@@ -96,9 +96,15 @@ public class SmartPOSClient extends TecsClient {
 
             @Override
             public void onError(RFReturnCode rfReturnCode) {
-                // The close runs on its own thread, so listeners may be notified before the
-                // interface is actually closed.
-                stopCTLSCardRead();
+                // The reader is closed before the listeners are notified, so a listener may start a
+                // new read without the close ending it.
+                try {
+                    if (smartPOSController.isCardReaderConnected()) {
+                        smartPOSController.closeCardReader();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 for (CTLSCardListener ctlsCardListener : ctlsListeners) {
                     // Listeners get the numeric return code as the error code and the enum name as
                     // the message.
