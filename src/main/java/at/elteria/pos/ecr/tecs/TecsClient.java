@@ -489,6 +489,13 @@ public class TecsClient extends ECRBase
 				do
 				{
 					resp = receiveResponse(nsocket.getReceiveBufferSize(), nis);
+					while (!resp.trim().isEmpty() && !isComplete(resp))
+					{
+						String more = receiveResponse(nsocket.getReceiveBufferSize(), nis);
+						if (more.isEmpty())
+							break;
+						resp += more;
+					}
 					Log.d(LOGTAG, "Parsing Response and convert to TecsResponse");
 					String[] messages = this.getMessages(resp);
 					for (String message : messages)
@@ -562,6 +569,33 @@ public class TecsClient extends ECRBase
 		String resp = new String(buf, "UTF-8").replace("\0", "");
 		Log.d(LOGTAG, "[RECV <<] " + resp.length() + " characters");
 		return resp;
+	}
+	
+	
+	/**
+	 * Returns false while the last length-prefixed message in the text is not yet fully received.
+	 */
+	private boolean isComplete(String s)
+	{
+		int pos = 0;
+		while (pos < s.length())
+		{
+			if (s.length() - pos < 4)
+				return false;
+			int len;
+			try
+			{
+				len = Integer.parseInt(s.substring(pos, pos + 4));
+			}
+			catch (NumberFormatException e)
+			{
+				return true;
+			}
+			if (len < 4)
+				return true;
+			pos += len;
+		}
+		return pos == s.length();
 	}
 	
 	
