@@ -104,7 +104,7 @@ class TecsECR {
 
     /**
      * Fields are added in a fixed order and padded to fixed widths. On any exception it prints the
-     * trace and returns the partial string, so callers get no error.
+     * trace and throws an IllegalStateException instead of returning a partial string.
      */
     public String generate() {
         String output = "";
@@ -164,7 +164,7 @@ class TecsECR {
                 setEcrData("TIP=" + ((int) Math.round(this.getTip() * 100.)) + ";");
             }
 
-            // Throws, which returns the partial output; a null currency also fails here.
+            // Throws, which fails the whole request; a null currency also fails here.
             if( 3 != this.currency.length()) throw new Exception("Invalid length for currency field! Must be 3 chars.");
             output += this.currency;
             df = new DecimalFormat("00000000");
@@ -187,7 +187,7 @@ class TecsECR {
             output = df.format( output.length() + 4 ) + output;
         } catch (Exception e) {
             e.printStackTrace();
-            return output;
+            throw new IllegalStateException("Could not generate request", e);
         }
         return output;
 

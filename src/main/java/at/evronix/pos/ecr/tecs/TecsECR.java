@@ -122,8 +122,7 @@ class TecsECR {
 
         try {
 
-            // transactionId must parse as a long; otherwise the exception is caught and the partly
-            // built message is returned.
+            // transactionId must parse as a long; otherwise the request fails as a whole.
             msg = String.valueOf(String.format("%020d", Long.parseLong(transactionId)));
 
             msg += msgType.getCode();
@@ -184,8 +183,7 @@ class TecsECR {
                 this.setEcrData("TIP=" + (int) Math.round((this.getTip() * 100)) + ";");
             }
 
-            // A currency that is not three characters stops the build; the caught exception leaves
-            // a message with no length prefix.
+            // A currency that is not three characters fails the whole request.
             if (3 != currency.length()) {
                 throw new Exception("Invalid length for currency field! Must be 3 chars.");
             }
@@ -212,6 +210,7 @@ class TecsECR {
             msg = new DecimalFormat("0000").format(Integer.valueOf(msg.length() + 4)) + msg; // +4 for length field
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Could not generate request", e);
         }
 
         return msg;
