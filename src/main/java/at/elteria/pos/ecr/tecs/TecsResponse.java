@@ -95,15 +95,15 @@ public class TecsResponse extends Response {
                 // throws here, which ends parsing through the outer catch.
                 setCardNumber(String.format("%1$16s", cardInfoParts[0].substring(cardInfoParts[0].length() - 4)).replace(" ", "X"));
                 Log.d(LOGTAG, "Card {" + getCardNumber() + "}");
+            }
 
-                // The token check runs only when an "_" split produced a second part.
-                if (cardInfo.startsWith("REF")) {
-                    try {
-                        setCardToken(cardInfo);
-                        Log.d(LOGTAG, "Token {" + getCardToken() + "}");
-                    } catch (Exception e) {
-                        Log.e(LOGTAG, "Can't parse card token! " + e.getMessage());
-                    }
+            // The token check runs whether or not an "_" split produced a second part.
+            if (cardInfo.startsWith("REF")) {
+                try {
+                    setCardToken(cardInfo);
+                    Log.d(LOGTAG, "Token {" + getCardToken() + "}");
+                } catch (Exception e) {
+                    Log.e(LOGTAG, "Can't parse card token! " + e.getMessage());
                 }
             }
 
@@ -340,7 +340,7 @@ public class TecsResponse extends Response {
                     setContactless(true);
 
                     setSignature(false);
-                    if (getCVM().toUpperCase() == "SIGNATURE") {
+                    if ("SIGNATURE".equals(getCVM().toUpperCase())) {
                         setCVM("NO CVM");
                     }
                 }

@@ -87,14 +87,15 @@ public class TecsResponse extends Response {
 				// parsing.
 				setCardNumber(String.format("%1$16s", respCardNumberParts[0].substring(respCardNumberParts[0].length() - 4)).replace(" ", "X"));
 				log.debug("Card {" + getCardNumber() + "}");
-				// The token is the whole trimmed field, not only the part before the underscore.
-				if (response.startsWith("REF")) {
-					try {
-						setCardToken(response);
-						log.debug("Token {" + getCardToken() + "}");
-					} catch (Exception ex) {
-						log.warn("Can't parse card token! " + ex.getMessage());
-					}
+			}
+			// The token is the whole trimmed field, not only the part before the underscore; it is
+			// checked whether or not the field holds an underscore.
+			if (response.startsWith("REF")) {
+				try {
+					setCardToken(response);
+					log.debug("Token {" + getCardToken() + "}");
+				} catch (Exception ex) {
+					log.warn("Can't parse card token! " + ex.getMessage());
 				}
 			}
 
@@ -308,7 +309,7 @@ public class TecsResponse extends Response {
 				if (part.toUpperCase().startsWith("CTLS")) {
 					setContactless(true);
 					setSignature(false);
-					if (getCVM().toUpperCase() == "SIGNATURE") {
+					if ("SIGNATURE".equals(getCVM().toUpperCase())) {
 						setCVM("NO CVM");
 					}
 				}
