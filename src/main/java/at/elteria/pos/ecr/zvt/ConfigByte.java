@@ -21,22 +21,21 @@ public class ConfigByte {
 
     public static String getConfigByte() {
         int configByte = 0;
-        // Bits 1, 2, 4 and 5 are set when the matching flag is false. Bits 3 and 7 are set when it
-        // is true. With the defaults, only the administrative-receipt bit (4), status information
-        // (8) and receipt request (128) are set, giving 0x8C.
-        if (!ecrPrintsPaymentReceipt) {
+        // Each bit is set when its flag is true, so the output round-trips through setConfigByte.
+        // With the defaults, bits 1, 3, 4, 5 and 7 are set, giving 0xBA.
+        if (ecrPrintsPaymentReceipt) {
             configByte += 2; // 1<<1
         }
-        if (!ecrPrintsAdministrativeReceipt) {
+        if (ecrPrintsAdministrativeReceipt) {
             configByte += 4; // 1<<2
         }
         if (ecrRequiredStatusInformation) {
             configByte += 8; // 1<<3
         }
-        if (!ecrControlsPaymentFunctions) {
+        if (ecrControlsPaymentFunctions) {
             configByte += 16; // 1<<4
         }
-        if (!ecrControlsAdministrativeFunctions) {
+        if (ecrControlsAdministrativeFunctions) {
             configByte += 32; // 1<<5
         }
         if (ecrRequestsReceipt) {
@@ -64,8 +63,7 @@ public class ConfigByte {
     public static void setConfigByte(int config) {
         // Only the low 8 bits are used: the int is cast to a byte first. Bits 0 and 6 are ignored.
         BitSet bitSet = BitSet.valueOf(new byte[]{(byte) config});
-        // This reads each bit directly into its flag. getConfigByte writes bits 1, 2, 4 and 5
-        // inverted, so its output does not round-trip through this setter.
+        // This reads each bit directly into its flag, as getConfigByte writes them.
         ecrPrintsPaymentReceipt = bitSet.get(1);
         ecrPrintsAdministrativeReceipt = bitSet.get(2);
         ecrRequiredStatusInformation = bitSet.get(3);

@@ -57,6 +57,13 @@ public class ZVTClientTest {
     }
 
     @Test
+    public void registrationSendsTheConfigByteGiven() {
+        client();
+        String apdu = ApplicationLayer.getRegistrationAPDU();
+        assertTrue(apdu, apdu.contains("123456BE0978"));
+    }
+
+    @Test
     public void wrongAmountIsAbortedByTheTerminal() throws Exception {
         Response aborted = client().purchase(99.0, 0);
         assertFalse(aborted.isOk());
