@@ -9,13 +9,13 @@ class ErrorMessages {
     private String definition;
 
     /**
-     * Codes 1 to 99 get "-" from the range check. The switch then only overwrites known codes of 0
-     * and from 100 up. Any other code of 100 or more is not listed, so definition stays null and
-     * errorID keeps its default of 0. Both 137 and 237 map to "PIN-pad defective".
+     * Codes 1 to 255 get "-" from the range check. The switch then only overwrites known codes of 0
+     * and from 100 up. Any other code of 100 or more is not listed, so it keeps "-" and its own
+     * errorID. Both 137 and 237 map to "PIN-pad defective".
      */
     protected ErrorMessages(byte errorID){
-        // Both bounds are exclusive. Code 0 is left to the switch, and code 100 is a listed case.
-        if (Helper.getUnsignedByte(errorID) > 0 && Helper.getUnsignedByte(errorID) < 100) {
+        // The lower bound is exclusive. Code 0 is left to the switch, and listed codes are set there.
+        if (Helper.getUnsignedByte(errorID) > 0) {
             this.errorID = errorID;
             definition = "-";
         }
