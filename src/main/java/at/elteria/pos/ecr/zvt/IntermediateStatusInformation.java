@@ -378,7 +378,7 @@ public class IntermediateStatusInformation {
                 this.messageEN = "Approved. Please take goods"+ "\r\n" +"Please remove card!";
                 this.messageDE = "Zahlung erfolgt. Bitte Ware entnehmen" + "\r\n" + "Bitte Karte entnehmen!";
                 break;
-            case 0x5E:
+            case 0x5D:
                 this.hex = statusCode;
                 this.messageEN = "Declined"+ "\r\n" +"Please remove card!";
                 this.messageDE = "Autorisierung nicht m" + "\r\n" + "Bitte Karte entnehmen!";
