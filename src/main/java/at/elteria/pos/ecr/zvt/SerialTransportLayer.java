@@ -228,14 +228,14 @@ class SerialTransportLayer extends TransportLayer {
 				break;
 			}
 			
-			// Any reply other than ACK or NAK uses up no try, so the loop resends the block right
-			// away.
+			// Any reply other than ACK or NAK also uses up one try before the block is resent.
 			if(recByte == NAK)
 			{
 				count += 1;
 				Log.d(LOGTAG, "got NAK - raise transmission counter to " + count);
 				continue;
 			}
+			count += 1;
 			
 		}while(count < MAX_BLOCKREPEATS && !success);
 		

@@ -237,8 +237,7 @@ class SerialTransportLayer extends TransportLayer {
     byte[] bytes = Helper.hexStringToByteArray(message);
 
     int iteration = 0;
-    // A send failure, a NAK or a timeout each count as one try. Any other byte counts nothing and
-    // the same block is sent again.
+    // A send failure, a NAK, a timeout or any other byte each count as one try.
     while (iteration < MAX_BLOCKREPEATS && !acknowledged) {
       if (send(bytes)) {
         log.debug("wait for ACK or NAK..");
@@ -254,7 +253,7 @@ class SerialTransportLayer extends TransportLayer {
           // input.
           closeConnection();
           initConnection();
-          responseChar = 0x00;
+          continue;
         }
 
         if (responseChar == ACK) {
@@ -263,6 +262,8 @@ class SerialTransportLayer extends TransportLayer {
         } else if (responseChar == NAK) {
           iteration++;
           log.debug("got NAK - raise transmission counter to " + iteration);
+        } else {
+          iteration++;
         }
       } else {
         iteration++;

@@ -1,6 +1,7 @@
 package at.evronix.pos.ecr.zvt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +56,14 @@ public class SerialTransportLayerTest {
 
         assertNull(port(received.toByteArray(), sent).receiveResponse(new ZVTResponse()));
         assertEquals("151515", Helper.byteArrayToHex(sent.toByteArray()));
+    }
+
+    @Test(timeout = 10000)
+    public void blockAnsweredWithOtherBytesIsSentThreeTimes() {
+        byte[] block = frame("0610");
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+
+        assertFalse(port(new byte[] {0x41, 0x41, 0x41}, sent).sendMessage(Helper.byteArrayToHex(block)));
+        assertEquals(3 * block.length, sent.size());
     }
 }
