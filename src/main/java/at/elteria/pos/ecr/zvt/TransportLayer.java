@@ -205,6 +205,8 @@ abstract class TransportLayer {
 					public Integer call() {
 						try {
 							tmp = in.read();
+							if (tmp < 0)
+								tmp = 0x00; // end of stream: nothing could be read
 						} catch (IOException e) {
 							// do nothing, just return 0x00 - this is not success, will be handled by the caller
 						}

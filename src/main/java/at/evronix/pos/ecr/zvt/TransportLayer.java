@@ -225,7 +225,7 @@ abstract class TransportLayer {
 
   /**
    * A timeout of zero or less means timeout 4. A read error, or no open connection, yields 0x00
-   * rather than an exception. End of stream (-1) gives 0xFF.
+   * rather than an exception, and so does end of stream.
    */
   protected byte readByte(int timeout) throws TimeoutException {
     if (timeout <= 0) {
@@ -244,6 +244,9 @@ abstract class TransportLayer {
           // returns 0 if reading fails
           try {
             tmp = in.read();
+            if (tmp < 0) {
+              tmp = 0x00; // end of stream: nothing could be read
+            }
           } catch (IOException ignore) {}
 
           return tmp;
