@@ -386,9 +386,12 @@ public class ZVTClient extends ECRBase {
      */
     private ZVTResponse registration(String configByte) throws ECRException {
 
-        // logon() swallows command errors, so this method never throws from the exchange itself. A
-        // failed exchange returns the previous lastTransaction, or null if none exists yet.
+        // logon() swallows command errors and leaves lastTransaction null on a failed exchange, so
+        // the failure is raised here.
         logon();
+        if (lastTransaction == null) {
+            throw new ECRException("Registration failed!");
+        }
         return lastTransaction;
     }
 
@@ -404,7 +407,7 @@ public class ZVTClient extends ECRBase {
         Log.d(LOGTAG,"APDU: " + APDU);
         try {
             // Unlike the other commands, errors here are caught and logged, not propagated.
-            // Callers must check the returned response, which may be stale or null.
+            // Callers must check the returned response, which is null if the exchange failed.
             lastTransaction = transportLayer.execute(APDU);
             lastTransaction.setTransactionType(TransactionType.OPEN_COMMUNICATION);
             lastTransaction.setLanguage(language);
@@ -423,9 +426,10 @@ public class ZVTClient extends ECRBase {
             }
         } catch (ECRException e) {
             Log.e(LOGTAG, e.getMessage());
+            lastTransaction = null;
         } catch (InterruptedException e) {
-            // The interrupt is only logged. The thread's interrupt flag is not restored.
             Log.e(LOGTAG, e.getMessage());
+            Thread.currentThread().interrupt();
         }
         Log.d(LOGTAG,"########## End command  ##########");
         return lastTransaction;
@@ -449,11 +453,13 @@ public class ZVTClient extends ECRBase {
     public Response logoff() {
         Log.v(LOGTAG, "########## Start logoff command " + ControlField.LOGOFF + " ##########");
         // The connection is closed before the response fields are set. The status returned is
-        // always "00"/OK and is written onto the previous command's response object.
+        // always "00"/OK and is written onto the previous command's response object, if any.
         transportLayer.closeConnection();
-        lastTransaction.setOk(true);
-        lastTransaction.setResponseCode("00");
-        lastTransaction.setResponseText("OK");
+        if (lastTransaction != null) {
+            lastTransaction.setOk(true);
+            lastTransaction.setResponseCode("00");
+            lastTransaction.setResponseText("OK");
+        }
         Log.d(LOGTAG,"########## End command ##########");
 
         return lastTransaction;
