@@ -28,6 +28,7 @@ public class ZVTResponse extends Response {
     private boolean isAbortMessage = false;
     private boolean isCompletionMessage = false;
     private boolean isStatusInformation = false;
+    private boolean isIntermediateStatusInformation = false;
     private String resultCodeFromAS;
     private String zvtCardType = "";
     private List<IntermediateStatusInformationListener> listeners = new ArrayList<>();
@@ -808,6 +809,7 @@ public class ZVTResponse extends Response {
      */
     private void setAbortMessage(boolean isAbortMessage) {
         this.isAbortMessage = isAbortMessage;
+        this.isIntermediateStatusInformation = false;
         this.isCompletionMessage = !isAbortMessage;
         this.isStatusInformation = !isAbortMessage;
     }
@@ -818,6 +820,7 @@ public class ZVTResponse extends Response {
 
     private void setCompletionMessage(boolean isCompletionMessage) {
         this.isCompletionMessage = isCompletionMessage;
+        this.isIntermediateStatusInformation = false;
         this.isAbortMessage = !isCompletionMessage;
         this.isStatusInformation = !isCompletionMessage;
     }
@@ -844,18 +847,20 @@ public class ZVTResponse extends Response {
 
     private void setStatusInformation(boolean isStatusInformation) {
         this.isStatusInformation = isStatusInformation;
+        this.isIntermediateStatusInformation = false;
         this.isAbortMessage = !isStatusInformation;
         this.isCompletionMessage = !isStatusInformation;
     }
 
     protected boolean isIntermediateStatusInformation() {
-        return isStatusInformation;
+        return isIntermediateStatusInformation;
     }
 
     /**
      * Setting true clears all three message flags.
      */
     private void setIntermediateStatusInformation(boolean isIntermediateStatusInformation) {
+        this.isIntermediateStatusInformation = isIntermediateStatusInformation;
         this.isStatusInformation = !isIntermediateStatusInformation;
         this.isAbortMessage = !isIntermediateStatusInformation;
         this.isCompletionMessage = !isIntermediateStatusInformation;
@@ -987,6 +992,7 @@ public class ZVTResponse extends Response {
 
     @Override
     public String toString() {
-        return "Ok: " + isOk() + " TransactionDate: " + new SimpleDateFormat().format(getTransactionDate());
+        return "Ok: " + isOk() + " TransactionDate: "
+                + (getTransactionDate() == null ? null : new SimpleDateFormat().format(getTransactionDate()));
     }
 }
