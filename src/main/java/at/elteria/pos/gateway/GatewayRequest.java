@@ -22,7 +22,7 @@ class GatewayRequest extends Thread {
 		this.requestLine = requestLine;
 
 		try {
-			// If the stream cannot be opened, out stays null and run fails when writing.
+			// If the stream cannot be opened, out stays null and run sends no response.
 			out = new PrintWriter(protocol.getClientSocket().getOutputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -32,6 +32,10 @@ class GatewayRequest extends Thread {
 	public void run() {
 		Log.d(LOGTAG, "Processing request...");
 		String response = protocol.processInput(requestLine);
+		if (out == null) {
+			Log.e(LOGTAG, "No output stream to client, response not sent.");
+			return;
+		}
 		// Written as characters through the PrintWriter's default charset.
 		out.write(response);
 		Log.d(LOGTAG, "SEND [" + response + "]");

@@ -21,7 +21,7 @@ class GatewayRequest extends Thread {
 		this.requestLine = requestLine;
 		
 		try {
-			// If this fails, out stays null and run throws at the first write.
+			// If this fails, out stays null and run sends no response.
 			this.out = new PrintWriter(protocol.getClientSocket().getOutputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -31,6 +31,10 @@ class GatewayRequest extends Thread {
 	public void run() {
 		log.debug("Processing request...");
 		String r = protocol.processInput(this.requestLine);
+		if (this.out == null) {
+			log.error("No output stream to client, response not sent.");
+			return;
+		}
 		out.write(r);
 		log.debug("SEND [" + r + "]");
 		// Only delimited protocols get the delimiter appended; other types must frame their reply
