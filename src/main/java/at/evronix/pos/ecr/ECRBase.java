@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -186,9 +187,11 @@ public abstract class ECRBase {
 			if (socket!=null && !socket.isClosed()) {
 				log.debug("Closing socket forced by operations.");
 				// Shuts down both directions before close so a blocked read in another thread is
-				// released.
-				socket.shutdownOutput();
-				socket.shutdownInput();
+				// released. SSL sockets do not support the shutdowns, so they are only closed.
+				if (!(socket instanceof SSLSocket)) {
+					socket.shutdownOutput();
+					socket.shutdownInput();
+				}
 				socket.close();
 				log.debug("Socket closed!");
 			}
@@ -563,7 +566,11 @@ public abstract class ECRBase {
 		        	log.debug("Open SSL connection to "+connectHost+":"+connectPort);
 		        	// The connection and handshake use the configured factory; timeout does not
 		        	// bound the connect itself.
-		        	socket = (SSLSocket) this.getSSLSocketFactory().createSocket(connectHost, connectPort);
+		        	SSLSocket sslSocket = (SSLSocket) this.getSSLSocketFactory().createSocket(connectHost, connectPort);
+		        	SSLParameters sslParams = sslSocket.getSSLParameters();
+		        	sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+		        	sslSocket.setSSLParameters(sslParams);
+		        	socket = sslSocket;
 	        	}
 	        	else
 	        	{
