@@ -42,8 +42,7 @@ public class TerminalDatabase implements InterfaceTerminal{
     }
 
     /**
-     * Connection failures are only logged, leaving con null, so the first query then fails with a
-     * NullPointerException rather than an SQLException.
+     * Connection failures are logged and rethrown as IOException.
      */
     private void getSettings(String evronixProperties) throws IOException {
         try {
@@ -66,16 +65,17 @@ public class TerminalDatabase implements InterfaceTerminal{
 
         } catch (SQLException se) {
             log.error("Cant connect to Server " + this.connString, se);
+            throw new IOException("Cant connect to Server", se);
         } catch (ClassNotFoundException cnfe) {
             log.error("Can't find driver " + this.driver, cnfe);
+            throw new IOException("Can't find driver " + this.driver, cnfe);
         }
     }
 
     public String getPassword(String tid) throws SQLException{
-        try {
-            // Table and column names are concatenated into the SQL text because they cannot be
-            // bound as parameters; only the terminal ID is bound.
-            PreparedStatement stmt = con.prepareStatement("select "+ this.password_field +" from "+ this.table_name +" where "+this.tid_field+"=?;");
+        // Table and column names are concatenated into the SQL text because they cannot be
+        // bound as parameters; only the terminal ID is bound.
+        try (PreparedStatement stmt = con.prepareStatement("select "+ this.password_field +" from "+ this.table_name +" where "+this.tid_field+"=?;")) {
             stmt.setString(1, tid);
             ResultSet rs = stmt.executeQuery();
             log.debug("Executed Statement");
@@ -94,8 +94,7 @@ public class TerminalDatabase implements InterfaceTerminal{
     }
 
     public String[] getHeaders(String tid) throws SQLException{
-        try {
-            PreparedStatement stmt = con.prepareStatement(createStmt());
+        try (PreparedStatement stmt = con.prepareStatement(createStmt())) {
             stmt.setString(1, tid);
             ResultSet rs = stmt.executeQuery();
             log.debug("Executed Statement");
