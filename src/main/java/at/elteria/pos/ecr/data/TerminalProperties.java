@@ -64,7 +64,7 @@ public class TerminalProperties implements InterfaceTerminal {
 		while (sc.hasNextLine()) {
 			String line = sc.nextLine();
 			// Comment text after '#' and the value after '=' are cut off before the key is tested.
-			String key = line.split("#")[0].split("=")[0];
+			String key = line.split("#")[0].split("=")[0].trim();
 			// Any key containing "header" must have an integer right after it, or parseInt throws;
 			// keys such as "header_prefix" also match and fail.
 			if (key.contains("header") && max < Integer.parseInt(key.split("header")[1])) 

@@ -48,7 +48,7 @@ public class TerminalProperties implements InterfaceTerminal{
         while(scanner.hasNextLine()) {
             line = scanner.nextLine();
             line = line.split("#")[0];
-            String varName = line.split("=")[0];
+            String varName = line.split("=")[0].trim();
             if (varName.contains("header")) {
                 // Key "evronix.terminal.1.header4" gives 4; with no header keys the count stays 0
                 // and getHeaders returns an empty array.
