@@ -413,8 +413,9 @@ public class FirstDataOCP extends ECRBase {
         catch ( IOException e )
         {
             e.printStackTrace();
-            // An I/O error on stream setup ends the whole JVM.
-            System.exit(-1);
+            // An I/O error on stream setup closes the port again and leaves it unopened.
+            comm.close();
+            return;
         }
         catch (gnu.io.UnsupportedCommOperationException e2)
         {
