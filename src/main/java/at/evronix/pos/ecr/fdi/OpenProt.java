@@ -20,10 +20,8 @@ public class OpenProt {
      */
     public static byte[] GetInitMessage(String deviceId)
     {
-        // Fixed 10-byte buffer: "B1D" plus the ID plus CR must fit, so the ID may be at most 6
-        // characters; a longer one throws ArrayIndexOutOfBoundsException. Bytes after the CR stay
-        // 0 and are sent too.
-        byte[] message = new byte[10];
+        // Buffer sized to hold exactly "B1D" plus the ID plus CR.
+        byte[] message = new byte[4 + deviceId.length()];
         int length = 3 + deviceId.length();
         Charset US_ASCII = Charset.forName("US-ASCII");
         byte[] bytes = ("B1D" + deviceId).getBytes(US_ASCII);
@@ -144,9 +142,8 @@ public class OpenProt {
 
     private static byte[] GetOCPMessage(String messageType, String action, double amount, boolean ECRPrinting, String reference)
     {
-        // Truncates toward zero, so binary rounding can lose a cent, e.g. 0.29 * 100 is just below
-        // 29 and gives 28.
-        int cents = (int)(amount * 100);
+        // Rounds to the nearest cent, e.g. 0.29 * 100 is just below 29 and gives 29.
+        int cents = (int)Math.round(amount * 100);
         // the message type is only part of the "RQ" header
         String cmd = ECRPrinting ? "RQ" + messageType : "REQ";
         cmd += action+"0000";
