@@ -142,7 +142,7 @@ public class OpenProtResponse extends Response {
                     // Cuts at the first NUL after index 0, else at the end, and then drops one
                     // more character.
                     int lastPos = (getResponseText().indexOf((char)0x00) > 0 ? getResponseText().indexOf((char)0x00) :  getResponseText().length());
-                    setResponseText(getResponseText().substring(0, lastPos-1));
+                    setResponseText(getResponseText().substring(0, Math.max(lastPos-1, 0)));
                 } else {
                     // Non-ELV text is taken from 60..167, which overlaps the structured fields
                     // read above.
@@ -150,6 +150,7 @@ public class OpenProtResponse extends Response {
                     log.debug("ResponseText: " + getResponseText());
                 }
             }
+		}
 			// For RS2, "N" at offset 28 marks a response that is not the last, so the code becomes
 			// "*" to keep processing.
 			if (str.substring(1,4).toUpperCase().equals("RS2")) {
@@ -158,7 +159,6 @@ public class OpenProtResponse extends Response {
 				setResponseCode(str.substring(28, 29).equals("N") ? "*" : str.substring(4, 6));
 				log.debug("ResponseCode: " + getResponseCode());
 			}
-		}
 	}
 
 	  @Override
