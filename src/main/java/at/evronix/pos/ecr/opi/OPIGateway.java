@@ -415,7 +415,9 @@ public class OPIGateway extends GatewayProtocolBase {
 
 		try {
 
-			if (trxResponse.isOk()) {
+			if (trxResponse == null) {
+				xmlWriter.writeAttribute("OverallResult", "Failure");
+			} else if (trxResponse.isOk()) {
 				log.debug("Positive transaction. Preparing response message.");
 			
 				xmlWriter.writeAttribute("OverallResult", "Success");
@@ -531,7 +533,8 @@ public class OPIGateway extends GatewayProtocolBase {
 		} catch (Exception e) {
 			
 
-			// Any parsing or terminal error is reported to the caller only as a null result.
+			// Any parsing or terminal error is logged and reported to the caller as a null result.
+			log.error("Error processing pre-authorisation.", e);
 			return null;
 		}
 	}
@@ -599,7 +602,7 @@ public class OPIGateway extends GatewayProtocolBase {
 
 			return trxResponse;
 		} catch (Exception e) {
-			
+			log.error("Error processing payment.", e);
 
 			return null;
 		}
@@ -648,7 +651,7 @@ public class OPIGateway extends GatewayProtocolBase {
 
 			return trxResponse;
 		} catch (Exception e) {
-
+			log.error("Error processing refund.", e);
 
 			return null;
 
