@@ -92,10 +92,11 @@ public class PMS extends GatewayProtocolBase {
 			File propertyFile = new File("evronix.gateway.properties");
 			InputStream is = new FileInputStream(propertyFile);
 			configFile.load(is);
-			// Overrides the 60000 ms default. If the property is absent, Integer.valueOf(null)
-			// throws NumberFormatException, which none of the catch blocks handle, so the
-			// constructor fails.
-			alive = Integer.valueOf(configFile.getProperty("evronix.gateway.pms.alive"));
+			// Overrides the 60000 ms default. If the property is absent, the default is kept.
+			String aliveProperty = configFile.getProperty("evronix.gateway.pms.alive");
+			if (aliveProperty != null) {
+				alive = Integer.valueOf(aliveProperty);
+			}
 			String className = configFile.getProperty("evronix.gateway.data.class");
 			// Without evronix.gateway.data.class, terminal passwords and headers come from
 			// TerminalProperties. Otherwise the named class must implement InterfaceTerminal and
@@ -109,13 +110,15 @@ public class PMS extends GatewayProtocolBase {
 					dataInterface = constructor.newInstance("evronix.gateway.properties");
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			this.log.error("Configuration file not found.", e);
 		} catch (IOException e) {
 			this.log.error("Invalid configuration file.", e);
 		} catch (InstantiationException | IllegalAccessException e) {
+			this.log.error("Can't create data class.", e);
 		} catch (ClassNotFoundException e) {
 			this.log.error("Invalid Class file.", e);
 		} catch (NoSuchMethodException | InvocationTargetException e) {
+			this.log.error("Can't create data class.", e);
 		}
 		// The first alive timer starts here, so a connection that never sends anything is closed
 		// after alive milliseconds.
@@ -291,7 +294,7 @@ public class PMS extends GatewayProtocolBase {
 					this.log.debug("Header: " + header[i]);
 				}
 			} catch (Exception e) {
-				this.log.warn("Can't retrieve merchant headers from " + dataInterface.getClass().getName());
+				this.log.warn("Can't retrieve merchant headers from " + (dataInterface == null ? "null" : dataInterface.getClass().getName()));
 			}
 			
 			
@@ -342,7 +345,7 @@ public class PMS extends GatewayProtocolBase {
 					String receipt = ecrResponse.GenerateReceipt(ReceiptHeader.SALES, header);
 					
 					// Line breaks are replaced by a character reference text. writeCharacters
-					// escapes the '&', and the final replace of "&amp;" restores "&#13;" in the
+					// escapes the '&', and the final replace of "&amp;#13;" restores "&#13;" in the
 					// output.
 					receipt = receipt.replace("\n", "&#13;");
 					xml.writeCharacters(receipt);
@@ -382,18 +385,21 @@ public class PMS extends GatewayProtocolBase {
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return generateError(request.getDocumentElement().getNodeName(), "1", "Invalid Amount", terminalID, sequence, chainSequence);
 		} catch (ECRException e) {
 			e.printStackTrace();
+			return generateError(request.getDocumentElement().getNodeName(), "1", "ECR Error", terminalID, sequence, chainSequence);
 		} catch (ECRCommunicationException e) {
 			e.printStackTrace();
+			return generateError(request.getDocumentElement().getNodeName(), "1", "Communication Error", terminalID, sequence, chainSequence);
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
+			return generateError(request.getDocumentElement().getNodeName(), "1", "Internal Error", terminalID, sequence, chainSequence);
 		}
 		
-		// Undoes escaping for every ampersand in the answer, not only for the receipt line breaks.
-		// If an exception occurred, this returns whatever was written so far, possibly an empty
-		// string.
-		return answer.toString().replace("&amp;", "&");
+		// Undoes escaping only for the receipt line breaks.
+		// If an exception occurred, an error element has already been returned above.
+		return answer.toString().replace("&amp;#13;", "&#13;");
 	}
 	
 	/**
@@ -504,9 +510,9 @@ public class PMS extends GatewayProtocolBase {
 		xml.writeAttribute("Name", "HPG ECR-API");
 		xml.writeAttribute("VersionPrimary", version);
 		xml.writeAttribute("VersionSecondary", version);
-		// If evronix.gateway.timeout is not configured, a null value is passed as the Timeout
+		// If evronix.gateway.timeout is not configured, an empty value is passed as the Timeout
 		// attribute.
-		xml.writeAttribute("Timeout", configFile.getProperty("evronix.gateway.timeout"));
+		xml.writeAttribute("Timeout", configFile.getProperty("evronix.gateway.timeout", ""));
 		xml.writeEndElement();
 		xml.flush();
 		xml.close();
