@@ -6,6 +6,7 @@ import at.evronix.pos.ecr.ECRCommunicationException;
 import at.evronix.pos.ecr.ECRException;
 import at.evronix.pos.ecr.Response;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -569,20 +570,50 @@ public class TecsClient extends ECRBase
 	 */
 	private String receiveResponse(int length, InputStream in) throws IOException {
 
-		// The buffer is sized to the socket's receive buffer. The read fills it only partly and
-		// leaves the remaining bytes zero.
+		// The buffer is sized to the socket's receive buffer. Reads are repeated until the data
+		// holds only whole length-prefixed messages or the stream ends.
 		byte[] bytes = new byte[length];
-		in.read(bytes, 0, length);
-		
-		// The unused tail of the buffer decodes to NUL characters, and they are stripped here.
-		// Otherwise they would end up in the last message passed to getMessages.
-		String output = new String(bytes, "UTF-8").replace("\0", ""); //remove 0x00 padding
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		String output = "";
+		int n;
+		while ((n = in.read(bytes, 0, length)) > 0)
+		{
+			received.write(bytes, 0, n);
+			// NUL characters are stripped here. Otherwise they would end up in the last message
+			// passed to getMessages.
+			output = new String(received.toByteArray(), "UTF-8").replace("\0", ""); //remove 0x00 padding
+			if (isComplete(output))
+				break;
+		}
 
 		log.debug("[RECV <<] " + output);
 
 		return output;
 	}
 		
+	/**
+	 * true if the data ends exactly at a message boundary or has an unparsable length prefix
+	 */
+	private boolean isComplete(String data)
+	{
+		int pos = 0;
+		while (pos < data.length())
+		{
+			if (data.length() - pos < 4)
+				return false;
+			int len;
+			try {
+				len = Integer.parseInt(data.substring(pos, pos + 4));
+			} catch (NumberFormatException e) {
+				return true;
+			}
+			if (len <= 0)
+				return true;
+			pos += len;
+		}
+		return pos == data.length();
+	}
+
 	/** 
 	 * return a list of received messages, each prefixed by its 4-digit length
 	 */
