@@ -77,16 +77,17 @@ public class TecsClientSimulator extends GatewayProtocolBase {
             tid = StringHelper.padLeft(properties.getProperty("evronix.tid", "00000000"), 8).replace(' ', '0');
             password = StringHelper.padLeft(properties.getProperty("evronix.tecs.password", "        "), 8);
 
-            // A missing terminalLanguage property makes toUpperCase throw. Only IOException is
-            // caught here.
-            terminalLanguage = properties.getProperty("evronix.terminalLanguage").toUpperCase();
+            // A missing terminalLanguage property keeps the current language setting. Only
+            // IOException is caught here.
+            String language = properties.getProperty("evronix.terminalLanguage");
+            if (language != null) terminalLanguage = language.toUpperCase();
 
             terminalComputeNoWaitTime = Boolean.parseBoolean(properties.getProperty("evronix.terminalComputeNoWaitTime"));
             partialCancelAllowed = Boolean.parseBoolean(properties.getProperty("evronix.tecs.partialCancelAllowed"));
             unattendedMode = Boolean.parseBoolean(properties.getProperty("evronix.tecs.unattendedMode"));
             useCardToken = Boolean.parseBoolean(properties.getProperty("evronix.tecs.useCardToken"));
 
-            I18n.setLanguage(terminalLanguage);
+            if (terminalLanguage != null) I18n.setLanguage(terminalLanguage);
         } catch (IOException e) {
             log.warn("Can't load zvt config params! " + e.getMessage());
         }
