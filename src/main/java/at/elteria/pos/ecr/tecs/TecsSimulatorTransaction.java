@@ -135,9 +135,10 @@ class TecsSimulatorTransaction {
         // Positions 4–24 hold the 20-character transaction id, kept untrimmed, padding included.
         this.transactionId = request.substring(4, 24);
         this.messageType = TecsMessageType.get(request.substring(24, 28));
+        this.transactionDateTime = new Date();
         try {
-            // If the date does not parse, transactionDateTime stays null and construction
-            // continues. getFormattedTransactionDateTime would then fail on that null.
+            // If the date does not parse, transactionDateTime keeps the creation-time date and
+            // construction continues.
             this.transactionDateTime = sdf.parse(request.substring(28, 42));
         } catch (ParseException e) {
             Log.e(LOGTAG, "Try formatting transaction date: " + e.getMessage());

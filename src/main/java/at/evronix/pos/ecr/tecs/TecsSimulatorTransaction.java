@@ -162,6 +162,7 @@ class TecsSimulatorTransaction {
 		this.messageType = TecsMessageType.get(request.substring(24, 28));
 		
 		/* 14 N Transaction Date (and time) */
+		this.transactionDateTime = new Date();
 		try {
 			// On a parse failure the field keeps the creation-time date, since it is only
 			// reassigned on success.
