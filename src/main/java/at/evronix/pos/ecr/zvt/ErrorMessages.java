@@ -11,15 +11,15 @@ class ErrorMessages {
 
     protected ErrorMessages(byte errorID) {
         // Codes 1 to 99 get the placeholder "-". This range check runs before the switch, and no
-        // case in the switch lies in this range, so the placeholder is never overwritten.
+        // case in the switch lies in this range, so the default branch keeps the same placeholder.
         if(Helper.getUnsignedByte(errorID) > 0 && Helper.getUnsignedByte(errorID) < 100) {
             this.errorID = errorID;
             this.definition = "-";
         }
 
         // Codes 100 and up that have no case here, such as 105 or 109, match neither the range
-        // check nor any case. Their errorID then stays 0 and definition stays null, so getErrorID
-        // returns 0 and toString prints "00 - null".
+        // check nor any case. The default branch stores their code and gives them the
+        // placeholder "-".
         switch (Helper.getUnsignedByte(errorID)) {
             // Zero means success. It is the only code below 100 that has its own text.
             case 0: {
@@ -411,6 +411,11 @@ class ErrorMessages {
                 this.definition = "system error (= other/unknown error), See TLV tags 1F16 and 1F17";
                 break;
             }
+            default: {
+                this.errorID = errorID;
+                this.definition = "-";
+                break;
+            }
         }
     }
 
@@ -423,7 +428,7 @@ class ErrorMessages {
     }
 
     /**
-     * Returns null for a code of 100 or more that has no case in the switch.
+     * Returns the placeholder "-" for a code that has no case in the switch.
      */
     protected String getDefinition() {
         return this.definition;

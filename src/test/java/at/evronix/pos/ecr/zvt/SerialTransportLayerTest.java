@@ -46,6 +46,14 @@ public class SerialTransportLayerTest {
     }
 
     @Test
+    public void abortWithAnUnlistedCodeIsNoSuccess() throws Exception {
+        ZVTResponse response = port(frame("061E0169"), new ByteArrayOutputStream()).receiveResponse(new ZVTResponse());
+
+        assertFalse(response.isOk());
+        assertEquals("69", response.getResponseCode());
+    }
+
+    @Test
     public void frameWithWrongCrcIsRefusedThreeTimes() throws Exception {
         byte[] corrupt = frame("060F00");
         corrupt[corrupt.length - 1] ^= 0x01;
