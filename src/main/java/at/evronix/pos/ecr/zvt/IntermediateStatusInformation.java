@@ -359,7 +359,7 @@ public class IntermediateStatusInformation {
 			messageEN = "Approved. Please take goods\r\nPlease remove card!";
 			messageDE = "Zahlung erfolgt. Bitte Ware entnehmen\r\nBitte Karte entnehmen!";
 			break;
-		case 0x5E:
+		case 0x5D:
 			hex = status;
 			messageEN = "Declined\r\nPlease remove card!";
 			messageDE = "Autorisierung nicht möglich\r\nBitte Karte entnehmen!";
