@@ -82,11 +82,9 @@ abstract class TransportLayer {
 						ExecutorService exec = Executors.newSingleThreadExecutor();
 						Future<ZVTResponse> timer_f = exec.submit(new TimerCallable(zvtResponse));
 						try {
-							// Interruptions and failures while receiving are swallowed, so
-							// zvtResponse keeps its earlier object and the loop below goes on
-							// checking it.
 							zvtResponse = timer_f.get(getTimeout3(), TimeUnit.MILLISECONDS);
 						} catch (InterruptedException | ExecutionException e) {
+							throw new ECRException("Can't receive response from PT: " + e);
 						} catch (TimeoutException e) {
 							throw new ECRException("Timeout 3 (" + " " + getTimeout3() + "ms) happened!");
 						} finally {
@@ -110,6 +108,7 @@ abstract class TransportLayer {
 								try {
 									timer_f2.get(getTimeout4(), TimeUnit.MILLISECONDS);
 								} catch (InterruptedException | ExecutionException e) {
+									throw new ECRException("Can't receive response from PT: " + e);
 								} catch (TimeoutException e) {
 									throw new ECRException("Timeout 4 (" + " " + getTimeout4() + "ms) happened!");
 								} finally {

@@ -158,7 +158,7 @@ abstract class TransportLayer {
       try {
         response = future.get(getTimeout3(), TimeUnit.MILLISECONDS);
       } catch (InterruptedException | ExecutionException e) {
-        // nothing to do
+        throw new ECRException("Can't receive response from PT: " + e);
       } catch (TimeoutException e) {
         throw new ECRException("Timeout 3 ( " + getTimeout3() + "ms) happened!");
       } finally {
@@ -181,7 +181,7 @@ abstract class TransportLayer {
         try {
           future.get(getTimeout4(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException e) {
-          // nothing to do
+          throw new ECRException("Can't receive response from PT: " + e);
         } catch (TimeoutException e) {
           throw new ECRException("Timeout 4 ( " + getTimeout4() + "ms) happened!");
         } finally {
