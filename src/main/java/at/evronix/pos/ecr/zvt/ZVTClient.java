@@ -417,7 +417,7 @@ public class ZVTClient extends ECRBase {
 	 */
 	private ZVTResponse registration(String configByte) throws ECRException {
 	    // The configByte argument is not read here; logon takes the config byte from ConfigByte.
-	    // If logon fails, the previous lastTransaction is returned, which may be null.
+	    // If logon fails, null is returned.
 	    logon();
 	    return lastTransaction;
 	}
@@ -436,8 +436,7 @@ public class ZVTClient extends ECRBase {
         log.debug("APDU: " + apdu);
 
         try {
-		    // If execute throws, lastTransaction keeps the value from the previous command, or
-		    // null if there was none, and that value is returned.
+		    // If execute throws, lastTransaction is cleared and null is returned.
 		    lastTransaction = transportLayer.execute(apdu);
 		    lastTransaction.setTransactionType(TransactionType.OPEN_COMMUNICATION);
 		    lastTransaction.setLanguage(language);
@@ -461,8 +460,10 @@ public class ZVTClient extends ECRBase {
         catch (ECRException e)
         {
             log.warn(e.getMessage());
+            lastTransaction = null;
         } catch (InterruptedException e) {
 			log.warn(e.getMessage());
+			Thread.currentThread().interrupt();
 		}
 
     	log.info("########## End command " + " ##########");
@@ -491,16 +492,17 @@ public class ZVTClient extends ECRBase {
 		lastTransaction = transportLayer.execute(apdu);
 		lastTransaction.setTransactionType(TransactionType.CLOSE_COMMUNICATION);
 		lastTransaction.setLanguage(language);
-        }
-        catch (ECRException e)
-        {
-            log.warn(e.getMessage());
-        }
-        // These lines run even when execute threw, so logoff reports "00"/"OK" regardless of the
+        // When the terminal answered, logoff reports "00"/"OK" regardless of the
         // terminal's answer.
         lastTransaction.setOk(true);
 		lastTransaction.setResponseCode("00");
 		lastTransaction.setResponseText("OK");
+        }
+        catch (ECRException e)
+        {
+            log.warn(e.getMessage());
+            lastTransaction = null;
+        }
 
     	log.info("########## End command ##########");
 
