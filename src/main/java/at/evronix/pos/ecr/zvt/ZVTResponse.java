@@ -35,6 +35,7 @@ public class ZVTResponse extends Response {
 	private String resultCodeFromAS;
 	private String zvtCardType = "";
 	private boolean isStatusInformation = false;
+	private boolean isIntermediateStatusInformation = false;
 	private boolean isEvronixTerminal = false;
 
 	private List<IntermediateStatusInformationListener> listeners = new ArrayList<IntermediateStatusInformationListener>();
@@ -682,10 +683,11 @@ public class ZVTResponse extends Response {
 	}
 
 	/**
-	 * Message flags exclude each other; setting one clears the other two.
+	 * Message flags exclude each other; setting one clears the others.
 	 */
 	private void setAbortMessage(boolean isCC06findeMessage) {
 		this.isAbortMessage = isCC06findeMessage;
+		isIntermediateStatusInformation = false;
 		isCompletionMessage = !isCC06findeMessage;
 		isStatusInformation = !isCC06findeMessage;
 	}
@@ -696,6 +698,7 @@ public class ZVTResponse extends Response {
 
 	private void setCompletionMessage(boolean isCompletionMessage) {
 		this.isCompletionMessage = isCompletionMessage;
+		isIntermediateStatusInformation = false;
 		isAbortMessage = !isCompletionMessage;
 		isStatusInformation = !isCompletionMessage;
 	}
@@ -722,19 +725,21 @@ public class ZVTResponse extends Response {
 
 	private void setStatusInformation(boolean isStatusInformation) {
 		this.isStatusInformation = isStatusInformation;
+		isIntermediateStatusInformation = false;
 		isAbortMessage = !isStatusInformation;
 		isCompletionMessage = !isStatusInformation;
 	}
 
 	/**
-	 * Returns the same field as isStatusInformation, which setIntermediateStatusInformation sets
-	 * to the opposite of its argument.
+	 * Returns whether the last message was an intermediate status; setIntermediateStatusInformation
+	 * sets isStatusInformation to the opposite of its argument.
 	 */
 	protected boolean isIntermediateStatusInformation() {
-		return isStatusInformation;
+		return isIntermediateStatusInformation;
 	}
 
 	private void setIntermediateStatusInformation(boolean isStatusInformation) {
+		this.isIntermediateStatusInformation = isStatusInformation;
 		this.isStatusInformation = !isStatusInformation;
 		isAbortMessage = !isStatusInformation;
 		isCompletionMessage = !isStatusInformation;
@@ -874,8 +879,9 @@ public class ZVTResponse extends Response {
 
 	@Override
 	public String toString() {
-		// Throws if no transaction date has been set, since format gets null.
-		String text = "Ok: " + isOk() + " TransactionDate: " + new SimpleDateFormat().format(getTransactionDate());
+		// Shows null if no transaction date has been set.
+		String text = "Ok: " + isOk() + " TransactionDate: "
+				+ (getTransactionDate() == null ? null : new SimpleDateFormat().format(getTransactionDate()));
 		return text;
 	}
 
