@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reader thread for one client: splits the stream into requests according to the protocol type and
@@ -24,7 +25,7 @@ class GatewayConnection extends Thread {
 	public GatewayConnection(GatewayProtocolBase protocol) throws IOException {
 		this.protocol = protocol;
 		this.socket = protocol.getClientSocket();
-		in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+		in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
 		protocol.setInputStream(socket.getInputStream());
 		protocol.setOutputStream(socket.getOutputStream());
 	}
