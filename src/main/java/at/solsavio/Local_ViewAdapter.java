@@ -57,13 +57,13 @@ public class Local_ViewAdapter extends BaseAdapter {
 	public View getView(int pos, View view, ViewGroup parent) {
 		ViewHolder VHolder;
 		LayoutInflater inflator = mActivity.getLayoutInflater();
-    	GradientDrawable shape = (GradientDrawable) mActivity.getResources().getDrawable(R.drawable.rounded_edges);
+    	GradientDrawable shape = (GradientDrawable) mActivity.getResources().getDrawable(R.drawable.rounded_edges).mutate();
 
-    	if (view == null) {
+    	if (view == null || (((ViewHolder) view.getTag()).imgOrder != null) != Common_Settings.getLocal_Order()) {
 			VHolder = new ViewHolder();
 
-			// The row layout is picked only when a row is first inflated; a recycled view keeps
-			// whichever layout it was created with, even if getLocal_Order() has changed since.
+			// The row layout is picked when a row is inflated; a recycled view whose layout no
+			// longer matches getLocal_Order() is inflated again.
 			if (!Common_Settings.getLocal_Order()) {
 				view = inflator.inflate(R.layout.list_view, parent, false);
 				VHolder.local_view = (LinearLayout) view.findViewById(R.id.local_view);
@@ -98,7 +98,7 @@ public class Local_ViewAdapter extends BaseAdapter {
 
 		// Set Name and Color for Local
         VHolder.txtLocalName.setText(mListLocal.get(pos).LocalMain_Name);
-        // The same drawable instance is recolored on every call, so the color set here is what
+        // Each call gets its own mutated drawable, so the color set here is what
         // this row's background shows after setBackground.
         shape.setColor(mListLocal.get(pos).LocalBGColor);
     	VHolder.txtLocalName.setBackground(shape);
