@@ -289,7 +289,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 					myPrcLstMat.Qty_Allready = JournalQty(myPrcLstMat.PrcLstID, myPrcLstMat.PrcLstGrp, myPrcLstMat.Seq, 0);
 					myPrcLstMat.Qty_Order = JournalQty(myPrcLstMat.PrcLstID, myPrcLstMat.PrcLstGrp, myPrcLstMat.Seq, 1);
 					
-					mPrcLstTab.getPrcLstGrp(myPrcLstMat.PrcLstGrp).AddPrcLstMatDetail(myPrcLstMat);
+					mPrcLstTab.getPrcLstGrp(PrcLstGrp).AddPrcLstMatDetail(myPrcLstMat);
 				} while (myCursor.moveToNext());
 			}
 			myCursor.close();
@@ -378,7 +378,6 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 		Log.wtf(TAG, "SwapPage()" + iUp);
 
 		if (mTabHost.getTabWidget() != null) {
-			int iPos = mTabHost.getCurrentTab();
 			if (iUp == 1) {
 				// Pages index into the group list; ActPage stays within 0..MaxPage, and
 				// LoadPrcLstGrp resets both to 0.
@@ -387,10 +386,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 					LoadPrcLstMat(mPrcLstTab.mPrcLst.getGroups().get(ActPage).PrcLstGrp);
 				} else {
 					// MaxPage erreicht dann Swap nächster Tab
-					if (mTabHost.getTabWidget().getTabCount() > iPos) {
-						mTabHost.setCurrentTab(iPos + 1);
-						mTabHost.getCurrentView().requestFocusFromTouch();
-					}
+					SwapTab(1);
 				}
 			} else {
 				// At the first page the previous tab is selected instead, if there is one.
@@ -399,10 +395,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 					LoadPrcLstMat(mPrcLstTab.mPrcLst.getGroups().get(ActPage).PrcLstGrp);
 				} else {
 					// erste Seite erreicht dann Swap vorheriger Tab
-					if (iPos > 0) {
-						mTabHost.setCurrentTab(iPos - 1);
-						mTabHost.getCurrentView().requestFocusFromTouch();
-					}
+					SwapTab(-1);
 				}
 			}
 		}
@@ -419,14 +412,22 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 			if (iUp == 1) {
 				// Moving forward a tab starts paging over from the first page.
 				ActPage = 0;
-				if (mTabHost.getTabWidget().getTabCount() > iPos) {
-					mTabHost.setCurrentTab(iPos + 1);
+				int iNext = iPos + 1;
+				while (iNext < mTabHost.getTabWidget().getTabCount() && mTabHost.getTabWidget().getChildAt(iNext).getVisibility() != View.VISIBLE) {
+					iNext++;
+				}
+				if (mTabHost.getTabWidget().getTabCount() > iNext) {
+					mTabHost.setCurrentTab(iNext);
 					mTabHost.getCurrentView().requestFocusFromTouch();
 				}
 			} else {
 				// wenn eine PrclstGrp selektiert ist 
-				if (iPos > 0) {
-					mTabHost.setCurrentTab(iPos - 1); 
+				int iPrev = iPos - 1;
+				while (iPrev >= 0 && mTabHost.getTabWidget().getChildAt(iPrev).getVisibility() != View.VISIBLE) {
+					iPrev--;
+				}
+				if (iPrev >= 0) {
+					mTabHost.setCurrentTab(iPrev); 
 					mTabHost.getCurrentView().requestFocusFromTouch();
 				}
 			}
