@@ -168,10 +168,13 @@ public class Table_ViewAdapter extends BaseAdapter {
 						// Holding for more than AddTime tenths of a second triggers the long-press
 						// add. With AddTime 3, integer division means 400 ms or more is needed,
 						// since 399 / 100 = 3 is not greater than 3.
-						if( (endTime - startTime) / 100> AddTime){
+						if( !fired && (endTime - startTime) / 100> AddTime){
+							fired = true;
 							int Pos = VHolder.txtMaterialName.getId();
                             EventActivity_AddToPos(Pos);
-							Log.wtf(TAG, "---------------------------------------- 1 = " + mListJournal.get(Pos).MaterialName);
+							if (Pos != -1) {
+								Log.wtf(TAG, "---------------------------------------- 1 = " + mListJournal.get(Pos).MaterialName);
+							}
 							notifyDataSetChanged();
 						}
 					}
