@@ -70,8 +70,8 @@ public class BA_ViewAdapter extends BaseAdapter {
         View row;
         ViewHolder holder;
         LayoutInflater inflater = mActivity.getLayoutInflater();
-        // A fresh drawable is fetched on each call, so setColor on it does not change other rows.
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges);
+        // A mutated drawable is fetched on each call, so setColor on it does not change other rows.
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges).mutate();
 
         if (convertView == null) {
             holder = new ViewHolder();
@@ -87,8 +87,8 @@ public class BA_ViewAdapter extends BaseAdapter {
             // them.
             holder.lay_view.getLayoutParams().height = ListHeight;
             if (FontSize != 0) {
-                if (Build.VERSION.SDK_INT >= 26)
-                    holder.txtBAName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                if (Build.VERSION.SDK_INT >= 26 && FontSize > 1)
+                    holder.txtBAName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
 
                 holder.txtBAName.setMaxLines(3);
             }
