@@ -35,7 +35,7 @@ public class CI extends AppCompatActivity {
     private DBAdapter dbAdapter;
     private final String LangID = "DE";
     private MyPlayer _Player;
-    private ArrayList<CI_PointerDetail> ci_pointerDetails;
+    private ArrayList<CI_PointerDetail> ci_pointerDetails = new ArrayList<>();
 
     /**
      * Enabled from the start, so every back press ends the screen through cancel() and the caller
