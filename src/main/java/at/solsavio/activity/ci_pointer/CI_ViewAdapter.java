@@ -91,11 +91,11 @@ public class CI_ViewAdapter extends BaseAdapter {
 
             VHolder.txtCIName.getLayoutParams().height = ListHeight;
             if(FontSize != 0) {
-                // Auto-size ranges from about a fifth of FontSize up to FontSize, in 1sp steps.
-                // For example, 25 gives (25/10)<<1 = 4, so the range is 4..25 sp. Below API 26
-                // only the line limit applies.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    VHolder.txtCIName.setAutoSizeTextTypeUniformWithConfiguration((FontSize / 10) << 1, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                // Auto-size ranges from about a fifth of FontSize (at least 1sp) up to FontSize, in 1sp steps.
+                // For example, 25 gives (25/10)<<1 = 4, so the range is 4..25 sp. Below API 26,
+                // or with a FontSize of 1, only the line limit applies.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1)
+                    VHolder.txtCIName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, (FontSize / 10) << 1), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 VHolder.txtCIName.setMaxLines(3);
             }
 

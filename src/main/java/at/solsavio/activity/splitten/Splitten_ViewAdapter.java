@@ -114,10 +114,10 @@ public class Splitten_ViewAdapter extends BaseAdapter {
                 VHolder.table_view_lay.getLayoutParams().height = ListHeight;
 
                 if (FontSize != 0) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // The auto-size range is FontSize/10 shifted left by one, e.g. FontSize 30
-                        // gives a minimum of 6 and a maximum of 30 sp, in steps of 1.
-                        VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 << 1, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1) {
+                        // The auto-size range is FontSize/10 shifted left by one (at least 1), e.g.
+                        // FontSize 30 gives a minimum of 6 and a maximum of 30 sp, in steps of 1.
+                        VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 << 1), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                     }
                     VHolder.tx_MaterialName.setMaxLines(3);
                 }
