@@ -1264,12 +1264,12 @@ public class Desktop extends Hilt_Desktop implements EditBox.TxtListener, View.O
         try {
             // Search results are shown only with more than one material column.
             if (Common_Settings.getInstance().getPrcLst_Col() > 1) {
-                mGV_PrcLst.setVisibility(View.VISIBLE);
+                mGV_PrcLstMat.setVisibility(View.VISIBLE);
                 mAdapter_PrcLstMat = new Desktop_PrcLstMat_ViewAdapter(this, prcMats);
                 mGV_PrcLstMat.setNumColumns(Common_Settings.getInstance().getPrcLst_Col());
                 mGV_PrcLstMat.setAdapter(mAdapter_PrcLstMat);
             } else {
-                mGV_PrcLst.setVisibility(View.INVISIBLE);
+                mGV_PrcLstMat.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             Log.e(TAG, "loadSearch: Search: " + search, e);
@@ -1362,7 +1362,7 @@ public class Desktop extends Hilt_Desktop implements EditBox.TxtListener, View.O
                 iPos1 = Common_Journal.getInstance().IsInNew(mJDs.get(iPos));
                 if (iPos1 != -1) {
 
-                    JournalDetail jdCurr = mJDs.get(iPos1);
+                    JournalDetail jdCurr = Common_Journal.getInstance().get_NewJournal().get(iPos1);
                     jdCurr.Qty += 1;
                     // Gross and net are recomputed from unit prices. For example, a unit price of
                     // 3.50 at a quantity of 3 gives 10.50.
