@@ -95,7 +95,7 @@ public class Desktop_PrcLst_ViewAdapter extends BaseAdapter implements View.OnTo
 
         ViewHolder VHolder;
         LayoutInflater Inflater = mActivity.getLayoutInflater();
-        GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges);
+        GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges).mutate();
 
         if (convertView == null) {
 
