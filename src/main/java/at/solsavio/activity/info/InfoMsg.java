@@ -96,12 +96,12 @@ public class InfoMsg extends AppCompatActivity {
         super.onPostResume();
 
 
-        // This finds the longest line to size the text. The loop stops before the last line, so a
-        // one-line text leaves str empty and the search ends at max.
+        // This finds the longest line to size the text. The loop checks every line, including the
+        // last one.
         myTextView.measure(0, 0);
         String[] Lines = myTextView.getText().toString().split("\\n");
         String str="";
-        for(int i=0;i<Lines.length-1; i++){
+        for(int i=0;i<Lines.length; i++){
             if (str.length() < Lines[i].length()) str = Lines[i];
         }
 
