@@ -64,7 +64,7 @@ public class Local_ViewAdapter extends BaseAdapter {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         // A fresh copy of the rounded background is fetched for each row, so setColor on one row
         // does not tint the others.
-        GradientDrawable Draw = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges);
+        GradientDrawable Draw = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges).mutate();
         if (rowView == null) {
             holder = new ViewHolder();
             if (isWithFastOrder) {
@@ -82,10 +82,10 @@ public class Local_ViewAdapter extends BaseAdapter {
 
             holder.txtLocalName = rowView.findViewById(R.id.lv_pre_tx_Text);
             if (FontSize != 0) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // The auto-size minimum is FontSize/10 doubled, e.g. 140 gives 28; the maximum
-                    // is FontSize and the step is 1 in unit 2 (sp).
-                    holder.txtLocalName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 << 1, FontSize, 1, 2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1) {
+                    // The auto-size minimum is FontSize/10 doubled but at least 1, e.g. 140 gives 28;
+                    // the maximum is FontSize and the step is 1 in unit 2 (sp).
+                    holder.txtLocalName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 << 1), FontSize, 1, 2);
                 }
                 holder.txtLocalName.setMaxLines(3);
             }
@@ -97,9 +97,9 @@ public class Local_ViewAdapter extends BaseAdapter {
         } else  {
             holder = (ViewHolder) convertView.getTag();
         }
-        // imgOrder exists only in the fast-order layout. The setting is read live here but was
-        // cached at construction, so both must agree.
-        if (Common_Settings.getInstance().isLocal_Order()) {
+        // imgOrder exists only in the fast-order layout, so the value cached at construction,
+        // which chose the layout, decides here too.
+        if (isWithFastOrder) {
             holder.imgOrder.setTag(position);
         }
         holder.txtLocalName.setText(mListLocal.get(position).Main_Name);
