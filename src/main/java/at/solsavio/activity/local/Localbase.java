@@ -257,17 +257,20 @@ public class Localbase {
             case R.id.menu_local_bttest:
 
                 // TEST - Bondrucker TEST Print
-                ConState connetcedPrinter = ConState.Undefined;
-
                 if (Printer.getInstance().hasPrinter()) {
 
-                    // Polls every 100 ms until the printer reports a definite connection state,
-                    // then prints the test page.
-                    while (connetcedPrinter == ConState.Undefined) {
-                        connetcedPrinter = Printer.getInstance().IsConnected(true);
-                        SystemClock.sleep(100);
-                    }
-                    Printer.getInstance().TestPrintAsync();
+                    // Polls every 100 ms on a worker thread until the printer reports a definite
+                    // connection state, then prints the test page.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            ConState connetcedPrinter = ConState.Undefined;
+                            while (connetcedPrinter == ConState.Undefined) {
+                                connetcedPrinter = Printer.getInstance().IsConnected(true);
+                                SystemClock.sleep(100);
+                            }
+                            Printer.getInstance().TestPrintAsync();
+                        }
+                    }).start();
                 }
 
                 break;
@@ -730,7 +733,7 @@ public class Localbase {
         mListLocal = new ArrayList<>();
 
         // Steps by two; the name is the field after each ID.
-        for (int i = 0; i < strExp.length; i += 2) {
+        for (int i = 0; i + 1 < strExp.length; i += 2) {
             LPP_Holder local = new LPP_Holder();
 
             local.BGColor = BGColor;
@@ -801,7 +804,7 @@ public class Localbase {
         } else {
             // setzt das lokale Objekt und Daten aktualisieren
             refreshOrLoadLocaldata();
-            setFullTables(fullTables.getTable(),
+            setFullTables(fullTables.getTable() != null ? fullTables.getTable() : "",
                     this.lsttablefull1, this.lsttablefull2, this.lsttablefull3,
                     this.lsttablelock);
         }
