@@ -154,9 +154,9 @@ public class PrcLst_Mat_ViewAdapter extends BaseAdapter implements View.OnTouchL
         viewHolder.prc_lst_view_single.getLayoutParams().height = ListHeight;
         //---------------------------
         if (FontSize != 0) {
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1) {
             viewHolder.txtMaterialName.setAutoSizeTextTypeUniformWithConfiguration(
-                FontSize / 10 << 1,
+                Math.max(1, FontSize / 10 << 1),
                 FontSize,
                 1,
                 TypedValue.COMPLEX_UNIT_SP

@@ -169,6 +169,7 @@ public class PrcLst_Mat_ViewAdapter_Small extends BaseAdapter implements View.On
             // Creates a ViewHolder and store references to the two children views
             // we want to bind data to.
             holder = new ViewHolder();
+            view.setTag(holder);
 
 			try {
 				holder.prclst_view_duo = (LinearLayout) view.findViewById(R.id.prclst_mat_duo_llay);
@@ -182,15 +183,14 @@ public class PrcLst_Mat_ViewAdapter_Small extends BaseAdapter implements View.On
 				holder.prclst_view_duo.getLayoutParams().height = ListHeight;
 
 				if (FontSize != 0) {
-					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && FontSize > 1) {
 						int iSize = FontSize;
 						// The minimum auto-size is a fifth of the font size, so 20 sp scales
 						// between 4 and 20 sp in 1 sp steps.
-						holder.txt_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(iSize / 10 << 1, iSize, 1, TypedValue.COMPLEX_UNIT_SP);
+						holder.txt_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, iSize / 10 << 1), iSize, 1, TypedValue.COMPLEX_UNIT_SP);
 					}
 					holder.txt_MaterialName.setMaxLines(3);
 				}
-				view.setTag(holder);
 			}
 			catch(Exception e) {
 				Log.e(TAG, "getView - Init", e);
