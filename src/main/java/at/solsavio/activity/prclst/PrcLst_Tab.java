@@ -228,6 +228,7 @@ public class PrcLst_Tab extends Hilt_PrcLst_Tab
                                             intent.putExtra("INFO_TEXT", "F\u00fcr alle \n" + (int) _JDMat.Qty + " x " + _JDMat.MaterialName
                                                     + "\n gleich?");
                                             SZ_Supplements_MsgActivityResultLauncher.launch(intent);
+                                            return;
                                         } else {
                                             viewModel.addSupplements(ListSZ, true);
                                         }
@@ -252,6 +253,9 @@ public class PrcLst_Tab extends Hilt_PrcLst_Tab
                             // OK means the supplement applies to every unit of the last item;
                             // cancel applies it to one only.
                             viewModel.addSupplements(ListSZ, result.getResultCode() == Activity.RESULT_OK);
+                            if (Common_Buchung.getInstance().UseFlag == 10) {
+                                finish();
+                            }
                         }
                     });
     ActivityResultLauncher<Intent> szAddsLauncher =
@@ -784,12 +788,14 @@ public class PrcLst_Tab extends Hilt_PrcLst_Tab
                         Log.d(_TAG, "onOptionsItemSelected - " + _JDMat.PriceLstID);
                         Log.d(_TAG, "onOptionsItemSelected - " + _JDMat.PrcLstGrp);
                         PrcLstDetail _PrcLst = Common_PrcLst.getInstance().getPrcLst(_JDMat.PriceLstID);
-                        // _PrcLst and _PrcLstGrp are dereferenced for logging without null checks.
+                        // _PrcLst and _PrcLstGrp are logged only when they are found.
                         PrcLstGrpDetail _PrcLstGrp =
                                 Common_PrcLst.getInstance()
                                         .getPrcLstGrp(_JDMat.MandantID, _JDMat.PriceLstID, _JDMat.PrcLstGrp);
-                        Log.d(_TAG, "onOptionsItemSelected - " + _PrcLst.PrcLstName.toLowerCase());
-                        Log.d(_TAG, "onOptionsItemSelected - " + _PrcLstGrp.PrcLstGrpName.toLowerCase());
+                        if (_PrcLst != null)
+                            Log.d(_TAG, "onOptionsItemSelected - " + _PrcLst.PrcLstName.toLowerCase());
+                        if (_PrcLstGrp != null)
+                            Log.d(_TAG, "onOptionsItemSelected - " + _PrcLstGrp.PrcLstGrpName.toLowerCase());
                     }
                     supplementsLauncher.launch(intent);
                 }
@@ -994,10 +1000,9 @@ public class PrcLst_Tab extends Hilt_PrcLst_Tab
             } else {
                 // Wenn das Material bereits existiert, nur die Menge erhöhen
                 int pos = Common_Journal.getInstance().IsInNew(journalDetails.get(position));
-                // IsInNew's index is applied to journalDetails, so it counts on that list having
-                // the same order as the new journal.
+                // IsInNew's index refers to the new journal, so the row is taken from that list.
                 if (pos != -1) {
-                    JournalDetail journalDetail = journalDetails.get(pos);
+                    JournalDetail journalDetail = Common_Journal.getInstance().get_NewJournal().get(pos);
                     journalDetail.Qty = journalDetail.Qty + 1;
                     // Prices are recomputed from unit price times quantity. Example: Qty 3 with
                     // PriceVK 4.50 gives PriceBrutto 13.50.
