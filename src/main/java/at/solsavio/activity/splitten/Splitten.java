@@ -396,31 +396,12 @@ public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
                             public void onClick(View v) {
                                 // close Partitte
                                 dialog.dismiss();
-
-                                if (waitCheck.notwaiting()) {
-
-                                    // The card payment covers only the split part, so the split
-                                    // total becomes the amount to pay.
-                                    Common_PayData.getInstance().setPayBrutto(mSplitBrutto);
-
-                                    // With an active pay terminal the tip input comes first;
-                                    // otherwise a payment type is chosen and the tip input
-                                    // follows.
-                                    if (Common_PayTerminal.getInstance().getAktiv()) {
-                                        Intent intent = new Intent(activity, TIP_Input.class);
-                                        intent.putExtra("NoCashPart", true);
-                                        Log.d(TAG, "lunch - ZA_TIP");
-                                        ZA_TIPActivityResultLauncher.launch(intent);
-
-                                    } else {
-                                        Intent intent = new Intent(activity, CI.class);
-                                        intent.putExtra("CI_TYP", CI_PointerDetail.CI_Pointer.KASSAPAY.toString());
-                                        ZAActivityResultLauncher.launch(intent);
-                                    }
-                                }
+                                paySplitPart();
                             }
                         });
                         dialog.show();
+                    } else {
+                        paySplitPart();
                     }
                 }
                 break;
@@ -588,6 +569,30 @@ public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
         }
 
         return false;
+    }
+
+    private void paySplitPart() {
+        if (waitCheck.notwaiting()) {
+
+            // The card payment covers only the split part, so the split
+            // total becomes the amount to pay.
+            Common_PayData.getInstance().setPayBrutto(mSplitBrutto);
+
+            // With an active pay terminal the tip input comes first;
+            // otherwise a payment type is chosen and the tip input
+            // follows.
+            if (Common_PayTerminal.getInstance().getAktiv()) {
+                Intent intent = new Intent(activity, TIP_Input.class);
+                intent.putExtra("NoCashPart", true);
+                Log.d(TAG, "lunch - ZA_TIP");
+                ZA_TIPActivityResultLauncher.launch(intent);
+
+            } else {
+                Intent intent = new Intent(activity, CI.class);
+                intent.putExtra("CI_TYP", CI_PointerDetail.CI_Pointer.KASSAPAY.toString());
+                ZAActivityResultLauncher.launch(intent);
+            }
+        }
     }
 
     private void loadJournal(){

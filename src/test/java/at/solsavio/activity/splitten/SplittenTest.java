@@ -18,6 +18,7 @@ import at.solsavio.PosTestSupport;
 import at.solsavio.R;
 import at.solsavio.activity.PosSession;
 import at.solsavio.activity.ba.BA;
+import at.solsavio.activity.ci_pointer.CI;
 import at.solsavio.activity.info.EditBox;
 import at.solsavio.activity.local.LocalVList;
 import at.solsavio.activity.table.Table;
@@ -205,6 +206,18 @@ public class SplittenTest {
         System.out.println("SplittenTest: printed bill of the split part\n" + bill);
         assertTrue(bill, bill.contains("Draught beer") && !bill.contains("Coca Cola"));
         assertEquals(Arrays.asList("A001 2.0 3.8"), session.server.getJournal("L01|T1|"));
+    }
+
+    @Test
+    public void withoutTheCloseQuestionTheSplitPartGoesToCardPayment() throws Exception {
+        Common_Settings.getInstance().setSetting("Close_Question", "", 0);
+        Table table = openTable("A001:G1:1:2 A003:G2:3:1");
+        shadowOf(table).clickMenuItem(R.id.menu_table_split);
+        Splitten screen = splitten(table, Splitten.SpiltTyp.Split).get();
+        moveOne(screen, "Draught beer");
+
+        shadowOf(screen).clickMenuItem(R.id.menu_splitten_za);
+        assertEquals("KASSAPAY", started(screen, CI.class).getStringExtra("CI_TYP"));
     }
 
     private static void choose(LocalVList plan, String name) throws InterruptedException {
