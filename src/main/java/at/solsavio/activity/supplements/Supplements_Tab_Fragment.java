@@ -217,6 +217,8 @@ public class Supplements_Tab_Fragment extends Fragment {
 
         supplementListView.setOnItemClickListener(null);
 
+        String chosenGrp = supplementGrp;
+
         supplementGroups = new ArrayList<>();
         preOptions = new ArrayList<>();
 
@@ -251,8 +253,8 @@ public class Supplements_Tab_Fragment extends Fragment {
 
                     // supplementGrp is set only once, to the first group, and keeps any value set
                     // earlier.
-                    if (supplementGrp.equals("")) {
-                        supplementGrp = supplementGroup.SZID;
+                    if (chosenGrp.equals("")) {
+                        chosenGrp = supplementGroup.SZID;
                     }
 
                     supplementGroups.add(supplementGroup);
@@ -263,6 +265,8 @@ public class Supplements_Tab_Fragment extends Fragment {
 
             cur.close();
         }
+
+        supplementGrp = chosenGrp;
 
         isRunning = false;
     }
