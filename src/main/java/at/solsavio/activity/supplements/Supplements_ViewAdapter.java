@@ -87,12 +87,13 @@ public class Supplements_ViewAdapter extends BaseAdapter {
             holder.lay_view.getLayoutParams().height = ListHeight;
 
             if (FontSize != 0){
-                if (Build.VERSION.SDK_INT >= 26) {
+                int minSize = Math.max(1, (int)(FontSize/10)*2);
+                if (Build.VERSION.SDK_INT >= 26 && minSize < FontSize) {
                     // Text auto-sizes between one fifth of FontSize, rounded down to a multiple of
-                    // 2, and FontSize in 1 sp steps; for FontSize 18 that is 2 to 18 sp. A
-                    // FontSize of 0 skips both auto-size and the three-line cap.
-                    holder.txtSZPre.setAutoSizeTextTypeUniformWithConfiguration((int)(FontSize/10)*2,FontSize,1, TypedValue.COMPLEX_UNIT_SP);
-                    holder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration((int)(FontSize/10)*2,FontSize,1, TypedValue.COMPLEX_UNIT_SP);
+                    // 2 but at least 1 sp, and FontSize in 1 sp steps; for FontSize 18 that is 2 to
+                    // 18 sp. A FontSize of 0 skips both auto-size and the three-line cap.
+                    holder.txtSZPre.setAutoSizeTextTypeUniformWithConfiguration(minSize,FontSize,1, TypedValue.COMPLEX_UNIT_SP);
+                    holder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(minSize,FontSize,1, TypedValue.COMPLEX_UNIT_SP);
                 }
                 holder.txtSZPre.setMaxLines(3);
                 holder.txtSZName.setMaxLines(3);
