@@ -92,9 +92,11 @@ public class SZ extends AppCompatActivity {
     protected void onResume() {
         Log.i(TAG, "onResume");
         super.onResume();
-        // The list is reloaded on every resume, so counters shown on items start again from the
-        // database values; selectedSzStrings is kept across resumes.
-        Load_SZ(); // Load SZ
+        // The list is loaded on the first resume only, so counters shown on items stay in step
+        // with selectedSzStrings, which is kept across resumes.
+        if (szDetailItems == null) {
+            Load_SZ(); // Load SZ
+        }
     }
 
     @Override
@@ -153,7 +155,9 @@ public class SZ extends AppCompatActivity {
         switch (szTyp){
             default:
             case SUPPLEMENT:
-                this.txSZName.setText(R.string.tx_list_sz_supplement);
+                if (this.txSZName != null) {
+                    this.txSZName.setText(R.string.tx_list_sz_supplement);
+                }
                 CSORAW = dbAdapter.selectRecordsFromDB("SELECT * FROM s_SZ_SUPPLEMENT ORDER BY Seq");
                 break;
             case ADD:
@@ -232,8 +236,8 @@ public class SZ extends AppCompatActivity {
                 int i = 0; // Aktuelle zahl
                 // A counter prefix is two characters right-aligned followed by "x ", as in " 3x
                 // Name" or "12x Name", so the "x" sits at index 2 and the name starts at index 4.
-                // A name with "x" at index 2 and no counter is mistaken for one.
-                if (szDetail.txtValue.indexOf("x") == 2) {
+                // Only a value that starts with this exact prefix is treated as counted.
+                if (szDetail.txtValue.matches("(?s)[ \\d]\\dx .*")) {
                     i = Integer.parseInt(szDetail.txtValue.substring(0, 2).trim()) + 1;
                     if (i < 10) {
                         szDetail.txtValue = " " + i + "x " + szDetail.txtValue.substring(4);
@@ -278,7 +282,7 @@ public class SZ extends AppCompatActivity {
                 String a_str = "";
                 // zählen der Gleichen Aktivitäten
                 int i = 0; // Aktuelle zahl
-                if(szDetailItem.txtValue.indexOf("x") == 2){
+                if(szDetailItem.txtValue.matches("(?s)[ \\d]\\dx .*")){
                     i = Integer.parseInt(szDetailItem.txtValue.substring(0,2).trim()) - 1;
                     // When the count reaches zero the prefix is dropped entirely rather than
                     // showing " 0x".
