@@ -948,9 +948,8 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
             } else {
                 int posID = Common_Journal.getInstance().IsInNew(journalItems.get(ItemID));
                 if (posID != -1) {
-                    // posID comes from the journal's new list but indexes journalItems. This only
-                    // holds while the new lines come first in journalItems.
-                    JournalDetail pos = journalItems.get(posID);
+                    // posID indexes the journal's new list, so the line is taken from that list.
+                    JournalDetail pos = Common_Journal.getInstance().get_NewJournal().get(posID);
                     pos.Qty++;
                     // Gross is recomputed as sale price times quantity and net as EKPrice times
                     // quantity. For example, Qty 3 at 4.50 gives 13.50.
@@ -1036,8 +1035,8 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
     }
 
     /**
-     * Splits the amount among 1 to 20 payers. For a value above 1 the shown sum is _PaySum +
-     * _PayNew divided by the count. For example, 40.00 / 4 = 10.00. A value of 1 or Cancel
+     * Splits the amount among 1 to 20 payers. For a value above 1 the shown sum is _PaySum
+     * divided by the count. For example, 40.00 / 4 = 10.00. A value of 1 or Cancel
      * restores the normal totals, and DivPayer stays 0.
      */
     private void DivPay() {
@@ -1065,8 +1064,8 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
 
             if (y > 1) {
                 DivPayer = y;
-                double DivPay = (_PaySum + _PayNew) / y;
-                txBigSumme.setText("€ " + String.format("%.2f", _PaySum + _PayNew) + " / " + y + " =");
+                double DivPay = _PaySum / y;
+                txBigSumme.setText("€ " + String.format("%.2f", _PaySum) + " / " + y + " =");
                 txMinSumme.setText("€ " + String.format("%.2f", DivPay));
             } else {
                 txBigSumme.setText("€ " + String.format("%.2f", _PaySum));
@@ -1078,6 +1077,11 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
         });
 
         builder.setNegativeButton("Cancel", ((dialog, which) -> {
+            txBigSumme.setText("€ " + String.format("%.2f", _PaySum));
+            if (_PayNew != 0)
+                txMinSumme.setText("€ " + String.format("%.2f", _PayNew));
+            else
+                txMinSumme.setText("");
         }));
 
         AlertDialog alertDialog = builder.create();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import at.solsavio.PosTestSupport;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -66,5 +71,25 @@ public class TableTest {
         System.out.println("TableTest: server journal L01|T1 = " + session.server.getJournal("L01|T1|"));
         assertEquals(Arrays.asList("A001 2.0 3.8", "A001 1.0 3.8"), session.server.getJournal("L01|T1|"));
         assertTrue("table screen closes after the send", PosTestSupport.waitFor(table::isFinishing, PosSession.TIMEOUT));
+    }
+
+    @Test
+    public void theBillIsSharedWithItsNewLinesCountedOnce() throws Exception {
+        session.serverHolds("L01", "T1", "A001", "G1", "1", 2);
+        session.openTable("L01", "T1");
+
+        Table table = Robolectric.buildActivity(Table.class).setup().get();
+        ListView list = table.findViewById(R.id.table_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvl_tx_QtySum).performClick();
+        TextView big = table.findViewById(R.id.table_tx_BigSumme);
+        assertEquals("€ 11.40", big.getText().toString());
+
+        big.performClick();
+        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) share.findViewById(R.id.num_pref_NumPicker)).setValue(3);
+        share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("€ 11.40 / 3 =", big.getText().toString());
+        assertEquals("€ 3.80", ((TextView) table.findViewById(R.id.table_tx_MinSumme)).getText().toString());
     }
 }
