@@ -93,8 +93,11 @@ public class Table_ViewAdapter extends BaseAdapter {
                 if ( FontSize != 0 ) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         int FS = FontSize;
-                        VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(
-                                (FS / 10) << 1, FS, 1, TypedValue.COMPLEX_UNIT_SP);
+                        int minFS = Math.max(1, (FS / 10) << 1);
+                        if (minFS < FS) {
+                            VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(
+                                    minFS, FS, 1, TypedValue.COMPLEX_UNIT_SP);
+                        }
                     }
                     VHolder.tx_MaterialName.setMaxLines(3);
                 }
