@@ -338,7 +338,11 @@ public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
                     String TipText = Tip_Input.getText().toString();
                     double Tip = 0;
                     if(!TipText.isEmpty()) {
-                        Tip = Double.parseDouble(TipText.replace(',', '.'));
+                        try {
+                            Tip = Double.parseDouble(TipText.replace(',', '.'));
+                        } catch (NumberFormatException e) {
+                            Tip = 0;
+                        }
                         // Zero or negative coupon values are turned into 0, and Okay then does
                         // nothing.
                         if(Tip > 0) {
@@ -358,7 +362,11 @@ public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
                             double Tip = 0;
                             double Amount = 0;  // eingegebener Betrag
                             if(!TipText.isEmpty()) {
-                                Amount = Double.parseDouble(TipText.replace(',', '.'));
+                                try {
+                                    Amount = Double.parseDouble(TipText.replace(',', '.'));
+                                } catch (NumberFormatException e) {
+                                    Amount = 0;
+                                }
                                 if(Amount > 0) {
                                     // The entered amount is the total the guest pays, so the tip
                                     // is the difference: 30.00 entered on 25.00 gross gives a tip
@@ -483,6 +491,7 @@ public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
             Pay_Finished();
         } else {
             Common_PayData.getInstance().setPayBrutto(BruttoOrig);
+            CashPart = 0;
         }
 
         // Resetting to None re-arms the Okay button, whose terminal branch only acts in state
