@@ -118,9 +118,8 @@ public class BA_ViewAdapter extends BaseAdapter {
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         // A drawable fetched from resources may share its state with other users of the same
-        // resource, so setColor on it can recolour other rows; mutate() would give each row its
-        // own copy.
-        GradientDrawable shape  = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges);
+        // resource, so mutate() gives each row its own copy before setColor.
+        GradientDrawable shape  = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges).mutate();
 
         final ViewHolder VHolder;
 
@@ -139,8 +138,8 @@ public class BA_ViewAdapter extends BaseAdapter {
             if (FontSize != 0) {
                 // Autosize runs from a fifth of the configured size up to the full size in steps
                 // of 1 sp; integer division floors first, so 24 gives 24 / 10 * 2 = 4, and any
-                // size below 10 gives a minimum of 0.
-                VHolder.txtBAName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                // size below 10 gives a minimum of 1, with the maximum kept above the minimum.
+                VHolder.txtBAName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), Math.max(2, FontSize), 1, TypedValue.COMPLEX_UNIT_SP);
                 VHolder.txtBAName.setMaxLines(3);
             }
 
