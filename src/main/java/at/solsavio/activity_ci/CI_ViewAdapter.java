@@ -135,10 +135,10 @@ public class CI_ViewAdapter extends BaseAdapter {
             // layout.
             VHolder.txtCIName.getLayoutParams().height = ListHeight;
 
-            if (FontSize != 0) {
+            if (FontSize > 1) {
                 // Example: a size of 24 gives an autosize range of 4 to 24 sp; any size below 10
-                // gives a minimum of 0.
-                VHolder.txtCIName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                // gives a minimum of 1.
+                VHolder.txtCIName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 VHolder.txtCIName.setMaxLines(3);
             }
 

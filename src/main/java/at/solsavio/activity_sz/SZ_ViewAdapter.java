@@ -76,10 +76,10 @@ public class SZ_ViewAdapter extends BaseAdapter {
       // of the item it was first built for.
       VHolder.txtSZName.setTag(mListSZ.get(position));
       VHolder.txtSZName.getLayoutParams().height = ListHeight;
-      if (FontSize != 0) {
+      if (FontSize > 1) {
         // The minimum autosize is FontSize/10*2 in integer steps, e.g. FontSize 25 gives 25/10=2,
-        // then 2*2=4 sp, scaling up to 25 sp in 1 sp steps.
-        VHolder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(FontSize/10*2,FontSize,  1, TypedValue.COMPLEX_UNIT_SP);
+        // then 2*2=4 sp (at least 1 sp), scaling up to 25 sp in 1 sp steps.
+        VHolder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize/10*2),FontSize,  1, TypedValue.COMPLEX_UNIT_SP);
         VHolder.txtSZName.setMaxLines(3);
       }
 

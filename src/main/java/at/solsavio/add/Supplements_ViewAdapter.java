@@ -86,12 +86,12 @@ public class Supplements_ViewAdapter extends BaseAdapter {
             mViewHolder.txtSZName.setTag(mListSZ.get(position));
 
             mViewHolder.lay_view.getLayoutParams().height = ListHeight;
-            if (FontSize != 0) {
-                // Text shrinks to fit in 1 sp steps, from FontSize / 10 * 2 up to FontSize, e.g.
+            if (FontSize > 1) {
+                // Text shrinks to fit in 1 sp steps, from FontSize / 10 * 2 (at least 1) up to FontSize, e.g.
                 // 25 gives a range of 4 to 25 sp; 0 keeps the layout's own text size.
-                mViewHolder.txtSZPre.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                mViewHolder.txtSZPre.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 mViewHolder.txtSZPre.setMaxLines(3);
-                mViewHolder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                mViewHolder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 mViewHolder.txtSZName.setMaxLines(3);
             }
             view.setTag(mViewHolder);
