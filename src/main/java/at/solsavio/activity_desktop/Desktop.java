@@ -855,9 +855,9 @@ public class Desktop extends AppCompatActivity implements EditBox.TxtListener, V
             // With fewer than 2 material columns configured no result grid is built and the search
             // results are dropped.
             if (Common_Settings.getInstance().getPrcLst_Col() < 2) {
-                mGV_PrcLst.setVisibility(View.INVISIBLE);
+                mGV_PrcLstMat.setVisibility(View.INVISIBLE);
             } else {
-                mGV_PrcLst.setVisibility(View.VISIBLE);
+                mGV_PrcLstMat.setVisibility(View.VISIBLE);
                 mAdapter_PrcLstMat = new Desktop_PrcLstMat_ViewAdapter(this, plmd);
 
                 mGV_PrcLstMat.setNumColumns(Common_Settings.getInstance().getPrcLst_Col());
@@ -957,11 +957,11 @@ public class Desktop extends AppCompatActivity implements EditBox.TxtListener, V
                 // A new entry is increased in place by booking one more of it.
                 Common_Journal.getInstance().Add(mJDs.get(Pos), 1.0);
             } else {
-                // For an already sent entry, a matching new entry is looked for; the result is
-                // used as an index into mJDs, which holds new entries first.
+                // For an already sent entry, a matching new entry is looked for; the result
+                // indexes the journal's new list, so the entry is taken from that list.
                 int x = Common_Journal.getInstance().IsInNew(mJDs.get(Pos));
                 if (x != -1) {
-                    JournalDetail jD = mJDs.get(x);
+                    JournalDetail jD = Common_Journal.getInstance().get_NewJournal().get(x);
                     jD.Qty++;
                     // Totals are recomputed from unit prices; for example PriceVK 3.50 and Qty 2
                     // give PriceBrutto 7.00.
@@ -1609,11 +1609,11 @@ public class Desktop extends AppCompatActivity implements EditBox.TxtListener, V
 
                 if (intDiv > 1) {
 
-                    // The amount split is total plus new, while the undivided view below shows
-                    // only the total.
-                    double div = (mPaySum + mPayNew) / intDiv;
+                    // The amount split is the total, which already includes new items, as in the
+                    // undivided view below.
+                    double div = mPaySum / intDiv;
 
-                    txBigSumme.setText("€ " + String.format("%.2f", (mPaySum + mPayNew)) + " / " + intDiv + " =");
+                    txBigSumme.setText("€ " + String.format("%.2f", mPaySum) + " / " + intDiv + " =");
                     txMinSumme.setText("€ " + String.format("%.2f", div));
 
                 } else {
