@@ -98,9 +98,9 @@ public class Desktop_PrcLstMat_ViewAdapter extends BaseAdapter implements View.O
 
             VHolder.lay.getLayoutParams().height = ListHeight;
 
-            if (FontSize != 0) {
-                VHolder.txtPrcLstName.setAutoSizeTextTypeUniformWithConfiguration(FontSize/ 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
-                VHolder.txtPrcLstPrice.setAutoSizeTextTypeUniformWithConfiguration(FontSize/ 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+            if (FontSize > 1) {
+                VHolder.txtPrcLstName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize/ 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                VHolder.txtPrcLstPrice.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize/ 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 VHolder.txtPrcLstName.setMaxLines(3);
                 VHolder.txtPrcLstPrice.setMaxLines(3);
             }
