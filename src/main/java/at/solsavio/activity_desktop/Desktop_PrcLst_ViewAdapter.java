@@ -97,7 +97,7 @@ public class Desktop_PrcLst_ViewAdapter extends BaseAdapter implements View.OnTo
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
-        GradientDrawable shape  = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges);
+        GradientDrawable shape  = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges).mutate();
         ViewHolder VHolder = null;
 
         if( convertView == null ) {
@@ -129,8 +129,8 @@ public class Desktop_PrcLst_ViewAdapter extends BaseAdapter implements View.OnTo
 
         if ( mListPrcLst != null ) {
             VHolder.txtPrcLstName.setText( mListPrcLst.get(position).PrcLstName );
-            // Each row recolours the shape from rounded_edges, which may share its state with
-            // other rows.
+            // Each row recolours its own mutated copy of the shape from rounded_edges, so it
+            // does not share its state with other rows.
             shape.setColor(mListPrcLst.get(position).PrcLstColor);
             VHolder.txtPrcLstName.setTextColor(mListPrcLst.get(position).PrcLstForeColor);
             VHolder.txtPrcLstName.setTag(mListPrcLst.get(position));
