@@ -29,7 +29,7 @@ class LocalClosure extends BroadcastReceiver {
 			String data = bundle.getString("TABLE", "");
 			Log.i(Local.access$000(), data);
 			// Message format: COMMAND§PAYLOAD
-			splitResult = data.split("§");
+			splitResult = data.split("§", -1);
 			Log.d(Local.access$000(), "BroadcastReceiver - Timer Refresh, TableBack Remove");
 			// Every message with extras cancels the pending refresh and table-back callbacks
 			// first, even when the command is unknown.
