@@ -72,7 +72,7 @@ public class Local_ViewAdapter extends BaseAdapter {
         LayoutInflater inflater = mActivity.getLayoutInflater();
 
         // A drawable is fetched on every call, so each row gets its own background colour object.
-        GradientDrawable bgShape = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges);
+        GradientDrawable bgShape = (GradientDrawable) ContextCompat.getDrawable(mActivity, R.drawable.rounded_edges).mutate();
 
         ViewHolder holder = null;
         // Rows are inflated only when no recycled view is given; height, auto-size and tag are set
@@ -97,10 +97,10 @@ public class Local_ViewAdapter extends BaseAdapter {
             holder.position = position;
             holder.txtLocalName = vi.findViewById(R.id.lv_pre_tx_Text);
 
-            if (this.FontSize != 0) {
-                // Text auto-sizes from 20 percent of the set size up to the full size in 1 sp
+            if (this.FontSize > 1) {
+                // Text auto-sizes from 20 percent of the set size (at least 1 sp) up to the full size in 1 sp
                 // steps; for example 30 gives 6 to 30 sp.
-                holder.txtLocalName.setAutoSizeTextTypeUniformWithConfiguration( (this.FontSize/10)*2 , this.FontSize,1, TypedValue.COMPLEX_UNIT_SP);
+                holder.txtLocalName.setAutoSizeTextTypeUniformWithConfiguration( Math.max(1, (this.FontSize/10)*2) , this.FontSize,1, TypedValue.COMPLEX_UNIT_SP);
                 holder.txtLocalName.setMaxLines(3);
             }
 
@@ -115,7 +115,7 @@ public class Local_ViewAdapter extends BaseAdapter {
         }
 
         // -- anpassen --------------------------------------
-        if (Common_Settings.getInstance().isLocal_Order()) {
+        if (this.isWithFastOrder) {
             holder.imgOrder.setTag(position);
         }
 
