@@ -399,17 +399,20 @@ public class Localbase {
         } else if (itemId == R.id.menu_local_checkplace) {
             CheckFullTables();
         } else if (itemId == R.id.menu_local_bttest) {
-            ConState conState = ConState.Undefined;
-
             if(Printer.getInstance().hasPrinter()) {
-                // Polls every 100 ms on the calling thread until the printer reports a state other
+                // Polls every 100 ms on a worker thread until the printer reports a state other
                 // than Undefined. The test print only runs after that.
-                while (conState==ConState.Undefined) {
-                    conState = Printer.getInstance().IsConnected(true);
-                    SystemClock.sleep(100);
-                }
+                new Thread(new Runnable() {
+                    public void run() {
+                        ConState conState = ConState.Undefined;
+                        while (conState==ConState.Undefined) {
+                            conState = Printer.getInstance().IsConnected(true);
+                            SystemClock.sleep(100);
+                        }
 
-                Printer.getInstance().TestPrint();
+                        Printer.getInstance().TestPrint();
+                    }
+                }).start();
             }
         }
 
