@@ -678,10 +678,9 @@ public class Table extends AppCompatActivity implements View.OnClickListener {
             } else {
                 int NewPos = Common_Journal.getInstance().IsInNew(journalItems.get(pos));
                 if (NewPos != -1) {
-                    // NewPos is used as an index into journalItems, where NEW items come first, so
-                    // it matches only while IsInNew counts in the same order. Gross is VK times
-                    // quantity: 2.50 x 3 = 7.50.
-                    JournalDetail item = journalItems.get(NewPos);
+                    // NewPos indexes the journal's new list, so the item is taken from that list.
+                    // Gross is VK times quantity: 2.50 x 3 = 7.50.
+                    JournalDetail item = Common_Journal.getInstance().get_NewJournal().get(NewPos);
                     item.Qty += 1;
                     item.PriceBrutto = item.PriceVK * item.Qty;
                     item.PriceNetto = item.EKPrice * item.Qty;
@@ -872,10 +871,10 @@ public class Table extends AppCompatActivity implements View.OnClickListener {
             Log.i(TAG, "onClick: " + iPart);
             // A count of 1 brings back the normal totals display.
             if (iPart > 1) {
-                // The split uses _PaySum plus _PayNew. Because _PaySum already covers ALL items,
-                // the new part counts twice: 30.00 plus 10.00 over 2 parts shows 20.00.
-                double dDiv = (_PaySum + _PayNew) / iPart;
-                txBigSumme.setText("€ " + String.format("%.2f", _PaySum + _PayNew) + " / " + iPart + " =");
+                // The split uses _PaySum, which already covers ALL items including the new part:
+                // 30.00 over 2 parts shows 15.00.
+                double dDiv = _PaySum / iPart;
+                txBigSumme.setText("€ " + String.format("%.2f", _PaySum) + " / " + iPart + " =");
                 txMinSumme.setText("€ " + String.format("%.2f", dDiv));
             } else {
                 txBigSumme.setText("€ " + String.format("%.2f", _PaySum));
