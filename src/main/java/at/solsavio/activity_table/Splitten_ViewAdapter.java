@@ -86,8 +86,8 @@ public class Splitten_ViewAdapter extends BaseAdapter {
 
         VHolder.table_view_lay.getLayoutParams().height = ListHeight;
 
-        if (FontSize != 0) {
-          VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(FontSize / 10 * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+        if (FontSize > 1) {
+          VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
           VHolder.tx_MaterialName.setMaxLines(3);
         }
 

@@ -114,11 +114,11 @@ public class Table_ViewAdapter extends BaseAdapter
                 // setting reaches only new rows.
                 VHolder.table_view_lay.getLayoutParams().height = ListHeight;
 
-                if (FontSize != 0)
+                if (FontSize > 1)
                 {
-                    // The autosize minimum is a fifth of the font size; for example, FontSize 25
-                    // gives (25/10)*2 = 4 sp, because the integer division truncates first.
-                    VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration((FontSize / 10) * 2, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                    // The autosize minimum is a fifth of the font size, but at least 1 sp; for example,
+                    // FontSize 25 gives (25/10)*2 = 4 sp, because the integer division truncates first.
+                    VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, (FontSize / 10) * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                     VHolder.tx_MaterialName.setMaxLines(3);
                 }
 
