@@ -309,16 +309,16 @@ public class Supplements_Tab extends AppCompatActivity {
         String sGroup = Common_Settings.getInstance().getLastSupplGrp();
 
         for (int i = 0; i < _fragment.supplementGroups.size(); i++) {
-            // An empty name from the extras matches every group, since every string contains "",
-            // so the first group wins; in each group, the name is checked before the group name
+            // An empty name from the extras is skipped, since every string contains "";
+            // in each group, the name is checked before the group name
             // and the price name.
-            if (_fragment.supplementGroups.get(i).txtValue.toLowerCase().contains(JD_Name)) {
+            if (!JD_Name.isEmpty() && _fragment.supplementGroups.get(i).txtValue.toLowerCase().contains(JD_Name)) {
                 sGroup = _fragment.supplementGroups.get(i).SZID;
                 break;
-            } else if (_fragment.supplementGroups.get(i).txtValue.toLowerCase().contains(JD_PrcGrpName)) {
+            } else if (!JD_PrcGrpName.isEmpty() && _fragment.supplementGroups.get(i).txtValue.toLowerCase().contains(JD_PrcGrpName)) {
                 sGroup = _fragment.supplementGroups.get(i).SZID;
                 break;
-            } else if (_fragment.supplementGroups.get(i).txtValue.toLowerCase().contains(JD_PrcName)) {
+            } else if (!JD_PrcName.isEmpty() && _fragment.supplementGroups.get(i).txtValue.toLowerCase().contains(JD_PrcName)) {
                 sGroup = _fragment.supplementGroups.get(i).SZID;
                 break;
             }
