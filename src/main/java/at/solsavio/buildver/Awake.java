@@ -39,8 +39,8 @@ public class Awake extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, pendingFlags());
 
         // Exact alarms that fire while idle do not repeat, so every receive has to set the next
-        // one itself; RTC does not wake the device.
-        am.setExactAndAllowWhileIdle(AlarmManager.RTC, (new Date().getTime() + DELAY_TIME), pendingIntent);
+        // one itself; RTC_WAKEUP wakes the device.
+        am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (new Date().getTime() + DELAY_TIME), pendingIntent);
     }
 
     public void cancelAlarm(Context context) {
