@@ -17,13 +17,20 @@ import java.util.Date;
 public class Clock {
     private static Clock mInstance;
     private long _different = 0;
+    private long _differentMillis = 0;
     /**
-     * "hh" is the 12-hour field, so parsed afternoon times need an AM/PM marker to come out right.
+     * "HH" is the 24-hour field, so times are parsed without an AM/PM marker.
      */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private long Now(){
         return DateDataFormat.formatDateTimeAsLong(Calendar.getInstance());
+    }
+
+    private Calendar shiftedNow(){
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(calendar.getTimeInMillis() + _differentMillis);
+        return calendar;
     }
 
     public long setTime(String newDateTime){
@@ -34,6 +41,7 @@ public class Clock {
         // The offset is the difference of two formatted longs, not milliseconds, so it is only
         // meaningful in that encoding.
         _different = (DateDataFormat.formatDateAsLong(newDateTime) - Now());
+        _differentMillis = newDateTime.getTime() - System.currentTimeMillis();
 
         return _different;
     }
@@ -59,11 +67,11 @@ public class Clock {
     }
 
     public long getNowTimeFormattedLong(){
-        return Now() + _different;
+        return DateDataFormat.formatDateTimeAsLong(shiftedNow());
     }
 
     public Calendar getNowCalendar(){
-        return DateDataFormat.getCalendarFromFormattedLong(Now() + _different);
+        return DateDataFormat.getCalendarFromFormattedLong(getNowTimeFormattedLong());
     }
 
     public static synchronized Clock getInstance() {
