@@ -19,7 +19,7 @@ public class myAntiDozeService extends Service {
     private static final int NOTIFICATION_ID = 12345678; // Eindeutige ID für die Benachrichtigung
 
     /**
-     * Static, so the flag outlives a single instance; a stop without a start before it is ignored.
+     * Static, and reset when an instance is destroyed; a stop without a start before it is ignored.
      */
     private static boolean is_service_running = false;
     private Context mContext;
@@ -60,6 +60,7 @@ public class myAntiDozeService extends Service {
     public void onDestroy() {
         // Wakelock freigeben, wenn der Service zerstört wird
         releaseWakeLock();
+        is_service_running = false;
         super.onDestroy ();
     }
 
