@@ -37,7 +37,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
         probes[2] = true;
         String data = bundle.getString("SERVER");
         probes[3] = true;
-        Log.wtf(Common_DataReceive.access$000(), "Receive: " + data);
+        Log.wtf(Common_DataReceive.access$000(), "Receive");
         probes[4] = true;
         if (intent.getAction().equals("at.solsavio.clientservice.action.ACTION_CONNECT")) {
             probes[5] = true;

@@ -219,7 +219,7 @@ public class Common_DataReceive {
 			if (strAction
 					.equals("at.solsavio.clientservice.action.ACTION_RECEIVE")) {
 				String strMsg = intent.getStringExtra("RECEIVE");
-				Log.wtf(TAG, "strMsg: " + strMsg);
+				Log.wtf(TAG, "strMsg");
 
 				if (strMsg.contains("KILL")) {
 					StopApp();

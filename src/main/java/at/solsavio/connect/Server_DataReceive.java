@@ -94,7 +94,7 @@ public class Server_DataReceive {
 					return;
 				}
 				String DataFromServer = intent.getExtras().getString("SERVER");
-				Log.i(TAG, "Receive: " + DataFromServer);
+				Log.i(TAG, "Receive");
 				
 				try {
 					// The limit -1 keeps trailing empty fields, so a record ending in an empty

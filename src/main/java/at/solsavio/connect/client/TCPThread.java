@@ -117,7 +117,7 @@ public class TCPThread extends Thread {
         public void onEvent(Object sender, TypedResponseReceivedEventArgs<MyResponse> e) {
             MyResponse response = e.getResponseMessage();
             String msg = response.Text;
-            Log.i(TAG, "TCP Thread - onEvent - TCPResponseHandler: " + msg);
+            Log.i(TAG, "TCP Thread - onEvent - TCPResponseHandler");
             try {
                 if (!msg.contains("KEEPALIVE")) {
                     lastSend = "";
