@@ -171,7 +171,6 @@ public class Common_DataReceive {
 			break;
 		case 88888: // Test if TCP is still avail
 			broadcastIntent.putExtra("SEND", "KEEPALIVE§"+Common_Settings.getInstance().getMacAddress()+"§");
-			broadcastIntent.putExtra("SEND", "KILLTCP");
 			break;			
 		case 99999: // Kill TCP
 			broadcastIntent.putExtra("SEND", "KILLTCP");
@@ -515,7 +514,6 @@ public class Common_DataReceive {
 			if (type.equals("string")) {
 				editor.putString(key, value);
 			}
-			editor.putString(key, value);
 			editor.commit();
 			Common_Settings.getInstance().loadPreferences(mContext);
 		} catch (Exception e) {

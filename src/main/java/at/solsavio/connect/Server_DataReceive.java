@@ -1197,8 +1197,6 @@ public class Server_DataReceive {
 		switch (iTyp) {
 		case 88888:
 			intent.putExtra("SEND","KEEPALIVE§" + Common_Settings.getInstance().getMacAddress() + "§");
-			// The second putExtra replaces the first under the same key, so only KILLTCP is sent.
-			intent.putExtra("SEND", "KILLTCP");		// KILL TCP-STACK
 			break;
 			
 		case 99999:
