@@ -27,6 +27,7 @@ import at.solsavio.add.CI;
 import at.solsavio.add.EditBox;
 import at.solsavio.add.InfoMsg;
 import at.solsavio.add.TIP_Input;
+import at.solsavio.buildver.VersionUtilities;
 import at.solsavio.connect.Common_Server;
 import at.solsavio.connect.MyPlayer;
 import at.solsavio.connect.Print;
@@ -134,7 +135,7 @@ public class Splitten extends AppCompatActivity implements EditBox.TxtListener{
         IntentFilter filter = new IntentFilter();
         filter.addAction("at.solsavio.clientservice.action.ACTION_RECEIVE");
         filter.addAction("at.solsavio.clientservice.action.ACTION_CHILD");
-        getApplicationContext().registerReceiver(mReceiver, filter);
+        VersionUtilities.regReceiver(getApplicationContext(), mReceiver, filter);
 
         LoadJournal();
     }

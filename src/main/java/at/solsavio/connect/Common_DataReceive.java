@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import at.solsavio.R;
 import at.solsavio.buildver.ADVerManager;
+import at.solsavio.buildver.VersionUtilities;
 import at.solsavio.db.DBAdapter;
 import at.solsavio.singleton.Common_Local;
 import at.solsavio.singleton.Common_PrcLst;
@@ -86,7 +87,7 @@ public class Common_DataReceive {
 		IntentFilter IFilter = new IntentFilter();
 		IFilter.addAction("at.solsavio.clientservice.action.ACTION_RECEIVE");
 		IFilter.addAction("at.solsavio.clientservice.action.ACTION_CONNECT");
-		mContext.getApplicationContext().registerReceiver(mReceiver, IFilter);
+		VersionUtilities.regReceiver(mContext.getApplicationContext(), mReceiver, IFilter);
 
 	}
 

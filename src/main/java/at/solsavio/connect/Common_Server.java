@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ListView;
@@ -98,7 +99,10 @@ public class Common_Server {
         filter.addAction("at.solsavio.clientservice.action.ACTION_CHILD");
         filter.addAction("at.solsavio.clientservice.action.ACTION_REPEAT");
         filter.addAction("at.solsavio.clientservice.action.ACTION_SENDED");
-        mContext.getApplicationContext().registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            mContext.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            mContext.getApplicationContext().registerReceiver(mReceiver, filter);
         Log.wtf(TAG, "setIntentFilter-Ende");
     }
 
