@@ -217,7 +217,7 @@ public class Common_Server {
         switch (iCmd) {
             // Beleg abgeschlossen
             case 10:
-                Common_Variable.getInstance().LastBelegNum = splitResult[3];
+                Common_Variable.getInstance().LastBelegNum = splitResult[2];
 
                 if (PrintManager.getInstance().hasPrinter()) {  // Drucker vorhanden
                     if (!splitResult[2].isEmpty()) {

@@ -176,7 +176,7 @@ public class Server {
                 SendMsgToList("Drucke Rechnung...");
                 String sBelegNum = split[2];
                 String sBelegStatus = split[3];
-                Common_Variable.getInstance().LastBelegNum = sBelegStatus;
+                Common_Variable.getInstance().LastBelegNum = sBelegNum;
                 if (Printer.getInstance().hasPrinter() && !sBelegNum.isEmpty()) {
                     //Client Drucker
                     Printer.getInstance().SetBelegHeader(Common_Local.getInstance().LPPHolder.Complete_Name, sReceive, "");
