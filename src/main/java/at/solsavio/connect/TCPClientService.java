@@ -251,16 +251,17 @@ public class TCPClientService extends Service
     {
         super.onStart(intent, startId);
 
-        if (ServiceIntent.getAction() != null)
+        String action = intent != null && intent.getAction() != null ? intent.getAction() : ServiceIntent.getAction();
+        if (action != null)
         {
             Log.v(TAG, "doServiceStart() aufgerufen: not null");
-            if (ServiceIntent.getAction().equals(TCPClientService.ACTION_STOP))
+            if (action.equals(TCPClientService.ACTION_STOP))
             {
                 Log.v(TAG, "doServiceStart() aufgerufen: ACTION_STOP");
                 stop();
                 stopSelf();
             }
-            else if (ServiceIntent.getAction().equals(TCPClientService.ACTION_START))
+            else if (action.equals(TCPClientService.ACTION_START))
             {
                 Log.v(TAG, "doServiceStart() aufgerufen: ACTION_START");
                 loadSettings();
