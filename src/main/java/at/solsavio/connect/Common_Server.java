@@ -396,7 +396,7 @@ public class Common_Server {
                 String sPlaceDaten = Common_Local.getInstance().LPPHolder.PlaceID;
                 String sPersDaten = Common_Local.getInstance().LPPHolder.PersID;
 
-                sSendDaten = "X_JOURNAL§" + sLocalDaten + "|" + sPlaceDaten + "|" + sPersDaten + "|";
+                sSendDaten = "X_JOURNAL§" + sLocalDaten + "|" + sPlaceDaten + "|" + sPersDaten + "|" + Common_Settings.getInstance().getUserID() + "|";
 
                 intent.putExtra("SEND", sSendDaten);
                 mContext.getApplicationContext().sendBroadcast(intent);

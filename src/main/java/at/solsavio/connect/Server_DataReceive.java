@@ -944,10 +944,10 @@ public class Server_DataReceive {
 						if (message[1].equals("DATA") ) {
 							Intent sendIntent = new Intent(ACTION_SENDTO_CHILD);
 							
-							// The number of fields decides the broadcast. More than 6 carries the
+							// The number of fields decides the broadcast. More than 7 carries the
 							// full and lock table lists, more than 3 carries only message[3], and
 							// fewer clears. An empty message[3] also clears.
-							if (message.length > 6) {
+							if (message.length > 7) {
 								if (message[3].equals(""))	sendIntent.putExtra("TABLE", "CLEAR" + "§" );
 								else						sendIntent.putExtra("TABLE", "FULL" + "§" + message[3]);
 								sendIntent.putExtra("FULLTABLE_1", "FULL_T1" + "§" + message[4].trim());

@@ -148,10 +148,10 @@ public class DataCore implements IData {
                 }
                 break;
             case "SHOW_FULL_TABLES":
-                // Seven or more fields carry the full table description in params[3] to params[7].
+                // Eight or more fields carry the full table description in params[3] to params[7].
                 // Four to seven fields carry only params[3], and fewer fields clear the table with
                 // an empty string.
-                if (params.length > 6) {
+                if (params.length > 7) {
                     fullTables.setTable(params[3], params[4].trim(), params[5].trim(), params[6].trim(), params[7].trim());
                 } else if (params.length > 3) {
                     fullTables.setTable(params[3]);
@@ -282,7 +282,7 @@ public class DataCore implements IData {
                         }
 
                         // ACTION_SEND: X_JOURNAL
-                        mySendAction = "X_JOURNAL§" + Common_Local.getInstance().LPPHolder.LocalID + "|" + Common_Local.getInstance().LPPHolder.PlaceID + "|" + Common_Local.getInstance().LPPHolder.PersID + "|";
+                        mySendAction = "X_JOURNAL§" + Common_Local.getInstance().LPPHolder.LocalID + "|" + Common_Local.getInstance().LPPHolder.PlaceID + "|" + Common_Local.getInstance().LPPHolder.PersID + "|" + Common_User.getInstance().getUserID() + "|";
                         tcp2App.sendToServer(mySendAction, true);
                         break;
                     case TABLE_EXIT:
