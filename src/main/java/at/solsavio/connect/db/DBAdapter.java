@@ -520,7 +520,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         }
 
         // Gültiges Text nicht mit Underscore (_)
-        if (result.endsWith("_")) {
+        if (result == null || result.endsWith("_")) {
             result = "";
         }
 
