@@ -42,7 +42,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		this.mContext = context;
 		// DB_PATH is static but set per instance; the singleton means it is set once from the
 		// first context.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 
@@ -899,7 +899,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		
 		// A text option ending in an underscore is treated as unset and yields an empty string,
 		// the same as a missing row.
-		if (AnswerText.endsWith("_"))
+		if (AnswerText == null || AnswerText.endsWith("_"))
 		{
 			AnswerText = "";
 		}
