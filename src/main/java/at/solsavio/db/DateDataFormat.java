@@ -29,8 +29,8 @@ public class DateDataFormat {
     }
 
     /**
-     * SimpleDateFormat holds mutable parse state, so sharing these static instances across threads
-     * can garble results; all methods here use them.
+     * SimpleDateFormat holds mutable parse state, so every method that uses these static instances
+     * is synchronized on the class.
      */
     private final static SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
     private final static SimpleDateFormat datumFormat = new SimpleDateFormat(DATUM_FORMAT);
@@ -38,18 +38,18 @@ public class DateDataFormat {
     private final static SimpleDateFormat sqldatetimeFormat = new SimpleDateFormat(SQLDATETIME_FORMAT);
     private final static SimpleDateFormat sqldatetimemilFormat = new SimpleDateFormat(SQLDATETIMEMIL_FORMAT);
 
-    public static long formatDateTimeAsLong(Calendar calendar){
+    public static synchronized long formatDateTimeAsLong(Calendar calendar){
         return Long.parseLong(dateFormat.format(calendar.getTime()));
     }
 
 
-    public static long formatDateAsLong(Date date){
+    public static synchronized long formatDateAsLong(Date date){
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return Long.parseLong(dateFormat.format(calendar.getTime()));
     }
 
-    public static Calendar getCalendarFromFormattedLong(long formatted){
+    public static synchronized Calendar getCalendarFromFormattedLong(long formatted){
         try {
             Calendar calendar = Calendar.getInstance();
             // A long with fewer than fourteen digits, such as a leading-zero year, is parsed
@@ -66,7 +66,7 @@ public class DateDataFormat {
         }
     }
 
-    public static long getSQLDateTimeFormattedLong(String sqlDateTime)
+    public static synchronized long getSQLDateTimeFormattedLong(String sqlDateTime)
     {
         // The ParsePosition overload returns null instead of throwing on bad input, which then
         // fails inside format.
@@ -87,49 +87,49 @@ public class DateDataFormat {
     }
 
 
-    public static long getSQLDateTimeMilFormattedLong(String sqlDateTime)
+    public static synchronized long getSQLDateTimeMilFormattedLong(String sqlDateTime)
     {
         Date date = sqldatetimemilFormat.parse(sqlDateTime,new ParsePosition(0));
         return Long.parseLong(dateFormat.format(date));
     }
 
-    public static String getSQLDateTimeFormatted(final long formattedDateTime)
+    public static synchronized String getSQLDateTimeFormatted(final long formattedDateTime)
     {
         Calendar calendar = getCalendarFromFormattedLong(formattedDateTime);
         return sqldatetimeFormat.format(calendar.getTime());
     }
 
 
-    public static String getSQLDateTimeMilFormatted(final long formattedDateTime)
+    public static synchronized String getSQLDateTimeMilFormatted(final long formattedDateTime)
     {
         Calendar calendar = getCalendarFromFormattedLong(formattedDateTime);
         return sqldatetimemilFormat.format(calendar.getTime());
     }
 
-    public static String getTimeFormatted(final long formattedDateTime)
+    public static synchronized String getTimeFormatted(final long formattedDateTime)
     {
         Calendar calendar = getCalendarFromFormattedLong(formattedDateTime);
         return timeFormat.format(calendar.getTime());
     }
 
-    public static String getDateTimeFormatted(final long formattedDateTime)
+    public static synchronized String getDateTimeFormatted(final long formattedDateTime)
     {
         Calendar calendar = getCalendarFromFormattedLong(formattedDateTime);
         return dateFormat.format(calendar.getTime());
     }
 
 
-    public static String getDateTimeFormatted(final Date date)
+    public static synchronized String getDateTimeFormatted(final Date date)
     {
         return sqldatetimeFormat.format(date);
     }
 
-    public static String getDatum(final Date date)
+    public static synchronized String getDatum(final Date date)
     {
         return datumFormat.format(date);
     }
 
-    public static String getZeit(final Date date)
+    public static synchronized String getZeit(final Date date)
     {
         return timeFormat.format(date);
     }
@@ -143,12 +143,11 @@ public class DateDataFormat {
         Calendar c = Calendar.getInstance();
 
         String year = String.valueOf(c.get(Calendar.YEAR));
-        // Calendar.MONTH is zero-based and HOUR is the twelve-hour field, while the Date
-        // constructor below wants a year offset from 1900; these defaults are passed on as they
-        // stand.
-        String month = String.valueOf(c.get(Calendar.MONTH));
+        // Calendar.MONTH is zero-based, so the month default is made one-based to match the
+        // parsed inputs; HOUR_OF_DAY is the twenty-four-hour field.
+        String month = String.valueOf(c.get(Calendar.MONTH) + 1);
         String day = String.valueOf(c.get(Calendar.DATE));
-        String hour = String.valueOf(c.get(Calendar.HOUR));
+        String hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
         String minute = String.valueOf(c.get(Calendar.MINUTE));
         String second = String.valueOf(c.get(Calendar.SECOND));
 
@@ -184,9 +183,9 @@ public class DateDataFormat {
 
     public static Date getDate(String year, String month, String day, String hour, String min, String sec) {
         // The deprecated Date constructor adds 1900 to the year and treats month as zero-based, so
-        // "2024","01" gives February of year 3924; out-of-range fields roll over.
-        Date eventDate = new Date(Integer.parseInt(year),
-                Integer.parseInt(month),
+        // both are adjusted here; out-of-range fields roll over.
+        Date eventDate = new Date(Integer.parseInt(year) - 1900,
+                Integer.parseInt(month) - 1,
                 Integer.parseInt(day),
                 Integer.parseInt(hour),
                 Integer.parseInt(min),
