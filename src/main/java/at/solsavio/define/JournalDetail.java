@@ -234,9 +234,9 @@ public class JournalDetail {
 		BA_PriceLstTyp = cc.getString(cc.getColumnIndex("BA_PriceLstTyp"));
 		CloseDat = DateDataFormat.getSQLDateTimeMilFormattedLong(cc.getString(cc.getColumnIndex("CloseDat")));
 		sqlCloseDat = cc.getString(cc.getColumnIndex("CloseDat"));
-		// Read as int, so any fractional part of SplitQty in the database is dropped, e.g. 1.5
-		// becomes 1.0.
-		SplitQty = cc.getInt(cc.getColumnIndex("SplitQty"));
+		// Read as double, so any fractional part of SplitQty in the database is kept, e.g. 1.5
+		// stays 1.5.
+		SplitQty = cc.getDouble(cc.getColumnIndex("SplitQty"));
 		// Split price is not stored and is reset here, so a reloaded row always starts with no
 		// split amount.
 		SplitPriceBrutto = 0;
