@@ -58,7 +58,7 @@ public class JournalWithAdds {
 				for (JournalDetail JD_Compare : JWA.JD_Adds) {
 					
 					// assure that all article will be checked if any same
-					if (gleich && !JD_Compare.PriceLstID.equals("SZEICHEN") && JD_Compare.UseFlag < 10) {
+					if (gleich) {
 						break;
 					}
 					
