@@ -96,6 +96,8 @@ public class PrcLstDetail extends PrcLstDetailRoot
         this.AddPrcLst = srcPrcLstDetail.AddPrcLst;
         this.PrcLstColor = srcPrcLstDetail.PrcLstColor;
         this.PrcLstForeColor = srcPrcLstDetail.PrcLstForeColor;
+        this.mPriceListTimeOptions.clear();
+        this.mPriceListTimeOptions.addAll(srcPrcLstDetail.mPriceListTimeOptions);
         if (srcPrcLstDetail.getGroups() != null) {
             for (PrcLstGrpDetail prcLstSrcDetail : srcPrcLstDetail.getGroups()
             ) {
