@@ -79,8 +79,8 @@ public class PayPool {
                 }
                 case globalpayments -> {
                     CU_Request entt = (CU_Request) lsRequest.get(ii);
-                    // Truncates rather than rounds, so a double like 12.345 is stored as 1234.
-                    p.putLong("Pay_Amount_"+ii, (long) (entt.get_amount() * 100d));
+                    // Rounds to cents, so a double like 12.345 is stored as 1235.
+                    p.putLong("Pay_Amount_"+ii, Math.round(entt.get_amount() * 100d));
                     p.putString("Pay_Ref_TID"+ii, entt.HostTransID);
                     p.putString("Pay_Add"+ii, entt.getAdd());
                 }
@@ -144,8 +144,8 @@ public class PayPool {
 
     //PayoneTapOnMobile
     public RefundRequest getTaponMobile(double nAmount_){
-        // Converts euros to cents by truncation; 12.5 becomes 1250.
-        long nAmount = (long) (nAmount_ * 100d);
+        // Converts euros to cents by rounding; 12.5 becomes 1250.
+        long nAmount = Math.round(nAmount_ * 100d);
 
         // Assumes all entries are RefundRequest, which holds when the terminal type is
         // TaponMobile.

@@ -435,4 +435,22 @@ public class PayTerminalAppsTest {
             assertNotEquals(PayState.Finished, pt.core().payState);
         }
     }
+
+    /** A payment of 4.35 is still found for its cancellation after the program has started again. */
+    @Test
+    public void globalpaymentsCancelsAfterARestart() throws Exception {
+        PayTerminal pt = terminal("globalpayments");
+        pay(4.35);
+        Intent request = pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_OK, GlobalPaymentsApp.answer(request));
+        idle();
+        assertEquals(PayState.Finished, pt.core().payState);
+        String sequence = Common_PayData.getInstance().getPTData().Stan;
+
+        // the pool is read back from the preferences
+        Field pool = PayPool.class.getDeclaredField("mInstance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+        assertNotNull(terminal("globalpayments").Storno(sequence, "4,35"));
+    }
 }
