@@ -591,8 +591,8 @@ public class RenbeZa implements PayTerminalInterface {
     }
     
     /**
-     * Requests the receipt for TransactionID. Only onSuccess moves the state to Finished. No
-     * failure handler is overridden here, so a failed receipt request leaves the run in Wait.
+     * Requests the receipt for TransactionID. Both onSuccess and onFailure move the state to
+     * Finished, because the payment itself has already succeeded.
      */
     private void getReceipt() {
         Log.d(TAG, "getReceipt");
@@ -682,6 +682,14 @@ public class RenbeZa implements PayTerminalInterface {
                 Common_PayData.getInstance().setPay(receipt.get("CARD_SCHEME"), receipt.get("CARD_NAME"));
 
                 _PayStatus = RenbeZaWork.Finished;
+            }
+
+            @Override
+            public void onFailure(Manager<?> m, Request request, Failure failure) {
+                Log.d(TAG, "onFailure");
+                Message("GetReceipt onFailure " + failure.asFailureException() + "\n");
+                _PayStatus = RenbeZaWork.Finished;
+                GetReceipt.super.onFailure(m, request, failure);
             }
         };
         TransactionManager transactionManager = client.getTransactionManager();
