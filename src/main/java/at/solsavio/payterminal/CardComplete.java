@@ -160,6 +160,9 @@ public class CardComplete implements PayTerminalInterface {
 				if (_Core.payState == PayState.Finished) {
 					Common_PayData.getInstance().setPay(Common_PayData.getInstance().getPTData().Brand, Common_PayData.getInstance().getPTData().Brand);
 				}
+			} else {
+				Handler uiHandler = new Handler(Looper.getMainLooper());
+				uiHandler.postDelayed(ToDoFinish, 1000);
 			} // if data
 		} // request Code
 	}

@@ -453,4 +453,16 @@ public class PayTerminalAppsTest {
         pool.set(null, null);
         assertNotNull(terminal("globalpayments").Storno(sequence, "4,35"));
     }
+
+    /** The cashier cancels in the CardComplete app, which closes without an answer: the run still ends. */
+    @Test
+    public void cardCompleteCancelWithoutAnswerEndsTheRun() {
+        PayTerminal pt = terminal("CardComplete");
+        pay(12.50);
+        pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(1, finished);
+        assertEquals(PayState.None, pt.core().payState);
+    }
 }

@@ -94,8 +94,12 @@ public class CardComplete implements PayTerminalInterface {
             // Reset first, so any result without TransactionResultCode 0 leaves the state at None
             // rather than Finished.
             _Core.payState = PayState.None;
-            // With no data, Finished is not fired, so listeners hear nothing for this run.
-            if (data == null)return;
+            // With no data, the finish event is still fired, so listeners learn that this run ended.
+            if (data == null) {
+                new Handler(Looper.getMainLooper())
+                        .postDelayed(ToDoFinish,1000);
+                return;
+            }
 
             Bundle res = data.getExtras();
             if (res != null) {
