@@ -109,9 +109,10 @@ public class globalpayments implements PayTerminalInterface {
                         // <<<<<<<<<<----------- Data  Payment
                         _Core.payState = PayState.None;
 
-                        // A missing or empty extra makes Gson return null, and the following
-                        // Result check then throws.
+                        // A missing or empty extra makes Gson return null, which leaves the
+                        // payment unfinished.
                         CP_Response cp_Response = new Gson().fromJson(ps, CP_Response.class);
+                        if (cp_Response == null) break;
 
                         if (cp_Response.Result.equals("0")) {
                             _Core.payState = PayState.Finished;
@@ -198,6 +199,7 @@ public class globalpayments implements PayTerminalInterface {
                         _Core.payState = PayState.None;
 
                         cp_Response = new Gson().fromJson(ps, CP_Response.class);
+                        if (cp_Response == null) break;
 
                         if (cp_Response.Result.equals("0")) {
                             RetMessage ="Beleg wurde storniert!";
@@ -219,6 +221,7 @@ public class globalpayments implements PayTerminalInterface {
                         _Core.payState = PayState.None;
 
                         CST_Response total = new Gson().fromJson(ps, CST_Response.class);
+                        if (total == null) break;
 
                         if (total.Result.equals("0")) {
                             Common_PayData.getInstance().getPTData().MerchantReceipt=total.MerchantReceipt;
@@ -230,13 +233,13 @@ public class globalpayments implements PayTerminalInterface {
 
                 }
 
-                // Finished is signalled one second later on the main thread.
-                Handler handler = new Handler(Looper.getMainLooper());
-                // Schließe die Aktivität nach der Verzögerung
-                handler.postDelayed(ToDoFinish, 1000);
             }
         }
 
+        // Finished is signalled one second later on the main thread.
+        Handler handler = new Handler(Looper.getMainLooper());
+        // Schließe die Aktivität nach der Verzögerung
+        handler.postDelayed(ToDoFinish, 1000);
     }
 
 
