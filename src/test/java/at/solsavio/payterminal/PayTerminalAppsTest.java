@@ -465,4 +465,15 @@ public class PayTerminalAppsTest {
         assertEquals(1, finished);
         assertEquals(PayState.None, pt.core().payState);
     }
+
+    /** A negative bill paid by gpTom is refunded for its amount and booked negative. */
+    @Test
+    public void gpTomRefundsANegativeBill() {
+        PayTerminal pt = gpTom();
+        pay(-9.80);
+        pt.Pay(false);
+        awaitFinished(1);
+        assertEquals(pt.getMessage() + pt.DebugInfo(), PayState.Finished, pt.core().payState);
+        assertEquals(-9.80, Common_PayData.getInstance().getPTData().Amount, 0.001);
+    }
 }

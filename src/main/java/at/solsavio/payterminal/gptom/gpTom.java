@@ -97,7 +97,7 @@ public class gpTom implements PayTerminalInterface {
     private String RetMessage = "";
     private String debugInfo = "";
 
-    private gpTomSptep _DoStatus;
+    private volatile gpTomSptep _DoStatus;
     private MyConnection _connection;
     private ISmartconnectService _iSmartconnectService;
     private final Core _Core;
@@ -154,7 +154,13 @@ public class gpTom implements PayTerminalInterface {
                     break;
 
                 case TransData:
-                    getDataInquire();
+                    try {
+                        getDataInquire();
+                    } catch (Exception e) {
+                        Log.e(TAG, "getDataInquire exception", e);
+                        RetMessage = "Unable to read transaction data: " + e.getMessage();
+                        _DoStatus = gpTomSptep.Failed;
+                    }
                     break;
 
                 // Finished and Failed are terminal. They return without re-posting, so the loop
@@ -602,9 +608,9 @@ public class gpTom implements PayTerminalInterface {
             Common_PayData.getInstance().getPTData().Authnr = inquireResultEntity.getApprovedCode() != null ? inquireResultEntity.getApprovedCode() : "";
 
             // Integer.parseInt throws on a null, empty or non-numeric amount. Amounts are in
-            // cents, so "1250" becomes 12.50.
+            // cents, so "1250" becomes 12.50. A missing tip counts as zero.
             double amount = Integer.parseInt(inquireResultEntity.getAmount()) / 100d;
-            double tip = Integer.parseInt(inquireResultEntity.getTipAmount()) / 100d;
+            double tip = (inquireResultEntity.getTipAmount() == null || inquireResultEntity.getTipAmount().isEmpty()) ? 0 : Integer.parseInt(inquireResultEntity.getTipAmount()) / 100d;
             if(transType == TRANS_TYPE_REFUND){
                 Common_PayData.getInstance().getPTData().Amount = amount * -1;
                 Common_PayData.getInstance().setPayTip(0);
@@ -873,8 +879,7 @@ public class gpTom implements PayTerminalInterface {
 
     /**
      * Sends the registration. _transactionId arrives later through onRegisterV2Result. Any
-     * exception is only reported and leaves the step at Registering, so the loop keeps polling
-     * without end.
+     * exception is reported and ends the run as Failed.
      */
     private void registerV2() {
         // Blocks the main-looper thread for 200 ms before calling into the service.
@@ -897,6 +902,7 @@ public class gpTom implements PayTerminalInterface {
         } catch (Exception e) {
             Log.e(TAG, "registerV2", e);
             Message("Unable to registerV2. Exception occurred: " + e.getMessage());
+            _DoStatus = gpTomSptep.Failed;
         }
     }
 
@@ -948,7 +954,7 @@ public class gpTom implements PayTerminalInterface {
 
     /**
      * Receives the service binder. A connection moves the machine to Binded, while a disconnection
-     * only clears the flag and leaves _DoStatus unchanged.
+     * clears the flag and fails a run that has not finished.
      */
     private class MyConnection implements ServiceConnection {
         private Boolean isConnected;
@@ -974,6 +980,12 @@ public class gpTom implements PayTerminalInterface {
             Log.i(TAG, APP + " - service DISCONNECTED");
 
             isConnected = false;
+            synchronized (gpTom.this) {
+                if (_DoStatus != gpTomSptep.Finished) {
+                    RetMessage = "Service disconnected";
+                    _DoStatus = gpTomSptep.Failed;
+                }
+            }
         }
 
         public Boolean isConnected() {
@@ -1067,7 +1079,7 @@ public class gpTom implements PayTerminalInterface {
                 transactionRequestEntity.setOriginTransactionID(_cancelId);
 
             }else if (transType == TRANS_TYPE_REFUND) {
-                transactionRequestEntity.setAmount(Math.round(Common_PayData.getInstance().getPayBrutto() * 100d));
+                transactionRequestEntity.setAmount(Math.round(Math.abs(Common_PayData.getInstance().getPayBrutto()) * 100d));
                 transactionRequestEntity.setTipAmount(null);
             }
 
@@ -1108,8 +1120,7 @@ public class gpTom implements PayTerminalInterface {
     }
 
     /**
-     * A RemoteException is rethrown unchecked. It escapes the tick and the loop stops without
-     * reaching a terminal step.
+     * A RemoteException is logged and ends the run as Failed.
      */
     private void doAskTransData() {
         try {
@@ -1118,7 +1129,9 @@ public class gpTom implements PayTerminalInterface {
             debugInfo += " AskTransData[" + _transactionId + "]";
             _DoStatus = gpTomSptep.WaitTransData;
         } catch (RemoteException e) {
-            throw new RuntimeException(e);
+            Log.e(TAG, "AskTransData exception", e);
+            RetMessage = "Unable to obtain transaction data. Exception occurred: " + e.getMessage();
+            _DoStatus = gpTomSptep.Failed;
         }
     }
 
@@ -1204,7 +1217,9 @@ public class gpTom implements PayTerminalInterface {
                 // A nonzero V1 result marks the run as failed, and the guard in the V2 callback
                 // keeps it that way.
                 if(transactionResultEntity.getResult() != 0){
-                    _DoStatus = gpTomSptep.Failed;
+                    synchronized (gpTom.this) {
+                        _DoStatus = gpTomSptep.Failed;
+                    }
                     return;
                 }
             } catch (Exception e) {
@@ -1222,8 +1237,10 @@ public class gpTom implements PayTerminalInterface {
                 debugInfo = debugInfo + " TransactionV2Result[" + result + "]";
                 // The result is stored, but the machine next polls state instead of reading the
                 // result directly. A Failed set by the V1 callback is not overwritten.
-                if (_DoStatus != gpTomSptep.Failed)
-                    _DoStatus = gpTomSptep.TransComplete;
+                synchronized (gpTom.this) {
+                    if (_DoStatus != gpTomSptep.Failed)
+                        _DoStatus = gpTomSptep.TransComplete;
+                }
             } catch (Exception e) {
                 Log.e(TAG, "Transaction V2 Exception occurred", e);
                 Message("Transaction V2  Exception occurred:  " + e.getMessage());
