@@ -85,6 +85,10 @@ public class PayOneTapOnMobile  implements PayTerminalInterface {
 
         Gson gson = new Gson();
         TransactionResponse transactionResponse = gson.fromJson(response, TransactionResponse.class);
+        if (transactionResponse == null) {
+            RetMessage = "Received intent without response data";
+            return;
+        }
 
         RetMessage = ErrorResponse.Error_Msg(transactionResponse.errorCondition);
         if (RetMessage.isEmpty() ) {

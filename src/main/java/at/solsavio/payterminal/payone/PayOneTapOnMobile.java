@@ -21,6 +21,7 @@ import at.solsavio.singleton.Common_PayData;
 import at.solsavio.singleton.Common_Settings;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,10 +134,18 @@ public class PayOneTapOnMobile implements PayTerminalInterface {
             debugInfo += " WPI_VERSION[" + version + "]";
             debugInfo += " WPI_SESSION_ID[" + sessionId + "]";
 
-            // A missing or unparsable WPI_RESPONSE yields null here, and the next line then
-            // throws.
-            TransactionResponse paymentResponse = new Gson().fromJson(response,TransactionResponse.class);
-            RetMessage = ErrorResponse.Error_Msg(paymentResponse.errorCondition);
+            // A missing or unparsable WPI_RESPONSE yields null here and is reported as an error.
+            TransactionResponse paymentResponse = null;
+            try {
+                paymentResponse = new Gson().fromJson(response,TransactionResponse.class);
+            } catch (JsonParseException e) {
+                Log.e(TAG, "WPI_RESPONSE could not be parsed", e);
+            }
+            if (paymentResponse == null) {
+                RetMessage = RetMessage.isEmpty() ? "Antwort ohne auswertbare Daten empfangen!" : RetMessage;
+            } else {
+                RetMessage = ErrorResponse.Error_Msg(paymentResponse.errorCondition);
+            }
             // Rejects replies whose session differs from the last request, or any reply when no
             // request has been made.
             if (RetMessage.isEmpty() && (currentSession.isEmpty() || !currentSession.equals(sessionId)))
