@@ -604,6 +604,17 @@ public class RenbeZa implements PayTerminalInterface {
 				Common_PayData.getInstance().setPay(receipt.get("CARD_SCHEME"),receipt.get("CARD_NAME"));
 	            _PayStatus = RenbeZaWork.Finished;
 	        }
+
+	        // The payment itself already succeeded and setTransactionData stored its data, so a
+	        // failed receipt lookup still finishes the flow with that data.
+	        @Override
+	        public void onFailure(Manager<?> manager, Request request, Failure failure) {
+				Log.i(TAG, "onFailure");
+				debugInfo = debugInfo + " Receipt onFailure["+failure.asFailureException()+"]";
+				Message("GetReceipt onFailure " + failure.asFailureException()+"\n");
+				_PayStatus = RenbeZaWork.Finished;
+				GetReceipt.super.onFailure(manager, request, failure);
+	        }
 	    };
 
 		client.getTransactionManager().requestFor(receiptRequest, request -> {
@@ -612,8 +623,8 @@ public class RenbeZa implements PayTerminalInterface {
 		});
 
 	    // As in Transaction, this state is set after the request is queued. The receipt's
-	    // onSuccess later moves the flow to Finished. No failure override exists here, so a failed
-	    // receipt request leaves the flow in Wait.
+	    // onSuccess later moves the flow to Finished. A failed receipt request also moves the flow
+	    // to Finished, keeping the transaction data already stored.
 	    _PayStatus = RenbeZaWork.Wait;
 	}
 	    
