@@ -50,7 +50,7 @@ public class SoftPos implements PayTerminalInterface {
 
         String url = builder.build().toString();
 
-        Uri uri = new Uri.Builder().build();
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Need to signal new task, as
         // Renbeza is activated in different task
