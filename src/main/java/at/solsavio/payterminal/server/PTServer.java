@@ -228,6 +228,7 @@ public class PTServer implements PayTerminalListener {
         if (serviceRestartNeeded) {
             serviceRestartNeeded = false;
             StopService();
+            _PTClient.addListener(ptServerListener);
         }
 
         if (_intent == null && _context != null) {
@@ -343,6 +344,14 @@ public class PTServer implements PayTerminalListener {
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
+                        ToDo current = _PTClient.ToDo_2;
+                        if (current == ToDo.Reversaling || current == ToDo.Reversalend
+                                || current == ToDo.Balanceing || current == ToDo.Balanceend
+                                || current == ToDo.RepeatReceipting || current == ToDo.RepeatReceiptend) {
+                            // The terminal app's answer goes to the terminal; its Finished reports the end.
+                            _PTCore.PT().onActivityResult(PayTerminal.API_ID, result.getResultCode(), result.getData());
+                            return;
+                        }
                         PayData pd = null;
                         if (result.getResultCode() == Activity.RESULT_OK) {
                             pd = getPTData();
