@@ -91,6 +91,10 @@ public class PTThread extends Thread {
                 Log.e(TAG, "abort", e);
             }
         }
+        if (myReceiver != null) {
+            myReceiver.detachDuplexInputChannel();
+        }
+        isRunning = false;
 
     }
 
