@@ -140,6 +140,7 @@ public class TCPServerService extends Service {
 
                     RECEIVEIntent.putExtra("ReceiverId", args.getResponseReceiverId());
                     RECEIVEIntent.putExtra("SenderAddress", args.getSenderAddress());
+                    RECEIVEIntent.setPackage(getPackageName());
 
                     getApplicationContext().sendBroadcast(RECEIVEIntent);
                 }
@@ -161,6 +162,13 @@ public class TCPServerService extends Service {
                     break;
                 } catch (InterruptedException e) {
                     Log.e(TAG, "abort", e);
+                }
+            }
+            if (myReceiver != null) {
+                try {
+                    myReceiver.detachDuplexInputChannel();
+                } catch (Exception e) {
+                    Log.e(TAG, "abort - detach", e);
                 }
             }
         }
@@ -213,7 +221,7 @@ public class TCPServerService extends Service {
             } else if (ServiceIntent.getAction().equals(ACTION_START)) {
                 Log.d(TAG, "doServiceStart() aufgerufen: ACTION_START");
 
-                this.start();
+                reconnectIfNecessary();
             }
         } else {
             Log.d(TAG, "doServiceStart() aufgerufen: null");
@@ -231,7 +239,7 @@ public class TCPServerService extends Service {
 
             if (intent.getAction() != null) {
                 Log.d(TAG, "BroadcastReceiver: " + intent.getAction() + " - PORT:" + PORT);
-                if (intent.getAction().equals(ACTION_STOP)) {
+                if (intent.getAction().equals(ACTION_START)) {
                     self.start();
 
                 } else if (intent.getAction().equals(ACTION_SEND)) {
