@@ -476,4 +476,19 @@ public class PayTerminalAppsTest {
         assertEquals(pt.getMessage() + pt.DebugInfo(), PayState.Finished, pt.core().payState);
         assertEquals(-9.80, Common_PayData.getInstance().getPTData().Amount, 0.001);
     }
+
+    /** A refund by VIVA (a negative bill) is booked negative, with no tip. */
+    @Test
+    public void vivaRefundIsBookedNegative() {
+        PayTerminal pt = terminal("VIVA");
+        pay(-15.00);
+        pt.Pay(false);
+        Intent request = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity();
+        assertEquals("unreferenced_refund", request.getData().getQueryParameter("action"));
+        pt.PT().onIntentResult(PayTerminal.API_ID, VivaApp.answer(request));
+        idle();
+        assertEquals(PayState.Finished, pt.core().payState);
+        assertEquals(-15.00, Common_PayData.getInstance().getPTData().Amount, 0.001);
+        assertEquals(0.0, Common_PayData.getInstance().getPayTip(), 0.001);
+    }
 }

@@ -64,7 +64,7 @@ public class viva implements PayTerminalInterface {
     @Override
     public void onIntentResult(int requestCode, Uri uri) {
 
-        Log.i(TAG, "onIntentResult: " + (uri != null ? uri.toString() : "null"));
+        Log.i(TAG, "onIntentResult: " + (uri != null ? "received" : "null"));
 
         RetMessage = "";
         if (uri != null) {
@@ -172,6 +172,9 @@ public class viva implements PayTerminalInterface {
                 Common_PayData.getInstance().getPTData().Contactless = (Contactless == null) ? ("") : (Contactless);
                 long amount = Long.parseLong(uri.getQueryParameter("amount"));
                 double Netto = ((double) amount) / 100.0;
+                if ("unreferenced_refund".equalsIgnoreCase(uri.getQueryParameter("action"))) {
+                    Netto = -Math.abs(Netto);
+                }
                 if (Common_PayData.getInstance().getPayBrutto() + Common_PayData.getInstance().getPayTip() != Netto) {
                     Common_PayData.getInstance().setPayTip(Math.round(((double) (Netto - Common_PayData.getInstance().getPayBrutto())) * 100.00) / 100.0);
                     Log.d(TAG, "viva - TIP " + Common_PayData.getInstance().getPayTip());
