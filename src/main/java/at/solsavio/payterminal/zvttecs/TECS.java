@@ -161,7 +161,7 @@ public class TECS implements PayTerminalInterface {
 					// is not closed on this path, because closeCommunication sits inside the try
 					// after the purchase.
 					_Core.payState = PayState.None;
-					Log.e(TAG, Objects.requireNonNull(aE.getMessage()));
+					Log.e(TAG, String.valueOf(aE.getMessage()));
 				}
 				// Reached on every path, including a missing terminal ID and a caught ECR
 				// exception, so the listener is always told the worker thread has ended. Only
@@ -233,7 +233,7 @@ public class TECS implements PayTerminalInterface {
 					} else
 						Message("Stornodaten nicht korrekt!");
 				} catch (ECRException | ECRCommunicationException e) {
-					Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					Message("!! Fehler: " + e.getMessage());
 				}
 				_ptEvent.fireFinished();
@@ -281,7 +281,7 @@ public class TECS implements PayTerminalInterface {
 					} else
 						Message(_Core.context.getString(R.string.tec_error_id));
 				} catch (ECRException | ECRCommunicationException e) {
-					Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					Message("!! Fehler: " + e.getMessage());
 				}
 				_ptEvent.fireFinished();
@@ -320,7 +320,7 @@ public class TECS implements PayTerminalInterface {
 					} else
 						Message(_Core.context.getString(R.string.tec_error_id));
 				} catch (ECRException | ECRCommunicationException aE) {
-					Log.e(TAG, Objects.requireNonNull(aE.getMessage()));
+					Log.e(TAG, String.valueOf(aE.getMessage()));
 				}
 				_ptEvent.fireFinished();
 			}
