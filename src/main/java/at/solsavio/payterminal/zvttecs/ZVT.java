@@ -89,9 +89,13 @@ public class ZVT implements PayTerminalInterface {
             public void run() {
 
                 // Builds a new client only if there is none; if creation fails here, client is
-                // still null and client.logon() below throws a NullPointerException, which none of
-                // the catch blocks handle.
+                // still null and the operation ends at once with fireFinished().
                 Connect();
+                if (client == null) {
+                    _Core.payState = PayState.None;
+                    _ptEvent.fireFinished();
+                    return;
+                }
 
                 try {
 
@@ -229,7 +233,7 @@ public class ZVT implements PayTerminalInterface {
 
                 } catch (ECRException e) {
                     _Core.payState = PayState.None;
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Message("!! Fehler: " + e.getMessage());
                     // The client is dropped after exactly the third ECRException; later errors do
                     // not reach 3 again until Connect() has reset the count.
@@ -238,10 +242,10 @@ public class ZVT implements PayTerminalInterface {
                         client = null;
                 } catch (ECRCommunicationException e) {
                     _Core.payState = PayState.None;
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Message("!! Fehler: " + e.getMessage());
                 } catch (InterruptedException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
 
                 // Runs after every outcome that is caught, so listeners always hear that the
@@ -260,9 +264,11 @@ public class ZVT implements PayTerminalInterface {
      */
     public void Stop() {
         try {
-            client.abort();
+            ZVTClient c = client;
+            if (c != null)
+                c.abort();
         } catch (ECRException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         _Core.payState = PayState.None;
     }
@@ -288,6 +294,10 @@ public class ZVT implements PayTerminalInterface {
                 // made; on that path fireFinished() is not called, only a message is sent.
                 if(Betrag != 0.0 && !receiptNo.isEmpty()){
                     Connect();
+                    if (client == null) {
+                        _ptEvent.fireFinished();
+                        return;
+                    }
 
                     try {
                         Log.d(TAG, "Storno_ZVT - Config");
@@ -330,16 +340,16 @@ public class ZVT implements PayTerminalInterface {
                         client.logoff();
 
                     } catch (ECRException e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         Message("!! Fehler: " + e.getMessage());
                         errCount++;
                         if(errCount == 3)
                             client = null;
                     } catch (ECRCommunicationException e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         Message("!! Fehler: " + e.getMessage());
                     } catch (InterruptedException e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     _ptEvent.fireFinished();
@@ -364,6 +374,10 @@ public class ZVT implements PayTerminalInterface {
         new Thread() {
             public void run() {
                 Connect();
+                if (client == null) {
+                    _ptEvent.fireFinished();
+                    return;
+                }
 
                 try {
                     Log.d(TAG, "Balance_ZVT - Config");
@@ -398,16 +412,16 @@ public class ZVT implements PayTerminalInterface {
                     client.logoff();
 
                 } catch (ECRException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Message("!! Fehler: " + e.getMessage());
                     errCount++;
                     if(errCount == 3)
                         client = null;
                 } catch (ECRCommunicationException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Message("!! Fehler: " + e.getMessage());
                 } catch (InterruptedException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
                 _ptEvent.fireFinished();
             }
@@ -427,6 +441,10 @@ public class ZVT implements PayTerminalInterface {
         new Thread() {
             public void run() {
                 Connect();
+                if (client == null) {
+                    _ptEvent.fireFinished();
+                    return;
+                }
 
                 try {
 
@@ -461,13 +479,13 @@ public class ZVT implements PayTerminalInterface {
                     client.logoff();
 
                 } catch (ECRException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     Message("!! Fehler: " + e.getMessage());
                     errCount++;
                     if(errCount == 3)
                         client = null;
                 } catch (InterruptedException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
 
                 _ptEvent.fireFinished();
@@ -540,9 +558,9 @@ public class ZVT implements PayTerminalInterface {
                 errCount = 0;
 
             } catch (Exception e) {
-                // On failure client stays null, and the next operation dereferences it after
-                // calling Connect().
+                // On failure client stays null, and the calling operation ends without using it.
                 Log.e(TAG, "Connect - Create - " + e.getMessage());
+                Message("!! Fehler: " + e.getMessage());
             }
         }
     }
