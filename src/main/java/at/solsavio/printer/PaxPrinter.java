@@ -160,15 +160,15 @@ public class PaxPrinter extends BasePrintUtil implements PrinterInterface {
 
         // After the footer cut, "§-<>-§" (also six characters) separates the QR section: text up
         // to the first "§" is the link shown under the code, the rest is the QR payload. If no "§"
-        // follows, indexOf gives -1, so qrdata becomes the whole section and substring(0, -1)
-        // throws, which the outer catch does not cover.
+        // follows, indexOf gives -1, so qrdata becomes the whole section and the link stays
+        // empty.
         int qr_index = rest_header.indexOf("§-<>-§");
         if (qr_index != -1) {
             String prefooter = rest_header.substring(qr_index + 6);
             rest_header = rest_header.substring(0, qr_index);
             int index = prefooter.indexOf(("§"));
             qrdata = prefooter.substring(index + 1);
-            qrlink = prefooter.substring(0, index);
+            qrlink = index != -1 ? prefooter.substring(0, index) : "";
         }
 
         // The remaining header is a "§"-separated record read by position: [2] receipt number, [3]
