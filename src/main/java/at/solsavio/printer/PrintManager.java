@@ -85,6 +85,10 @@ public class PrintManager extends Thread {
         }else if (bBTPrinter) {
             bSunmiPrinter = false;
             bUSBPrinter = false;
+            if (mPrinterUSB != null) {
+                mPrinterUSB.Close();
+                mPrinterUSB = null;
+            }
             // An existing Bluetooth printer object is reused, whereas Sunmi and USB printers are
             // recreated on every init.
             if (mPrinterBT == null) {
