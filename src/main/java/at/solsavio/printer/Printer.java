@@ -180,7 +180,7 @@ public class Printer extends Thread implements PrinterListener {
     /**
      * Afterwards _Printer is null, so print calls are skipped until CheckPrinter runs again.
      */
-    public void Close() {
+    public synchronized void Close() {
         if (_Printer != null){
             _Printer.Close();
             _PrinterTyp = PrinterTyp.None;
