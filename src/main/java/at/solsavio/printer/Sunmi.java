@@ -577,10 +577,9 @@ public class Sunmi extends BasePrintUtil implements PrinterInterface {
 						if (!Common_PayData.getInstance().getPTData().VUNumber.equals("")) {
 							write("VU-Nummer: "+StringFormat.getFillStringPre(Common_PayData.getInstance().getPTData().VUNumber,18)+"\n",0,1, false);
 						}
-						// Feed and cut are issued only in the 80mm branch of this method.
-						SunmiPrintHelper.getInstance().feedPaper();
-						SunmiPrintHelper.getInstance().cutPaper();
 					}
+					SunmiPrintHelper.getInstance().feedPaper();
+					SunmiPrintHelper.getInstance().cutPaper();
 				}
 
 			}
