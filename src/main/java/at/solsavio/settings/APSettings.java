@@ -62,6 +62,7 @@ public class APSettings extends Hilt_APSettings
      */
     final  APSettings _this                     = APSettings.this;
     private static final int MY_REQUEST_CODE    = 123;
+    private boolean permissionRequested         = false;
 
     /**
      * Timer period in milliseconds; with the waiter limit of 10, a stalled scan or test answer is
@@ -328,13 +329,15 @@ public class APSettings extends Hilt_APSettings
     private void askAndStartScanWifi() {
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionRequested) return;
+            permissionRequested = true;
             Log.w(TAG, "Requesting Permissions");
-            ActivityCompat.requestPermissions(this, new String[]{
+            runOnUiThread(() -> ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE
-            }, MY_REQUEST_CODE);
+            }, MY_REQUEST_CODE));
         } else {
             Log.w(TAG, "Permissions Already Granted");
         }
