@@ -122,7 +122,7 @@ public class ScanSettings extends AppCompatActivity {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(tvresult.getText().toString()));
             startActivity(browserIntent);
             tvresult.setText("Download ....");
-        } else {
+        } else if (!tvresult.getText().toString().equals("OKAY")) {
             tvresult.setText("ungültiger CODE");
         }
     }

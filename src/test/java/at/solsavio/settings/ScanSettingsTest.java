@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import at.solsavio.R;
@@ -22,6 +23,7 @@ import at.solsavio.singleton.Common_Settings;
 @RunWith(RobolectricTestRunner.class)
 public class ScanSettingsTest {
     private Application app;
+    private ActivityController<ScanSettings> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -33,7 +35,8 @@ public class ScanSettingsTest {
     private ScanSettings scan(String code) throws Exception {
         Intent settings = ScreensTestSupport.fromLogin(R.id.menu_login_settings);
         assertEquals(ScanSettings.class.getName(), settings.getComponent().getClassName());
-        ScanSettings screen = Robolectric.buildActivity(ScanSettings.class, settings).setup().get();
+        controller = Robolectric.buildActivity(ScanSettings.class, settings).setup();
+        ScanSettings screen = controller.get();
         ScanCamera.show(ScreensTestSupport.qrCode(code));
         screen.findViewById(R.id.scanset_btn_Scan).performClick();
 
@@ -74,5 +77,14 @@ public class ScanSettingsTest {
         ScanSettings screen = scan("IP127.0.0.1");
 
         assertEquals("ungültiger CODE", ((TextView) screen.findViewById(R.id.scanset_tx_Result)).getText().toString());
+    }
+
+    @Test
+    public void aScannedCodeStaysOkayWhenTheScreenComesBack() throws Exception {
+        ScanSettings screen = scan("IP=127.0.0.1;PORT=4711;");
+        // the answer arrives as the scanner closes, and the settings screen resumes after it
+        controller.pause().resume();
+
+        assertEquals("OKAY", ((TextView) screen.findViewById(R.id.scanset_tx_Result)).getText().toString());
     }
 }
