@@ -86,6 +86,10 @@ public class ScanViewAdapter extends BaseAdapter {
                 holder.txtName.setBackgroundColor(Color.WHITE);
                 holder.txtName.setTextColor(Color.BLACK);
             }
+        } else {
+            // Plain rows use the default contrast
+            holder.txtName.setBackgroundColor(Color.WHITE);
+            holder.txtName.setTextColor(Color.BLACK);
         }
 
         holder.txtName.setText(mList.get(position).replace("++", "").replace("==", ""));
