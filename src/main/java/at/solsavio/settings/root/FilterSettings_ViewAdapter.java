@@ -104,15 +104,20 @@ public class FilterSettings_ViewAdapter extends BaseAdapter {
             holder.chkItem.getLayoutParams().height = ListHeight;
 
             // FontSize 0 keeps the layout's own text size.
-            if (FontSize != 0) {
+            if (FontSize > 1) {
                 //Auto Size Text
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // Min size is FontSize/10 times 2, e.g. FontSize 40 gives 8, so text can
+                    // Min size is FontSize/10 times 2 (at least 1), e.g. FontSize 40 gives 8, so text can
                     // shrink to 8 and grow to 40 in steps of 1 sp.
-                    holder.chkItem.setAutoSizeTextTypeUniformWithConfiguration(FontSize/10 << 1, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
+                    holder.chkItem.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize/10 << 1), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 }
                 holder.chkItem.setMaxLines(3);
             }
+
+            convertView.setTag(holder);
+        } else {
+            holder = (FilterSettings_ViewHolder) convertView.getTag();
+        }
 
             holder.chkItem.setBackgroundColor(mList.get(position).getBackColor());
             holder.chkItem.setTextColor(mList.get(position).getColor());
@@ -136,10 +141,7 @@ public class FilterSettings_ViewAdapter extends BaseAdapter {
                 }
             });
 
-            convertView.setTag(holder);
-            return convertView;
-        }
-        // Recycled views are returned as they are, without rebinding to the new position.
+        // Recycled views are rebound to the new position above.
         return convertView;
     }
 }

@@ -1,10 +1,13 @@
 package at.solsavio.settings.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -63,5 +66,21 @@ public class FilterSettingsTest {
         for (LocalDetail local : Common_Local.getInstance().getLocals())
             shown.add(local.LocalID);
         assertEquals("[T1]", shown.toString());
+    }
+
+    @Test
+    public void aRecycledCellShowsAndTicksItsOwnTable() throws Exception {
+        Intent intent = new Intent(app, FilterSettings.class).putExtra("Typ", enumFilterSetting.Table);
+        FilterSettings screen = Robolectric.buildActivity(FilterSettings.class, intent).setup().get();
+        GridView grid = screen.findViewById(R.id.filterset_gv);
+        ListAdapter adapter = grid.getAdapter();
+
+        // the grid scrolls and hands the cell of "Terrace" back for "Garden"
+        View cell = adapter.getView(0, null, grid);
+        CheckBox garden = (CheckBox) adapter.getView(1, cell, grid).findViewById(1);
+        assertEquals("Garden", garden.getText().toString());
+        garden.performClick();
+        assertFalse(((FilterSettings_ListItem) adapter.getItem(1)).getChecked());
+        assertTrue(((FilterSettings_ListItem) adapter.getItem(0)).getChecked());
     }
 }
