@@ -187,7 +187,7 @@ public class Common_Journal {
     }
 
     /**
-     * Builds the outgoing string from getShow(NEW). That call rebuilds NewJournal, so calling this
+     * Builds the outgoing string from the journal as rebuilt by getShow(NEW). That call rebuilds NewJournal, so calling this
      * method also regroups the journal.
      */
     public String getNewToSend() {
@@ -200,7 +200,8 @@ public class Common_Journal {
         int CourseMenuID = 0;
         int OLastCouseMenu = -1;
 
-        ArrayList<JournalDetail> NewTmpList = getShow(ListType.NEW);
+        getShow(ListType.NEW);
+        ArrayList<JournalDetail> NewTmpList = NewJournal;
 
         for (JournalDetail JD : NewTmpList) {
             OLastCouseMenu = CourseMenuID;
@@ -943,11 +944,11 @@ public class Common_Journal {
                     // the later search looks for lines whose CloseDat equals this line's CrtDat.
                     IsCloseDat = NewJournal.get(i).CrtDat; // Essentiell zum Löschen der SZ
                     NewJournal.remove(i);
-                    while (i < NewJournal.size() - 1 && (NewJournal.get(i).PriceLstID.equals(SZ) || NewJournal.get(i).CrtDat == IsCloseDat)) {  // 2. Noch sicherheitshalber mal prüfen
+                    while (i < NewJournal.size() && (NewJournal.get(i).PriceLstID.equals(SZ) || NewJournal.get(i).CrtDat == IsCloseDat)) {  // 2. Noch sicherheitshalber mal prüfen
                         // A line with Qty 1 is being removed. The following steps also drop
                         // directly following special-character lines and lines with the same
-                        // CrtDat. The loop stops one entry before the end of the list, so a
-                        // trailing special-character line can remain.
+                        // CrtDat. The loop runs to the end of the list, so a trailing
+                        // special-character line is removed as well.
                         NewJournal.remove(i);
                     }
                 }
@@ -1007,7 +1008,7 @@ public class Common_Journal {
                     NewJournal.remove(i);
                     // IsCloseDat is 0 unless the matched line had UseFlag >= 10. In that case the
                     // comparison only matches lines whose CrtDat is 0.
-                    while (i < NewJournal.size() - 1 && (NewJournal.get(i).PriceLstID.equals(SZ) || NewJournal.get(i).CrtDat == IsCloseDat)) {  // 2. Noch sicherheitshalber mal prüfen
+                    while (i < NewJournal.size() && (NewJournal.get(i).PriceLstID.equals(SZ) || NewJournal.get(i).CrtDat == IsCloseDat)) {  // 2. Noch sicherheitshalber mal prüfen
                         NewJournal.remove(i);
                     }
                 }
@@ -1079,11 +1080,13 @@ public class Common_Journal {
         Log.v(TAG, "Last_JDMat_IndexOffeset");
         int Offset = 0;
         if (Last_JDMat_Index != -1) {
-            // Counts every special-character line after the last material. The new
+            // Counts the special-character lines directly following the last material. The new
             // special-character line is then placed after those that already follow it.
             for (int i = Last_JDMat_Index + 1; i < NewJournal.size(); i++) {
                 if (NewJournal.get(i).PriceLstID.equals(SZ)) {
                     Offset++; // Nur SZ erhöhen
+                } else {
+                    break;
                 }
             }
         }

@@ -15,6 +15,7 @@ import at.solsavio.PosTestSupport;
 import at.solsavio.R;
 import at.solsavio.activity.PosSession;
 import at.solsavio.define.JournalDetail;
+import at.solsavio.singleton.Common_Buchung;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,13 @@ public class TableTest {
         System.out.println("TableTest: server journal L01|T1 = " + session.server.getJournal("L01|T1|"));
         assertEquals(Arrays.asList("A001 2.0 3.8", "A001 1.0 3.8"), session.server.getJournal("L01|T1|"));
         assertTrue("table screen closes after the send", PosTestSupport.waitFor(table::isFinishing, PosSession.TIMEOUT));
+    }
+
+    @Test
+    public void anOrderOfACourseIsSentWithoutItsHeadingAsAnItem() throws Exception {
+        Common_Buchung.getInstance().CourseMenu = 1;
+        session.serverHolds("L01", "T1", "A001", "G1", "1", 2);
+        assertEquals(Arrays.asList("A001 2.0 3.8"), session.server.getJournal("L01|T1|"));
     }
 
     @Test
