@@ -86,7 +86,7 @@ public class Common_PrcLst {
         }
     }
 
-    private void checkActiv() {
+    private synchronized void checkActiv() {
         Log.v(TAG, "==== checkActiv");
         // With no lists loaded the flag stays false, so every checkFirst call tries again.
         if (mPLDs_All != null) {
@@ -159,7 +159,7 @@ public class Common_PrcLst {
      * Returns the position of the new entry in mPLDs_All, for example 0 for the first add after
      * Clear; one list can land in several type lists.
      */
-    public int Add(PrcLstDetail aPLD) {
+    public synchronized int Add(PrcLstDetail aPLD) {
 
         //--- Alle ---------------------------------------------------------------------------------------
         if (mPLDs_All == null) {
