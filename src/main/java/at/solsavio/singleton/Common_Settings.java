@@ -119,7 +119,7 @@ public class Common_Settings extends PrefenceSettings {
 		} else if( k.equals( "SettingsName" ) ) {
 			SettingsName = value;
 		} else if( k.equals( "MobilName" ) ) {
-			MobilName = "";
+			MobilName = value;
 		} else if( k.equals( "DBName" ) ) {
 			DBName = value;
 		} else if( k.equals( "MandantID" ) ) {
@@ -300,6 +300,8 @@ public class Common_Settings extends PrefenceSettings {
 					}
 				}
 				if( New ) {
+					v_values.put( "SetValue", value );
+					v_values.put( "SetInt", 0 );
 					v_values.put( "SetID", SettingsID );
 					v_values.put( "SetKey", name );
 					dbAdapter.insertRecordsInDB( "s_Settings", null, v_values );
