@@ -20,8 +20,8 @@ class NetworkModifier @Inject constructor(
         // back through observabilityStringValueOrEmpty instead of crashing.
         val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         return mapOf(
-            "net.host.carrier.mcc" to manager?.networkCountryIso.observabilityStringValueOrEmpty(),
-            "net.host.carrier.mnc" to manager?.networkOperator.observabilityStringValueOrEmpty(),
+            "net.host.carrier.mcc" to manager?.networkOperator?.take(3).observabilityStringValueOrEmpty(),
+            "net.host.carrier.mnc" to manager?.networkOperator?.drop(3).observabilityStringValueOrEmpty(),
             "net.host.carrier.name" to manager?.networkOperatorName.observabilityStringValueOrEmpty(),
         )
     }
