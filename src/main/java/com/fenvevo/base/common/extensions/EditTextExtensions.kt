@@ -26,9 +26,8 @@ fun EditText.maxLength(maxLength: Int) {
 
 fun EditText.setTextAndSelectEnd(text: CharSequence) {
     setText(text)
-    // Uses the length of the given text, so the cursor lands at its end; a filter that shortens
-    // the text could make this index exceed the content.
-    setSelection(text.length)
+    // Uses the length of the field's content after any filters ran, so the cursor lands at its end.
+    setSelection(length())
 }
 
 fun EditText.showKeyboard() {
