@@ -3,6 +3,7 @@ package com.fenvevo.base.common.extensions
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.fenvevo.android.logging.Log
@@ -67,6 +68,10 @@ inline fun <reified T> String?.parseJsonListFromMoshi(moshi: Moshi): List<T>? =
         val listType = Types.newParameterizedType(List::class.java, T::class.java)
         moshiBuilder.adapter<List<T>>(listType).fromJson(this)
     } catch (e: JsonSyntaxException) {
+        null
+    } catch (e: IOException) {
+        null
+    } catch (e: JsonDataException) {
         null
     }
 
