@@ -69,8 +69,9 @@ public class AndroidLocationManager implements
   @Override
   public boolean hasRecentLocation() {
     Log.v("hasRecentLocation() called");
-    // True once any fix has ever been stored; the fix's age is not checked.
-    return mLatestLocation != null;
+    // True when a fix is stored and it is no older than the scan interval.
+    return mLatestLocation != null
+      && System.currentTimeMillis() - mLatestLocation.getTime() <= LOCATION_SCAN_INTERVAL;
   }
 
   @Override

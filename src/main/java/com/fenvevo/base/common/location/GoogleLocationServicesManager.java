@@ -40,8 +40,8 @@ public class GoogleLocationServicesManager implements LocationManager {
     private static final long LOCATION_SCAN_INTERVAL = 2 * 60 * 1000; // 2 mins
 
     /**
-     * Cached fix. Once non-null it is returned as is and makes hasRecentLocation() true. Nothing
-     * in this class clears it, so it never goes stale by age.
+     * Cached fix. Once non-null it is returned as is; hasRecentLocation() is true only while it is
+     * no older than the scan interval.
      */
     private Location mLatestLocation;
     private LocationCallback mLocationCallback;
@@ -239,7 +239,8 @@ public class GoogleLocationServicesManager implements LocationManager {
         Log.v("hasRecentLocation() called");
         boolean hasLocation = false;
 
-        if (mLatestLocation != null) {
+        if (mLatestLocation != null
+                && System.currentTimeMillis() - mLatestLocation.getTime() <= LOCATION_SCAN_INTERVAL) {
             hasLocation = true;
         }
 
@@ -262,8 +263,8 @@ public class GoogleLocationServicesManager implements LocationManager {
     @Override
     public void startLocationScanning(boolean isMandatory) {
         Log.v("startLocationScanning() called with: isMandatory = [" + isMandatory + "]");
-        // A mandatory scan always subscribes. An optional one subscribes only when no location has
-        // been cached yet.
+        // A mandatory scan always subscribes. An optional one subscribes only when no recent
+        // location is cached.
         if (isMandatory) {
             requestLocationUpdates();
         } else {
