@@ -114,7 +114,10 @@ public class GoogleLocationServicesManager implements LocationManager {
     private Location updateLatestLocation() {
         Task<LocationAvailability> locationAvailabilityTask = mFusedLocationProviderClient.getLocationAvailability();
         if (locationAvailabilityTask.isComplete() && locationAvailabilityTask.getResult().isLocationAvailable()) {
-            mLatestLocation = mFusedLocationProviderClient.getLastLocation().getResult();
+            Task<Location> lastLocationTask = mFusedLocationProviderClient.getLastLocation();
+            if (lastLocationTask.isSuccessful()) {
+                mLatestLocation = lastLocationTask.getResult();
+            }
         }
 
         return mLatestLocation;
