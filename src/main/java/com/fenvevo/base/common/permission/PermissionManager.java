@@ -305,8 +305,8 @@ public class PermissionManager implements PermissionUtils {
     public boolean hasContactsPermission(final Context context) {
         Log.d("hasContactsPermission() called");
 
-        // Contacts are treated as granted below Android 10 without checking.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        // Contacts are treated as granted below Android 6, where they are granted at install.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
