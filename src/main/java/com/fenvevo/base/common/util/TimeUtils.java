@@ -133,9 +133,11 @@ public class TimeUtils {
 
     public static String formatDateShort(Date date, TimeZone timeZone) {
         if (timeZone != null) {
-            // The zone is set on the shared formatter and stays in place, so later calls without a
-            // zone reuse the last one given.
+            // The zone is set on the shared formatter; calls without a zone reset it to the
+            // default zone.
             sLocaleShortDateFormat.setTimeZone(timeZone);
+        } else {
+            sLocaleShortDateFormat.setTimeZone(TimeZone.getDefault());
         }
         return sLocaleShortDateFormat.format(date);
     }
