@@ -169,10 +169,12 @@ public class StackOfToastsLayout @JvmOverloads constructor(
         toast.animate()
             .translationY(halfOfScreen)
             .withEndAction {
-                removeView(toast)
+                if (toast.parent === this@StackOfToastsLayout) {
+                    removeView(toast)
 
-                // Check if there is any more waiting
-                processWaitingQueue()
+                    // Check if there is any more waiting
+                    processWaitingQueue()
+                }
             }
             .start()
     }
