@@ -94,7 +94,14 @@ public class SumUpAccordionExpandableLayout @JvmOverloads constructor(
         if (expanded == isExpanded()) return
 
         val transform = if (expanded) 1f else 0f
-        if (animate) animateSize(transform) else setExpansion(transform)
+        if (animate) {
+            animateSize(transform)
+        } else {
+            setExpansion(transform)
+            state = if (expanded) State.EXPANDED else State.COLLAPSED
+            animator?.cancel()
+            animator = null
+        }
 
         // The chevron is told at the start, not when the animation ends.
         onChevronDrawableResChange(expanded)
