@@ -146,11 +146,11 @@ abstract class SumUpButtonBase : MaterialButton {
     }
 
     override fun setPressed(pressed: Boolean) {
-        // Each pressed call adds the inset and each release removes it, so the two calls must stay
-        // paired or the inset drifts.
-        if (pressed) {
+        // The inset is added when the button becomes pressed and removed when it is released, and
+        // changes only when the pressed state actually changes.
+        if (pressed && !isPressed) {
             insetTop += topInsetPressedMargin
-        } else if (!pressed) {
+        } else if (!pressed && isPressed) {
             insetTop -= topInsetPressedMargin
         }
         super.setPressed(pressed)
