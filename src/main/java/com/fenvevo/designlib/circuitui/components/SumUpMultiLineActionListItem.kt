@@ -110,6 +110,7 @@ class SumUpMultiLineActionListItem : ConstraintLayout {
     }
 
     fun setLeadingType(leadingType: LeadingType, @DrawableRes leadingIconRes: Int, leadingIconSize: IconSize) {
+        this.leadingType = leadingType
         when (leadingType) {
             LeadingType.IMAGE -> setupIcon(leadingIconRes, leadingIconSize)
             LeadingType.CHECKBOX -> setUpLeadingCheckbox()
