@@ -197,6 +197,8 @@ class SumUpTextField @JvmOverloads constructor(
         )
 
         try {
+            // Stored before the state is applied, so the colour taken is the layout's own colour.
+            defaultDescriptionTextColor = description.currentTextColor
             setLabel(typedArray.getString(R.styleable.SumUpTextField_sumupTextFieldLabel))
             setDescription(typedArray.getString(R.styleable.SumUpTextField_sumupTextFieldDescription))
             setHint(typedArray.getString(R.styleable.SumUpTextField_sumupTextFieldHint))
@@ -281,8 +283,6 @@ class SumUpTextField @JvmOverloads constructor(
             ) {
                 setUpPercentageTextField()
             }
-            // Stored after the state is applied, so the colour taken is the one set by that state.
-            defaultDescriptionTextColor = description.currentTextColor
         } finally {
             typedArray.recycle()
         }
@@ -572,7 +572,9 @@ class SumUpTextField @JvmOverloads constructor(
 
             // A backspace that only removed a separator or symbol leaves the digits, and so the
             // amount, unchanged; dropping the last digit makes the deletion take effect.
-            if (cents.isEquals(amount ?: BigDecimal.ZERO) && wasCharacterDeleted(before, count, digitsOnly)) {
+            if (cents.isEquals(amount ?: BigDecimal.ZERO) && wasCharacterDeleted(before, count, digitsOnly) &&
+                userInput.toString() != currencyFormatter?.formatAmountDecimal(amount ?: BigDecimal.ZERO)
+            ) {
                 cents = dropLastDigit(digitsOnly)
             }
             // Above maxAmount the value is clamped when a maximum was set explicitly; with the
@@ -702,6 +704,7 @@ class SumUpTextField @JvmOverloads constructor(
             SumUpTextFieldState.DEFAULT -> {
                 container.background =
                     ViewUtils.getDrawable(context, R.drawable.sumup_text_field_background)
+                description.setTextColor(defaultDescriptionTextColor)
                 inputField.isEnabled = true
                 inputField.isFocusable = true
                 inputField.isFocusableInTouchMode = true
