@@ -85,9 +85,8 @@ class SumUpSoloButtonNano : MaterialButton {
         if (iconGravity != ICON_GRAVITY_START && iconGravity != ICON_GRAVITY_END) return
         iconPadding =
             getDimensionAsInt(context, com.fenvevo.designlib.soloui.R.dimen.solo_ui_button_nano_text_margin)
-        // Assigning to a non-null Drawable throws if the icon gravity is start or end but no icon
-        // is set.
-        val icon: Drawable = icon
+        // Without an icon there is nothing to resize or tint.
+        val icon: Drawable = icon ?: return
         resizeIcon(icon)
         updateIconColor(colorRes)
     }
