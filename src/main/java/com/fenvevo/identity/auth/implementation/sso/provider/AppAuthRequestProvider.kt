@@ -46,10 +46,11 @@ internal class AppAuthRequestProvider @Inject constructor(
     }
 
     /**
-     * A second call replaces the activity without removing the observer from the previous one,
-     * which may still clear the new reference when it is destroyed.
+     * A second call replaces the activity and removes the observer from the previous one first,
+     * so its later destruction leaves the new reference in place.
      */
     override fun initCallerActivity(activity: AppCompatActivity) {
+        removeCallerActivityLifecycleObserver()
         callerActivity = activity
         registerForCallerActivityLifecycle()
     }
