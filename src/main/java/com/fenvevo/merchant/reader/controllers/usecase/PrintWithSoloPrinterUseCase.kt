@@ -54,8 +54,6 @@ class PrintWithSoloPrinterUseCase @Inject constructor(
         val readerDevice = readerCoreManager.getDevice()
         if (readerDevice !is PinPlusReaderDevice) {
             return cardReaderUnavailable
-        } else {
-            cardReader = readerDevice
         }
 
         // The timeout also covers time spent waiting for the lock. A null result from the timeout
@@ -64,6 +62,7 @@ class PrintWithSoloPrinterUseCase @Inject constructor(
             // The stream, counters and reader are instance fields shared by every call, so the
             // lock lets only one print run at a time.
             lock.withLock {
+                cardReader = readerDevice
                 handleSoloPrinting(receiptData)
             }
         } ?: timeoutError
