@@ -19,7 +19,7 @@ public final class DaggerSDKSingletonModule_Companion_ProvideBuildConfigurationF
     public static BuildConfiguration provideBuildConfiguration() {
         // checkNotNullFromProvides throws NullPointerException if the module returns null, since
         // the binding is non-nullable.
-        return Preconditions.checkNotNullFromProvides(DaggerSDKSingletonModule.Companion_2.provideBuildConfiguration());
+        return Preconditions.checkNotNullFromProvides(DaggerSDKSingletonModule.Companion.provideBuildConfiguration());
     }
 
     @Override

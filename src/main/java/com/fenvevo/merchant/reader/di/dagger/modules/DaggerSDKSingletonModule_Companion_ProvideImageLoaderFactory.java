@@ -36,7 +36,7 @@ public final class DaggerSDKSingletonModule_Companion_ProvideImageLoaderFactory 
     public static ImageLoader provideImageLoader(Context context, OkHttpClient okHttpClient) {
         // A null ImageLoader from the module fails here with NullPointerException instead of
         // surfacing later at the injection site.
-        return Preconditions.checkNotNullFromProvides(DaggerSDKSingletonModule.Companion_2.provideImageLoader(context, okHttpClient));
+        return Preconditions.checkNotNullFromProvides(DaggerSDKSingletonModule.Companion.provideImageLoader(context, okHttpClient));
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class DaggerSDKSingletonModule_Companion_ProvideUserDetailsProvider
     public static UserDetailsProvider provideUserDetailsProvider(IdentityModel identityModel) {
         // Fails fast with NullPointerException if the module hands back null, because the binding
         // is non-nullable.
-        return Preconditions.checkNotNullFromProvides(DaggerSDKSingletonModule.Companion_2.provideUserDetailsProvider(identityModel));
+        return Preconditions.checkNotNullFromProvides(DaggerSDKSingletonModule.Companion.provideUserDetailsProvider(identityModel));
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class DaggerSDKAnalyticsStubModule_Companion_ProvideMixpanelAnalyti
     public static MixpanelAnalyticsFlag provideMixpanelAnalyticsFlag() {
         // Rejects a null flag with NullPointerException; the stub module must always return an
         // instance.
-        return Preconditions.checkNotNullFromProvides(DaggerSDKAnalyticsStubModule.Companion_2.provideMixpanelAnalyticsFlag());
+        return Preconditions.checkNotNullFromProvides(DaggerSDKAnalyticsStubModule.Companion.provideMixpanelAnalyticsFlag());
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class DaggerSDKAnalyticsStubModule_Companion_ProvideMixpanelAnalyti
     public static MixpanelAnalyticsProvider provideMixpanelAnalyticsProvider() {
         // Throws NullPointerException if the stub module returns null, as the binding is declared
         // non-nullable.
-        return Preconditions.checkNotNullFromProvides(DaggerSDKAnalyticsStubModule.Companion_2.provideMixpanelAnalyticsProvider());
+        return Preconditions.checkNotNullFromProvides(DaggerSDKAnalyticsStubModule.Companion.provideMixpanelAnalyticsProvider());
     }
 
     @Override
