@@ -63,7 +63,7 @@ public final class HiltReaderDependenciesSingletonModule_Companion_ProvideJsonRp
 
     public static JsonRpcReaderClient provideJsonRpcHttpReaderClient(Analytics analytics, ReaderObservabilityAdapterApi observabilityAdapter, JsonRpcLogger jsonRpcLogger, OkHttpClient httpclient, DeviceInformation deviceInformation, EnvironmentHandler environmentHandler) {
         // The module result is checked for null; a null client raises NullPointerException here.
-        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion_2.provideJsonRpcHttpReaderClient(analytics, observabilityAdapter, jsonRpcLogger, httpclient, deviceInformation, environmentHandler));
+        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion.provideJsonRpcHttpReaderClient(analytics, observabilityAdapter, jsonRpcLogger, httpclient, deviceInformation, environmentHandler));
     }
 
     @Override

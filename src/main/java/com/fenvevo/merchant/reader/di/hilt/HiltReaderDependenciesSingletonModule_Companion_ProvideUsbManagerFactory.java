@@ -27,7 +27,7 @@ public final class HiltReaderDependenciesSingletonModule_Companion_ProvideUsbMan
     public static UsbManager provideUsbManager(Context context) {
         // Any null from the module, for example when the system service is unavailable, becomes a
         // NullPointerException here.
-        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion_2.provideUsbManager(context));
+        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion.provideUsbManager(context));
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class HiltReaderMobileDeviceModule_Companion_ProvideDeviceInformati
     public static DeviceInformation provideDeviceInformation(Context context,
             IdentityModel identityModel) {
         // The module result must not be null, otherwise NullPointerException is thrown.
-        return Preconditions.checkNotNullFromProvides(HiltReaderMobileDeviceModule.Companion_2.provideDeviceInformation(context, identityModel));
+        return Preconditions.checkNotNullFromProvides(HiltReaderMobileDeviceModule.Companion.provideDeviceInformation(context, identityModel));
     }
 
     @Override

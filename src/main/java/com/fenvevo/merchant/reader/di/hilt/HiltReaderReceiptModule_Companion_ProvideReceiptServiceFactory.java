@@ -67,7 +67,7 @@ public final class HiltReaderReceiptModule_Companion_ProvideReceiptServiceFactor
             DeviceInformation deviceInformation, OkHttpClient okHttpClient,
             EnvironmentHandler environmentHandler) {
         // Non-null check on the module result; a null service throws NullPointerException.
-        return Preconditions.checkNotNullFromProvides(HiltReaderReceiptModule.Companion_2.provideReceiptService(identityModel, tokenProvider, identityAuthLoginToggle, deviceInformation, okHttpClient, environmentHandler));
+        return Preconditions.checkNotNullFromProvides(HiltReaderReceiptModule.Companion.provideReceiptService(identityModel, tokenProvider, identityAuthLoginToggle, deviceInformation, okHttpClient, environmentHandler));
     }
 
     @Override
