@@ -46,7 +46,7 @@ public final class HiltReaderDependenciesSingletonModule_Companion_ProvideLocati
             LocationServicesHealthTracker locationServicesHealthTracker,
             ConfigProvider configProvider) {
         // Non-null check on the module result; a null manager throws NullPointerException.
-        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion_2.provideLocationManager(context, locationServicesHealthTracker, configProvider));
+        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion.provideLocationManager(context, locationServicesHealthTracker, configProvider));
     }
 
     @Override
