@@ -15,7 +15,7 @@ public final class HiltReaderDependenciesSingletonModule_Companion_ProvideOrderM
 
     public static OrderModel provideOrderModel() {
         // Throws NullPointerException if the module returns null.
-        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion_2.provideOrderModel());
+        return Preconditions.checkNotNullFromProvides(HiltReaderDependenciesSingletonModule.Companion.provideOrderModel());
     }
 
     @Override
