@@ -57,7 +57,7 @@ public class rpcReaderManager {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    /** The listeners and handlers whose answers are still to come. */
+    /** One entry for each posted action whose answer is still to come. */
     private final Set<Object> mPendingListeners = new HashSet<>();
 
     @Inject
@@ -87,20 +87,23 @@ public class rpcReaderManager {
      */
     public void postAction(rpcAction action, boolean showProgress, @Nullable ResponseListener listener,
             @Nullable ResponseProgressHandler<?> handler, boolean redirectToLoginOnInvalidSession) {
+        Object pendingRequest = new Object();
         synchronized (mPendingListeners) {
-            if (listener != null) {
-                mPendingListeners.add(listener);
-            }
-            if (handler != null) {
-                mPendingListeners.add(handler);
-            }
+            mPendingListeners.add(pendingRequest);
         }
         if (showProgress && handler != null) {
             handler.showProgress();
         }
         withSessionToken(action, token -> mExecutor.execute(() -> {
             rpcEvent event = send(action, token);
-            mMainHandler.post(() -> deliver(action, event, listener, handler, redirectToLoginOnInvalidSession));
+            mMainHandler.post(() -> {
+                boolean pending;
+                synchronized (mPendingListeners) {
+                    pending = mPendingListeners.remove(pendingRequest);
+                }
+                deliver(action, event, pending ? listener : null, pending ? handler : null,
+                        redirectToLoginOnInvalidSession);
+            });
         }));
     }
 
@@ -156,12 +159,8 @@ public class rpcReaderManager {
 
     private void deliver(rpcAction action, rpcEvent event, @Nullable ResponseListener listener,
             @Nullable ResponseProgressHandler<?> handler, boolean redirectToLoginOnInvalidSession) {
-        boolean listenerPending;
-        boolean handlerPending;
-        synchronized (mPendingListeners) {
-            listenerPending = listener != null && mPendingListeners.remove(listener);
-            handlerPending = handler != null && mPendingListeners.remove(handler);
-        }
+        boolean listenerPending = listener != null;
+        boolean handlerPending = handler != null;
         if (listenerPending) {
             listener.onResponse(event);
         }

@@ -299,6 +299,19 @@ public class CubeJsonRpcTest {
     }
 
     @Test
+    public void oneListenerHearsTheAnswersOfTwoActionsPendingAtOnce() throws Exception {
+        loginWithHostToken(HOST_ACCESS_TOKEN);
+        java.util.List<com.fenvevo.merchant.reader.network.rpcEvents.rpcEvent> answers = new java.util.ArrayList<>();
+        rpcReaderManager.ResponseListener listener = answers::add;
+        graph.rpcReaderManager().postAction(com.fenvevo.merchant.reader.network.rpcActions.rpcActionUpdateSettings
+                .changeFeatureSetting("reader_payment", "ON"), false, listener, null);
+        graph.rpcReaderManager().postAction(com.fenvevo.merchant.reader.network.rpcActions.rpcActionUpdateSettings
+                .changeFeatureSetting("reader_payment", "OFF"), false, listener, null);
+        waitFor(() -> answers.size() == 2);
+        assertEquals(2, answers.size());
+    }
+
+    @Test
     public void anEndedSessionSendsTheMerchantBackToTheLoginScreen() throws Exception {
         loginWithHostToken(HOST_ACCESS_TOKEN);
         graph.rpcReaderManager().postAction(new com.fenvevo.merchant.reader.identitylib.network.rpcActions.rpcActionLogout());
