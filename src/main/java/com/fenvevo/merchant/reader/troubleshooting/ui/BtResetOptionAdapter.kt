@@ -56,15 +56,10 @@ class BtResetOptionAdapter(
             // Every visibility is set on each bind, because recycled holders keep whatever a
             // previous item left.
             if (btResetOption is BtResetOption.Phone || btResetOption is BtResetOption.Tablet) {
-                // The spinner and checkmark show only after a device Bluetooth reset below Android
-                // 13. INVISIBLE keeps the spinner's space, while GONE collapses the checkmark.
-                binding.progressBar.visibility =
-                    if (hasBluetoothOnDeviceBeenReset && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
-                    {
-                        View.VISIBLE
-                    } else {
-                        View.INVISIBLE
-                    }
+                // The checkmark shows only after a device Bluetooth reset below Android 13, while
+                // the spinner stays hidden. INVISIBLE keeps the spinner's space, while GONE
+                // collapses the checkmark.
+                binding.progressBar.visibility = View.INVISIBLE
                 binding.ivConfirmation.visibility =
                     if (hasBluetoothOnDeviceBeenReset && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                     {
