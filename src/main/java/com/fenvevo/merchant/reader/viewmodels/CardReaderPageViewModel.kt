@@ -180,11 +180,11 @@ constructor(
     }
 
     private fun resetTroubleshootingFlow() {
-        // Unlike initSelectedTroubleshootedReader, this has no NotSaved guard. The saved reader
-        // type must be present or the assertion throws.
-        val readerType = readerPreferencesManager.savedReaderType!!
+        // Unlike initSelectedTroubleshootedReader, this has no NotSaved guard. Without a saved
+        // reader type, the selected reader is cleared.
+        val readerType = readerPreferencesManager.savedReaderType
         val serialSuffix = CardReaderHelper.getSerialSuffix(readerPreferencesManager.savedReaderName)
-        selectedTroubleshootedReader = TroubleshootedReader(readerType, serialSuffix)
+        selectedTroubleshootedReader = readerType?.let { TroubleshootedReader(it, serialSuffix) }
         troubleshootingStep = TroubleshootingStep.READER_NOT_FOUND
     }
 
