@@ -186,6 +186,30 @@ public class UsbDiscoveryControllerTest {
         assertTrue(discovery.isPermissionGranted());
     }
 
+    @Test
+    public void unpluggingTheReaderEndsTheCableLink() throws Exception {
+        UsbDevice solo = soloReader();
+        shadowOf(usbManager).addOrUpdateUsbDevice(solo, true);
+        CountDownLatch ready = new CountDownLatch(1);
+        CountDownLatch disconnected = new CountDownLatch(1);
+        new com.fenvevo.reader.core.pinplus.transport.UsbCableTransport(context,
+                new com.fenvevo.reader.core.pinplus.transport.TransportListener() {
+                    @Override public void onTransportReady() { ready.countDown(); }
+                    @Override public void onMessageSent() { }
+                    @Override public void onReceive(byte[] bytes) { }
+                    @Override public void onTransportError() { }
+                    @Override public void onFatalTransportError() { }
+                    @Override public void onTransportDisconnected() { disconnected.countDown(); }
+                    @Override public void onReaderSleeping(boolean isSleeping) { }
+                    @Override public void installInitTimeout() { }
+                    @Override public void cancelInitTimeout() { }
+                });
+        assertTrue(ready.await(5, TimeUnit.SECONDS));
+
+        shadowOf(usbManager).removeUsbDevice(solo);
+        assertTrue(disconnected.await(5, TimeUnit.SECONDS));
+    }
+
     /** Runs the main looper until [condition] holds, at most 20 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

@@ -19,6 +19,7 @@ class UsbCableTransport @Inject constructor(
 ) {
     private var connection: UsbDeviceConnection? = null
     private var outEndpoint: UsbEndpoint? = null
+    private var deviceName: String? = null
 
     @Volatile
     private var open = false
@@ -41,6 +42,7 @@ class UsbCableTransport @Inject constructor(
                 if (!deviceConnection.claimInterface(usbInterface, true)) continue
                 connection = deviceConnection
                 outEndpoint = output
+                deviceName = device.deviceName
                 open = true
                 startReading(deviceConnection, input)
                 listener.onTransportReady()
@@ -65,9 +67,14 @@ class UsbCableTransport @Inject constructor(
 
     private fun startReading(deviceConnection: UsbDeviceConnection, input: UsbEndpoint) = thread(name = "usb-reader", isDaemon = true) {
         val buffer = ByteArray(input.maxPacketSize.coerceAtLeast(MAX_FRAME))
+        val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
         while (open) {
             val read = deviceConnection.bulkTransfer(input, buffer, buffer.size, TIMEOUT_MS)
-            if (read > 0) listener.onReceive(buffer.copyOf(read))
+            if (read > 0) {
+                listener.onReceive(buffer.copyOf(read))
+            } else if (read < 0 && open && deviceName !in usbManager.deviceList.keys) {
+                close()
+            }
         }
     }
 
