@@ -72,7 +72,6 @@ class SetupPrintingUseCase @Inject constructor(
     }
 
     private fun isFiscalPrinterAvailable(): Boolean {
-        return isPrintingEnabledAndConfigured() &&
-            printerApi.isFiscalPrinterInstalled()
+        return printerApi.isFiscalPrinterInstalled()
     }
 }
