@@ -305,12 +305,12 @@ public final class PrinterHandler extends Handler {
                 // Keeps collecting until the buffer either is framed by 0x5F and 0x00 or contains
                 // "300" anywhere.
                 if ((mReceiveBuffer.get(0) != BEGIN_MARK || mReceiveBuffer.get(mReceiveBuffer.position() - 1) != END_MARK)
-                    && new String(mReceiveBuffer.array()).trim().indexOf("300") < 0) {
+                    && new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position()).trim().indexOf("300") < 0) {
                     return;
                 }
-                // The whole backing array is decoded, and its unused tail is removed by trim. An
+                // Only the collected bytes are decoded, and surrounding whitespace is removed by trim. An
                 // unsupported model name leads to disconnecting.
-                boolean status = mServiceManager.setPrinterModel(new String(mReceiveBuffer.array()).trim());
+                boolean status = mServiceManager.setPrinterModel(new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position()).trim());
                 if (status) {
                     mApplicationHandler.obtainMessage(1, 2,
                         -1, mServiceManager.getPrinterObjectHashCode()).sendToTarget();
