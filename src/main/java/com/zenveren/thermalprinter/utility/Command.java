@@ -195,7 +195,7 @@ public final class Command {
     public static final byte[] SELF_TEST = new byte[]{(byte) 29, (byte) 40, (byte) 65, (byte) 2, (byte) 0, (byte) 1, (byte) 2};
     public static final byte[] ADJUSTMENT_STARTING_POSITION = new byte[]{(byte) 29, (byte) 40, (byte) 70, (byte) 4, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 0};
     public static final byte[] ADJUSTMENT_CUTTING_POSITION = new byte[]{(byte) 29, (byte) 40, (byte) 70, (byte) 4, (byte) 0, (byte) 2, (byte) 0, (byte) 0, (byte) 0};
-    public static final byte[] BLACK_MARK_PAPER_FORMAT = new byte[]{(byte) 29, (byte) 40, (byte) 70, (byte) 5, (byte) 0, (byte) 112, (byte) 0, (byte) 0, (byte) 0};
+    public static final byte[] BLACK_MARK_PAPER_FORMAT = new byte[]{(byte) 29, (byte) 40, (byte) 70, (byte) 4, (byte) 0, (byte) 112, (byte) 0, (byte) 0, (byte) 0};
     /**
      * ESC * m is followed by nL and nH, the number of columns, and then the column data. For the
      * 24-dot modes each column is 3 bytes, so 200 columns need 600 data bytes.
