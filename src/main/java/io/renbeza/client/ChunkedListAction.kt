@@ -29,6 +29,8 @@ abstract class ChunkedListAction<T> : Action<List<T>>, RequestHandler {
 
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
         super<Action>.onFailure(manager, request, failure)
+        items = null
+        chunk = null
     }
 
     fun setItems(items: ArrayList<T>?) {

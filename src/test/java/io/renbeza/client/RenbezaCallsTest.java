@@ -322,6 +322,57 @@ public class RenbezaCallsTest {
         assertFalse(got.get(1).getChunk().getCapped());
     }
 
+    @Test
+    public void chunkedActionReusedAfterAFailedRequestDeliversOnlyTheNewList() {
+        pay(100);
+        pay(200);
+        pay(300);
+        pay(400);
+        List<ChunkedList<Transaction>> got = new ArrayList<>();
+        ReleasingTransactions transactions = new ReleasingTransactions(got);
+        tm.requestFor(transactions, request -> request.process());
+        idle();
+        assertTrue(got.isEmpty());
+        List<Object> login = new ArrayList<>();
+        LoginRenbeza.call(client.getConfigManager(),
+                UsernamePassword.of("cashier".toCharArray(), "4711".toCharArray(), false),
+                (result, failure) -> login.add(result));
+        idle();
+        assertEquals(Boolean.TRUE, login.get(0));
+        tm.requestFor(transactions, request -> request.process());
+        idle();
+        assertEquals(4, got.get(0).size());
+    }
+
+    /**
+     * All transactions; the first time a further chunk is asked for, the app is released first, so that chunk fails.
+     */
+    private class ReleasingTransactions extends ChunkedListAction<Transaction> implements GetTransactions {
+
+        private final List<ChunkedList<Transaction>> got;
+
+        private boolean release = true;
+
+        ReleasingTransactions(List<ChunkedList<Transaction>> got) {
+            this.got = got;
+        }
+
+        @Override
+        public boolean continueChunks(int size, ChunkedList.Chunk chunk) {
+            if (release) {
+                release = false;
+                ReleaseRenbeza.call(client.getConfigManager(), (result, failure) -> { });
+            }
+            return true;
+        }
+
+        @Override
+        public void onChunk(Request request, ChunkedList<Transaction> result) {
+            got.add(result);
+        }
+
+    }
+
     /**
      * The transactions newer than a known one: read newest first, chunk by chunk, until the known one is seen.
      */
