@@ -158,7 +158,7 @@ fun fromCharArray(array: CharArray, clobber: Boolean = false): IntArray {
     val byteBuffer = Charset.forName("UTF-8").encode(javaBuffer)
     val bytes = ByteArray(byteBuffer.remaining())
     byteBuffer.get(bytes)
-    fillRandom(javaBuffer.array())
+    if (clobber) fillRandom(javaBuffer.array())
     fillRandom(byteBuffer.array())
     return fromByteArray(bytes, clobber)
 }
