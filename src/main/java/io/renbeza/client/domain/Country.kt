@@ -94,8 +94,8 @@ enum class Country(
     /** Benin BJ BEN 204 fr */
     Benin("BJ", "BEN", 204, "fr"),
 
-    /** Bermuda BM BMU 060 en US */
-    Bermuda("BM", "BMU", 60, "en", parentCode = "US"),
+    /** Bermuda BM BMU 060 en GB */
+    Bermuda("BM", "BMU", 60, "en", parentCode = "GB"),
 
     /** Bhutan BT BTN 064 dz */
     Bhutan("BT", "BTN", 64, "dz"),
@@ -172,8 +172,8 @@ enum class Country(
     /** Comoros KM COM 174 fr ar */
     Comoros("KM", "COM", 174, "fr", arrayOf("ar")),
 
-    /** Democratic Republic of the Congo CD COD 180 fr */
-    Congo("CD", "COD", 180, "fr"),
+    /** Congo CG COG 178 fr */
+    Congo("CG", "COG", 178, "fr"),
 
     /** Cook Islands CK COK 184 en NZ */
     CookIslands("CK", "COK", 184, "en", parentCode = "NZ"),
@@ -196,8 +196,8 @@ enum class Country(
     /** Czechia CZ CZE 203 cs */
     Czechia("CZ", "CZE", 203, "cs"),
 
-    /** Congo CG COG 178 fr */
-    DemocraticRepublicOfCongo("CG", "COG", 178, "fr"),
+    /** Democratic Republic of the Congo CD COD 180 fr */
+    DemocraticRepublicOfCongo("CD", "COD", 180, "fr"),
 
     /** Denmark DK DNK 208 da */
     Denmark("DK", "DNK", 208, "da"),
@@ -358,8 +358,8 @@ enum class Country(
     /** Jamaica JM JAM 388 en */
     Jamaica("JM", "JAM", 388, "en"),
 
-    /** Japan JP JPN 392 jp */
-    Japan("JP", "JPN", 392, "jp"),
+    /** Japan JP JPN 392 ja */
+    Japan("JP", "JPN", 392, "ja"),
 
     /** Jersey JE JEY 832 en GB */
     Jersey("JE", "JEY", 832, "en", parentCode = "GB"),
@@ -529,8 +529,8 @@ enum class Country(
     /** Pakistan PK PAK 586 ur en */
     Pakistan("PK", "PAK", 586, "ur", arrayOf("en")),
 
-    /** Palau PW PLW 585 en jp */
-    Palau("PW", "PLW", 585, "en", arrayOf("jp")),
+    /** Palau PW PLW 585 en ja */
+    Palau("PW", "PLW", 585, "en", arrayOf("ja")),
 
     /** Palestine, State of PS PSE 275 ar */
     Palestine("PS", "PSE", 275, "ar"),
@@ -782,10 +782,10 @@ enum class Country(
 
     /**
      * The parent is resolved lazily so no constant touches another during enum initialisation.
-     * `of(parentCode)` throws if a parent code matches no constant. NONE means no locking, so
+     * `of(parentCode)` throws if a parent code matches no constant. PUBLICATION means no locking, so
      * concurrent first reads may each run the lookup, all with the same result.
      */
-    val country: Country? by lazy(LazyThreadSafetyMode.NONE) { if (parentCode == null) null else of(parentCode) }
+    val country: Country? by lazy(LazyThreadSafetyMode.PUBLICATION) { if (parentCode == null) null else of(parentCode) }
 
     /**
      * This uses this country's currency, so it throws IllegalStateException wherever `currency()`
