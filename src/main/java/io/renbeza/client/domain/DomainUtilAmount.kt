@@ -95,11 +95,11 @@ public fun Amount.coerceAtLeast(minValue: Amount?): Amount {
 }
 
 /**
- * The bound is compared by its absolute value, but the copied minor keeps the bound's own sign.
+ * The bound is compared by its signed value, and the copied minor keeps the bound's own sign.
  * With minor 300 and minValue 500 the result is 500. A null bound leaves the amount unchanged.
  */
 public fun Amount.coerceAtLeast(minValue: Long?): Amount =
-    if (minValue != null && abs(minValue) >= minor) {
+    if (minValue != null && minValue >= minor) {
         copy(minor = minValue)
     } else {
         this
@@ -116,11 +116,11 @@ public fun Amount.coerceAtMost(maxValue: Amount?): Amount {
 }
 
 /**
- * The bound is compared by its absolute value. With minor 1257 and maxValue 1000 the result is
+ * The bound is compared by its signed value. With minor 1257 and maxValue 1000 the result is
  * 1000. A null bound leaves the amount unchanged.
  */
 public fun Amount.coerceAtMost(maxValue: Long?): Amount =
-    if (maxValue != null && abs(maxValue) <= minor) {
+    if (maxValue != null && maxValue <= minor) {
         copy(minor = maxValue)
     } else {
         this
