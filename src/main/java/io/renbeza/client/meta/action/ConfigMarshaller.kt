@@ -182,7 +182,7 @@ class ConfigMarshaller(
                 is ConfigureRenbeza -> marshalQuery(query, data, protocol)
                 is ConfigureAtRenbeza -> marshalQuery(query, data, protocol)
                 is GetStore -> marshalStoreReference(reference, data, protocol)
-                is GetStores -> marshalQuery(query, data, protocol) ?: marshalLinked(linked, data, protocol)
+                is GetStores -> marshalQuery(query, data, protocol).also { marshalLinked(linked, data, protocol) }
                 is LoginRenbeza -> marshalForce(force, data, protocol)
                 is LoginAtRenbeza -> marshalForce(force, data, protocol)
                 is GetRenbezaKey -> marshalKeyType(type, data, protocol)
