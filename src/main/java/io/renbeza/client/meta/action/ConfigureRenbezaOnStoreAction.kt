@@ -117,5 +117,5 @@ class ConfigureRenbezaOnStoreAction(request: ManagedRequest, chunk: ChunkedList.
 	/**
 	 * The acquirer store id becomes a reference, so a null id is handled by the reference path.
 	 */
-	override fun invoke(request: Request, acquirerStoreId: String?): Boolean = invoke(request, ConfigUtil.acquirerStoreIdReferenceOf(acquirerStoreId))
+	override fun invoke(request: Request, acquirerStoreId: String?): Boolean = invoke(request, ConfigUtil.acquirerStoreIdReferenceOf(acquirerStoreId), null)
 }
