@@ -13,7 +13,7 @@ class ActionKey(val action: Envelope, val collate: Int) {
         // With a positive collate the sequence is ignored; otherwise two keys match only with
         // equal sequence.
         collate > 0 -> collate == other.collate && action == other.action
-        else -> action == other.action && action.sequence == other.action.sequence
+        else -> other.collate <= 0 && action == other.action && action.sequence == other.action.sequence
     })
 
     override fun toString() = when {
