@@ -79,7 +79,9 @@ object CallRouter {
             synchronized(lock) {
                 val callbacks = ArrayList<C>(callbacks)
                 this.callbacks.clear()
-                groups.remove(key)
+                if (groups[key] === this) {
+                    groups.remove(key)
+                }
                 if (unregister) {
                     handle?.unregister()
                 }
