@@ -119,7 +119,7 @@ class Envelope @JvmOverloads constructor(val module: String, val affiliation: Af
             }
             is Class<*> -> {
                 out.writeInt(2)
-                out.writeString(s.canonicalName)
+                out.writeString(s.name)
             }
             else -> {
                 out.writeInt(3)
