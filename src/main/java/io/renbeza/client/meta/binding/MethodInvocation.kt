@@ -63,7 +63,7 @@ internal class MethodInvocation(
             // skipped.
             for (i in 0 until length) {
                 val key = Integer.toString(i)
-                val type = parameterTypes[i]
+                val type = parameterTypes[i + (parameterTypes.size - length)]
                 val value: Any? = when {
                     // Enum arguments are read back from their ordinal.
                     Enum::class.java.isAssignableFrom(type) -> {
