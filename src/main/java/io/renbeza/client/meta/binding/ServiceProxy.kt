@@ -142,7 +142,7 @@ class ServiceProxy<T : Any> (
 
         if (clazz == Any::class.java) {
             return when (method.name) {
-                "equals" -> this == args?.get(0)
+                "equals" -> proxy === args?.get(0)
                 "hashCode" -> hashCode()
                 "toString" -> describe(true)
                 else -> method.invoke(this, *arguments)
