@@ -32,7 +32,7 @@ internal class ActionCallback<S>(
     }
 
     @ActionOnce
-    override fun invoke(state: S?) = callback.invoke(state ?: callback.defaultState)
+    override fun invoke(state: S) = callback.invoke((state ?: callback.defaultState) as S)
 
     /**
      * Every route maps to the same action, flag true and a one-element array holding the state

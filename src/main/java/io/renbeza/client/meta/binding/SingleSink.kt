@@ -31,7 +31,7 @@ internal class SingleSink<S : Any?>(override val defaultState: S, private val re
      * A result that arrives after the continuation is no longer active is only logged, which keeps
      * a second resume from throwing.
      */
-    override fun invoke(state: S?) {
+    override fun invoke(state: S) {
         if (continuation.isActive) {
             // A null state becomes defaultState, the timeout error in sendAndAwaitState.
             continuation.resume(state ?: defaultState, SingleFailureLogger(proxy, continuation))
