@@ -20,7 +20,7 @@ class RemoteName(packageName: String, variant: String? = null) : Named {
      * For example, package "a.b" with variant " x " gives "a.b.x"; a blank variant adds nothing.
      */
     private val fullName = this.packageName + when {
-        this.variant.isNotBlank() -> ".$variant"
+        this.variant.isNotBlank() -> ".${this.variant}"
         else -> variant?.trim() ?: ""
     }
 
@@ -36,9 +36,9 @@ class RemoteName(packageName: String, variant: String? = null) : Named {
         get() = fullName
 
     override fun hashCode(): Int {
-        // The hash uses only the package name, which stays consistent with equals, since equal
-        // full names imply equal package names.
-        return packageName.hashCode()
+        // The hash uses the full name, which stays consistent with equals, since equals
+        // compares full names.
+        return fullName.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
