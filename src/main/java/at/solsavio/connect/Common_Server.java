@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import at.solsavio.activity_table.Splitten;
 import at.solsavio.activity_table.Table;
 import at.solsavio.activity_table.Table_ViewAdapter;
 import at.solsavio.add.InfoMsg;
+import at.solsavio.buildver.VersionUtilities;
 import at.solsavio.db.DBAdapter;
 import at.solsavio.define.LPP_Holder;
 import at.solsavio.printer.PrintManager;
@@ -99,10 +99,7 @@ public class Common_Server {
         filter.addAction("at.solsavio.clientservice.action.ACTION_CHILD");
         filter.addAction("at.solsavio.clientservice.action.ACTION_REPEAT");
         filter.addAction("at.solsavio.clientservice.action.ACTION_SENDED");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            mContext.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            mContext.getApplicationContext().registerReceiver(mReceiver, filter);
+        VersionUtilities.regReceiver(mContext.getApplicationContext(), mReceiver, filter);
         Log.wtf(TAG, "setIntentFilter-Ende");
     }
 
