@@ -276,7 +276,7 @@ object BundleMapper {
             val aids = chunks ?: newEmptyList()
 
             // older protocols carry the terminal id in the merchant id field
-            if (protocol.compareTo(ProtocolVersions.protocol20_0) <= 0) {
+            if (protocol.compareTo(ProtocolVersions.protocol20_0) < 0) {
                 terminalId = merchantId
                 merchantId = "N/A"
             }
@@ -762,7 +762,7 @@ object BundleMapper {
                 // entry keyed by the store id with no processor.
                 val entries = parseAcquirerStores(data.getValue(MerchantKeys.acquirerStores), protocol, storeId, log)
                 acquirerStoreEntries = if (null != entries) entries else {
-                    log!!.logMessage(6, "Missing acquirer stores, defaulting to store id: %s -> %s", storeId, storeName)
+                    log?.logMessage(6, "Missing acquirer stores, defaulting to store id: %s -> %s", storeId, storeName)
                     listOf(AcquirerStoreEntry(storeId, null, null, true))
                 }
             } else {
@@ -771,7 +771,7 @@ object BundleMapper {
                 val acquirerStoreId: String? = try {
                     data.getRequiredValue(MerchantKeys.acquirerStoreId, protocol)
                 } catch (t: Throwable) {
-                    log!!.logFallback(6, t, "Missing acquirer store id, defaulting to store id: %s -> %s", storeId, storeName)
+                    log?.logFallback(6, t, "Missing acquirer store id, defaulting to store id: %s -> %s", storeId, storeName)
                     null
                 }
                 acquirerStoreEntries = listOf(AcquirerStoreEntry(storeId, null, acquirerStoreId, true))
