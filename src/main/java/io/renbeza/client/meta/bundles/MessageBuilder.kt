@@ -144,7 +144,7 @@ class MessageBuilder<A: Action<*>> private constructor(
 	}
 
 	val log: Logger2
-		get() = headerMarshaller.log
+		get() = headerMarshaller.log!!
 
 	fun buildMap(sessionId: String?): MutableMap<BundleKey<PersistableBundle>, PersistableBundle?> {
 		synchronized(this) {
@@ -203,7 +203,7 @@ class MessageBuilder<A: Action<*>> private constructor(
 			return message to null
 		}
 		catch (core: Exception) {
-			headerMarshaller.log.error(core, "Could not build message: %s -> %s", this, connection)
+			headerMarshaller.log?.error(core, "Could not build message: %s -> %s", this, connection)
 			return null to core
 		}
 	}
