@@ -66,9 +66,9 @@ internal class PingReplyCallback(
                     // A state that is no longer active has been reset, and the reply is then
                     // dropped.
                     !state.isActive -> Unit
-                    // The reply must equal the id that was pinged; any other value is logged once
-                    // and ignored.
-                    id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
+                    // A reply without failure must equal the id that was pinged; any other value is
+                    // logged once and ignored.
+                    failure == null && id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
                     // A good reply, or a failure while the connection is no longer connected,
                     // schedules the next check with one more retry; a failure on a connected
                     // connection fails it.
@@ -102,7 +102,7 @@ internal class PingReplyCallback(
                     keepAlive.pingNow()
                 }
                 !state.isActive -> Unit
-                id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
+                failure == null && id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
                 failure == null || !keepAlive.connection.connected -> keepAlive.scheduleCheck(state.retries + 1)
                 else -> keepAlive.connection.fail(490, 80, "connection invalid: $id - $failure", false)
             }
@@ -132,7 +132,7 @@ internal class PingReplyCallback(
                     keepAlive.pingNow()
                 }
                 !state.isActive -> Unit
-                id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
+                failure == null && id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
                 failure == null || !keepAlive.connection.connected -> keepAlive.scheduleCheck(state.retries + 1)
                 else -> keepAlive.connection.fail(490, 80, "connection invalid: $id - $failure", false)
             }
