@@ -192,14 +192,14 @@ class RequestDispatcher<A : Action<*>>(
     }
 
     /**
-     * A failure is built only when the response has one yet its status header says SUCCEEDED;
+     * A failure is built only when the response has one and its status header is not SUCCEEDED;
      * non-response envelopes yield no data and no failure.
      */
     internal fun ClientConnection.pairResult(message: Envelope?): Pair<PersistableBundle?, FailureImpl?> {
         var failure: FailureImpl? = null
         if (message is ResponseMessage) {
             if (message.failure != null &&
-                marshaller.status(Headers.value(message.header(), Settings.ResultKeys.status), message.protocol()) == ResultStatus.SUCCEEDED) {
+                marshaller.status(Headers.value(message.header(), Settings.ResultKeys.status), message.protocol()) != ResultStatus.SUCCEEDED) {
                 val origin = marshaller.origin(Headers.value(message.header(), Settings.ResultKeys.origin), message.protocol(), peer().packageName, identity())
                 failure = marshaller.toFailure(origin, message.id, message.failure, message.protocol())
             }
