@@ -200,6 +200,13 @@ public class RenbezaClientTest {
     }
 
     @Test
+    public void paymentAidCarriesTheSchemeId() {
+        RenbezaStandIn.install(application, "io.renbeza.sandbox");
+        Transaction payment = (Transaction) transact(newClient().getTransactionManager(), 1250).get(1);
+        assertEquals(2, payment.getAid().getId());
+    }
+
+    @Test
     public void declinedPaymentGivesTheFailureWithTheTransaction() {
         RenbezaStandIn.install(application, "io.renbeza.sandbox");
         List<Object> got = transact(newClient().getTransactionManager(), 1099);

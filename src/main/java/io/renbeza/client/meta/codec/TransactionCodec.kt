@@ -167,7 +167,7 @@ object TransactionCodec {
         override val storeId = bundle.getLong(STORE_ID)
         override val aid: Aid = object : Aid {
             override val aid = bundle.text(AID)
-            override val id = bundle.getLong(SCHEME_ID)
+            override val id = bundle.getInt(SCHEME_ID).toLong()
             override val name = bundle.text(AID_NAME)
             override val scheme = bundle.text(SCHEME_NAME)
             override fun toString() = "Aid[$aid:$name]"
