@@ -240,9 +240,9 @@ class ActionInvocation<A : Action<*>>(
 
         val actualText = "!$actualTag$armedPrivilege != $encodedTag"
 
-        // Reaching here means a failure with capabilities or an undefined expectation, and the log
-        // is required to be non-null.
-        log!!.log(6, "Insufficient %sprivileges for %s: %s", argumentInvalid, this, actualText)
+        // Reaching here means a failure with capabilities or an undefined expectation, which is
+        // logged when a log is given.
+        log?.log(6, "Insufficient %sprivileges for %s: %s", argumentInvalid, this, actualText)
 
         // The detailed code tells the cases apart: 110 no privileges declared, 111 action
         // privileges, 112 privileges for a specific argument.
