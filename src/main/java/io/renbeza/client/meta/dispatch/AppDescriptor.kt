@@ -27,7 +27,7 @@ class AppDescriptor(
 
     val minSdkVersion: Int? get() = applicationInfo.minSdkVersion
 
-    val preview: Boolean = Build.VERSION.PREVIEW_SDK_INT == 0
+    val preview: Boolean = Build.VERSION.PREVIEW_SDK_INT != 0
 
     val targetSdk = @Suppress("DEPRECATION") run {
         applicationInfo.targetSdkVersion
