@@ -28,7 +28,7 @@ class CallbackRunnable(
                 // catch and is logged as suppressed.
                 val id = RenbezaState.resolveCallbackId(RenbezaState.callbackId, null)
                     ?: throw IllegalStateException("!callback", null).withCallSite(CallSites.current())
-                val cid = CallbackIdHelper.format(id, short = true)
+                val cid = CallbackIdHelper.format(id, qualify = false)
                 val h = RenbezaState.handler
                 // true when not already on the handler's thread
                 val oh = !RenbezaState.isOnThread(h)
