@@ -60,7 +60,7 @@ fun mergeCapabilities(base: RenbezaCapabilities?, overrides: RenbezaCapabilities
     val privileges = pick(overrides, base, flags, CAP_PRIVILEGES) { it.privileges }
     val terminal = pick(overrides, base, flags, CAP_CLIENT_CONFIG) { it.terminal }
     val supportedSchemes = pick(overrides, base, flags, CAP_SCHEMES) { it.supportedSchemes }
-    val supportedLocales = pick(overrides, base, flags, CAP_CODES) { it.supportedLocales }
+    val supportedLocales = pick(overrides, base, flags, CAP_LOCALES) { it.supportedLocales }
     val supportedLocalisedTextIds = pick(overrides, base, flags, CAP_FEATURES) { it.supportedLocalisedTextIds }
     val supportedTippingVariants = pick(overrides, base, flags, CAP_TIPPING_VARIANTS) { it.supportedTippingVariants }
     val supportedActions = pick(overrides, base, flags, CAP_COMPATIBILITY) { it.supportedActions }
