@@ -13,6 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +40,8 @@ import io.renbeza.client.domain.Transaction;
 import io.renbeza.client.domain.TransactionStates;
 import io.renbeza.client.domain.UsernamePassword;
 import io.renbeza.ServerService;
+import io.renbeza.client.meta.dispatch.ChunkCollector;
+import io.renbeza.client.meta.dispatch.RequestAwaitKtKt;
 import io.renbeza.client.transaction.CancelTransaction;
 import io.renbeza.client.transaction.GetBatches;
 import io.renbeza.client.transaction.GetTransactions;
@@ -395,6 +404,26 @@ public class RenbezaCallsTest {
         @Override
         public void onChunk(Request request, ChunkedList<Transaction> result) {
             got.add(result);
+        }
+
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void suspendedTransactionListStopsAtItsMaximum() {
+        for (int i = 1; i <= 5; i++) pay(100 * i);
+        Deferred<ChunkedList<?>> list = (Deferred) BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> RequestAwaitKtKt.awaitTransactionAction(tm, null, new ThreeTransactions(), null, (Continuation) continuation));
+        idle();
+        assertEquals(3, list.getCompleted().size());
+        assertTrue(list.getCompleted().getChunk().getCapped());
+    }
+
+    /** All transactions, collected as the suspend calls collect them, up to three. */
+    private static class ThreeTransactions extends ChunkCollector<Transaction> implements GetTransactions {
+
+        ThreeTransactions() {
+            super(3);
         }
 
     }

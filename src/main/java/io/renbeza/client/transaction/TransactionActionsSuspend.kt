@@ -453,7 +453,7 @@ suspend fun GetTransactions.Caller.call(
 
     val call = GetTransactionsCall(entity, origin, batchNumber)
 
-    // The call returns the full list only after every chunk has been collected.
+    // The call returns the list, capped at 1000 transactions, only after its chunks have been collected.
     return manager.awaitTransactionAction(requestCode, call)
 }
 

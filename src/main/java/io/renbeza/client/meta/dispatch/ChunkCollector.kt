@@ -30,9 +30,8 @@ open class ChunkCollector<T>(val max: Int = Int.MAX_VALUE) : SuspendAction<List<
         val shouldContinue = (request as Chunkable).processChunks(result, ChunkCallbackIndexed<T> { item, _, _, _ ->
             items?.add(item as T)
 
-            // Stops early only once max is reached and the action is no longer alive; while alive,
-            // collection goes past max.
-            limited = (items?.size ?: 0) >= max && !alive
+            // Stops early once max is reached or the action is no longer alive.
+            limited = (items?.size ?: 0) >= max || !alive
 
             !limited
         })
