@@ -52,7 +52,7 @@ internal class CodeHistory(
             if (alternate) {
                 return describe(stat)
             }
-            return stat.toFieldString(stat.code, stat.created, stat.recorded, stat.recordings.size, stat.total, stat.recordings, stat.detailedRecordings)
+            return synchronized(stat.lock) { stat.toFieldString(stat.code, stat.created, stat.recorded, stat.recordings.size, stat.total, stat.recordings, stat.detailedRecordings) }
         }
 
         fun toBundle(stat: CodeHistory, type: OutputType<PersistableBundle>, alternate: Boolean): PersistableBundle {
@@ -71,6 +71,9 @@ internal class CodeHistory(
             // The hourly figures are computed at output time, so two outputs of the same history
             // can differ as recordings age.
             val (_, frequencyLastHour, countLastHour) = stat.summarize(60)
+            val (recordings, detailedRecordings) = synchronized(stat.lock) {
+                stat.recordings.toList() to stat.detailedRecordings.mapValues { it.value.toList() }
+            }
             return builder
                     .append("code", stat.code)
                     .appendIf("codeName", Failures.describeFailureCode(stat.code)) { stat.code.hasName && it != stat.code.toString() }
@@ -80,8 +83,8 @@ internal class CodeHistory(
                     .append("recorded", Date(stat.recorded), alternate = alternate)
                     .append("frequencyLastHour", frequencyLastHour)
                     .append("countLastHour", countLastHour)
-                    .append("recordings", stat.recordings.map { Date(it) }, alternate = alternate)
-                    .append("detailedCodes", stat.detailedRecordings.map { (key, value) ->
+                    .append("recordings", recordings.map { Date(it) }, alternate = alternate)
+                    .append("detailedCodes", detailedRecordings.map { (key, value) ->
                         builder.copyBuilder()
                                 .append("detailedCode", key)
                                 .apply { if (key != null) appendIf("detailedCodeName", ErrorCodes.describeDetail(stat.code.code, key.code)) { key.hasName && it != key.toString() } }
@@ -90,7 +93,7 @@ internal class CodeHistory(
         }
 
         fun describe(stat: CodeHistory): String {
-            return "${stat.code} = ${stat.count}/${stat.total} => ${stat.detailedRecordings}"
+            return synchronized(stat.lock) { "${stat.code} = ${stat.count}/${stat.total} => ${stat.detailedRecordings}" }
         }
     }
 
