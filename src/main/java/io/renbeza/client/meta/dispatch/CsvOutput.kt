@@ -350,9 +350,9 @@ class CsvOutput internal constructor(
             }
 
             is PersistableBundle -> {
-                // Entries are keyed by value and carry the key as the entry value, so two keys
-                // with equal values collapse into one entry.
-                writeItems(name, value.keySet().associate { key -> value[key] to key }.entries, prefix, alternate)
+                // Entries are keyed by bundle key and carry the bundle value as the entry value,
+                // as for a map.
+                writeItems(name, value.keySet().associate { key -> key to value[key] }.entries, prefix, alternate)
                 return
             }
 
