@@ -188,7 +188,7 @@ fun Any?.hasDetailedCode(detailedCode: Int): Boolean =
         is FailureImpl -> (this.detailedCode == detailedCode || this.error.failureOf()?.let { it != this && it.hasDetailedCode(detailedCode) } ?: false)
         is FailureException -> this.failure.hasDetailedCode(detailedCode) || this.cause.hasDetailedCode(detailedCode)
         is Throwable -> if (this.cause != null && this !== this.cause) this.cause.hasDetailedCode(detailedCode) else false
-        is Outcome -> this.failure.hasFailureCode(detailedCode)
+        is Outcome -> this.failure.hasDetailedCode(detailedCode)
         is Result<*> -> this.exceptionOrNull()?.let { it.hasDetailedCode(detailedCode) } ?: false
         else -> false
     }
