@@ -14,6 +14,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -204,6 +205,23 @@ public class RenbezaClientTest {
         RenbezaStandIn.install(application, "io.renbeza.sandbox");
         Transaction payment = (Transaction) transact(newClient().getTransactionManager(), 1250).get(1);
         assertEquals(2, payment.getAid().getId());
+    }
+
+    @Test
+    public void paymentCallbacksRunOnAnExecutorHandler() {
+        RenbezaStandIn.install(application, "io.renbeza.sandbox");
+        List<Runnable> later = new ArrayList<>();
+        Integrator integrator = new Integrator.Builder().id("pos-1").secret("0a1b2c3d".toCharArray())
+                .target(RenbezaTarget.SANDBOX).build();
+        TransactionManager tm = Renbeza.newClient(new ClientOptions.Builder().context(application).integrator(integrator)
+                .handler(ClientUtil.newHandler((Executor) later::add)).build()).getTransactionManager();
+        List<Object> paid = transact(tm, 1250);
+        while (!later.isEmpty()) {
+            later.remove(0).run();
+            idle();
+        }
+        assertEquals("result", paid.get(0));
+        assertEquals(1250, ((Transaction) paid.get(1)).getAmount().getMinor());
     }
 
     @Test

@@ -23,7 +23,8 @@ object HandlerFactory {
     fun newHandler(name: String, executor: Executor, threadNaming: Boolean, close: Boolean): Handler =
             object : Handler(Looper.getMainLooper()) {
                 override fun dispatchMessage(msg: android.os.Message) {
-                    executor.execute { super.dispatchMessage(msg) }
+                    val copy = android.os.Message.obtain(msg)
+                    executor.execute { super.dispatchMessage(copy) }
                 }
             }
 
