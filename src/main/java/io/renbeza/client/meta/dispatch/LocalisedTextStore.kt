@@ -188,10 +188,10 @@ internal class LocalisedTextStore (
      */
     fun mergeFrom(texts: LocalisedTextStore) {
         synchronized(lock) {
-            // Whole locale maps are shared with the other store, not copied, so later edits to one
-            // store's locale map show in the other.
+            // Whole locale maps are copied from the other store, so later edits to one store's
+            // locale map do not show in the other.
             texts.textsByLocale.forEach { (locale, texts) ->
-                this.textsByLocale[locale] = texts
+                this.textsByLocale[locale] = LinkedHashMap(texts)
             }
             // Counted as a change even if the given store is empty, so the next deduplicate runs
             // again.
