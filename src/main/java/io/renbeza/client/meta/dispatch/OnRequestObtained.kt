@@ -47,12 +47,13 @@ internal class OnRequestObtained(
             val lock = scheduler.lockHandle() as? ReentrantLock
             // A non-null result from registration is a failure, such as too many pending requests,
             // and replaces the incoming result.
-            r = if (lock != null)
+            val failure = if (lock != null)
                 scheduler.execute(name = null, block = RegisterPendingRequestLocked(lock, null, processor, request))
             else
                 synchronized(scheduler.lockHandle()) {
                     scheduler.execute(name = null, block = RegisterPendingRequest(processor, request))
                 }
+            if (failure != null) r = failure
         }
 
         if (handler != null) {
