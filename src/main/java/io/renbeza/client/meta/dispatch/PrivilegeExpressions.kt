@@ -48,18 +48,18 @@ object PrivilegeExpressions {
     fun andExprs(t: PrivilegeExpression?, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.AND, t, b)
 
     /**
-     * The right side has its negation removed before combining, so t AND NOT x becomes t AND x.
+     * The right side keeps its negation when combining, so t AND NOT x stays t AND NOT x.
      */
-    fun andExpr(t: Privileges, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.AND, fromPrivilege(t), negate(b))
+    fun andExpr(t: Privileges, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.AND, fromPrivilege(t), b)
 
     fun orExprs(t: PrivilegeExpression?, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.OR, t, b)
 
     fun xorExprs(t: PrivilegeExpression?, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.XOR, t, b)
 
     /**
-     * As in andExpr, a negated right side is unwrapped before the XOR.
+     * As in andExpr, a negated right side is kept as it is in the XOR.
      */
-    fun xorExpr(t: Privileges, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.XOR, fromPrivilege(t), negate(b))
+    fun xorExpr(t: Privileges, b: PrivilegeExpression?) = combine(BinaryPrivilegeExpression.Operator.XOR, fromPrivilege(t), b)
 
     /**
      * Combines both sides with [operator]; a missing or empty side yields the other one, equal sides yield one of them.
