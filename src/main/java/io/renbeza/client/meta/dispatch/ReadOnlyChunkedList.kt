@@ -30,10 +30,10 @@ class ReadOnlyChunkedList<T>(private val spec: Ticket, override val requestCode:
     override val chunk: ChunkedList.Chunk by lazy(LazyThreadSafetyMode.PUBLICATION) { ChunkView(spec.chunk!!) }
 
     /**
-     * Hashes requestId with the items, while lenient equals ignores requestId, so two lists equal
-     * by items can still hash differently.
+     * Hashes only the items, like lenient equals, so two lists equal by items hash the same as
+     * any other list with those items.
      */
-    override fun hashCode(): Int = Objects.hash(requestId, items)
+    override fun hashCode(): Int = items.hashCode()
     override fun equals(other: Any?) = equalsInternal(other, true)
     /**
      * Lenient comparison (used by equals) compares only the items with any list; strict comparison
