@@ -226,7 +226,7 @@ internal class RenbezaCapabilities(val client: DefaultClient,
             else -> ClientCompatibility.PARTIAL
         })
         put(GetTransactions::class.java, when {
-            descriptor.version > ProtocolVersions.transactionsVersion -> ClientCompatibility.FULL
+            descriptor.version >= ProtocolVersions.transactionsVersion -> ClientCompatibility.FULL
             else -> ClientCompatibility.PARTIAL
         })
         put(RefundTransaction::class.java, ClientCompatibility.FULL )
