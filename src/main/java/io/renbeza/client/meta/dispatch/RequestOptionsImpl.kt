@@ -343,6 +343,9 @@ internal open class RequestOptionsImpl(
         if (this.switchBackTimeout != null)
             it.switchBackTimeout = this.switchBackTimeout
 
+        if (this.resumedDeadline != null)
+            it.resumedDeadline = this.resumedDeadline
+
         if (this.posData != null)
             it.posData = this.posData
 
