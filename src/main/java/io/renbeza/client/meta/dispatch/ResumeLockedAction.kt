@@ -115,7 +115,7 @@ internal class ResumeLockedAction(
                     }
                 } else {
                     state = if (result == null) RequestState.SUCCEEDED else RequestState.FAILED
-                    resume = fallback ?: result
+                    resume = result ?: fallback
                     replaced = false
                 }
                 val replay = request.options.resumedDeadline ?: 0L
