@@ -168,6 +168,20 @@ public class RenbezaCallsTest {
     }
 
     @Test
+    public void onlyTheAbortHandlerMayAnswerTheAwaitedCallbackAfterTheAbort() {
+        AtomicReference<Request> awaiting = new AtomicReference<>();
+        AtomicReference<Action.Callback<Amount>> response = new AtomicReference<>();
+        List<Boolean> answered = new ArrayList<>();
+        Request request = LoyaltyTransaction.call(tm, new Amount(1000, "EUR"),
+                (r, token, callback) -> { awaiting.set(r); response.set(callback); },
+                (result, failure) -> answered.add(response.get().invoke(awaiting.get(), new Amount(800, "EUR"))));
+        idle();
+        assertTrue(request.abort(7, "customer left", (r, aborted, failure, awaited) -> answered.add(awaited.fail(r, failure))));
+        idle();
+        assertEquals(List.of(false, true), answered);
+    }
+
+    @Test
     public void cancelTransactionCancelsTheGivenPayment() {
         Transaction payment = pay(1500);
         List<Object> got = new ArrayList<>();

@@ -128,7 +128,7 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
      */
     /**
      * The answer the payment app's [callback] awaits: [encode] makes its payload of the value given. Only the
-     * first answer is sent, and none once the request is finished.
+     * first answer is sent, and none once the request is finished, but from the handler told of its abort.
      */
     protected fun <T> awaitAnswer(request: SessionRequest<A>, callback: SessionCodec.Envelope, encode: (T?) -> PersistableBundle?): Action.Callback<T> =
             object : Action.Callback<T> {
@@ -155,11 +155,17 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
         val failure = ClientFailure(CODE_ABORTED, detailedCode, reason ?: "aborted", requestId = request.id, requestCode = request.requestCode)
         request.aborted = if (quick) RequestHandlerOnAbort.Aborted.GRANTED_QUICK else RequestHandlerOnAbort.Aborted.GRANTED
         val awaited = request.awaited
-        awaited?.fail(request, failure)
         finish(request, null, failure, RequestState.ABORTED)
         if (awaited != null) {
-            (onAbort ?: request.action as? RequestHandlerOnAbort ?: client.clientOptions.requestHandler())?.let { handler ->
-                client.handler.post { handler.onAbort(request, request.aborted!!, failure, awaited) }
+            val handler = onAbort ?: request.action as? RequestHandlerOnAbort ?: client.clientOptions.requestHandler()
+            client.handler.post {
+                // Answerable again only while the handler runs: finish cleared it, so nothing else answers.
+                request.awaited = awaited
+                try {
+                    handler?.onAbort(request, request.aborted!!, failure, awaited)
+                } finally {
+                    awaited.fail(request, failure)
+                }
             }
         }
         return true
