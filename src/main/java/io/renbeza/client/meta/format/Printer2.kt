@@ -45,8 +45,13 @@ sealed class Printer2(val delegate: Log2) {
             var i = 0
             var throwable = throwable
             try {
-                // A null message throws here and is reported through logError instead of printing.
-                val str = msg!!
+                // A null message is passed on whole, together with its throwable.
+                if (msg == null) {
+                    delegate.log(scope, tag, msg, throwable)
+                    printedLines += 1
+                    return
+                }
+                val str = msg
                 val length = str.length
                 while (i < length) {
                     // Searching from i finds the next line end; with no newline the rest of the
