@@ -1,5 +1,6 @@
 package io.renbeza.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +23,11 @@ import io.renbeza.client.domain.Amount;
 import io.renbeza.client.domain.Integrator;
 import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
+import io.renbeza.client.meta.format2.FieldValues;
+import io.renbeza.client.meta.format2.Parser;
+import io.renbeza.client.meta.format2.TemplateFormatter;
+import io.renbeza.client.meta.format2.TransactionStatus;
+import io.renbeza.client.meta.text.TextFormatter;
 import io.renbeza.client.transaction.GetReceipt;
 import io.renbeza.client.transaction.PaymentTransaction;
 import io.renbeza.client.transaction.TransactionManager;
@@ -59,6 +66,22 @@ public class RenbezaReceiptTest {
         assertLine(lines, receipt.getMinWidthInChars(), "PURCHASE ", " 12.50");
         assertLine(lines, receipt.getMinWidthInChars(), transaction.getPartialPan(), " ");
         assertLine(lines, receipt.getMinWidthInChars(), "TERM: ", " " + transaction.getTerminalId() + "-" + transaction.getAuditNumber());
+    }
+
+    @Test
+    public void anAmountStoredBeforeLocalisingKeepsItsTextAndName() {
+        FieldValues data = fields();
+        data.put("AMOUNT", "12,50");
+        data.set("AMOUNT", "Summe");
+        assertEquals("Summe " + " ".repeat(17) + "12,50\n", render("28\n@{AMOUNT:n} @{AMOUNT|right}", data));
+    }
+
+    private static String render(String template, FieldValues data) {
+        return new TemplateFormatter<>(new Parser().parse(template, null), new TextFormatter(), null).format(data);
+    }
+
+    private static FieldValues fields() {
+        return new FieldValues(Locale.GERMAN, TransactionStatus.UNKNOWN);
     }
 
     private static void assertLine(List<String> lines, int width, String start, String end) {

@@ -78,8 +78,9 @@ class FieldValues @JvmOverloads constructor(
             // localised flag and only takes the new name.
             put(field, if (old == null) FieldValue(name, null, true) else FieldValue(
                 name = name,
-                value = old.localisedValue,
-                localised = old.localised
+                value = if (old.localised) old.localisedValue else old.rawValue,
+                localised = old.localised,
+                format = old.format
             ))
         }
         return this
@@ -222,11 +223,11 @@ class FieldValues @JvmOverloads constructor(
             }
         } else if (field.startsWith("AMOUNT")) {
             if (localiser != null) {
-                (if (value is Localiser.Amount2) localiser.formatAmount(value) else null) to true
+                (if (value is Localiser.Amount2) localiser.formatAmount(value) else value as? String) to true
             } else value to false
         } else if (field.startsWith("MONETARY_VALUE")) {
             if (localiser != null) {
-                (if (value is Localiser.Amount2) localiser.formatCurrency(value.value, value.currency, 0) else null) to true
+                (if (value is Localiser.Amount2) localiser.formatCurrency(value.value, value.currency, 0) else value as? String) to true
             } else value to false
         } else if (field == "CURRENCY") {
             val currency = when (value) {
@@ -239,7 +240,7 @@ class FieldValues @JvmOverloads constructor(
                 is Currency -> value
                 else -> null
             }
-            (if (currency != null && localiser != null) localiser.currencyLabel(currency) else null) to (localiser != null)
+            (if (localiser == null) value else if (currency != null) localiser.currencyLabel(currency) else null) to (localiser != null)
         } else if (localiser == null) {
             value to false
         } else {
