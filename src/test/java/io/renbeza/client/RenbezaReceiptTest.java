@@ -25,6 +25,7 @@ import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
 import io.renbeza.client.meta.format2.FieldValues;
 import io.renbeza.client.meta.format2.Parser;
+import io.renbeza.client.meta.format2.TemplateApi;
 import io.renbeza.client.meta.format2.TemplateFormatter;
 import io.renbeza.client.meta.format2.TransactionStatus;
 import io.renbeza.client.meta.text.TextFormatter;
@@ -74,6 +75,11 @@ public class RenbezaReceiptTest {
         data.put("AMOUNT", "12,50");
         data.set("AMOUNT", "Summe");
         assertEquals("Summe " + " ".repeat(17) + "12,50\n", render("28\n@{AMOUNT:n} @{AMOUNT|right}", data));
+    }
+
+    @Test
+    public void arabicRunsRightToLeft() {
+        assertTrue(TemplateApi.isRtl(Locale.forLanguageTag("ar")));
     }
 
     private static String render(String template, FieldValues data) {

@@ -49,8 +49,8 @@ fun isRtl(locale: Locale?): Boolean {
     try {
         return if (locale != null) {
             // Direction is judged only from the first character of the locale's display name in
-            // the default locale.
-            when (Character.getDirectionality(locale.displayName[0])) {
+            // that locale itself.
+            when (Character.getDirectionality(locale.getDisplayName(locale)[0])) {
                 Character.DIRECTIONALITY_RIGHT_TO_LEFT, Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC -> true
                 else -> false
             }
