@@ -70,6 +70,19 @@ public class RenbezaReceiptTest {
     }
 
     @Test
+    public void twoEscapesInARowAreBothDecoded() {
+        assertEquals("A||B" + " ".repeat(24) + "\n", render("28\n@<A#(|)#(|)B>", fields()));
+    }
+
+    @Test
+    public void aGroupWrappingOneGroupKeepsItsTraits() {
+        FieldValues data = fields();
+        data.putWithValue("TERM", "T1");
+        data.putWithValue("STAN", "000042");
+        assertEquals(" ".repeat(19) + "T1-000042\n", render("28\n@(@(@{TERM}-@{STAN})|right)", data));
+    }
+
+    @Test
     public void anAmountStoredBeforeLocalisingKeepsItsTextAndName() {
         FieldValues data = fields();
         data.put("AMOUNT", "12,50");

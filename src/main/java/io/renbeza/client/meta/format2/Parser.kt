@@ -90,6 +90,16 @@ class Parser(
         return start
     }
 
+    // Reads escapes one after another, starting at start, until no further escape is found.
+    private fun readEscapes(text: CharSequence, line: Int, start: Int, noOpen: Char, template: TraitMap?, out: Appendable): Int {
+        var pos = start
+        while (true) {
+            val next = readEscapedText(text, line, pos, noOpen, template, out)
+            if (next == pos) return pos
+            pos = next
+        }
+    }
+
     fun parseTrait(text: CharSequence, line: Int, start: Int, close: Char, template: TraitMap, locale: Locale?): Int {
         val len = text.length
         var chr: Char
@@ -108,7 +118,7 @@ class Parser(
         while (pos < len) {
             // The escape opener that matches this template's own opener is excluded, e.g. "#{"
             // inside a field, so it stays literal.
-            pos = readEscapedText(text, line, pos, noOpen, template, raw)
+            pos = readEscapes(text, line, pos, noOpen, template, raw)
             if (pos >= len) break
             chr = text[pos]
             if (chr == '=') {
@@ -169,7 +179,7 @@ class Parser(
         val emit = BlockParseAction(closed, pos, key, value, text, line, start, block)
 
         while (pos.get() < len) {
-            pos.set(readEscapedText(text, line, pos.get(), '[', block, value))
+            pos.set(readEscapes(text, line, pos.get(), '[', block, value))
             if (pos.get() >= len) break
             chr = text[pos.get()]
             if (chr == ':') {
@@ -208,7 +218,7 @@ class Parser(
         addTemplate(parent, field)
         val emit = FieldSpecifierAction(closed, pos, key, field, value, text, line, start)
         while (pos.get() < len) {
-            pos.set(readEscapedText(text, line, pos.get(), '{', field, value))
+            pos.set(readEscapes(text, line, pos.get(), '{', field, value))
             if (pos.get() >= len) break
             chr = text[pos.get()]
             if (chr == ':') {
@@ -243,7 +253,7 @@ class Parser(
         while (pos.get() < len) {
             // Passing '(' as noOpen means "#(" is never an escape inside a group and is read as
             // raw text.
-            pos.set(readEscapedText(text, line, pos.get(), '(', null, raw))
+            pos.set(readEscapes(text, line, pos.get(), '(', null, raw))
             if (pos.get() >= len) break
             chr = text[pos.get()]
             val at = pos.get()
@@ -254,14 +264,14 @@ class Parser(
                     val choice = TraitGroup()
                     pos.set(parseGroup(text, line, at + 2, choice, locale))
                     // an empty group is dropped; a single inner group is added in place of
-                    // its wrapper when the wrapper has a known trait
+                    // its wrapper when the wrapper has no known trait
                     when (choice.items.size) {
                         1 -> {
-                            // The inner item is unwrapped only when the wrapper carries a known
-                            // trait and that item is itself a TraitGroup; otherwise the wrapper is
-                            // kept as is. A size of 0 matches neither branch, so the empty group
-                            // is silently dropped.
-                            val item = choice.items[0].takeIf { hasKnownTrait(choice.traits) } as? TraitGroup ?: choice
+                            // The inner item is unwrapped only when the wrapper carries no known
+                            // trait (none at all, or only unknown ones) and that item is itself a
+                            // TraitGroup; otherwise the wrapper is kept as is. A size of 0 matches
+                            // neither branch, so the empty group is silently dropped.
+                            val item = choice.items[0].takeIf { choice.traits.isEmpty() || !hasKnownTrait(choice.traits) } as? TraitGroup ?: choice
                             addTemplate(parent, item)
                         }
                         in 2..Int.MAX_VALUE -> {
@@ -315,7 +325,7 @@ class Parser(
         addTemplate(parent, textTemplate)
         val flush = TextAssignAction(closed, pos, textTemplate, value)
         while (pos.get() < len) {
-            pos.set(readEscapedText(text, line, pos.get(), '<', textTemplate, value))
+            pos.set(readEscapes(text, line, pos.get(), '<', textTemplate, value))
             if (pos.get() >= len) break
             chr = text[pos.get()]
             if (chr == '>') {
