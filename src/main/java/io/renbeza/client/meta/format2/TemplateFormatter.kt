@@ -287,7 +287,7 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
                 }
             }
             // The last block has no successor to close it, so it is closed here after the loop.
-            if (scope.isInBlock(emit) && scope.matchesBlock(block)) {
+            if (scope.matchesBlock(block)) {
                 val traits = blockTraits ?: emptyList()
                 scope.currentNode = null
                 formatter.guard(scope, ElementIndexedVisitOther(scope, traits, height))
@@ -303,8 +303,8 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
         scope.stack.clear()
         formatter.guard(scope, ElementApply(scope))
         val node = scope.currentNode!!
-        // Starting at index 1 skips the node's first item, so counting covers only the rest of the
-        // node's rows.
+        // Index 0 of a row node is its block (the StyleSpec that Table2 pushes to the head of every
+        // row), visited with the block, so the row's own items start at index 1.
         val rows = formatTemplates(scope, node.items, 1, emptyList(), node).result
         return formatter.guard(scope, ElementCount(scope, rows))
     }
