@@ -148,6 +148,7 @@ internal class LogOffloader(private val client: DefaultClient) : Lifecycle {
         if (finishProgress(progress, false)) return
 
         var completion: Boolean? = completed
+        var skipped = false
 
         storage.offload(chunk) lambda@{ success, error ->
             val nextProgress = if (error != null) {
@@ -165,6 +166,7 @@ internal class LogOffloader(private val client: DefaultClient) : Lifecycle {
                             }
                         else
                             progress.copyFrom(progress.firstLine + 1, chunkSize()).apply {
+                                skipped = true
                                 log.logOnce(ERROR, error, "Cannot offload log statement at line %d, skipping it: %s -> %s", progress.firstLine, this@LogOffloader, this)
                             }
                     }
@@ -216,10 +218,15 @@ internal class LogOffloader(private val client: DefaultClient) : Lifecycle {
                         readChunk(nextProgress, files)
                 } else  {
                     // Retrying in smaller chunks, send the next part of the lines.
-                    val next = all ?: chunk
+                    // A skipped line is dropped from the front of the buffered lines.
+                    val next = (all ?: chunk).let { if (skipped) it.subList(1, it.size) else it }
                     // In retry mode the full buffer is kept as "all" so that, after the halved
                     // part succeeds, the rest of the same lines is sent before reading more.
-                    offloadChunk(next.subList(0, nextProgress.lineCount), next, false, nextProgress, files)
+                    val count = minOf(nextProgress.lineCount, next.size)
+                    if (next.isEmpty())
+                        readChunk(nextProgress, files)
+                    else
+                        offloadChunk(next.subList(0, count), if (count < next.size) next else null, false, nextProgress, files)
                 }
             }
         }
