@@ -401,10 +401,13 @@ open class FileLogDelegate(
     fun shutdown(dequeue: Boolean) {
         // Clearing worker first makes log() stop enqueuing and ends the worker loop after its
         // current wait.
+        val thread = this.worker
         this.worker = null
+        thread?.interrupt()
+        if (thread != null && thread !== Thread.currentThread()) runSafely { thread.join() }
         if (dequeue) {
-            // Pending records are written on the calling thread; this can run at the same time as
-            // the worker's final pass.
+            // Pending records are written on the calling thread once the worker has finished its
+            // final pass.
             while (!writeNextRecord()) {
                 // keep going
             }
