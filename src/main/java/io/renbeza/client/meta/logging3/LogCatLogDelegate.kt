@@ -33,7 +33,8 @@ open class LogCatLogDelegate(
     }
 
     override fun log(scope: Logger3, tag: LogTag, message: String, throwable: Throwable?, vararg args: Any?) {
-        Log.println(tag.level, selectTag(scope, tag, *args), formatMessage(scope, tag, message, throwable, *args))
+        val text = formatMessage(scope, tag, message, throwable, *args)
+        Log.println(tag.level, selectTag(scope, tag, *args), if (throwable == null) text else text + "\n" + Log.getStackTraceString(throwable))
     }
 
     open fun formatMessage(scope: Logger3, tag: LogTag, message: String, throwable: Throwable?, vararg args: Any?): String {
