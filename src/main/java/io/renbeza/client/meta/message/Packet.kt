@@ -166,7 +166,7 @@ class Packet(
         return when {
             other === this -> true
             other !is Packet -> false
-            else -> id == other.id || protocol == other.protocol || sequence == other.sequence
+            else -> id == other.id && protocol == other.protocol && sequence == other.sequence
         }
     }
 
