@@ -22,7 +22,7 @@ const val countKey = "s"
  * Encodes a message code into a compact integer: [MessageId.high] is
  * shifted into the upper bits and combined with [MessageId.low].
  */
-fun MessageId.packCode(): Int = high shl 8 or low.toInt()
+fun MessageId.packCode(): Int = high shl 8 or (low.toInt() and 0xFF)
 
 /**
  * Decodes a [MessageId] from a code made by [packCode].
