@@ -348,13 +348,14 @@ class MessengerBridge(
         reply: (MessengerBridge, Envelope?, Exception?) -> Unit
     ): Sequence? = launch(name = "msg") {
         val label = message.policy?.label ?: "__f36d9708457c993fed28d7c54830b7fe__"
-        // The pending entry is added only after a successful send. On failure the reply callback
-        // gets the error at once and no pending entry exists.
+        // The pending entry is added before the send, so an early reply finds it. On failure the
+        // entry is released and the reply callback gets the error at once.
+        pending.add(remote, message, replyTimeout, reply)
         val (sequence, error) = sendRaw(message, remote, "__97355ddc48b446b602bc5ccb6cccc5b5__ $label < $replyTimeout")
         if (sequence != null) {
-            pending.add(remote, message, replyTimeout, reply)
             sequence
         } else {
+            pending.release(remote, message.sequence)
             reply(this, null, error)
             null
         }
