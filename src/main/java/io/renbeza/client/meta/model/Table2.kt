@@ -294,7 +294,7 @@ class Table2 @JvmOverloads constructor(
     internal fun TraitGroup.collectBlockNames(names: LinkedHashSet<FieldTemplate>) {
         forEach {
             when (it) {
-                is FieldTemplate -> names += it
+                is FieldTemplate -> if (it.fieldName == "BLOCK" || it.fieldName.startsWith("BLOCK_")) names += it
                 is TraitGroup -> it.collectBlockNames(names)
             }
         }
