@@ -13,6 +13,7 @@ import io.renbeza.client.meta.dispatch.OutputBuilder
 import io.renbeza.client.meta.dispatch.localiseType
 import io.renbeza.client.meta.dispatch.outputOrFailure
 import io.renbeza.client.meta.dispatch.parseJson
+import io.renbeza.client.meta.terminal.AidMatcher.matchesPrefix
 import io.renbeza.client.meta.util.describe
 import java.util.Locale
 
@@ -39,7 +40,7 @@ class AidImpl(
      */
     override fun extended(aid: String): AidImpl? {
         return when {
-            AidMatcher.startsWith(this.aid, aid) -> when {
+            this.aid.matchesPrefix(aid) -> when {
                 aid.length == this.aid.length -> this
                 else -> AidImpl(aid, name, scheme)
             }
@@ -49,7 +50,7 @@ class AidImpl(
 
     override fun contains(aid: String): Boolean {
         // Argument order matters: this AID is the pattern.
-        return AidMatcher.matches(this.aid, aid)
+        return this.aid.matchesPrefix(aid)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -64,7 +65,7 @@ class AidImpl(
     override fun related(aid: String?): Boolean {
         // Matches in either direction, so a shorter or a longer AID may relate. Null is never
         // related.
-        return aid != null && (AidMatcher.matches(this.aid, aid) || AidMatcher.matches(aid, this.aid))
+        return aid != null && (this.aid.matchesPrefix(aid) || aid.matchesPrefix(this.aid))
     }
 
     override fun toString(): String {
