@@ -116,8 +116,8 @@ class CancellationPolicyImpl(
 
         val wantedDateDiff = if (deadlineDiff != null) {
             val dt = deadlineDiff - utcCalendar(now).timeInMillis // relative to current date
-            // a pending deadline within the interval of the transaction yields the whole interval
-            if (interval != null && dt > 0L && (0L..interval).contains(deadlineDiff - transactionDate)) interval else dt
+            // a pending deadline within the interval of the transaction yields the interval less the elapsed time
+            if (interval != null && dt > 0L && (0L..interval).contains(deadlineDiff - transactionDate)) interval - adjustedDate else dt
         } else {
             // With no deadline, remaining = interval - elapsed, which goes negative once the
             // interval has passed.
