@@ -5,7 +5,7 @@ import java.util.Objects
 
 internal object SchemeEquality {
     fun schemeHash(scheme: Scheme): Int {
-        return Objects.hash(scheme.id, scheme.name)
+        return Objects.hash(scheme.id)
     }
 
     /**
