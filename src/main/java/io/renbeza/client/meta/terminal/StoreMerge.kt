@@ -70,7 +70,7 @@ internal fun Collection<AcquirerTerminalImpl>?.mergeStatusDetail(): Cancellation
     }
 
     // determine if supported
-    val latestFullSupport = supportedAcquirerStores.none { it.cancellationPolicy.latest != ClientCompatibility.FULL }
+    val latestFullSupport = supportedAcquirerStores.isNotEmpty() && supportedAcquirerStores.none { it.cancellationPolicy.latest != ClientCompatibility.FULL }
 
     // determine if partial support
     val latestPartialSupport = !latestFullSupport && supportedAcquirerStores.any { it.cancellationPolicy.latest == ClientCompatibility.FULL }
@@ -119,7 +119,7 @@ internal fun Collection<AcquirerTerminalImpl>?.mergeSupportedDetail(): LoyaltyPo
         return LoyaltyPolicyData(null, groupedStores.keys.first(), false)
 
     // determine if supported
-    val supported = supportedAcquirerStores.none { it.loyaltyPolicy.supported != ClientCompatibility.FULL }
+    val supported = supportedAcquirerStores.isNotEmpty() && supportedAcquirerStores.none { it.loyaltyPolicy.supported != ClientCompatibility.FULL }
 
     // determine if partial support
     val supportedPartially = !supported && supportedAcquirerStores.any { it.loyaltyPolicy.supported == ClientCompatibility.FULL }
@@ -167,7 +167,7 @@ internal fun Collection<AcquirerTerminalImpl>?.mergeLinkedDetail(): ProcessorRef
         return ProcessorRefundPolicy(null, groupedStores.keys.first(), false)
 
     // determine if supported
-    val supported = supportedAcquirerStores.none { it.refundPolicy.linked != ClientCompatibility.FULL }
+    val supported = supportedAcquirerStores.isNotEmpty() && supportedAcquirerStores.none { it.refundPolicy.linked != ClientCompatibility.FULL }
 
     // determine if partial support
     val supportedPartially = !supported && supportedAcquirerStores.any { it.refundPolicy.linked == ClientCompatibility.FULL }
