@@ -70,6 +70,14 @@ public class RenbezaReceiptTest {
     }
 
     @Test
+    public void aWordLongerThanTheLineAfterAFullLineIsSplit() {
+        FieldValues data = fields();
+        data.putWithValue("STORE_NAME", "Gasthaus Zum Goldenen Hirsch Donaudampfschifffahrtsgesellschaftskapitaen");
+        assertEquals("Gasthaus Zum Goldenen Hirsch\nDonaudampfschifffahrtsgesell\nschaftskapitaen" + " ".repeat(13) + "\n",
+                render("28\n@{STORE_NAME}", data));
+    }
+
+    @Test
     public void twoEscapesInARowAreBothDecoded() {
         assertEquals("A||B" + " ".repeat(24) + "\n", render("28\n@<A#(|)#(|)B>", fields()));
     }

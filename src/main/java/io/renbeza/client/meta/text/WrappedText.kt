@@ -188,7 +188,7 @@ class WrappedText(
                 tokenLen > width -> {
                     var remain = tokenLen
                     var at = width - nextLen - spaceBefore
-                    if (spaceAfter != 0) next.append(' ')
+                    if (at < 0) at = 0 else if (spaceAfter != 0) next.append(' ')
                     next.append(token.substring(0, at))
                     new.add(next.toString())
                     next.clear()
