@@ -17,6 +17,8 @@ internal class ChainWrapper(
     override fun invoke(callback: ResponseCallback<Amount>): ResponseCallback<Amount> {
         // The incoming callback is ignored; every call builds a new ChainedRequest from the same
         // request, function and slot.
-        return ChainedRequest(managedRequest, ArgsAdapter(function, slot))
+        return ChainedRequest(managedRequest, ArgsAdapter({ request: Request, envelope: Envelope, arg: Any?, s: ActionMeta.Slot, bundle: PersistableBundle?, extra: Any?, flag: Boolean ->
+            function(request, envelope, arg, s, bundle ?: PersistableBundle(), extra, flag)
+        }, slot))
     }
 }
