@@ -521,6 +521,9 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
         if (requestOptions != null) {
             if (bundle == null) {
                 bundle = PersistableBundle()
+                if (protocol >= ProtocolVersions.nestedOptions) {
+                    BundleMapper.put(header, HeaderKeys.options, bundle)
+                }
             }
             // Older protocols expect the options directly in the header
             if (protocol < ProtocolVersions.nestedOptions) {
@@ -833,11 +836,8 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 }
                 val receiptFields = ReceiptFields(locale, state, capabilities)
                 var templateKey: TemplateKey
-                // Before receiptEntity, two fields are copied to the names the template reads, and
-                // a fixed template key is used.
+                // Before receiptEntity, a fixed template key is used.
                 if (protocol < ProtocolVersions.receiptEntity) {
-                    receiptFields.set("CVM_USED", receiptFields.get("PIN_USED"))
-                    receiptFields.set("ATERM", receiptFields.get("SVPA"))
                     templateKey = TemplateKeys.create("NETS")
                 } else if (protocol < ProtocolVersions.receiptTemplate) {
                     val processors = TerminalUtil.processor(BundleMapper.get(data, DataKeys.Receipt.template) as String?)
@@ -862,11 +862,16 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     fieldsBundle = presentFields
                     fieldNames = template.elements().map { FieldNames.nameOf(it) }
                 } else {
-                    fieldNames = listOf("PIN_USED", "PIN_USED")
+                    fieldNames = listOf("PIN_USED", "SVPA")
                     fieldsBundle = data
                 }
                 // The default field names are always read in addition to the ones listed here.
                 readFields(fieldsBundle, receiptFields, FieldNames.DEFAULTS + fieldNames, protocol)
+                // Before receiptEntity, two fields are copied to the names the template reads.
+                if (protocol < ProtocolVersions.receiptEntity) {
+                    receiptFields.set("CVM_USED", receiptFields.get("PIN_USED"))
+                    receiptFields.set("ATERM", receiptFields.get("SVPA"))
+                }
                 // PROCESSOR is filled in only when the data lacks it. The acquirer's processor is
                 // tried first, then the template key.
                 if (!receiptFields.contains("PROCESSOR")) {
