@@ -348,13 +348,13 @@ class Stopwatch<F : Any>(log: Logger2? = null, private val logLevel: Int = 2, na
     }
 
     // This records the stop first, then stores the stop time as the disposed mark, negated when
-    // stopped=false. That makes the mark 0 unless the instance stops, so dispose(false) usually
-    // leaves the instance undisposed.
+    // stopped=false. When no stop time is recorded, the current clock time is used instead, so the
+    // mark is never 0.
     fun dispose(stopped: Boolean = true) {
         lock.synchronized {
             setStopped(stopped)
-            // After setStopped(false) the stop mark is 0, so the disposed mark stays 0 here.
-            disposedMark = getDuration(State.STOPPED) * if (stopped) 1 else -1
+            // After setStopped(false) the stop mark is 0, so the current clock time is used here.
+            disposedMark = (getDuration(State.STOPPED).takeIf { it != 0L } ?: readClock) * if (stopped) 1 else -1
             run { //Logging
                 logx?.let {
                     // Logging happens only for a nonzero mark and when level 2 is loggable.
