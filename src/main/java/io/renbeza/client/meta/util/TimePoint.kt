@@ -14,13 +14,12 @@ import kotlin.math.sign
 sealed class TimePoint<T : Any?> : Comparable<TimePoint<*>> {
 
     /**
-     * A point that has not occurred sorts first, even against another unoccurred point, so two
-     * such points never compare as equal.
+     * A point that has not occurred sorts first; two such points compare as equal.
      */
     override fun compareTo(other: TimePoint<*>): Int {
         val m1 = millis
         val m2 = other.millis
-        if (m1 == null) return -1
+        if (m1 == null) return if (m2 == null) 0 else -1
         if (m2 == null) return 1
         // Using the sign keeps the result within -1..1 and avoids truncating a Long difference to
         // Int.
@@ -83,8 +82,7 @@ sealed class TimePoint<T : Any?> : Comparable<TimePoint<*>> {
     fun value() = value
 
     /**
-     * Because unoccurred points never compare equal, two distinct unoccurred points are unequal
-     * even with the same value.
+     * Two unoccurred points compare equal, so they are equal only when their values are equal.
      */
     override fun equals(other: Any?): Boolean = when {
         other === this -> true
