@@ -395,7 +395,7 @@ object ClientSuspendSamples {
         // This checks the readiness read before login, not a refreshed one. A device that was
         // already configured therefore skips configuration even if login just ran.
         if (readiness.configured) {
-            return readiness
+            return clientManager.capabilities?.readiness ?: readiness
         }
 
         // The outcome of configuration is not inspected. Success or failure shows up only through
