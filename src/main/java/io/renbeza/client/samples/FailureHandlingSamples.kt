@@ -66,10 +66,10 @@ object FailureHandlingSamples {
      * @see clientOptionsUsesFailureHandlerSample
      */
     fun logFormattedDefaultFailure(manager: Manager<*>, request: Request?, failure: Failure) {
-        // The format string ends in %a, not %s as in the other handlers, so the state text is
-        // rendered by that conversion instead of as a plain string.
+        // The format string ends in %s, as in the other handlers, so the state text is
+        // rendered as a plain string.
         manager.log.invoke(failure.asFailureException(request),
-                "Default failure handler: %s => caught: %s => request: %s => %a", manager, failure,
+                "Default failure handler: %s => caught: %s => request: %s => %s", manager, failure,
                 request ?: "no request", if (request?.state == SUCCEEDED) "request still successful" else "request unsuccessful")
     }
 
