@@ -408,9 +408,9 @@ object GetTransactionCallSuspendSamples {
         when {
             transaction == null ->
                 log("No such transaction: %s", requestId)
-            // This branch is also taken when a locale was requested but the transaction has no
-            // receipt, because receipt?.locale is then null.
-            locale != receipt?.locale ->
+            // This branch is also taken when the transaction has no receipt, whether or not a
+            // locale was requested.
+            receipt == null || locale != receipt.locale ->
                 log("Got transaction with localised receipt in different locale: %s -> %s -> %s: (%s): %s", requestId, transaction, receipt?.locale, locale, receipt)
             else -> {
                 log("Got transaction with localised receipt: %s -> %s -> %s: %s", requestId, transaction, receipt!!.locale, receipt)
