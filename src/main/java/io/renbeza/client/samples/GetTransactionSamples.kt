@@ -245,7 +245,7 @@ object GetTransactionSamples {
         val samples = listOf<(Client, Long, Any?) -> Boolean?>(
             { client, requestCode, _ -> getNewTransactionsSample(client, transactionRequestId, requestCode = requestCode) },
             { client, requestCode, result ->
-                transactionRequestId = ((result as? List<*>)?.firstOrNull() as Transaction?)?.requestId
+                transactionRequestId = ((result as? List<*>)?.firstOrNull() as Transaction?)?.requestId ?: transactionRequestId
                 // When no default currency is available, no payment is made and the step returns
                 // null.
                 CapabilitiesUtil.defaultCurrency(client.clientManager.capabilities)?.let { currency ->
@@ -254,7 +254,7 @@ object GetTransactionSamples {
             },
             { client, requestCode, _ -> getNewTransactionsSample(client, transactionRequestId, requestCode = requestCode) },
             { client, requestCode, result ->
-                transactionRequestId = ((result as? List<*>)?.firstOrNull() as Transaction?)?.requestId
+                transactionRequestId = ((result as? List<*>)?.firstOrNull() as Transaction?)?.requestId ?: transactionRequestId
                 CapabilitiesUtil.defaultCurrency(client.clientManager.capabilities)?.let { currency ->
                     ProcessTransactionSamples.paymentTransactionSample(client, DomainUtil.amountOf(1000L, currency), requestCode = requestCode)
                 }
