@@ -284,9 +284,9 @@ object ProcessTransactionCallSuspendSamples {
     suspend fun refundTransactionOutcomeSample(client: Client, amount: Amount, scheme: Scheme? = null): Transaction? {
         val log = client.log
         // note use of "callCatching" which does not throw
-        val (transaction, failure) = PaymentTransaction.callCatching(client, amount, scheme)
+        val (transaction, failure) = RefundTransaction.callCatching(client, amount, scheme)
         if (failure != null) {
-            log(failure.error, "Could not process payment: %s", failure.requestId)
+            log(failure.error, "Could not process refund: %s", failure.requestId)
         }
         return transaction
     }
