@@ -73,9 +73,9 @@ object SampleRunner : Handled {
         }
 
         if (disposeMode != DisposeClient.NEVER) {
-            // Total counts every added sample and is never reset, so FIRST disposes only when
-            // nothing was ever added.
-            if (disposeMode == DisposeClient.FIRST && total == 0) {
+            // Sample number is never reset, so FIRST disposes only when no sample has run yet;
+            // EXISTING and ALL always dispose the existing client.
+            if (disposeMode != DisposeClient.FIRST || sampleNumber == 0L) {
                 Renbeza.disposeClient()
             }
         }
