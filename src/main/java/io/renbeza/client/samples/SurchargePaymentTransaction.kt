@@ -23,7 +23,7 @@ internal class SurchargePaymentTransaction(
     override fun onFailure(manager: Manager<*>, request: Request?, failure: Failure) {
         val compatibility = request?.options?.compatibility ?: "default"
         val message = if(request == null) {
-            "Could not get request id for payment " + label + " surcharge %s: %s"
+            "Could not get request id for payment " + label + " surcharge and " + compatibility + " compatibility: %s"
         } else {
             // Only code 1600 gets custom text. Other codes keep failure.message.
             val failureMessage = when(failure.code) {
