@@ -79,7 +79,7 @@ suspend fun CancelTransaction.Caller.call(
     // The caller's own options callback runs first. The locale is applied after it, so a non-null
     // locale always wins over any cardholder locale the caller set.
     val handler = RequestHandlerOnTransactionRequestOptions { request, requestOptions, options2 ->
-        options?.onRequestOptions(request, requestOptions)
+        options?.onRequestOptions(request, requestOptions, options2)
         // A null locale leaves the cardholder locale as it is, either the caller's choice or the
         // default.
         if (locale != null)
@@ -660,7 +660,10 @@ internal suspend fun callAwaitingCallbackMethod(
     // Anything the awaiting callback throws becomes a failure outcome instead of escaping this
     // function.
     val outcome = try {
-        outcomeOf(Amount::class.java, awaitingCallback(variantRequest, variant), null)
+        val amount = awaitingCallback(variantRequest, variant)
+        if (amount == null && response == null)
+            throw IllegalStateException("no amount and no response")
+        outcomeOf(Amount::class.java, amount, null)
     } catch (e: Throwable) {
         OutcomeFactory.outcomeOf(throwable = e)
     }
