@@ -26,6 +26,8 @@ public class LazyBoolean implements BooleanSupplier {
                 if (!this.initialized) {
                     this.value = value = supplier.getAsBoolean();
                     this.initialized = true;
+                } else {
+                    value = this.value;
                 }
             } finally {
                 lock.unlock();

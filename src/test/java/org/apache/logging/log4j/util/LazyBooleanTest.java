@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class LazyBooleanTest {
@@ -22,5 +24,31 @@ public class LazyBooleanTest {
         lazy.reset();
         assertFalse(lazy.getAsBoolean());
         assertEquals(2, calls.get());
+    }
+
+    @Test
+    public void threadWaitingOnTheLockReturnsTheSuppliedValue() throws Exception {
+        CountDownLatch computing = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        LazyBoolean lazy = new LazyBoolean(() -> {
+            computing.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        });
+        Thread first = new Thread(lazy::getAsBoolean);
+        first.start();
+        computing.await();
+        AtomicBoolean seen = new AtomicBoolean();
+        Thread second = new Thread(() -> seen.set(lazy.getAsBoolean()));
+        second.start();
+        while (second.getState() != Thread.State.WAITING) Thread.sleep(1);
+        release.countDown();
+        first.join();
+        second.join();
+        assertTrue(seen.get());
     }
 }
