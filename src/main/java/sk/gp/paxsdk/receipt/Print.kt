@@ -146,17 +146,21 @@ class Print {
             // Check for control character (0x1B) for command processing
             if (bytes[i].toInt() == 0x1B) { // 0x1B corresponds to the escape character
                 if (i + 1 < len) { // Ensure there is at least one more byte to read
-                    // Only the single byte after ESC becomes the command, so executeCmd sees one
-                    // character and any following text prints as normal characters.
-                    val cmdBytes = bytes.copyOfRange(i + 1, i + 2)
+                    // Only the single byte after ESC becomes the command, except for 'g', which also
+                    // takes the logo path up to the next newline, escape or end of text.
+                    var cmdEnd = i + 2
+                    if (bytes[i + 1].toInt() == 'g'.code) {
+                        while (cmdEnd < len && bytes[cmdEnd].toInt() != 0x0A && bytes[cmdEnd].toInt() != 0x1B) cmdEnd++
+                    }
+                    val cmdBytes = bytes.copyOfRange(i + 1, cmdEnd)
                     val cmd = String(cmdBytes)
                     Log.d(TAG, "Extracted command: $cmd")
 
                     // Execute the printing command
                     executeCmd(cmd)
 
-                    // Move i forward by 2: the escape character and the command byte
-                    i += 2
+                    // Move i past the escape character and the command bytes
+                    i = cmdEnd
                 } else {
                     i++ // Just increment and move past it
                 }

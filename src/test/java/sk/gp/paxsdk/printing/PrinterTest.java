@@ -77,9 +77,8 @@ public class PrinterTest {
         assertThrows(NullPointerException.class, () -> new Printer.Builder(context).create());
     }
 
-    @Test
-    public void printsTextWithTheBitmapFont() throws Exception {
-        // A font of one glyph, 'A', an 8 x 8 dot block, in the .kft layout the printer reads.
+    // A font of one glyph, 'A', an 8 x 8 dot block, in the .kft layout the printer reads.
+    private void writeFonts() throws Exception {
         ByteBuffer font = ByteBuffer.allocate(4 * 5 + 8).order(ByteOrder.LITTLE_ENDIAN);
         font.putInt(1).putInt(1).putInt('A').putInt(8).putInt(8);
         byte[] block = new byte[8];
@@ -89,6 +88,11 @@ public class PrinterTest {
         fonts.mkdirs();
         Files.write(new File(fonts, "ubu_16.kft").toPath(), font.array());
         Files.write(new File(fonts, "ubu_16_b.kft").toPath(), font.array());
+    }
+
+    @Test
+    public void printsTextWithTheBitmapFont() throws Exception {
+        writeFonts();
         PosPrinter printer = new Printer.Builder(context).create();
 
         assertEquals(Printer.PrintingResult.OK, onWorker(() -> printer.print("AxA")));
@@ -106,5 +110,21 @@ public class PrinterTest {
         PosPrinter wide = new Printer.Builder(context).create();
         assertEquals(Printer.PrintingResult.OK, onWorker(() -> wide.print("A")));
         assertEquals(576, dal.printer.printed.get(1).getWidth());
+    }
+
+    @Test
+    public void printsTheLogoThatTheEscapeCommandNames() throws Exception {
+        writeFonts();
+        // A logo of one row and one column: its byte 0x3F becomes 6 black dots.
+        ByteBuffer logo = ByteBuffer.allocate(4 * 3 + 8 + 1).order(ByteOrder.LITTLE_ENDIAN);
+        logo.putInt(0).putInt(1).putInt(1).putLong(0).put((byte) 0x3F);
+        File file = new File(context.getFilesDir(), "logo.bin");
+        Files.write(file.toPath(), logo.array());
+        PosPrinter printer = new Printer.Builder(context).create();
+
+        assertEquals(Printer.PrintingResult.OK, onWorker(() -> printer.print("\u001Bg" + file.getPath())));
+        Bitmap printed = dal.printer.printed.get(0);
+        assertEquals(Color.BLACK, printed.getPixel(5, 1));
+        assertEquals(Color.WHITE, printed.getPixel(6, 1));
     }
 }
