@@ -11,6 +11,7 @@ import com.pax.neptunelite.api.NeptuneLiteUser
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -203,6 +204,10 @@ class NeptuneScanner(
                 withContext(Dispatchers.Main) { callback.onSuccess(scanData) }
             } catch (e: ScanError) {
                 withContext(Dispatchers.Main) { callback.onError(e) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { callback.onError(ScanError.Unknown(e)) }
             }
         }
     }

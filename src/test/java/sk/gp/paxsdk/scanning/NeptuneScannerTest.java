@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.pax.dal.IScanner;
 import com.pax.neptunelite.api.NeptuneLiteUser;
 import com.pax.neptunelite.api.StandInDal;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import sk.gp.paxsdk.model.DeviceModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,36 @@ public class NeptuneScannerTest {
         }
 
         assertEquals(List.of(new ScanData("123", BarcodeFormat.QR_CODE), true), answers);
+    }
+
+    @Test
+    public void scanOnceAsyncReportsAScannerThatFailsToStart() throws Exception {
+        StandInDal dal = (StandInDal) NeptuneLiteUser.getInstance().getDal(context);
+        IPosScanner failing = new NeptuneScanner(dal, context, new StandInDal.Scanner() {
+            @Override
+            public void start(IScanner.IScanListener listener) {
+                throw new IllegalStateException("camera busy");
+            }
+        }, DeviceModel.A920);
+        failing.init();
+        List<ScanError> errors = new ArrayList<>();
+        failing.scanOnceAsync(ScanConfig.defaultValues(), new ScanCallback() {
+            @Override
+            public void onSuccess(ScanData scanData) {
+            }
+
+            @Override
+            public void onError(ScanError error) {
+                errors.add(error);
+            }
+        });
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, errors.size());
+        assertEquals("camera busy", ((ScanError.Unknown) errors.get(0)).getOriginal().getMessage());
     }
 
     @Test
