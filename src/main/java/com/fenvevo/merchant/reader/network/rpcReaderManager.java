@@ -159,12 +159,10 @@ public class rpcReaderManager {
 
     private void deliver(rpcAction action, rpcEvent event, @Nullable ResponseListener listener,
             @Nullable ResponseProgressHandler<?> handler, boolean redirectToLoginOnInvalidSession) {
-        boolean listenerPending = listener != null;
-        boolean handlerPending = handler != null;
-        if (listenerPending) {
+        if (listener != null) {
             listener.onResponse(event);
         }
-        if (handlerPending) {
+        if (handler != null) {
             handler.handleEvent(event);
         }
         if (event.isError() && event.getErrorCode() == rpcEvent.ERROR_CODE_INVALID_SESSION
