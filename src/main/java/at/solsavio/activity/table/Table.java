@@ -1068,24 +1068,23 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
                 txBigSumme.setText("€ " + String.format("%.2f", _PaySum) + " / " + y + " =");
                 txMinSumme.setText("€ " + String.format("%.2f", DivPay));
             } else {
-                txBigSumme.setText("€ " + String.format("%.2f", _PaySum));
-                if (_PayNew != 0)
-                    txMinSumme.setText("€ " + String.format("%.2f", _PayNew));
-                else
-                    txMinSumme.setText("");
+                showUndividedSums();
             }
         });
 
-        builder.setNegativeButton("Cancel", ((dialog, which) -> {
-            txBigSumme.setText("€ " + String.format("%.2f", _PaySum));
-            if (_PayNew != 0)
-                txMinSumme.setText("€ " + String.format("%.2f", _PayNew));
-            else
-                txMinSumme.setText("");
-        }));
+        builder.setNegativeButton("Cancel", ((dialog, which) -> showUndividedSums()));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    /** The normal totals: all lines, and the new lines' part when there is one. */
+    private void showUndividedSums() {
+        txBigSumme.setText("€ " + String.format("%.2f", _PaySum));
+        if (_PayNew != 0)
+            txMinSumme.setText("€ " + String.format("%.2f", _PayNew));
+        else
+            txMinSumme.setText("");
     }
 
     /**
