@@ -75,13 +75,7 @@ public class SmartPOSClient extends TecsClient{
             public void onError(RFReturnCode rfReturnCode) {
                 // Closes the reader before notifying, so a listener may start a new read without
                 // finding the reader still open.
-                try {
-                    if (smartPOSController.isCardReaderConnected()) {
-                        smartPOSController.closeCardReader();
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                closeCardReader();
                 for (CTLSCardListener listener : ctlsListeners){
                     listener.onError(String.valueOf(rfReturnCode.value), rfReturnCode.toString());
                 }
@@ -98,21 +92,25 @@ public class SmartPOSClient extends TecsClient{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    // Skips the close when the reader is already disconnected, which makes
-                    // repeated stop calls harmless.
-                    if (smartPOSController.isCardReaderConnected()) {
-                        RFReturnCode code = smartPOSController.closeCardReader();
-                        Log.d(LOGTAG, "RFClose Return code: " + code.name());
-                    } else {
-                        Log.d(LOGTAG, "Interface already closed!");
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                closeCardReader();
             }
         }).start();
         Log.d(LOGTAG, "Leaving stopCTLSCardRead");
+    }
+
+    private void closeCardReader() {
+        try {
+            // Skips the close when the reader is already disconnected, which makes
+            // repeated stop calls harmless.
+            if (smartPOSController.isCardReaderConnected()) {
+                RFReturnCode code = smartPOSController.closeCardReader();
+                Log.d(LOGTAG, "RFClose Return code: " + code.name());
+            } else {
+                Log.d(LOGTAG, "Interface already closed!");
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**

@@ -98,13 +98,7 @@ public class SmartPOSClient extends TecsClient {
             public void onError(RFReturnCode rfReturnCode) {
                 // The reader is closed before the listeners are notified, so a listener may start a
                 // new read without the close ending it.
-                try {
-                    if (smartPOSController.isCardReaderConnected()) {
-                        smartPOSController.closeCardReader();
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                closeCardReader();
                 for (CTLSCardListener ctlsCardListener : ctlsListeners) {
                     // Listeners get the numeric return code as the error code and the enum name as
                     // the message.
@@ -123,23 +117,27 @@ public class SmartPOSClient extends TecsClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    // Closing is skipped when the interface is not connected, so calling this
-                    // twice is harmless.
-                    if (smartPOSController.isCardReaderConnected()) {
-                        RFReturnCode returnCode = smartPOSController.closeCardReader();
-                        log.debug("RFClose Return code: " + returnCode.name());
-                    } else {
-                        log.debug("Interface already closed!");
-                    }
-                } catch (Exception e) {
-                    // Failures while closing are only printed, never reported to the CTLS
-                    // listeners.
-                    e.printStackTrace();
-                }
+                closeCardReader();
             }
         }).start();
         log.debug("Leaving stopCTLSCardRead");
+    }
+
+    private void closeCardReader() {
+        try {
+            // Closing is skipped when the interface is not connected, so calling this
+            // twice is harmless.
+            if (smartPOSController.isCardReaderConnected()) {
+                RFReturnCode returnCode = smartPOSController.closeCardReader();
+                log.debug("RFClose Return code: " + returnCode.name());
+            } else {
+                log.debug("Interface already closed!");
+            }
+        } catch (Exception e) {
+            // Failures while closing are only printed, never reported to the CTLS
+            // listeners.
+            e.printStackTrace();
+        }
     }
 
     /**
