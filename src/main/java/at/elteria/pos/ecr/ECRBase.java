@@ -526,6 +526,15 @@ return purchase(transactionId, currency, amount, tipAmount, ecrRef, numReceipts,
     public abstract Response purchase(String transactionId, String currency, double amount, double tipAmount, 
     		String ecrRef, int numReceipts, boolean skipReceiptSelection) throws ECRException, ECRCommunicationException;
 
+	/**
+	 * Throws unless the certificate of the SSL connection was issued for host.
+	 */
+	protected static void verifyHostname(SSLSocket socket, String host) throws SSLPeerUnverifiedException {
+		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession())) {
+			throw new SSLPeerUnverifiedException("Hostname verification failed for " + host);
+		}
+	}
+
     /**
      * Uses the configured host and port.
      */
@@ -582,9 +591,7 @@ return purchase(transactionId, currency, amount, tipAmount, ecrRef, numReceipts,
 				// for custom key stores or certificates.
 				SSLSocket sslSocket = (SSLSocket) getSSLSocketFactory().createSocket(host, port);
 				socket = sslSocket;
-				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
-					throw new SSLPeerUnverifiedException("Hostname verification failed for " + host);
-				}
+				verifyHostname(sslSocket, host);
 			} else {
                 Log.d(LOGTAG, "Open Connection to " + host + ":"
                         + port);

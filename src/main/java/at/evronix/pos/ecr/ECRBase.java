@@ -515,6 +515,15 @@ public abstract class ECRBase {
 	public abstract Response purchase(String transactionId, String currency, double amount, double gratuity, String comment, int method, boolean motoFlag) throws ECRException, ECRCommunicationException;
 
 	
+	/**
+	 * Has the SSL handshake check that the server's certificate was issued for the host connected to.
+	 */
+	protected static void verifyHostname(SSLSocket socket) {
+		SSLParameters sslParams = socket.getSSLParameters();
+		sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+		socket.setSSLParameters(sslParams);
+	}
+
     /**
      * Sends to the configured host and port.
      */
@@ -567,9 +576,7 @@ public abstract class ECRBase {
 		        	// The connection and handshake use the configured factory; timeout does not
 		        	// bound the connect itself.
 		        	SSLSocket sslSocket = (SSLSocket) this.getSSLSocketFactory().createSocket(connectHost, connectPort);
-		        	SSLParameters sslParams = sslSocket.getSSLParameters();
-		        	sslParams.setEndpointIdentificationAlgorithm("HTTPS");
-		        	sslSocket.setSSLParameters(sslParams);
+		        	verifyHostname(sslSocket);
 		        	socket = sslSocket;
 	        	}
 	        	else

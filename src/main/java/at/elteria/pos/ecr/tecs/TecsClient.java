@@ -18,8 +18,6 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -451,10 +449,7 @@ public class TecsClient extends ECRBase
 				{
 					nsocket = f.createSocket(host, port);
 				}
-				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) nsocket).getSession()))
-				{
-					throw new SSLPeerUnverifiedException("Hostname verification failed for " + host);
-				}
+				verifyHostname((SSLSocket) nsocket, host);
 			}
 			else
 			{

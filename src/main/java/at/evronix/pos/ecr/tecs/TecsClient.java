@@ -17,7 +17,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -480,9 +479,7 @@ public class TecsClient extends ECRBase
 				} else {
 					client = (SSLSocket) sslFactory.createSocket(host, port);
 				}
-				SSLParameters sslParams = ((SSLSocket) client).getSSLParameters();
-				sslParams.setEndpointIdentificationAlgorithm("HTTPS");
-				((SSLSocket) client).setSSLParameters(sslParams);
+				verifyHostname((SSLSocket) client);
 			}
 			else
 			{
