@@ -56,14 +56,17 @@ public class RenbezaClientTest {
         Renbeza.disposeClient();
     }
 
-    private Client newClient() {
-        Integrator integrator = new Integrator.Builder()
+    private static Integrator integrator() {
+        return new Integrator.Builder()
                 .id("pos-1")
                 .secret("0a1b2c3d".toCharArray())
                 .label(null)
                 .target(RenbezaTarget.SANDBOX)
                 .build();
-        return Renbeza.newClient(new ClientOptions(application, integrator));
+    }
+
+    private Client newClient() {
+        return Renbeza.newClient(new ClientOptions(application, integrator()));
     }
 
     private static void idle() {
@@ -211,9 +214,7 @@ public class RenbezaClientTest {
     public void paymentCallbacksRunOnAnExecutorHandler() {
         RenbezaStandIn.install(application, "io.renbeza.sandbox");
         List<Runnable> later = new ArrayList<>();
-        Integrator integrator = new Integrator.Builder().id("pos-1").secret("0a1b2c3d".toCharArray())
-                .target(RenbezaTarget.SANDBOX).build();
-        TransactionManager tm = Renbeza.newClient(new ClientOptions.Builder().context(application).integrator(integrator)
+        TransactionManager tm = Renbeza.newClient(new ClientOptions.Builder().context(application).integrator(integrator())
                 .handler(ClientUtil.newHandler((Executor) later::add)).build()).getTransactionManager();
         List<Object> paid = transact(tm, 1250);
         while (!later.isEmpty()) {
