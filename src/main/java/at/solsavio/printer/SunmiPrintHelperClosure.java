@@ -18,14 +18,14 @@ public class SunmiPrintHelperClosure extends InnerPrinterCallback {
     }
 
     protected void onConnected(SunmiPrinterService service) {
-        SunmiPrintHelper.access$002(this.helper, service);
-        SunmiPrintHelper.access$100(this.helper, service);
+        SunmiPrintHelper.setService(this.helper, service);
+        SunmiPrintHelper.checkService(this.helper, service);
     }
 
     protected void onDisconnected() {
         // On disconnect the service reference is cleared and the printer state is set to
         // LostSunmiPrinter.
-        SunmiPrintHelper.access$002(this.helper, null);
+        SunmiPrintHelper.setService(this.helper, null);
         this.helper.sunmiStatus = SunmiPrintHelper.LostSunmiPrinter;
     }
 }

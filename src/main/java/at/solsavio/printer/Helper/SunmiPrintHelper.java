@@ -35,13 +35,13 @@ public class SunmiPrintHelper {
     }
 
     /** Sets the connected service (null when it went away); used by the service callback. */
-    public static SunmiPrinterService access$002(SunmiPrintHelper helper, SunmiPrinterService service) {
+    public static SunmiPrinterService setService(SunmiPrintHelper helper, SunmiPrinterService service) {
         helper.sunmiPrinterService = service;
         return service;
     }
 
     /** Checks the connected service for a printer; used by the service callback. */
-    public static void access$100(SunmiPrintHelper helper, SunmiPrinterService service) {
+    public static void checkService(SunmiPrintHelper helper, SunmiPrinterService service) {
         helper.checkSunmiPrinterService(service);
     }
 
