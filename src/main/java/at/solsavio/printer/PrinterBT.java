@@ -218,7 +218,7 @@ public class PrinterBT extends BasePrintUtil {
             write("Verbindung .... OKAY" + "\n");
             write("\n\n");
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             StartConnection();
         }
 
@@ -230,7 +230,7 @@ public class PrinterBT extends BasePrintUtil {
             write("");
             PrintQR("");
             write("\n\n");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
     }
@@ -477,8 +477,8 @@ public class PrinterBT extends BasePrintUtil {
                     SystemClock.sleep(2000);
                 }
             }
-        } catch (Exception localException) {
-            Log.wtf(TAG, "ERR: " + localException.toString());
+        } catch (Exception e) {
+            Log.wtf(TAG, "ERR: " + e.toString());
         }
     }
 
