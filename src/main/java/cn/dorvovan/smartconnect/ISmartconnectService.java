@@ -108,29 +108,29 @@ public abstract interface ISmartconnectService
     {
       // This code is the binder interface-query transaction, answered with the descriptor string
       // instead of a method dispatch.
-      if (code != 1598968902) {
+      if (code != INTERFACE_TRANSACTION) {
         switch (code)
         {
         default: 
           return super.onTransact(code, data, reply, flags);
-        case 7: 
+        case TRANSACTION_stateRequest: 
           // Each case checks the interface token first, then reads arguments in exactly the order
           // the Proxy wrote them; reordering either side corrupts the call.
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           stateRequest(data.readString(), IStateResultListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 6: 
+        case TRANSACTION_transactionRequestV2: 
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           transactionRequestV2(data.readString(), ITransactionResultListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 5: 
+        case TRANSACTION_transactionRegisterV2: 
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           transactionRegisterV2(data.readString(), ITransactionRegisterListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 4: 
+        case TRANSACTION_setup: 
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           // The first int is the type and the second is a presence flag, 0 meaning a null entity
           // with no parcel body following.
@@ -139,18 +139,18 @@ public abstract interface ISmartconnectService
               ISetupResultListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 3: 
+        case TRANSACTION_TransactionInquire: 
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           TransactionInquire(data.readString(), IInquireResultListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 2: 
+        case TRANSACTION_transactionRequest: 
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           transactionRequest(data.readInt() != 0 ? TransactionRequestEntity.CREATOR.createFromParcel(data) : null,
               ITransactionResultListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 1: 
+        case TRANSACTION_transactionRegister: 
           data.enforceInterface("cn.dorvovan.smartconnect.ISmartconnectService");
           transactionRegister(ITransactionRegisterListener.Stub.asInterface(data.readStrongBinder()));
           reply.writeNoException();
@@ -198,7 +198,7 @@ public abstract interface ISmartconnectService
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
           // The default implementation is used only when transact returns false and one is
           // installed; otherwise any exception sent back by the remote side is rethrown here.
-          if ((this.mRemote.transact(1, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_transactionRegister, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -224,7 +224,7 @@ public abstract interface ISmartconnectService
           data.writeInterfaceToken("cn.dorvovan.smartconnect.ISmartconnectService");
           data.writeString(request);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(5, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_transactionRegisterV2, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -258,7 +258,7 @@ public abstract interface ISmartconnectService
             data.writeInt(0);
           }
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(2, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_transactionRequest, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -282,7 +282,7 @@ public abstract interface ISmartconnectService
           data.writeInterfaceToken("cn.dorvovan.smartconnect.ISmartconnectService");
           data.writeString(request);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(6, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_transactionRequestV2, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -306,7 +306,7 @@ public abstract interface ISmartconnectService
           data.writeInterfaceToken("cn.dorvovan.smartconnect.ISmartconnectService");
           data.writeString(request);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(3, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_TransactionInquire, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -339,7 +339,7 @@ public abstract interface ISmartconnectService
             data.writeInt(0);
           }
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(4, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_setup, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -363,7 +363,7 @@ public abstract interface ISmartconnectService
           data.writeInterfaceToken("cn.dorvovan.smartconnect.ISmartconnectService");
           data.writeString(request);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(7, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(TRANSACTION_stateRequest, data, reply, 0)) || (ISmartconnectService.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;

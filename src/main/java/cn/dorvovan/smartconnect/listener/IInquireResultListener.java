@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import cn.dorvovan.smartconnect.model.InquireResultEntity;
@@ -44,7 +45,7 @@ public interface IInquireResultListener extends IInterface {
             switch(code) {
             // Wire layout: an int presence flag (0 means null) followed by the entity fields; the
             // Proxy writes the same layout.
-            case 1:
+            case TRANSACTION_onInquireResult:
                 data.enforceInterface(DESCRIPTOR);
                 InquireResultEntity inquireResultEntity;
                 if (0 != data.readInt()) {
@@ -59,7 +60,7 @@ public interface IInquireResultListener extends IInterface {
                 reply.writeNoException();
                 if (inquireResultEntity != null) {
                     reply.writeInt(1);
-                    inquireResultEntity.writeToParcel(reply, 1);
+                    inquireResultEntity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -67,7 +68,7 @@ public interface IInquireResultListener extends IInterface {
                 return true;
             // The interface-descriptor query code; the reply is only the descriptor string, with
             // no exception header.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
@@ -135,7 +136,7 @@ public interface IInquireResultListener extends IInterface {
 
                     // The default impl is used only when transact reports the code as unhandled;
                     // if no default is set, reading continues on the empty reply.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && IInquireResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onInquireResult, _data, _reply, 0) && IInquireResultListener.Stub.getDefaultImpl() != null) {
                         IInquireResultListener.Stub.getDefaultImpl().onInquireResult(inquireResultEntity);
                         return;
                     }

@@ -39,13 +39,13 @@ public interface ISetupResultListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-            case 1:
+            case TRANSACTION_onSetupResult:
                 data.enforceInterface(DESCRIPTOR);
                 // The payload is the int alone, read in the order the Proxy wrote it.
                 this.onSetupResult(data.readInt());
                 reply.writeNoException();
                 return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
@@ -104,7 +104,7 @@ public interface ISetupResultListener extends IInterface {
                     _data.writeInt(result);
                     // The fallback runs only when the remote does not handle code 1 and a default
                     // impl is set.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && ISetupResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSetupResult, _data, _reply, 0) && ISetupResultListener.Stub.getDefaultImpl() != null) {
                         ISetupResultListener.Stub.getDefaultImpl().onSetupResult(result);
                         return;
                     }

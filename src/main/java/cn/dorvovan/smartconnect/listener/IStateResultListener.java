@@ -37,14 +37,14 @@ public interface IStateResultListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-            case 1:
+            case TRANSACTION_onStateResult:
                 data.enforceInterface(DESCRIPTOR);
                 // readString returns null when the sender wrote null, and that null reaches the
                 // handler.
                 this.onStateResult(data.readString());
                 reply.writeNoException();
                 return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
@@ -103,7 +103,7 @@ public interface IStateResultListener extends IInterface {
                     _data.writeString(state);
                     // Falls back to the default impl only on an unhandled code with a default
                     // present.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && IStateResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onStateResult, _data, _reply, 0) && IStateResultListener.Stub.getDefaultImpl() != null) {
                         IStateResultListener.Stub.getDefaultImpl().onStateResult(state);
                         return;
                     }

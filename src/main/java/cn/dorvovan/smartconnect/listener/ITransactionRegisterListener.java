@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import cn.dorvovan.smartconnect.model.RegisterResultEntity;
@@ -26,8 +27,8 @@ public interface ITransactionRegisterListener extends IInterface {
         static final int TRANSACTION_onRegisterResult = 1;
 
         /**
-         * Codes are part of the wire contract; the Proxy passes the literals 1 and 2, so they must
-         * stay in step with these constants.
+         * Codes are part of the wire contract with the remote side, which sends and expects 1 and
+         * 2; changing one routes calls to the wrong method.
          */
         static final int TRANSACTION_onRegisterV2Result = 2;
 
@@ -63,7 +64,7 @@ public interface ITransactionRegisterListener extends IInterface {
                     reply.writeNoException();
                     if (registerResultEntity != null) {
                         reply.writeInt(1);
-                        registerResultEntity.writeToParcel(reply, 1);
+                        registerResultEntity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -75,7 +76,7 @@ public interface ITransactionRegisterListener extends IInterface {
                     this.onRegisterV2Result(data.readString());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -139,7 +140,7 @@ public interface ITransactionRegisterListener extends IInterface {
                     }
 
                     // The default impl handles the call only when the remote rejects code 1.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && ITransactionRegisterListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onRegisterResult, _data, _reply, 0) && ITransactionRegisterListener.Stub.getDefaultImpl() != null) {
                         ITransactionRegisterListener.Stub.getDefaultImpl().onRegisterResult(registerResultEntity);
                         return;
                     }
@@ -167,7 +168,7 @@ public interface ITransactionRegisterListener extends IInterface {
                 try {
                     _data.writeInterfaceToken("cn.dorvovan.smartconnect.listener.ITransactionRegisterListener");
                     _data.writeString(registerResult);
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && ITransactionRegisterListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onRegisterV2Result, _data, _reply, 0) && ITransactionRegisterListener.Stub.getDefaultImpl() != null) {
                         ITransactionRegisterListener.Stub.getDefaultImpl().onRegisterV2Result(registerResult);
                         return;
                     }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import cn.dorvovan.smartconnect.model.TransactionResultEntity;
@@ -26,7 +27,7 @@ public interface ITransactionResultListener extends IInterface {
         static final int TRANSACTION_onTransactionResult = 1;
 
         /**
-         * These values must match the literals the Proxy passes to transact.
+         * These values are part of the wire contract with the remote side and must not change.
          */
         static final int TRANSACTION_onTransactionV2Result = 2;
 
@@ -63,7 +64,7 @@ public interface ITransactionResultListener extends IInterface {
                     reply.writeNoException();
                     if (transactionResultEntity != null) {
                         reply.writeInt(1);
-                        transactionResultEntity.writeToParcel(reply, 1);
+                        transactionResultEntity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -75,7 +76,7 @@ public interface ITransactionResultListener extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Descriptor query: the reply holds only the token string.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -140,7 +141,7 @@ public interface ITransactionResultListener extends IInterface {
 
                     // The fallback runs only on an unhandled code with a default set; otherwise
                     // the reply is parsed.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && ITransactionResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onTransactionResult, _data, _reply, 0) && ITransactionResultListener.Stub.getDefaultImpl() != null) {
                         ITransactionResultListener.Stub.getDefaultImpl().onTransactionResult(transactionResultEntity);
                         return;
                     }
@@ -168,7 +169,7 @@ public interface ITransactionResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken("cn.dorvovan.smartconnect.listener.ITransactionResultListener");
                     _data.writeString(transactionV2Result);
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && ITransactionResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onTransactionV2Result, _data, _reply, 0) && ITransactionResultListener.Stub.getDefaultImpl() != null) {
                         ITransactionResultListener.Stub.getDefaultImpl().onTransactionV2Result(transactionV2Result);
                         return;
                     }
