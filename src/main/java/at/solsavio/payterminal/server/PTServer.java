@@ -285,7 +285,7 @@ public class PTServer implements PayTerminalListener {
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(_context, todo.toString(), 1);
+                toast = Toast.makeText(_context, todo.toString(), Toast.LENGTH_LONG);
                 toast.show();
             }
         });
@@ -332,7 +332,7 @@ public class PTServer implements PayTerminalListener {
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(_context, Msg, 1);
+                toast = Toast.makeText(_context, Msg, Toast.LENGTH_LONG);
                 toast.show();
             }
         });
