@@ -75,7 +75,7 @@ public class CardComplete implements PayTerminalInterface {
 		Log.d(TAG, "requestCode: " + requestCode + "  - resultCode: " + resultCode);
 
 		// request code of the terminal transaction activity
-		if (requestCode == 20240821) {
+		if (requestCode == PayTerminal.API_ID) {
 			_Core.payState = PayState.None;
 
 			if (data != null) {

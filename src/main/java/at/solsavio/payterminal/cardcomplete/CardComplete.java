@@ -11,6 +11,7 @@ import android.util.Log;
 
 import at.solsavio.payterminal.Core;
 import at.solsavio.payterminal.Event.PayTerminalEvent;
+import at.solsavio.payterminal.PayTerminal;
 import at.solsavio.payterminal.PayTerminalInterface;
 import at.solsavio.payterminal.payenums.PayState;
 import at.solsavio.payterminal.payenums.PayType;
@@ -90,7 +91,7 @@ public class CardComplete implements PayTerminalInterface {
 
         // Only results for this request code are handled; the launching activity must use the same
         // number when it starts the returned intent.
-        if (requestCode == 20240821) {
+        if (requestCode == PayTerminal.API_ID) {
             // Reset first, so any result without TransactionResultCode 0 leaves the state at None
             // rather than Finished.
             _Core.payState = PayState.None;
