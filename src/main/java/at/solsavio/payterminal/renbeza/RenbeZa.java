@@ -292,7 +292,7 @@ public class RenbeZa implements PayTerminalInterface {
 		// payment below, and Math.round absorbs double noise such as 1249.9999.
 		double m = Math.abs(Common_PayData.getInstance().getPayBrutto()+Common_PayData.getInstance().getPayTip())*100;
 		long c = Math.round(m);
-		final Amount amount = new Amount((long)c, DEFAULT_CURRENCY);
+		final Amount amount = new Amount(c, DEFAULT_CURRENCY);
 
 		final TransactionManager tm = client.getTransactionManager();
 
@@ -490,7 +490,7 @@ public class RenbeZa implements PayTerminalInterface {
 	private void CancelTransaction() {
 		double m = (Common_PayData.getInstance().getPayBrutto()+Common_PayData.getInstance().getPayTip())*100;
 		long c = Math.round(m);
-		final Amount amount = new Amount((long)c, DEFAULT_CURRENCY);
+		final Amount amount = new Amount(c, DEFAULT_CURRENCY);
 		
 		
 		cancelpayment = new CancelTransaction() {		
