@@ -19,31 +19,31 @@ class Common_DataReceive$1 extends BroadcastReceiver {
 
     private static transient boolean[] $jacocoData;
 
-    final Common_DataReceive this$0;
+    final Common_DataReceive dataReceive;
 
-    Common_DataReceive$1(Common_DataReceive this$0) {
+    Common_DataReceive$1(Common_DataReceive dataReceive) {
         super();
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.dataReceive = dataReceive;
         probes[0] = true;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean[] probes = $jacocoInit();
-        Log.wtf(Common_DataReceive.access$000(), "onReceive - aufruf");
+        Log.wtf(Common_DataReceive.TAG, "onReceive - aufruf");
         probes[1] = true;
         Bundle bundle = intent.getExtras();
         probes[2] = true;
         String data = bundle.getString("SERVER");
         probes[3] = true;
-        Log.wtf(Common_DataReceive.access$000(), "Receive");
+        Log.wtf(Common_DataReceive.TAG, "Receive");
         probes[4] = true;
         if (intent.getAction().equals("at.solsavio.clientservice.action.ACTION_CONNECT")) {
             probes[5] = true;
             String serverData = bundle.getString("SERVER");
             probes[6] = true;
-            Common_DataReceive.access$100(this.this$0, serverData);
+            Common_DataReceive.access$100(this.dataReceive, serverData);
             probes[7] = true;
         } else {
             // Messages from the server are fields separated by the section sign
@@ -52,7 +52,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
             try {
             if ((splitResult[0].equals("LOADDATA"))) {
                 probes[10] = true;
-                this.this$0.LoadDataFromServer(0);
+                this.dataReceive.LoadDataFromServer(0);
                 probes[11] = true;
             } else {
                 probes[9] = true;
@@ -66,7 +66,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
 
             if ((splitResult[0].equals("ERROR"))) {
                 probes[15] = true;
-                Common_DataReceive.access$200(this.this$0, splitResult[2], splitResult[3]);
+                this.dataReceive.setToast(splitResult[2], splitResult[3]);
                 probes[16] = true;
             } else {
                 probes[14] = true;
@@ -76,13 +76,13 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[18] = true;
 
                 try {
-                    Common_DataReceive.access$400(this.this$0).stopService(Common_DataReceive.access$300(this.this$0));
+                    this.dataReceive.mContext.stopService(this.dataReceive.mServiceIntent);
                     probes[19] = true;
-                    Common_DataReceive.access$400(this.this$0).getApplicationContext().unregisterReceiver(Common_DataReceive.access$500(this.this$0));
+                    this.dataReceive.mContext.getApplicationContext().unregisterReceiver(this.dataReceive.mReceiver);
                     probes[20] = true;
                 } catch (Exception ex) {
                     probes[21] = true;
-                    Log.wtf(Common_DataReceive.access$000(), "BroadcastReceiver - TCP-STOPPED-TCP - ERR: " + ex.getMessage());
+                    Log.wtf(Common_DataReceive.TAG, "BroadcastReceiver - TCP-STOPPED-TCP - ERR: " + ex.getMessage());
                     probes[22] = true;
                 }
             } else {
@@ -93,21 +93,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[24] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[25] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_Users");
+                    this.dataReceive.mDBAdapter.deleteDB("s_Users");
                     probes[26] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[27] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_user);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_user);
                     probes[28] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[29] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[30] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[31] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[33] = true;
-                        this.this$0.LoadDataFromServer(1);
+                        this.dataReceive.LoadDataFromServer(1);
                         probes[34] = true;
                     } else {
                         probes[32] = true;
@@ -127,15 +127,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[40] = true;
                     values.put("LanguageID", splitResult[7]);
                     probes[41] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_Users", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_Users", null, values);
                     probes[42] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[43] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[44] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 1)) {
+                    if ((this.dataReceive.iData == 1)) {
                         probes[46] = true;
-                        SharedPreferences settings = Common_DataReceive.access$400(this.this$0).getSharedPreferences("ssis_prefences", 0);
+                        SharedPreferences settings = this.dataReceive.mContext.getSharedPreferences("ssis_prefences", 0);
                         probes[47] = true;
                         SharedPreferences.Editor editor = settings.edit();
                         probes[48] = true;
@@ -149,9 +149,9 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                         probes[45] = true;
                     }
 
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[53] = true;
-                        this.this$0.LoadDataFromServer(1);
+                        this.dataReceive.LoadDataFromServer(1);
                         probes[54] = true;
                     } else {
                         probes[52] = true;
@@ -165,21 +165,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[56] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[57] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("x_Local");
+                    this.dataReceive.mDBAdapter.deleteDB("x_Local");
                     probes[58] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[59] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_local);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_local);
                     probes[60] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[61] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[62] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[63] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[65] = true;
-                        this.this$0.LoadDataFromServer(2);
+                        this.dataReceive.LoadDataFromServer(2);
                         probes[66] = true;
                     } else {
                         probes[64] = true;
@@ -201,15 +201,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[73] = true;
                     values.put("ForeColor", Integer.parseInt(splitResult[8]));
                     probes[74] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("x_Local", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("x_Local", null, values);
                     probes[75] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[76] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[77] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[79] = true;
-                        this.this$0.LoadDataFromServer(2);
+                        this.dataReceive.LoadDataFromServer(2);
                         probes[80] = true;
                     } else {
                         probes[78] = true;
@@ -223,21 +223,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[82] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[83] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("x_LocalPlace");
+                    this.dataReceive.mDBAdapter.deleteDB("x_LocalPlace");
                     probes[84] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[85] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_localplace);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_localplace);
                     probes[86] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[87] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[88] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[89] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[91] = true;
-                        this.this$0.LoadDataFromServer(3);
+                        this.dataReceive.LoadDataFromServer(3);
                         probes[92] = true;
                     } else {
                         probes[90] = true;
@@ -259,15 +259,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[99] = true;
                     values.put("ForeColor", Integer.parseInt(splitResult[8]));
                     probes[100] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("x_LocalPlace", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("x_LocalPlace", null, values);
                     probes[101] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[102] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[103] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[105] = true;
-                        this.this$0.LoadDataFromServer(3);
+                        this.dataReceive.LoadDataFromServer(3);
                         probes[106] = true;
                     } else {
                         probes[104] = true;
@@ -281,21 +281,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[108] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[109] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("x_LocalPlacePers");
+                    this.dataReceive.mDBAdapter.deleteDB("x_LocalPlacePers");
                     probes[110] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[111] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_localplacepers);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_localplacepers);
                     probes[112] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[113] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[114] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[115] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[117] = true;
-                        this.this$0.LoadDataFromServer(4);
+                        this.dataReceive.LoadDataFromServer(4);
                         probes[118] = true;
                     } else {
                         probes[116] = true;
@@ -319,15 +319,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[126] = true;
                     values.put("ForeColor", Integer.parseInt(splitResult[9]));
                     probes[127] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("x_LocalPlacePers", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("x_LocalPlacePers", null, values);
                     probes[128] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[129] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[130] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[132] = true;
-                        this.this$0.LoadDataFromServer(4);
+                        this.dataReceive.LoadDataFromServer(4);
                         probes[133] = true;
                     } else {
                         probes[131] = true;
@@ -341,29 +341,29 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[135] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[136] = true;
-                    Common_DataReceive.access$1102(this.this$0, 0);
+                    this.dataReceive.iPrcLst = 0;
                     probes[137] = true;
-                    Common_DataReceive.access$1202(this.this$0, splitResult[3].split("\\|"));
+                    this.dataReceive.sPrcLsts = splitResult[3].split("\\|");
                     probes[138] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[139] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("x_PriceList");
+                    this.dataReceive.mDBAdapter.deleteDB("x_PriceList");
                     probes[140] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("x_PriceList_Grp");
+                    this.dataReceive.mDBAdapter.deleteDB("x_PriceList_Grp");
                     probes[141] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("x_PriceList_Material");
+                    this.dataReceive.mDBAdapter.deleteDB("x_PriceList_Material");
                     probes[142] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_prclst);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_prclst);
                     probes[143] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[144] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[145] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[146] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[148] = true;
-                        this.this$0.LoadDataFromServer(5);
+                        this.dataReceive.LoadDataFromServer(5);
                         probes[149] = true;
                     } else {
                         probes[147] = true;
@@ -427,15 +427,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[177] = true;
                     values.put("PrcLstForeColor", Integer.parseInt(splitResult[29]));
                     probes[178] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("x_PriceList", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("x_PriceList", null, values);
                     probes[179] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[180] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[181] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[183] = true;
-                        this.this$0.LoadDataFromServer(5);
+                        this.dataReceive.LoadDataFromServer(5);
                         probes[184] = true;
                     } else {
                         probes[182] = true;
@@ -456,40 +456,40 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[186] = true;
                             if ((splitResult[1].equals("DATA"))) {
                                 probes[187] = true;
-                                Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                                this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                                 probes[188] = true;
-                                Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                                this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                                 probes[189] = true;
-                                Common_DataReceive.access$900(this.this$0).setProgress(0);
+                                this.dataReceive.pbStatusBar.setProgress(0);
                                 probes[190] = true;
-                                Common_DataReceive.access$1002(this.this$0, 0);
+                                this.dataReceive.iDataCounter = 0;
                                 probes[191] = true;
-                                if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                                if ((this.dataReceive.iData == 0)) {
                                     probes[192] = true;
-                                    Common_DataReceive.access$1112(this.this$0, 1);
+                                    this.dataReceive.iPrcLst += 1;
                                     probes[193] = true;
                                     // All price lists done: continue with the materials
-                                    if ((Common_DataReceive.access$1100(this.this$0) >= Common_DataReceive.access$1200(this.this$0).length)) {
+                                    if ((this.dataReceive.iPrcLst >= this.dataReceive.sPrcLsts.length)) {
                                         probes[194] = true;
-                                        Common_DataReceive.access$1102(this.this$0, 0);
+                                        this.dataReceive.iPrcLst = 0;
                                         probes[195] = true;
-                                        this.this$0.LoadDataFromServer(6);
+                                        this.dataReceive.LoadDataFromServer(6);
                                         probes[196] = true;
                                         break priceListGroupLoad;
                                     }
 
-                                    this.this$0.LoadDataFromServer(5);
+                                    this.dataReceive.LoadDataFromServer(5);
                                     probes[197] = true;
                                     break priceListGroupLoad;
                                 }
 
-                                if ((Common_DataReceive.access$1100(this.this$0) != 0)) {
+                                if ((this.dataReceive.iPrcLst != 0)) {
                                     probes[198] = true;
                                     break priceListGroupLoad;
                                 }
 
                                 probes[199] = true;
-                                Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_prclstgrp);
+                                this.dataReceive.SetLoading(R.string.tx_dataload_prclstgrp);
                                 probes[200] = true;
                                 break priceListGroupLoad;
                             }
@@ -520,33 +520,33 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[212] = true;
                             values.put("PrcLstForeColor", Integer.parseInt(splitResult[13]));
                             probes[213] = true;
-                            Common_DataReceive.access$600(this.this$0).insertRecordsInDB("x_PriceList_Grp", null, values);
+                            this.dataReceive.mDBAdapter.insertRecordsInDB("x_PriceList_Grp", null, values);
                             probes[214] = true;
-                            Common_DataReceive.access$1008(this.this$0);
+                            this.dataReceive.iDataCounter++;
                             probes[215] = true;
-                            Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                            this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                             probes[216] = true;
-                            if ((Common_DataReceive.access$700(this.this$0) != Common_DataReceive.access$1000(this.this$0))) {
+                            if ((this.dataReceive.iData != this.dataReceive.iDataCounter)) {
                                 probes[217] = true;
                                 break priceListGroupLoad;
                             }
 
                             probes[218] = true;
-                            Common_DataReceive.access$1112(this.this$0, 1);
+                            this.dataReceive.iPrcLst += 1;
                             probes[219] = true;
-                            if ((Common_DataReceive.access$1100(this.this$0) >= Common_DataReceive.access$1200(this.this$0).length)) {
+                            if ((this.dataReceive.iPrcLst >= this.dataReceive.sPrcLsts.length)) {
                                 probes[220] = true;
-                                Common_DataReceive.access$1102(this.this$0, 0);
+                                this.dataReceive.iPrcLst = 0;
                                 probes[221] = true;
-                                this.this$0.LoadDataFromServer(6);
+                                this.dataReceive.LoadDataFromServer(6);
                                 probes[222] = true;
                                 break priceListGroupLoad;
                             }
 
-                            this.this$0.LoadDataFromServer(5);
+                            this.dataReceive.LoadDataFromServer(5);
                         } catch (Exception e) {
                             probes[225] = true;
-                            Log.wtf(Common_DataReceive.access$000(), "ERR: " + e.toString());
+                            Log.wtf(Common_DataReceive.TAG, "ERR: " + e.toString());
                             probes[226] = true;
                             break priceListGroupBlock;
                         }
@@ -562,37 +562,37 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[228] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[229] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[230] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[231] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[232] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[233] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[234] = true;
-                        Common_DataReceive.access$1112(this.this$0, 1);
+                        this.dataReceive.iPrcLst += 1;
                         probes[235] = true;
-                        if ((Common_DataReceive.access$1100(this.this$0) == Common_DataReceive.access$1200(this.this$0).length)) {
+                        if ((this.dataReceive.iPrcLst == this.dataReceive.sPrcLsts.length)) {
                             probes[236] = true;
-                            this.this$0.LoadDataFromServer(7);
+                            this.dataReceive.LoadDataFromServer(7);
                             probes[237] = true;
                         } else {
-                            this.this$0.LoadDataFromServer(6);
+                            this.dataReceive.LoadDataFromServer(6);
                             probes[238] = true;
                         }
                     } else {
-                        if ((Common_DataReceive.access$1100(this.this$0) == 0)) {
+                        if ((this.dataReceive.iPrcLst == 0)) {
                             probes[240] = true;
-                            Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_prclstmat);
+                            this.dataReceive.SetLoading(R.string.tx_dataload_prclstmat);
                             probes[241] = true;
                         } else {
                             probes[239] = true;
                         }
                     }
                 } else {
-                    Log.wtf(Common_DataReceive.access$000(), splitResult[2] + "§" + splitResult[3] + "§" + splitResult[4] + "§" + splitResult[6] + "§" + splitResult[9] + "§" + splitResult[23]);
+                    Log.wtf(Common_DataReceive.TAG, splitResult[2] + "§" + splitResult[3] + "§" + splitResult[4] + "§" + splitResult[6] + "§" + splitResult[9] + "§" + splitResult[23]);
                     probes[242] = true;
                     ContentValues values = new ContentValues();
                     probes[243] = true;
@@ -656,22 +656,22 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[272] = true;
                     values.put("IsLocked", Integer.parseInt(splitResult[33]));
                     probes[273] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("x_PriceList_Material", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("x_PriceList_Material", null, values);
                     probes[274] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[275] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[276] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[278] = true;
-                        Common_DataReceive.access$1112(this.this$0, 1);
+                        this.dataReceive.iPrcLst += 1;
                         probes[279] = true;
-                        if ((Common_DataReceive.access$1100(this.this$0) == Common_DataReceive.access$1200(this.this$0).length)) {
+                        if ((this.dataReceive.iPrcLst == this.dataReceive.sPrcLsts.length)) {
                             probes[280] = true;
-                            this.this$0.LoadDataFromServer(7);
+                            this.dataReceive.LoadDataFromServer(7);
                             probes[281] = true;
                         } else {
-                            this.this$0.LoadDataFromServer(6);
+                            this.dataReceive.LoadDataFromServer(6);
                             probes[282] = true;
                         }
                     } else {
@@ -686,21 +686,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[284] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[285] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_CI_KassaPay");
+                    this.dataReceive.mDBAdapter.deleteDB("s_CI_KassaPay");
                     probes[286] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[287] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_kassapay);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_kassapay);
                     probes[288] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[289] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[290] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[291] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[293] = true;
-                        this.this$0.LoadDataFromServer(8);
+                        this.dataReceive.LoadDataFromServer(8);
                         probes[294] = true;
                     } else {
                         probes[292] = true;
@@ -714,15 +714,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[297] = true;
                     values.put("Text", splitResult[4]);
                     probes[298] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_CI_KassaPay", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_CI_KassaPay", null, values);
                     probes[299] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[300] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[301] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[303] = true;
-                        this.this$0.LoadDataFromServer(8);
+                        this.dataReceive.LoadDataFromServer(8);
                         probes[304] = true;
                     } else {
                         probes[302] = true;
@@ -736,21 +736,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[306] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[307] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_CI_Journal");
+                    this.dataReceive.mDBAdapter.deleteDB("s_CI_Journal");
                     probes[308] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[309] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_ci_journal);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_ci_journal);
                     probes[310] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[311] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[312] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[313] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[315] = true;
-                        this.this$0.LoadDataFromServer(9);
+                        this.dataReceive.LoadDataFromServer(9);
                         probes[316] = true;
                     } else {
                         probes[314] = true;
@@ -764,15 +764,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[319] = true;
                     values.put("Text", splitResult[4]);
                     probes[320] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_CI_Journal", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_CI_Journal", null, values);
                     probes[321] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[322] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[323] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[325] = true;
-                        this.this$0.LoadDataFromServer(9);
+                        this.dataReceive.LoadDataFromServer(9);
                         probes[326] = true;
                     } else {
                         probes[324] = true;
@@ -786,21 +786,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[328] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[329] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_CI_MatGrp1");
+                    this.dataReceive.mDBAdapter.deleteDB("s_CI_MatGrp1");
                     probes[330] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[331] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_ci_matgrp1);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_ci_matgrp1);
                     probes[332] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[333] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[334] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[335] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[337] = true;
-                        this.this$0.LoadDataFromServer(10);
+                        this.dataReceive.LoadDataFromServer(10);
                         probes[338] = true;
                     } else {
                         probes[336] = true;
@@ -814,15 +814,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[341] = true;
                     values.put("Text", splitResult[4]);
                     probes[342] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_CI_MatGrp1", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_CI_MatGrp1", null, values);
                     probes[343] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[344] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[345] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[347] = true;
-                        this.this$0.LoadDataFromServer(10);
+                        this.dataReceive.LoadDataFromServer(10);
                         probes[348] = true;
                     } else {
                         probes[346] = true;
@@ -836,21 +836,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[350] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[351] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_CI_Option");
+                    this.dataReceive.mDBAdapter.deleteDB("s_CI_Option");
                     probes[352] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[353] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_ci_option);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_ci_option);
                     probes[354] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[355] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[356] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[357] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[359] = true;
-                        this.this$0.LoadDataFromServer(11);
+                        this.dataReceive.LoadDataFromServer(11);
                         probes[360] = true;
                     } else {
                         probes[358] = true;
@@ -872,15 +872,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[367] = true;
                     values.put("txtValue", splitResult[8]);
                     probes[368] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_CI_Option", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_CI_Option", null, values);
                     probes[369] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[370] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[371] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[373] = true;
-                        this.this$0.LoadDataFromServer(11);
+                        this.dataReceive.LoadDataFromServer(11);
                         probes[374] = true;
                     } else {
                         probes[372] = true;
@@ -894,21 +894,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[376] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[377] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_SZ_ADD");
+                    this.dataReceive.mDBAdapter.deleteDB("s_SZ_ADD");
                     probes[378] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[379] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_sz_add);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_sz_add);
                     probes[380] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[381] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[382] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[383] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[385] = true;
-                        this.this$0.LoadDataFromServer(12);
+                        this.dataReceive.LoadDataFromServer(12);
                         probes[386] = true;
                     } else {
                         probes[384] = true;
@@ -928,15 +928,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[392] = true;
                     values.put("SZForeColor", Integer.parseInt(splitResult[7]));
                     probes[393] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_SZ_ADD", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_SZ_ADD", null, values);
                     probes[394] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[395] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[396] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[398] = true;
-                        this.this$0.LoadDataFromServer(12);
+                        this.dataReceive.LoadDataFromServer(12);
                         probes[399] = true;
                     } else {
                         probes[397] = true;
@@ -950,21 +950,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[401] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[402] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_SZ_PRTMSG");
+                    this.dataReceive.mDBAdapter.deleteDB("s_SZ_PRTMSG");
                     probes[403] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[404] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_sz_prtmsg);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_sz_prtmsg);
                     probes[405] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[406] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[407] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[408] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[410] = true;
-                        this.this$0.LoadDataFromServer(13);
+                        this.dataReceive.LoadDataFromServer(13);
                         probes[411] = true;
                     } else {
                         probes[409] = true;
@@ -984,15 +984,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[417] = true;
                     values.put("SZForeColor", Integer.parseInt(splitResult[7]));
                     probes[418] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_SZ_PRTMSG", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_SZ_PRTMSG", null, values);
                     probes[419] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[420] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[421] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[423] = true;
-                        this.this$0.LoadDataFromServer(13);
+                        this.dataReceive.LoadDataFromServer(13);
                         probes[424] = true;
                     } else {
                         probes[422] = true;
@@ -1006,21 +1006,21 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[426] = true;
                 if ((splitResult[1].equals("DATA"))) {
                     probes[427] = true;
-                    Common_DataReceive.access$600(this.this$0).deleteDB("s_SZ_SUPPLEMENT");
+                    this.dataReceive.mDBAdapter.deleteDB("s_SZ_SUPPLEMENT");
                     probes[428] = true;
-                    Common_DataReceive.access$702(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iData = Integer.parseInt(splitResult[2]);
                     probes[429] = true;
-                    Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_sz_supplements);
+                    this.dataReceive.SetLoading(R.string.tx_dataload_sz_supplements);
                     probes[430] = true;
-                    Common_DataReceive.access$900(this.this$0).setMax(Common_DataReceive.access$700(this.this$0));
+                    this.dataReceive.pbStatusBar.setMax(this.dataReceive.iData);
                     probes[431] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(0);
+                    this.dataReceive.pbStatusBar.setProgress(0);
                     probes[432] = true;
-                    Common_DataReceive.access$1002(this.this$0, 0);
+                    this.dataReceive.iDataCounter = 0;
                     probes[433] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == 0)) {
+                    if ((this.dataReceive.iData == 0)) {
                         probes[435] = true;
-                        this.this$0.LoadDataFromServer(14);
+                        this.dataReceive.LoadDataFromServer(14);
                         probes[436] = true;
                     } else {
                         probes[434] = true;
@@ -1040,15 +1040,15 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[442] = true;
                     values.put("SZForeColor", Integer.parseInt(splitResult[7]));
                     probes[443] = true;
-                    Common_DataReceive.access$600(this.this$0).insertRecordsInDB("s_SZ_SUPPLEMENT", null, values);
+                    this.dataReceive.mDBAdapter.insertRecordsInDB("s_SZ_SUPPLEMENT", null, values);
                     probes[444] = true;
-                    Common_DataReceive.access$1008(this.this$0);
+                    this.dataReceive.iDataCounter++;
                     probes[445] = true;
-                    Common_DataReceive.access$900(this.this$0).setProgress(Common_DataReceive.access$1000(this.this$0));
+                    this.dataReceive.pbStatusBar.setProgress(this.dataReceive.iDataCounter);
                     probes[446] = true;
-                    if ((Common_DataReceive.access$700(this.this$0) == Common_DataReceive.access$1000(this.this$0))) {
+                    if ((this.dataReceive.iData == this.dataReceive.iDataCounter)) {
                         probes[448] = true;
-                        this.this$0.LoadDataFromServer(14);
+                        this.dataReceive.LoadDataFromServer(14);
                         probes[449] = true;
                     } else {
                         probes[447] = true;
@@ -1060,7 +1060,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
 
             if ((splitResult[0].equals("OPTIONS"))) {
                 probes[451] = true;
-                SharedPreferences settings = Common_DataReceive.access$400(this.this$0).getSharedPreferences("ssis_prefences", 0);
+                SharedPreferences settings = this.dataReceive.mContext.getSharedPreferences("ssis_prefences", 0);
                 probes[452] = true;
                 SharedPreferences.Editor editor = settings.edit();
                 probes[453] = true;
@@ -1068,14 +1068,14 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                 probes[454] = true;
                 editor.commit();
                 probes[455] = true;
-                Common_DataReceive.access$800(this.this$0, R.string.tx_dataload_done);
+                this.dataReceive.SetLoading(R.string.tx_dataload_done);
                 probes[456] = true;
                 Toast toast = Toast.makeText(context, R.string.tx_dataload_done, Toast.LENGTH_LONG);
                 probes[457] = true;
                 toast.show();
                 probes[458] = true;
-                ((Login) Common_DataReceive.access$400(this.this$0)).UserLoad();
-                this.this$0.bLoadDataComplete = true;
+                ((Login) this.dataReceive.mContext).UserLoad();
+                this.dataReceive.bLoadDataComplete = true;
                 probes[459] = true;
             } else {
                 probes[450] = true;
@@ -1103,17 +1103,17 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[466] = true;
                     Common_Journal.getInstance().Clear();
                     probes[467] = true;
-                    Common_DataReceive.access$1002(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iDataCounter = Integer.parseInt(splitResult[2]);
                     probes[468] = true;
-                    Common_DataReceive.access$1302(this.this$0, 0);
+                    this.dataReceive.iDataLoaded = 0;
                     probes[469] = true;
-                    switch (Common_DataReceive.access$1000(this.this$0)) {
+                    switch (this.dataReceive.iDataCounter) {
                         case 0:
                             Intent okIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                             probes[470] = true;
                             okIntent.putExtra("TABLE", "OK");
                             probes[471] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(okIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(okIntent);
                             probes[472] = true;
                             break;
                         case 99999:
@@ -1121,7 +1121,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[479] = true;
                             splitIntent.putExtra("TABLE", "SPLIT§" + splitResult[3]);
                             probes[480] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(splitIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(splitIntent);
                             probes[481] = true;
                             break;
                         case 99910:
@@ -1129,7 +1129,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[476] = true;
                             noStornoIntent.putExtra("TABLE", "NOSTORNO§" + splitResult[3]);
                             probes[477] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(noStornoIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(noStornoIntent);
                             probes[478] = true;
                             break;
                         case 99900:
@@ -1137,7 +1137,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[473] = true;
                             otherUserIntent.putExtra("TABLE", "OTHER_USER§" + splitResult[3]);
                             probes[474] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(otherUserIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(otherUserIntent);
                             probes[475] = true;
                             break;
                         default:
@@ -1151,7 +1151,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                                 probes[486] = true;
                                 loadIntent.putExtra("LOCAL", splitResult[4]);
                                 probes[487] = true;
-                                Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(loadIntent);
+                                this.dataReceive.mContext.getApplicationContext().sendBroadcast(loadIntent);
                                 probes[488] = true;
                             } else {
                                 probes[482] = true;
@@ -1159,11 +1159,11 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             break;
                     }
                 } else {
-                    Common_DataReceive.access$1308(this.this$0);
+                    this.dataReceive.iDataLoaded++;
                     probes[489] = true;
                     Common_Journal.getInstance().Add_FromServer(splitResult);
                     probes[490] = true;
-                    if ((Common_DataReceive.access$1000(this.this$0) == Common_DataReceive.access$1300(this.this$0))) {
+                    if ((this.dataReceive.iDataCounter == this.dataReceive.iDataLoaded)) {
                         probes[492] = true;
                         if ((splitResult[0].equals("X_JOURNALTOSPLIT"))) {
                             probes[493] = true;
@@ -1171,7 +1171,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[494] = true;
                             broadcastIntent.putExtra("TABLE", "SPLIT");
                             probes[495] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(broadcastIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(broadcastIntent);
                             probes[496] = true;
                         } else if ((splitResult[0].equals("X_JOURNALTOSTORNO"))) {
                             probes[497] = true;
@@ -1179,14 +1179,14 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[498] = true;
                             broadcastIntent.putExtra("TABLE", "STORNO");
                             probes[499] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(broadcastIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(broadcastIntent);
                             probes[500] = true;
                         } else {
                             Intent broadcastIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                             probes[501] = true;
                             broadcastIntent.putExtra("TABLE", "OK");
                             probes[502] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(broadcastIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(broadcastIntent);
                             probes[503] = true;
                         }
                     } else {
@@ -1203,17 +1203,17 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[506] = true;
                 } else {
                     probes[507] = true;
-                    Common_DataReceive.access$1002(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iDataCounter = Integer.parseInt(splitResult[2]);
                     probes[508] = true;
-                    Common_DataReceive.access$1302(this.this$0, 0);
+                    this.dataReceive.iDataLoaded = 0;
                     probes[509] = true;
-                    switch (Common_DataReceive.access$1000(this.this$0)) {
+                    switch (this.dataReceive.iDataCounter) {
                         case 0:
                             Intent okIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                             probes[511] = true;
                             okIntent.putExtra("TABLE", "OK");
                             probes[512] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(okIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(okIntent);
                             probes[513] = true;
                             break;
                         case 99999:
@@ -1221,7 +1221,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                             probes[514] = true;
                             splitIntent.putExtra("TABLE", "SPLIT§" + splitResult[3]);
                             probes[515] = true;
-                            Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(splitIntent);
+                            this.dataReceive.mContext.getApplicationContext().sendBroadcast(splitIntent);
                             probes[516] = true;
                             break;
                         default:
@@ -1248,7 +1248,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                         probes[523] = true;
                     }
 
-                    Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(broadcastIntent);
+                    this.dataReceive.mContext.getApplicationContext().sendBroadcast(broadcastIntent);
                     probes[524] = true;
                 }
             }
@@ -1271,13 +1271,13 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[529] = true;
                     Common_Journal.getInstance().Clear();
                     probes[530] = true;
-                    Common_DataReceive.access$1002(this.this$0, Integer.parseInt(splitResult[2]));
+                    this.dataReceive.iDataCounter = Integer.parseInt(splitResult[2]);
                     probes[531] = true;
                     Intent broadcastIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                     probes[532] = true;
                     broadcastIntent.putExtra("TABLE", "CUSTOMER§" + splitResult[3]);
                     probes[533] = true;
-                    Common_DataReceive.access$400(this.this$0).getApplicationContext().sendBroadcast(broadcastIntent);
+                    this.dataReceive.mContext.getApplicationContext().sendBroadcast(broadcastIntent);
                     probes[534] = true;
                 }
             }
@@ -1290,7 +1290,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[537] = true;
                 } else {
                     probes[538] = true;
-                    Common_DataReceive.access$1400(this.this$0, splitResult[2], splitResult[3], splitResult[4]);
+                    this.dataReceive.setSettings(splitResult[2], splitResult[3], splitResult[4]);
                     probes[539] = true;
                 }
 
@@ -1298,16 +1298,16 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[540] = true;
                 } else {
                     probes[541] = true;
-                    Common_DataReceive.access$200(this.this$0, splitResult[2], splitResult[3]);
+                    this.dataReceive.setToast(splitResult[2], splitResult[3]);
                     probes[542] = true;
                 }
             }
 
             } catch (ArrayIndexOutOfBoundsException | NumberFormatException ex) {
-                Log.wtf(Common_DataReceive.access$000(), "onReceive - ERR: " + ex.toString());
+                Log.wtf(Common_DataReceive.TAG, "onReceive - ERR: " + ex.toString());
             }
 
-            Common_DataReceive.access$900(this.this$0).invalidate();
+            this.dataReceive.pbStatusBar.invalidate();
             probes[543] = true;
         }
 
