@@ -135,7 +135,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
                     probes[44] = true;
                     if ((this.dataReceive.iData == 1)) {
                         probes[46] = true;
-                        SharedPreferences settings = this.dataReceive.mContext.getSharedPreferences("ssis_prefences", 0);
+                        SharedPreferences settings = this.dataReceive.mContext.getSharedPreferences("ssis_prefences", Context.MODE_PRIVATE);
                         probes[47] = true;
                         SharedPreferences.Editor editor = settings.edit();
                         probes[48] = true;
@@ -1060,7 +1060,7 @@ class Common_DataReceive$1 extends BroadcastReceiver {
 
             if ((splitResult[0].equals("OPTIONS"))) {
                 probes[451] = true;
-                SharedPreferences settings = this.dataReceive.mContext.getSharedPreferences("ssis_prefences", 0);
+                SharedPreferences settings = this.dataReceive.mContext.getSharedPreferences("ssis_prefences", Context.MODE_PRIVATE);
                 probes[452] = true;
                 SharedPreferences.Editor editor = settings.edit();
                 probes[453] = true;

@@ -498,7 +498,7 @@ public class Common_DataReceive {
 
 	final void setSettings(String type, String key, String value) {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"ssis_prefences", 0);
+				"ssis_prefences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		type = type.toLowerCase();
 		try {
