@@ -33,8 +33,7 @@ public class PrinterSunmi extends BasePrintUtil
      */
     public int IsConnected(boolean withstart)
     {
-        int open = 0;
-        return open;
+        return 0;
     }
 
     public void Init()
