@@ -249,9 +249,8 @@ public class TCPServerService extends Service {
 
                     try {
                         if (mConnection != null) {
-                            String msg1 = SENDMESSAGE;
-                            Log.d(TAG, "BroadcastReceiver - onReceive - Connection != null - " + msg1);
-                            mConnection.Answer(ReceiverId, msg1);
+                            Log.d(TAG, "BroadcastReceiver - onReceive - Connection != null - " + SENDMESSAGE);
+                            mConnection.Answer(ReceiverId, SENDMESSAGE);
                         } else {
                             Log.d(TAG, "BroadcastReceiver - onReceive - Connection == null - KANN NICHT SENDEN - " + SENDMESSAGE);
                             self.start();
