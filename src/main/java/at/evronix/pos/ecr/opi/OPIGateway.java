@@ -380,7 +380,7 @@ public class OPIGateway extends GatewayProtocolBase {
 
 				// A reprint resends the stored DeviceRequest XML as it is, not a rebuilt receipt.
 				// The reply ends right after OverallResult, with no Terminal or Tender.
-				response = (String) FileUtils.readFileToString(new File("data\\opi\\last_receipt.txt"));
+				response = FileUtils.readFileToString(new File("data\\opi\\last_receipt.txt"));
 				sendDeviceRequest(response);
 				xmlWriter.writeAttribute("OverallResult", "Success");
 				xmlWriter.writeEndElement();
@@ -391,7 +391,7 @@ public class OPIGateway extends GatewayProtocolBase {
 
 				// Returns the stored reply unchanged, including its original RequestID, and skips
 				// all response building below.
-				response = (String) FileUtils.readFileToString(new File("data\\opi\\last.txt"));
+				response = FileUtils.readFileToString(new File("data\\opi\\last.txt"));
 				return response;			
 			}
 
@@ -498,7 +498,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("TID {" +terminalId+ "}");
 			
 			// Read TransactionDate
-			Date transactionDate = (Date) new SimpleDateFormat(
+			Date transactionDate = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss").parse(xPath.compile(
 					"//CardServiceRequest/POSdata/POSTimeStamp/text()").evaluate(
 							input));
@@ -506,7 +506,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("Transaction Date {" + transactionDate + "}");
 
 			// Get amount
-			String am = (String) xPath.compile(
+			String am = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
 			// TotalAmount is parsed as a decimal, so "12.50" becomes 12.5. An empty or non-numeric
 			// value throws, and the method returns null.
@@ -514,14 +514,14 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("Amount {" + am + "}");
 			
 			// Get currency
-			String currency = (String) xPath.compile(
+			String currency = xPath.compile(
 			"//CardServiceRequest/TotalAmount/@Currency").evaluate(input);
 			log.debug("Currency {" + currency + "}");
 
 					
 			// Terminal settings are looked up by POPID. For example, POPID "T1" reads the key
 			// "evronix.terminal.T1". A key that is not present yields null.
-			TecsClient eftClient = new TecsClient(terminalId, (String) configFile
+			TecsClient eftClient = new TecsClient(terminalId, configFile
 			.getProperty("evronix.terminal." + terminalId));
 
 			int trxType = 1;
@@ -559,7 +559,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("TID {" +terminalId+ "}");
 			
 			// Read TransactionDate
-			Date transactionDate = (Date) new SimpleDateFormat(
+			Date transactionDate = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss").parse(xPath.compile(
 					"//CardServiceRequest/POSdata/POSTimeStamp/text()").evaluate(
 							input));
@@ -567,19 +567,19 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("Transaction Date {" + transactionDate + "}");
 
 			// Get amount
-			String am = (String) xPath.compile(
+			String am = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
 			double amount = Double.parseDouble(am);
 			log.debug("Amount {" + am + "}");
 			
 			// Get currency
-			String currency = (String) xPath.compile(
+			String currency = xPath.compile(
 			"//CardServiceRequest/TotalAmount/@Currency").evaluate(input);
 			log.debug("Currency {" + currency + "}");
 
 			log.debug("Sending processing message to merchant counter.");
 			
-			TecsClient eftClient = new TecsClient(terminalId, (String) configFile
+			TecsClient eftClient = new TecsClient(terminalId, configFile
 			.getProperty("evronix.terminal." + terminalId));
 
 			int trxType = 1;
@@ -620,7 +620,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			.getAttribute("POPID");
 			log.debug("TID {" +terminalId+ "}");
 
-			String am = (String) xPath.compile(
+			String am = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
 			double amount = Double.parseDouble(am);
 			log.debug("Amount {" + am + "}");
@@ -630,11 +630,11 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("RequestID {" + transactionId + "}");
 			
 			// Get currency
-			String currency = (String) xPath.compile(
+			String currency = xPath.compile(
 			"//CardServiceRequest/TotalAmount/@Currency").evaluate(input);
 			log.debug("Currency {" + currency + "}");
 			
-			TecsClient eftClient = new TecsClient(terminalId, (String) configFile
+			TecsClient eftClient = new TecsClient(terminalId, configFile
 			.getProperty("evronix.terminal." + terminalId));
 
 			Response trxResponse = eftClient.refund(currency, amount, transactionId);
@@ -671,7 +671,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("TID {" +terminalId+ "}");
 
 			XPath xPath = XPathFactory.newInstance().newXPath();
-			String am = (String) xPath.compile(
+			String am = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
 			double amount = Double.parseDouble(am);
 			log.debug("Amount {" + am + "}");
@@ -681,7 +681,7 @@ public class OPIGateway extends GatewayProtocolBase {
 			"RequestID"));
 			log.debug("RequestID {" + stan + "}");
 
-			TecsClient eftClient = new TecsClient(terminalId, (String) configFile
+			TecsClient eftClient = new TecsClient(terminalId, configFile
 			.getProperty("evronix.terminal." + terminalId));
 
 			// A reversal sends only the amount and the reference; currency is not read.

@@ -535,7 +535,7 @@ public class PMS extends GatewayProtocolBase {
 		    is.setCharacterStream(new StringReader(message));
 		    
 		    DocumentBuilder builder = factory.newDocumentBuilder();
-		    Document xml = (Document)builder.parse(is);
+		    Document xml = builder.parse(is);
 		    
 		    this.log.info("Processing PMS Message [" +xml.getDocumentElement().getNodeName() + "]");
 		    
