@@ -270,8 +270,7 @@ public class Helper {
             } else if (i % 2 == 0) {
                 bcd[i / 2] = tmp;
             } else {
-                byte foo = (byte) (tmp << 4);
-                bcd[i / 2] |= foo;
+                bcd[i / 2] |= (byte) (tmp << 4);
             }
             num /= 10;
         }

@@ -263,8 +263,7 @@ public class Helper
                         bytes[i / 2] = b;
                     }
                     else {
-                        final int index = i / 2;
-                        bytes[index] |= (byte)(b << 4);
+                        bytes[i / 2] |= (byte)(b << 4);
                     }
                     break storeDigit;
                 }
