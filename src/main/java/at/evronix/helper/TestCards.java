@@ -35,19 +35,19 @@ public class TestCards implements Comparable<TestCards> {
         this.firstSixDigits = cardData.getFirstSixDigits();
         this.lastFourDigits = cardData.getLastFourDigits();
         // random cardholder authentication; non-credit cards without app id never get a signature
-        int i = new Random().nextInt(CardholderAuthentication.values().length);
-        this.ZVTCardHolderAuthentication = CardholderAuthentication.values()[i];
+        int authenticationIndex = new Random().nextInt(CardholderAuthentication.values().length);
+        this.ZVTCardHolderAuthentication = CardholderAuthentication.values()[authenticationIndex];
         if (!(isCreditCard()) && getAppID() == null) {
             // Loops until a non-signature value is drawn, so termination relies on
             // CardholderAuthentication having at least one other constant.
             while (ZVTCardHolderAuthentication == CardholderAuthentication.SIGNATURE) {
-                int i2 = new Random().nextInt(CardholderAuthentication.values().length);
-                this.ZVTCardHolderAuthentication = CardholderAuthentication.values()[i2];
+                int redrawnIndex = new Random().nextInt(CardholderAuthentication.values().length);
+                this.ZVTCardHolderAuthentication = CardholderAuthentication.values()[redrawnIndex];
             }
 
         }
-        int i3 = new Random().nextInt(CardTechnology.values().length);
-        this.ZVTCardTechnology = CardTechnology.values()[i3];
+        int technologyIndex = new Random().nextInt(CardTechnology.values().length);
+        this.ZVTCardTechnology = CardTechnology.values()[technologyIndex];
     }
 
     public static List<TestCards> getTestCards() {
