@@ -197,9 +197,8 @@ class ReceiptGenerator {
 
         if (transaction.getTransactionType() == TransactionType.CANCEL) {
             receipt.add(I18n.getType(transaction.getOriginalTransactionType()));
-            List<String> x = I18n.getCancelZVTReceipt();
-            for (String y : x) {
-                receipt.add(StringHelper.centerString(y, receiptCols));
+            for (String text : I18n.getCancelZVTReceipt()) {
+                receipt.add(StringHelper.centerString(text, receiptCols));
             }
         } else {
             receipt.add(I18n.getType(transaction.getTransactionType()));
