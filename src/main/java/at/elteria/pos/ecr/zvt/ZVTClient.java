@@ -56,8 +56,8 @@ public class ZVTClient extends ECRBase {
         // NumberFormatException) and a non-numeric value. A missing forceRegistration key is not a
         // failure, because Boolean.valueOf(null) yields false.
         try {
-            InputStream x = this.getClass().getClassLoader().getResourceAsStream("evronix.properties");
-            configFile.load(x);
+            InputStream resourceAsStream = this.getClass().getClassLoader().getResourceAsStream("evronix.properties");
+            configFile.load(resourceAsStream);
 
             forceRegistration = Boolean.valueOf(configFile.getProperty("forceRegistration"));
             ConfigByte.setConfigByte(configFile.getProperty("configByte"));
