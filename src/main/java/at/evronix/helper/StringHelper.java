@@ -97,9 +97,6 @@ public class StringHelper {
 
         // A new char array is all '\0', so replacing '\0' fills every position with divisionChar.
         // A negative length throws.
-        final char[] array = new char[length];
-        final String result = new String(array).replace('\0', divisionChar);
-
-        return result;
+        return new String(new char[length]).replace('\0', divisionChar);
     }
 }
