@@ -25,8 +25,7 @@ public class Gateway {
 		ILogger log = LogManager.getLogger();
 		String protocol = "";
 		Path currentRelativePath = Paths.get("");
-		String s = currentRelativePath.toAbsolutePath().toString();
-		System.out.println("Current relative path is: " + s);
+		System.out.println("Current relative path is: " + currentRelativePath.toAbsolutePath().toString());
 		
 		try
 		{
