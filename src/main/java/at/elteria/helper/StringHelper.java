@@ -114,10 +114,10 @@ public class StringHelper {
     }
 
     /**
-     * Builds length copies of str; a negative length throws NegativeArraySizeException.
+     * Builds length copies of divisionChar; a negative length throws NegativeArraySizeException.
      */
-    public static String writeDivider(char str, int length) {
-        return new String(new char[length]).replace('\0', str);
+    public static String writeDivider(char divisionChar, int length) {
+        return new String(new char[length]).replace('\0', divisionChar);
     }
 
 }
