@@ -37,10 +37,11 @@ class SerialTransportLayer extends TransportLayer {
 	private int baudrate = 9600;
 	private final int dataBits = 8;
 	/**
-	 * Holds a code, not a count: the constructor maps 1 to 1 and anything else to 3.
+	 * Holds a jSerialComm code, not a count: the constructor maps 1 to ONE_STOP_BIT and anything
+	 * else to TWO_STOP_BITS.
 	 */
-	private int stopBits = 3;
-	private final int parity = 0;
+	private int stopBits = SerialPort.TWO_STOP_BITS;
+	private final int parity = SerialPort.NO_PARITY;
 	private SerialPort comm;
 	
 	protected SerialTransportLayer(List<IntermediateStatusInformationListener> listeners, String comPort, int baudrate, int stopbits) {
@@ -57,9 +58,9 @@ class SerialTransportLayer extends TransportLayer {
 		super(listeners, timeout3, timeout4, delayBetweenCommands);
 		switch(stopbits)
 		{
-			case 1: this.stopBits = 1; break;
-			case 2: this.stopBits = 3; break;
-			default: this.stopBits = 3;
+			case 1: this.stopBits = SerialPort.ONE_STOP_BIT; break;
+			case 2: this.stopBits = SerialPort.TWO_STOP_BITS; break;
+			default: this.stopBits = SerialPort.TWO_STOP_BITS;
 		}
 		this.comPort = comPort;
 		this.baudrate = baudrate;
