@@ -20,11 +20,11 @@ import java.util.concurrent.TimeoutException;
 class SerialTransportLayer extends TransportLayer {
 
 	private static final String LOGTAG = SerialTransportLayer.class.getSimpleName();
-	private final byte DLE = (byte)0x10;
-	private final byte STX = (byte)0x02;
-	private final byte ETX = (byte)0x03;
-	private final byte ACK = (byte)0x06;
-	private final byte NAK = (byte)0x15;
+	private final byte DLE = 0x10;
+	private final byte STX = 0x02;
+	private final byte ETX = 0x03;
+	private final byte ACK = 0x06;
+	private final byte NAK = 0x15;
 	private enum ReceiveStates
 	{
 	  WaitForStartingDLE, WaitForSTX, APDUData, WaitForDoubleDLE, WaitForCRCLow, WaitForCRCHigh, Completed, Error 
