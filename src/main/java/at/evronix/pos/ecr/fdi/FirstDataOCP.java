@@ -38,9 +38,9 @@ public class FirstDataOCP extends ECRBase {
      */
     int receiveTimeout = 150000;           // 150 s
     int baudrate = 9600;                  // baudrate of the ECR interface (keep in mind to use the same baudrate as your terminal is configured to)
-    int dataBits = 8;                     // usually 8
-    int stopBits = 1;                     // usually 1
-    int parity = 0;                       // NONE = 0, None
+    int dataBits = SerialPort.DATABITS_8; // usually 8
+    int stopBits = SerialPort.STOPBITS_1; // usually 1
+    int parity = SerialPort.PARITY_NONE;
 
     private int deviceId;
     private final byte ENQ = 0x05;
