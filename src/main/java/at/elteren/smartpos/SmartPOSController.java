@@ -64,7 +64,7 @@ public class SmartPOSController implements Serializable {
                                 // A zero code in param 0 means success, and params 1 and 2 then
                                 // hold card type and serial number. Any other code goes to
                                 // onError. Replies of other message types are ignored.
-                                if (command.getParam(0)!=null && command.getParam(0)[0]==0
+                                if (command.getParam(0)!=null && command.getParam(0)[0]==RFReturnCode.SUCCESS.value
                                         && command.getParam(1)!=null && command.getParam(2)!=null) {
                                     byte cardType = command.getParam(1)[0];
                                     byte[] cardSerialNo = command.getParam(2);
@@ -129,7 +129,7 @@ public class SmartPOSController implements Serializable {
             Command command = postman.readCommand();
             if (command != null && command.messageType == 262) {
                 if (command.getParam(0)!=null) {
-                    if (command.getParam(0)[0]==0){
+                    if (command.getParam(0)[0]==RFReturnCode.SUCCESS.value){
                         // Both connections are closed only on a success reply; on any other
                         // outcome this method closes neither.
                         this.postman.disconnect();
