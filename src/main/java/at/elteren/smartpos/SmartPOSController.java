@@ -144,7 +144,7 @@ public class SmartPOSController implements Serializable {
         return RFReturnCode.INTERNAL_ERROR;
     }
     public interface OpenCardReaderListener {
-        void onDetected(CardControl CardControl, int cardType, byte[] cardSerialNo);
+        void onDetected(CardControl cardControl, int cardType, byte[] cardSerialNo);
         void onError(RFReturnCode errorCode);
     }
 
@@ -232,7 +232,7 @@ public class SmartPOSController implements Serializable {
     }
 
     public interface OpenPrinterListener {
-        void onOpened(PrinterControl PrinterControl);
+        void onOpened(PrinterControl printerControl);
         void onError(PrinterReturnCode errorCode);
     }
 }
