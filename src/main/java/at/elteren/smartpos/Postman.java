@@ -33,8 +33,8 @@ class Postman implements Serializable{
     private String port = "9990";
     private boolean connected = false;
 
-    private transient Thread ConnectThread;
-    private transient Thread ListenThread;
+    private transient Thread connectThread;
+    private transient Thread listenThread;
     private transient ListenTask listenTask;
 
 
@@ -47,7 +47,7 @@ class Postman implements Serializable{
 
         // The running connect thread is not interrupted, and a new one is started even when
         // disconnect throws; that failure only reaches the listener.
-        if (ConnectThread != null && ConnectThread.isAlive()){
+        if (connectThread != null && connectThread.isAlive()){
             Log.LOG().debug("Connection thread already running - disconnecting");
             try {
                 disconnect();
@@ -56,9 +56,9 @@ class Postman implements Serializable{
                 listener.onSocketFail(exc);
             }
         }
-        ConnectThread = new Thread(new ConnectTask(listener));
-        ConnectThread.setName("ConnectTask");
-        ConnectThread.start();
+        connectThread = new Thread(new ConnectTask(listener));
+        connectThread.setName("ConnectTask");
+        connectThread.start();
     }
     /**
      * Stops the listen task by flag only. The loop sees the flag after its current read returns or
@@ -201,9 +201,9 @@ class Postman implements Serializable{
      */
     public void startListening(ResponseListener listener){
         listenTask = new ECRListenTask(listener);
-        ListenThread = new Thread((Runnable) listenTask);
-        ListenThread.setName("ECR-ListenThread");
-        ListenThread.start();
+        listenThread = new Thread((Runnable) listenTask);
+        listenThread.setName("ECR-ListenThread");
+        listenThread.start();
     }
     /**
      * The timeout is both the socket read timeout and the total listening budget of
@@ -213,9 +213,9 @@ class Postman implements Serializable{
         connection.setSoTimeout(timeout);
 
         listenTask = new ControlListenTask(timeout, listener);
-        ListenThread = new Thread((Runnable) listenTask);
-        ListenThread.setName("Control-ListenThread");
-        ListenThread.start();
+        listenThread = new Thread((Runnable) listenTask);
+        listenThread.setName("Control-ListenThread");
+        listenThread.start();
     }
 
     public void setHostname(String hostname) {
