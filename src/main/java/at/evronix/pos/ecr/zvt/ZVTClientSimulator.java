@@ -1229,22 +1229,22 @@ public class ZVTClientSimulator extends GatewayProtocolBase {
             LinkedList<Byte> apduAsList = new LinkedList<Byte>();
             // Reversal and refund carry a 3-byte password before their BMPs, so the scan must skip
             // it. Otherwise the password bytes would be read as BMP tags.
-            int x = 3; // direct start behind CC, INSTR, length byte
+            int offset = 3; // direct start behind CC, INSTR, length byte
             if (Helper.getUnsignedByte(apduAsBytes[2]) == 0xFF)
-                x += 2; // three byte length in APDU
+                offset += 2; // three byte length in APDU
 
             int cc = Helper.getUnsignedByte(apduAsBytes[0]);
             int instr = Helper.getUnsignedByte(apduAsBytes[1]);
 
             if ((cc == ControlField.REVERSAL.CLASS && instr == ControlField.REVERSAL.INSTR))
-                x += 3; //3 Bytes password
+                offset += 3; //3 Bytes password
 
             if ((cc == ControlField.REFUND.CLASS && instr == ControlField.REFUND.INSTR))
-                x += 3; //3 Bytes password
+                offset += 3; //3 Bytes password
 
-            while (x < apduAsBytes.length) {
-                apduAsList.add(apduAsBytes[x]);
-                ++x;
+            while (offset < apduAsBytes.length) {
+                apduAsList.add(apduAsBytes[offset]);
+                ++offset;
             }
             if (apduAsList.isEmpty()) return "";
             boolean success = false;
