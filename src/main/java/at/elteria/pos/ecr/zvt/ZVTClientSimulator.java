@@ -1077,9 +1077,9 @@ public class ZVTClientSimulator extends GatewayProtocolBase {
 	protected void sendMessage(String message, int ZVTClientSimulatorDelay) {
 
 		terminalCompute(ZVTClientSimulatorDelay);
-		boolean b = send(message);
+		boolean success = send(message);
 
-		if (b) {
+		if (success) {
 			int i = 0;
 
 			// After each block, waits for 800000 and resends up to MAX_BLOCKREPEATS (3) more
