@@ -62,8 +62,7 @@ class TcpIPTransportLayer extends TransportLayer {
 			InetSocketAddress adress = new InetSocketAddress(host, port);
 			
 			// Uses timeout 4 as the connect timeout, 180000 ms by default.
-			int timeout = getTimeout4();
-			connection.connect(adress, timeout);
+			connection.connect(adress, getTimeout4());
 			Log.d(LOGTAG, "Host connected.");
 			out = new BufferedOutputStream(connection.getOutputStream());
 			in = new BufferedInputStream(connection.getInputStream());
