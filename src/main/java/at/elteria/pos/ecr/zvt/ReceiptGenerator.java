@@ -569,7 +569,7 @@ class ReceiptGenerator {
 		sb.insert(0, "25" + Helper.calcTLVLength(sb.toString()));
 		sb.insert(0, "1F0701" + rt.getType());
 		sb.insert(0, "06" + Helper.calcTLVLength(sb.toString()));
-		sb.insert(0, "06D3" + Helper.calcAPDULength(sb.toString()));
+		sb.insert(0, ControlField.PRINT_TEXTBLOCK + Helper.calcAPDULength(sb.toString()));
 		return sb.toString();
 	}
 	

@@ -628,7 +628,7 @@ class ReceiptGenerator {
         tmpPrintData.insert(0, "25" + Helper.calcTLVLength(tmpPrintData.toString()));
         tmpPrintData.insert(0, "1F0701" + type.getType());
         tmpPrintData.insert(0, "06" + Helper.calcTLVLength(tmpPrintData.toString()));
-        tmpPrintData.insert(0, "06D3" + Helper.calcAPDULength(tmpPrintData.toString()));
+        tmpPrintData.insert(0, ControlField.PRINT_TEXTBLOCK + Helper.calcAPDULength(tmpPrintData.toString()));
 
         return tmpPrintData.toString();
     }
