@@ -462,7 +462,7 @@ public class ZVTResponse extends Response {
 		log.debug("parsing TLV-container " + Helper.byteArrayToHex((Helper.byteListToByteArray(list))));
 
 		// receipt-re-construction
-		List<byte[]> receipt_receipt = new LinkedList<byte[]>();
+		List<byte[]> textLines = new LinkedList<byte[]>();
 		boolean isCustomerReceipt = false;
 		boolean isAdministrativeReceipt = false;
 
@@ -532,19 +532,19 @@ public class ZVTResponse extends Response {
 						+ " Values: " + Helper.byteArrayToHex(value));
 
 				if (tag == TAG.TEXT_LINES.TAG) {
-					receipt_receipt.add(value);
+					textLines.add(value);
 
 				} else if (tag == TAG.RECEIPT_END.TAG) {
 					if (isCustomerReceipt) {
-						setCustomerReceipt(Helper.encodeReceipt(receipt_receipt, isCodePage437));
+						setCustomerReceipt(Helper.encodeReceipt(textLines, isCodePage437));
 						log.debug("set customer receipt");
 
 					} else if (isAdministrativeReceipt) {
-						setAdministrativeReceipt(Helper.encodeReceipt(receipt_receipt));
+						setAdministrativeReceipt(Helper.encodeReceipt(textLines));
 						log.debug("set administrative receipt");
 
 					} else if (!isCustomerReceipt) {
-						setMerchantReceipt(Helper.encodeReceipt(receipt_receipt));
+						setMerchantReceipt(Helper.encodeReceipt(textLines));
 						log.debug("set merchant receipt");
 					}
 
