@@ -619,9 +619,9 @@ class ReceiptGenerator {
         List<byte[]> outputData = Helper.decodeReceipt(receipt, false);
         StringBuilder tmpPrintData = new StringBuilder();
 
-        for (byte[] tmp : outputData) {
-            String tmp1 = Helper.byteArrayToHex(tmp);
-            tmpPrintData.append("07").append(Helper.calcTLVLength(tmp1)).append(tmp1);
+        for (byte[] textLine : outputData) {
+            String hex = Helper.byteArrayToHex(textLine);
+            tmpPrintData.append("07").append(Helper.calcTLVLength(hex)).append(hex);
         }
 
         tmpPrintData.append("090181");
