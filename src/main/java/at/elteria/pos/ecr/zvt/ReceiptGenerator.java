@@ -532,10 +532,10 @@ class ReceiptGenerator {
 		// the end-of-day counter. The receipt number is then padded to fill the width left after
 		// those two parts.
 		String receiptMerchantNo = String.format("%07d", 0);
-		String merchantTid = String.format("%04d", ZVTClientSimulator.getEndOfDayCount());
+		String endOfDayCount = String.format("%04d", ZVTClientSimulator.getEndOfDayCount());
 		String receiptNo = String.format("%06d", ZVTClientSimulator.getReceiptNo());
 		//Nullen linksbündig, Tagesabschluss-Zähler zentriert, Belegnummer rechtsbündig
-		headerReceipt.add(receiptMerchantNo + StringHelper.centerString(merchantTid, receiptCols - (receiptMerchantNo.length() << 1)) + StringHelper.padLeft(receiptNo, receiptCols - (receiptMerchantNo + StringHelper.centerString(merchantTid, receiptCols - (receiptMerchantNo.length() << 1))).length()));
+		headerReceipt.add(receiptMerchantNo + StringHelper.centerString(endOfDayCount, receiptCols - (receiptMerchantNo.length() << 1)) + StringHelper.padLeft(receiptNo, receiptCols - (receiptMerchantNo + StringHelper.centerString(endOfDayCount, receiptCols - (receiptMerchantNo.length() << 1))).length()));
 		//Kauf z.B
 
 		headerReceipt.add(StringHelper.centerString(I18n.getReceipt() + " " + I18n.getHeader(header), receiptCols));
