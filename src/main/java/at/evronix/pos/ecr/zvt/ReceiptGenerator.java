@@ -592,11 +592,11 @@ class ReceiptGenerator {
         // Receipt number line: seven zeros on the left, the four-digit end-of-day count centred in
         // the width left after reserving the left part twice, and the six-digit receipt number
         // right-aligned in the rest, e.g. 7 + 13 + 7 characters fill the 27 columns.
-        String tmp2 = String.format("%07d", 0);
-        String tmp3 = String.format("%04d", ZVTClientSimulator.getEndOfDayCount());
-        String tmp4 = String.format("%06d", ZVTClientSimulator.getReceiptNo());
-        tmp2 += StringHelper.centerString(tmp3, receiptCols - (tmp2.length() << 1));
-        receiptHeaderList.add(tmp2 + StringHelper.padLeft(tmp4, receiptCols - tmp2.length()));
+        String numbersLine = String.format("%07d", 0);
+        String endOfDayCount = String.format("%04d", ZVTClientSimulator.getEndOfDayCount());
+        String receiptNo = String.format("%06d", ZVTClientSimulator.getReceiptNo());
+        numbersLine += StringHelper.centerString(endOfDayCount, receiptCols - (numbersLine.length() << 1));
+        receiptHeaderList.add(numbersLine + StringHelper.padLeft(receiptNo, receiptCols - numbersLine.length()));
 
         receiptHeaderList.add(StringHelper.centerString(I18n.getReceipt() + " " + I18n.getHeader(receiptHeader), receiptCols));
         if (isCopy) {
