@@ -258,23 +258,23 @@ class ReceiptGenerator {
 		
 		// Everything after brand and amount is packed into one line. Its length can exceed
 		// receiptCols, and wrapping is left to Helper.decodeReceipt.
-		String str = "AH" + ZVTClientSimulator.getTid();
+		String detailsLine = "AH" + ZVTClientSimulator.getTid();
 		
-		str += " " + sdfDate.format(transaction.getTransactionDate());
+		detailsLine += " " + sdfDate.format(transaction.getTransactionDate());
 		
-		str += " " + sdfTime.format(transaction.getTransactionDate());
+		detailsLine += " " + sdfTime.format(transaction.getTransactionDate());
 		
-		str += " " + "H" + String.format("%03d",  ZVTClientSimulator.getEndOfDayCount()) + String.format("%03d", ZVTClientSimulator.getReceiptNo());
+		detailsLine += " " + "H" + String.format("%03d",  ZVTClientSimulator.getEndOfDayCount()) + String.format("%03d", ZVTClientSimulator.getReceiptNo());
 		
-		str += " " + "C:" + StringHelper.maskString(transaction.getCard().getPan(), 0, transaction.getCard().getPan().length() - 4, '*');
+		detailsLine += " " + "C:" + StringHelper.maskString(transaction.getCard().getPan(), 0, transaction.getCard().getPan().length() - 4, '*');
 		
-		str += " " + transaction.getCard().getAppID();
+		detailsLine += " " + transaction.getCard().getAppID();
 		
 		Random random = new Random();
 		String authorizationCode = String.format("%06d", random.nextInt(999999));
-		str += " " + transaction.getRc().RC_FOR_RECEIPT + "/" + authorizationCode;
+		detailsLine += " " + transaction.getRc().RC_FOR_RECEIPT + "/" + authorizationCode;
 		
-		receipt.add(str + " " + transaction.getCard().getZVTCardHolderAuthentication().getCardHolderAuthenticationText());
+		receipt.add(detailsLine + " " + transaction.getCard().getZVTCardHolderAuthentication().getCardHolderAuthenticationText());
 		
 		return receipt;
 	}

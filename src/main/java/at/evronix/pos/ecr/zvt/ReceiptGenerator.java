@@ -300,17 +300,17 @@ class ReceiptGenerator {
 
         receipt.add(transaction.getCard().getBrand() + ", " + transaction.getCard().getPrefAppName());
         receipt.add(I18n.getType(transaction.getTransactionType()) + ": " + String.format("%.2f", transaction.getAmount()) + " EUR");
-        String tmp = "AH" + ZVTClientSimulator.getTid();
-        tmp += " " + sdfDate.format(transaction.getTransactionDate()) + " " + sdfTime.format(transaction.getTransactionDate());
-        tmp += " H" + String.format("%03d", ZVTClientSimulator.getEndOfDayCount()) + String.format("%03d", ZVTClientSimulator.getReceiptNo());
-        tmp += " C:" + StringHelper.maskString(transaction.getCard().getPan(), 0, transaction.getCard().getPan().length() - 4, '*');
-        tmp += " " + transaction.getCard().getAppID();
+        String detailsLine = "AH" + ZVTClientSimulator.getTid();
+        detailsLine += " " + sdfDate.format(transaction.getTransactionDate()) + " " + sdfTime.format(transaction.getTransactionDate());
+        detailsLine += " H" + String.format("%03d", ZVTClientSimulator.getEndOfDayCount()) + String.format("%03d", ZVTClientSimulator.getReceiptNo());
+        detailsLine += " C:" + StringHelper.maskString(transaction.getCard().getPan(), 0, transaction.getCard().getPan().length() - 4, '*');
+        detailsLine += " " + transaction.getCard().getAppID();
         // Fake authorization code
         Random randomGenerator = new Random();
         String authorizationCode = String.format("%06d", randomGenerator.nextInt(999999));
-        tmp += " " + transaction.getRc().RC_FOR_RECEIPT + "/" + authorizationCode;
+        detailsLine += " " + transaction.getRc().RC_FOR_RECEIPT + "/" + authorizationCode;
 
-        receipt.add(tmp + " " + transaction.getCard().getZVTCardHolderAuthentication().getCardHolderAuthenticationText());
+        receipt.add(detailsLine + " " + transaction.getCard().getZVTCardHolderAuthentication().getCardHolderAuthenticationText());
 
         return receipt;
     }
