@@ -797,11 +797,11 @@ public class ZVTClientSimulator extends GatewayProtocolBase {
                 // Tag 0x03 carries one service byte. Tag 0x06 marks TLV support, which enables the
                 // TLV container in all later status messages for the whole process. Any other tag
                 // ends parsing.
-                if (tag == 0x03) {
+                if (tag == BMP.SERVICE_BYTE.BMP) {
                     log.debug("Service-Byte: " + Helper.byteArrayToHex(new byte[]{additionalData.get(1)}));
                     additionalData = new LinkedList<Byte>(additionalData.subList(2, additionalData.size()));
 
-                } else if (tag == 0x06) {
+                } else if (tag == BMP.TLV_CONTAINER.BMP) {
                     log.debug("Got TLV-Container, will send TLV container after transaction..");
                     useTLV = true;
                     additionalData = new LinkedList<Byte>(); // TODO: TLV evaluation has to be implemented
