@@ -741,8 +741,8 @@ public class ZVTClientSimulator extends GatewayProtocolBase {
 							apduList = new LinkedList<>();
 							break;
 						}
-						byte[] b2 = { apduList.get(1) };
-						Log.d(LOGTAG, "Service-Byte: " + Helper.byteArrayToHex(b2));
+						byte[] serviceByte = { apduList.get(1) };
+						Log.d(LOGTAG, "Service-Byte: " + Helper.byteArrayToHex(serviceByte));
 						apduList = new LinkedList<>(apduList.subList(2, apduList.size()));
 						break;
 					case 0x06:
