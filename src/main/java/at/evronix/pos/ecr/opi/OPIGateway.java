@@ -506,12 +506,12 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("Transaction Date {" + transactionDate + "}");
 
 			// Get amount
-			String am = xPath.compile(
+			String amountText = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
 			// TotalAmount is parsed as a decimal, so "12.50" becomes 12.5. An empty or non-numeric
 			// value throws, and the method returns null.
-			double amount = Double.parseDouble(am);
-			log.debug("Amount {" + am + "}");
+			double amount = Double.parseDouble(amountText);
+			log.debug("Amount {" + amountText + "}");
 			
 			// Get currency
 			String currency = xPath.compile(
@@ -567,10 +567,10 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("Transaction Date {" + transactionDate + "}");
 
 			// Get amount
-			String am = xPath.compile(
+			String amountText = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
-			double amount = Double.parseDouble(am);
-			log.debug("Amount {" + am + "}");
+			double amount = Double.parseDouble(amountText);
+			log.debug("Amount {" + amountText + "}");
 			
 			// Get currency
 			String currency = xPath.compile(
@@ -620,10 +620,10 @@ public class OPIGateway extends GatewayProtocolBase {
 			.getAttribute("POPID");
 			log.debug("TID {" +terminalId+ "}");
 
-			String am = xPath.compile(
+			String amountText = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
-			double amount = Double.parseDouble(am);
-			log.debug("Amount {" + am + "}");
+			double amount = Double.parseDouble(amountText);
+			log.debug("Amount {" + amountText + "}");
 
 			String transactionId = input.getDocumentElement().getAttribute("RequestID");
 
@@ -671,10 +671,10 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("TID {" +terminalId+ "}");
 
 			XPath xPath = XPathFactory.newInstance().newXPath();
-			String am = xPath.compile(
+			String amountText = xPath.compile(
 			"//CardServiceRequest/TotalAmount/text()").evaluate(input);
-			double amount = Double.parseDouble(am);
-			log.debug("Amount {" + am + "}");
+			double amount = Double.parseDouble(amountText);
+			log.debug("Amount {" + amountText + "}");
 
 			// Reference to original transaction
 			long stan = Long.parseLong(input.getDocumentElement().getAttribute(
