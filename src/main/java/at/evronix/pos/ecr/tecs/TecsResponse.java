@@ -25,8 +25,7 @@ public class TecsResponse extends Response {
 
 		try {
 			// Transaction identifier (20 characters)
-			String transactionIdStr = tecsResponse.substring(4, 24);
-			setTransactionId(transactionIdStr);
+			setTransactionId(tecsResponse.substring(4, 24));
 			log.debug("TransactionId {" + getTransactionId() + "}");
 
 			// Message Type (4 characters)
@@ -122,8 +121,7 @@ public class TecsResponse extends Response {
 			setSerialNo(tecsResponse.substring(244, 253).trim());
 			log.debug("Serial {" + getSerialNo() + "}");
 
-			String stanStr = tecsResponse.substring(273, 279);
-			setStan(stanStr);
+			setStan(tecsResponse.substring(273, 279));
 			log.debug("STAN {" + getStan() + "}");
 
 			setServiceCode(tecsResponse.substring(285, 288).trim());
@@ -287,12 +285,10 @@ public class TecsResponse extends Response {
 			for (String part : ReceiptFooterParts) {
 				if (part.toUpperCase().startsWith("AID")) {
 					// substring(4) skips "AID" plus one separator character.
-					String AID = part.substring(4).trim();
-					setApplicationIdentifier(AID);
+					setApplicationIdentifier(part.substring(4).trim());
 				}
 				if (part.toUpperCase().startsWith("AC:")) {
-					String ActionCode = part.substring(3).trim();
-					setActionCode(ActionCode);
+					setActionCode(part.substring(3).trim());
 				}
 				if (part.toUpperCase().startsWith("PIN")) {
 					setSignature(false);
