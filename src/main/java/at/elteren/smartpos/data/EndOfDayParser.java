@@ -51,14 +51,14 @@ public class EndOfDayParser {
         // object.
         jsonString = "{" + jsonString + "}";
         try {
-            JSONObject obj = new JSONObject(jsonString);
+            JSONObject endOfDayData = new JSONObject(jsonString);
 
             JSONObject returnJsonObject = new JSONObject();
 
             JSONArray cardtypeDataArray = new JSONArray();
-            if (obj.has("CBD")) {
+            if (endOfDayData.has("CBD")) {
                 JSONArray cardtypeData;
-                cardtypeData = obj.getJSONArray("CBD");
+                cardtypeData = endOfDayData.getJSONArray("CBD");
                 for (int i = 0; i < cardtypeData.length(); i++) {
                     // An entry that isn't an object throws ClassCastException, which the
                     // JSONException catch does not handle, so it reaches the caller.
@@ -106,23 +106,23 @@ public class EndOfDayParser {
             returnJsonObject.put("cardtypeData", cardtypeDataArray);
 
             // debit Sum
-            if (obj.has("DCS"))
-                returnJsonObject.put("numberOfDebitSum", ((Integer) obj.get("DCS")).intValue());
+            if (endOfDayData.has("DCS"))
+                returnJsonObject.put("numberOfDebitSum", ((Integer) endOfDayData.get("DCS")).intValue());
             // debit amount Sum
-            if (obj.has("DAS"))
-                returnJsonObject.put("debitAmountSum", int2float(((Integer) obj.get("DAS")).intValue()));
+            if (endOfDayData.has("DAS"))
+                returnJsonObject.put("debitAmountSum", int2float(((Integer) endOfDayData.get("DAS")).intValue()));
             // Tip Sum
-            if (obj.has("TAS"))
-                returnJsonObject.put("tipSum", int2float(((Integer) obj.get("TAS")).intValue()));
+            if (endOfDayData.has("TAS"))
+                returnJsonObject.put("tipSum", int2float(((Integer) endOfDayData.get("TAS")).intValue()));
             // debit Total Sum
-            if (obj.has("DTS"))
-                returnJsonObject.put("debitSum", int2float(((Integer) obj.get("DTS")).intValue()));
+            if (endOfDayData.has("DTS"))
+                returnJsonObject.put("debitSum", int2float(((Integer) endOfDayData.get("DTS")).intValue()));
             // credit Sum
-            if (obj.has("CCS"))
-                returnJsonObject.put("numberOfCreditSum", ((Integer) obj.get("CCS")).intValue());
+            if (endOfDayData.has("CCS"))
+                returnJsonObject.put("numberOfCreditSum", ((Integer) endOfDayData.get("CCS")).intValue());
             // credit Total Sum
-            if (obj.has("CTS"))
-                returnJsonObject.put("creditAmountSum", int2float(((Integer) obj.get("CTS")).intValue()));
+            if (endOfDayData.has("CTS"))
+                returnJsonObject.put("creditAmountSum", int2float(((Integer) endOfDayData.get("CTS")).intValue()));
 
             // Absent keys are omitted rather than set to zero, but "cardtypeData" is always
             // present, and empty if there is no CBD.

@@ -49,14 +49,14 @@ class ReconciliationParser {
         // The capture dropped the outer braces, so they are added back to make a JSON object.
         jsonString = "{" + jsonString + "}";
         try {
-            JSONObject obj = new JSONObject(jsonString);
+            JSONObject reconciliationData = new JSONObject(jsonString);
 
             JSONObject returnJsonObject = new JSONObject();
 
             JSONArray cardtypeDataArray = new JSONArray();
-            if (obj.has("CBD")) {
+            if (reconciliationData.has("CBD")) {
                 JSONArray cardtypeData;
-                cardtypeData = obj.getJSONArray("CBD");
+                cardtypeData = reconciliationData.getJSONArray("CBD");
                 for (int i = 0; i < cardtypeData.length(); i++) {
                     // A non-object entry throws ClassCastException, which the JSONException catch
                     // does not handle.
@@ -102,35 +102,35 @@ class ReconciliationParser {
             returnJsonObject.put("cardtypeData", cardtypeDataArray);
 
             // debit Sum
-            if (obj.has("DCS"))
-                returnJsonObject.put("numberOfDebitSum", ((Integer)obj.get("DCS")).intValue());
+            if (reconciliationData.has("DCS"))
+                returnJsonObject.put("numberOfDebitSum", ((Integer)reconciliationData.get("DCS")).intValue());
             // debit amount Sum
-            if (obj.has("DAS"))
-                returnJsonObject.put("debitAmountSum", int2float(((Integer) obj.get("DAS")).intValue()));
+            if (reconciliationData.has("DAS"))
+                returnJsonObject.put("debitAmountSum", int2float(((Integer) reconciliationData.get("DAS")).intValue()));
             // Tip Sum
-            if (obj.has("TAS"))
-                returnJsonObject.put("tipSum", int2float(((Integer) obj.get("TAS")).intValue()));
+            if (reconciliationData.has("TAS"))
+                returnJsonObject.put("tipSum", int2float(((Integer) reconciliationData.get("TAS")).intValue()));
             // debit Total Sum
-            if (obj.has("DTS"))
-                returnJsonObject.put("debitSum", int2float(((Integer) obj.get("DTS")).intValue()));
+            if (reconciliationData.has("DTS"))
+                returnJsonObject.put("debitSum", int2float(((Integer) reconciliationData.get("DTS")).intValue()));
             // credit Sum
-            if (obj.has("CCS"))
-                returnJsonObject.put("numberOfCreditSum", ((Integer) obj.get("CCS")).intValue());
+            if (reconciliationData.has("CCS"))
+                returnJsonObject.put("numberOfCreditSum", ((Integer) reconciliationData.get("CCS")).intValue());
             // credit Total Sum
-            if (obj.has("CTS"))
-                returnJsonObject.put("creditAmountSum", int2float(((Integer) obj.get("CTS")).intValue()));
+            if (reconciliationData.has("CTS"))
+                returnJsonObject.put("creditAmountSum", int2float(((Integer) reconciliationData.get("CTS")).intValue()));
             // reconciliationTraceNum
-            if (obj.has("RTN"))
-                returnJsonObject.put("reconciliationTraceNum", ((Integer) obj.get("RTN")).intValue());
+            if (reconciliationData.has("RTN"))
+                returnJsonObject.put("reconciliationTraceNum", ((Integer) reconciliationData.get("RTN")).intValue());
             // fromReceiptNumber
-            if (obj.has("FRN"))
-                returnJsonObject.put("fromReceiptNumber", ((Integer) obj.get("FRN")).intValue());
+            if (reconciliationData.has("FRN"))
+                returnJsonObject.put("fromReceiptNumber", ((Integer) reconciliationData.get("FRN")).intValue());
             // toReceiptNumber
-            if (obj.has("TRN"))
-                returnJsonObject.put("toReceiptNumber", ((Integer) obj.get("TRN")).intValue());
+            if (reconciliationData.has("TRN"))
+                returnJsonObject.put("toReceiptNumber", ((Integer) reconciliationData.get("TRN")).intValue());
             // currency
-            if (obj.has("CUR"))
-                returnJsonObject.put("currency", (String) obj.get("CUR"));
+            if (reconciliationData.has("CUR"))
+                returnJsonObject.put("currency", (String) reconciliationData.get("CUR"));
 
             // Absent keys are left out, and "cardtypeData" is always present, even if empty.
             return returnJsonObject.toString();
