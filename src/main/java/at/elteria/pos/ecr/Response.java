@@ -1464,12 +1464,12 @@ public class Response
 	 */
 	protected String getAdministrativeReceipt()
 	{
-		String temp = "";
-		for(String s : administrativeReceipt)
+		String receipt = "";
+		for(String chunk : administrativeReceipt)
 		{
-			temp += s;
+			receipt += chunk;
 		}
-		return temp;
+		return receipt;
 	}
 	
 	/**
