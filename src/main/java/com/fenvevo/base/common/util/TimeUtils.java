@@ -15,8 +15,8 @@ public class TimeUtils {
 
     public static final long SECONDS_TO_MILLISECONDS = 1000;
 
-    private static final String AM = "GMT-%02d:%02d";
-    private static final String PM = "GMT+%02d:%02d";
+    private static final String GMT_MINUS_FORMAT = "GMT-%02d:%02d";
+    private static final String GMT_PLUS_FORMAT = "GMT+%02d:%02d";
 
     private static DateFormat sLocaleDateFormat;
     private static DateFormat sLocaleShortDateFormat;
@@ -191,7 +191,7 @@ public class TimeUtils {
         gmtMinutes /= 60;
         // The sign picks the template and the parts use absolute values; for -210 minutes, -210/60
         // is -3 and -210%60 is -30, giving GMT-03:30.
-        return String.format(Locale.ENGLISH, gmtMinutes < 0 ? AM : PM,
+        return String.format(Locale.ENGLISH, gmtMinutes < 0 ? GMT_MINUS_FORMAT : GMT_PLUS_FORMAT,
             Math.abs(gmtMinutes / 60), Math.abs(gmtMinutes % 60));
     }
 
