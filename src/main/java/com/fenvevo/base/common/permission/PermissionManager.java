@@ -26,12 +26,6 @@ import javax.inject.Inject;
  */
 public class PermissionManager implements PermissionUtils {
 
-    /**
-     * Literal API level 33 is compared with SDK_INT directly; below it WRITE_EXTERNAL_STORAGE is
-     * checked, from 33 on it is treated as granted.
-     */
-    private static final int VERSION_CODE_TIRAMISU = 33;
-
     private final PermissionDialogHelper mPermissionDialogHelper;
     private final PermissionPreferenceStorage mPermissionPreferenceStorage;
     private final PermissionSettings mPermissionSettings;
@@ -337,7 +331,8 @@ public class PermissionManager implements PermissionUtils {
 
     @Override
     public boolean hasWriteExternalStoragePermission(final Context context) {
-        if (Build.VERSION.SDK_INT < VERSION_CODE_TIRAMISU) {
+        // Below Android 13 WRITE_EXTERNAL_STORAGE is checked; from 13 on it is treated as granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             int hasPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
