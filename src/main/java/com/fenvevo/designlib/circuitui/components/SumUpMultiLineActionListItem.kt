@@ -268,7 +268,7 @@ class SumUpMultiLineActionListItem : ConstraintLayout {
      */
     fun setDividerLast(isVisible: Boolean) {
         val set = ConstraintSet()
-        set.clone(this as ConstraintLayout)
+        set.clone(this)
         set.clear(R.id.divider, ConstraintSet.START)
         if (isVisible) {
             set.connect(R.id.divider, ConstraintSet.START, id, ConstraintSet.START)
