@@ -129,9 +129,7 @@ class LiveCartCommand(
         val hexLenCartRepresentation = HexUtils.intToHexString(len, 2)
         val hexPayload =
             "$hexIntProtocolLength$PLACEHOLDER_SEQ_NUM$MODULE_AND_COMMAND_ID$hexLenCartRepresentation$cartContent"
-        val bytePayload = HexUtils.stringToBytes(hexPayload)
-
-        return bytePayload
+        return HexUtils.stringToBytes(hexPayload)
     }
 
     companion object {

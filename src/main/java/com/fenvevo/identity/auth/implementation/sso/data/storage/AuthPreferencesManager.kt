@@ -26,8 +26,7 @@ internal class AuthPreferencesManager @Inject constructor(
             ?: return freshAuthStateProvider.getFreshAuthState()
 
         return try {
-            val authState = AuthState.jsonDeserialize(stateJson)
-            authState
+            AuthState.jsonDeserialize(stateJson)
         } catch (exception: JSONException) {
             exception.printStackTrace()
             freshAuthStateProvider.getFreshAuthState()
