@@ -362,7 +362,7 @@ class SumUpMultiLineNavigationListItem @JvmOverloads constructor(
     }
 
     fun setTitleAsDoubleLine() {
-        titleView.maxLines = 2
+        titleView.maxLines = TITLE_MAX_LINES
     }
 
     fun setStatusLine(text: CharSequence?, icon: SumUpStatusLine.Icon?, style: SumUpStatusStyle = SumUpStatusStyle.Neutral) {
