@@ -64,7 +64,7 @@ public class ViewUtils {
             showRobolectricMessage(context, message, title, onDismiss);
         } else {
             new AlertDialog.Builder(context)
-                .setTitle(title == null ? null : title)
+                .setTitle(title)
                 .setMessage(message)
                 .setOnCancelListener(dialog -> {
                     if (onDismiss != null) {
@@ -94,7 +94,7 @@ public class ViewUtils {
         final Runnable onDismiss
     ) {
         new android.app.AlertDialog.Builder(context)
-            .setTitle(title == null ? null : title)
+            .setTitle(title)
             .setMessage(message)
             .setOnCancelListener(dialog -> {
                 if (onDismiss != null) {
