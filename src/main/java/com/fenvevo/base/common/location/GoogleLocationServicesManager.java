@@ -170,8 +170,8 @@ public class GoogleLocationServicesManager implements LocationManager {
                             // runs again, the bypass branch above can apply.
                             mHasTriedResolvingLocationServicesFailure = true;
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            // 10 is the request code for the settings resolution result
-                            rae.startResolutionForResult(activity, 10);
+                            rae.startResolutionForResult(activity,
+                                    AndroidLocationManager.LOCATION_RESOLUTION_REQUEST_CODE);
                             shouldProvideCustomDialog = false;
                         } catch (IntentSender.SendIntentException sie) {
                             Log.e("Could not show dialog " + sie.getMessage());
