@@ -44,28 +44,28 @@ fun createNumberInputFilter(minNumberInclusive: Int, maxNumberInclusive: Int): I
                 return ""
             }
             val newVal = createNewValue(source, dest, dstart, dend)
-            var st = 0
-            var end = newVal.length - 1
-            var start = true
+            var startIndex = 0
+            var endIndex = newVal.length - 1
+            var trimmingStart = true
             // Trims characters up to and including ' ' from both ends, so " 42 " parses as 42.
-            while (st <= end) {
-                val i = if (start) st else end
+            while (startIndex <= endIndex) {
+                val i = if (trimmingStart) startIndex else endIndex
                 val space = newVal[i] <= ' '
-                if (start) {
+                if (trimmingStart) {
                     if (space) {
-                        st++
+                        startIndex++
                     } else {
-                        start = false
+                        trimmingStart = false
                     }
                 } else {
                     if (space) {
-                        end--
+                        endIndex--
                     } else {
                         break
                     }
                 }
             }
-            val subSequence = newVal.subSequence(st, end + 1)
+            val subSequence = newVal.subSequence(startIndex, endIndex + 1)
             try {
                 // If trimming leaves nothing, the text counts as 0, which passes only when 0 is
                 // within the range.
