@@ -69,7 +69,7 @@ fun getDrawableFromThemeAttribute(
     // An unset attribute yields resource id -1, which leads to the error below rather than a null
     // drawable.
     val drawable =
-        AppCompatResources.getDrawable(context, attributes.getResourceId(0, -1))
+        AppCompatResources.getDrawable(context, attributes.getResourceId(0, RESOURCE_NOT_FOUND))
             ?: error("Unable to resolve drawable in current theme")
     attributes.recycle()
     return drawable
