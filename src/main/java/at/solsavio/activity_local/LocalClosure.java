@@ -20,50 +20,50 @@ class LocalClosure extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// With no extras, splitResult stays {""}, so none of the command branches below match.
 		String[] splitResult = { "" };
-		Log.d(Local.access$000(), "LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL");
-		Log.d(Local.access$000(), "BroadcastReceiver");
-		Log.d(Local.access$000(), "LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL");
+		Log.d(Local.TAG, "LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL");
+		Log.d(Local.TAG, "BroadcastReceiver");
+		Log.d(Local.TAG, "LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL");
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 		} else {
 			String data = bundle.getString("TABLE", "");
-			Log.i(Local.access$000(), data);
+			Log.i(Local.TAG, data);
 			// Message format: COMMAND§PAYLOAD
 			splitResult = data.split("§", -1);
-			Log.d(Local.access$000(), "BroadcastReceiver - Timer Refresh, TableBack Remove");
+			Log.d(Local.TAG, "BroadcastReceiver - Timer Refresh, TableBack Remove");
 			// Every message with extras cancels the pending refresh and table-back callbacks
 			// first, even when the command is unknown.
-			this.local.handlerRefresh.removeCallbacks(Local.access$100(this.local));
-			this.local.handlerTableBack.removeCallbacks(Local.access$200(this.local));
+			this.local.handlerRefresh.removeCallbacks(this.local.sendCheckFullTables);
+			this.local.handlerTableBack.removeCallbacks(this.local.TableBackTimer);
 			if (splitResult[0].equals("LOAD")) {
 				String localData = bundle.getString("LOCAL", "");
-				Local.access$300(this.local, localData);
+				this.local.setLocal(localData);
 			}
 		}
 		// These checks run outside the bundle block but can only match when extras were present.
 		if (splitResult[0].equals("OK")) {
-			Local.access$400(this.local);
+			this.local.StartTable();
 		}
 		// A command with no "§" leaves splitResult at length 1, so splitResult[1] would throw here
 		// and in the other payload branches.
 		if (splitResult[0].equals("SPLIT")) {
-			Local.access$500(this.local, splitResult[1]);
+			this.local.SplitTable(splitResult[1]);
 		}
 		if (splitResult[0].equals("FULL")) {
 			// The payload is a "|" separated list, e.g. "a|b" gives {"a","b"}; CLEAR stores null
 			// instead before the same redraw.
-			Local.access$602(this.local, splitResult[1].split("\\|"));
-			Local.access$700(this.local);
+			this.local.FullTables = splitResult[1].split("\\|");
+			this.local.setFullTables();
 		}
 		if (splitResult[0].equals("CLEAR")) {
-			Local.access$602(this.local, null);
-			Local.access$700(this.local);
+			this.local.FullTables = null;
+			this.local.setFullTables();
 		}
 		if (splitResult[0].equals("CUSTOMER")) {
-			Local.access$800(this.local, splitResult[1]);
+			this.local.Customer(splitResult[1]);
 		}
 		if (splitResult[0].equals("OTHER_USER")) {
-			Local.access$900(this.local, splitResult[1]);
+			this.local.TableOtherUser(splitResult[1]);
 		}
 	}
 }
