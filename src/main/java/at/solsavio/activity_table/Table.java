@@ -793,8 +793,8 @@ public class Table extends AppCompatActivity implements View.OnClickListener {
     }
 
 
-    AdapterView.OnItemLongClickListener myOnItemLongClickListener = (arg0, myView, position, mylng) -> {
-        JournalDetail item = (JournalDetail) arg0.getItemAtPosition(position);
+    AdapterView.OnItemLongClickListener myOnItemLongClickListener = (parent, myView, position, id) -> {
+        JournalDetail item = (JournalDetail) parent.getItemAtPosition(position);
         // Wenn nicht aus Journal, dann nur Materialien aus aktueller Bestellung
         if ((item.IsNew == 1) && (item.IsAddMaterial == 0)) {
             lvDragADropObject data = new lvDragADropObject(myView, item, position);
