@@ -179,19 +179,19 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		int pos = mViewPager.getCurrentItem();
 		mTabHost.setCurrentTab(pos);
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 	}
 	// ---------------------- END FRAGMENT METHODS -----------------------------

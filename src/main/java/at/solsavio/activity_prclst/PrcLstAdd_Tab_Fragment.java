@@ -102,7 +102,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements ViewPager.OnPage
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int idv = viewPager.getCurrentItem();
         // Keeps the tab strip in step with the page while swiping; it selects only when the tab
         // differs, which avoids repeated selection events.
@@ -116,12 +116,12 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements ViewPager.OnPage
 
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -103,7 +103,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements
 
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Keeps the selected tab matching the pager page while it scrolls.
         int tabIdx = viewPager.getCurrentItem();
         if (tabLayout.getTabAt(tabIdx) == null)
@@ -125,7 +125,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
