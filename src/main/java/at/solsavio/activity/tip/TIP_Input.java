@@ -691,11 +691,11 @@ public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
 
     TextWatcher Tip_Changed = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             Log.i(TAG, "beforeTextChanged");
         }
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i(TAG, "onTextChanged");
             // The result line and the Okay button follow every keystroke and every programmatic
             // setText, including those from the tip buttons.
