@@ -87,7 +87,7 @@ public class BA_ViewAdapter extends BaseAdapter {
             // them.
             holder.lay_view.getLayoutParams().height = ListHeight;
             if (FontSize != 0) {
-                if (Build.VERSION.SDK_INT >= 26 && FontSize > 1)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1)
                     holder.txtBAName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 * 2), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
 
                 holder.txtBAName.setMaxLines(3);

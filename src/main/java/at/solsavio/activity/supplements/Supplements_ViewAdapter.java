@@ -88,7 +88,7 @@ public class Supplements_ViewAdapter extends BaseAdapter {
 
             if (FontSize != 0){
                 int minSize = Math.max(1, (int)(FontSize/10)*2);
-                if (Build.VERSION.SDK_INT >= 26 && minSize < FontSize) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && minSize < FontSize) {
                     // Text auto-sizes between one fifth of FontSize, rounded down to a multiple of
                     // 2 but at least 1 sp, and FontSize in 1 sp steps; for FontSize 18 that is 2 to
                     // 18 sp. A FontSize of 0 skips both auto-size and the three-line cap.

@@ -91,7 +91,7 @@ public class Table_ViewAdapter extends BaseAdapter {
                 VHolder.table_view_lay.getLayoutParams().height = ListHeight;
                 // A font size of 0 keeps the layout's own text size and line count.
                 if ( FontSize != 0 ) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int FS = FontSize;
                         int minFS = Math.max(1, (FS / 10) << 1);
                         if (minFS < FS) {
