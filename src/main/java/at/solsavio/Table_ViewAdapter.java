@@ -3,6 +3,7 @@ package at.solsavio;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -272,8 +273,7 @@ public class Table_ViewAdapter extends BaseAdapter {
 
 					VHolder.txtQty.setText("");
 					VHolder.txtMaterialName.setTextAppearance(mActivity,android.R.style.TextAppearance_Large);
-					// 8388613 is Gravity.END. The other branches use 3, which is Gravity.LEFT.
-					VHolder.txtMaterialName.setGravity(8388613);
+					VHolder.txtMaterialName.setGravity(Gravity.END);
 
 					VHolder.txtMaterialName.setText("€ "+ String.format("%.2f",mListJournal.get(position).PriceBrutto));
 					VHolder.txtPrice.setText("");
@@ -324,7 +324,7 @@ public class Table_ViewAdapter extends BaseAdapter {
 
 					VHolder.txtQty.setText("");
 					VHolder.txtMaterialName.setTextAppearance(mActivity, android.R.style.TextAppearance_Large);
-					VHolder.txtMaterialName.setGravity(3);
+					VHolder.txtMaterialName.setGravity(Gravity.LEFT);
 					VHolder.txtMaterialName.setText( mListJournal.get(position).MaterialName);
 					VHolder.txtPrice.setText("");
 					VHolder.txtSum.setText("");
@@ -396,7 +396,7 @@ public class Table_ViewAdapter extends BaseAdapter {
 					// Qty is cast to int for display, so any fractional part is dropped.
 					VHolder.txtQty.setText(String.format("%d", (int) mListJournal.get(position).Qty));
 					VHolder.txtMaterialName.setTextAppearance(mActivity,	android.R.style.TextAppearance_Large);
-					VHolder.txtMaterialName.setGravity(3);
+					VHolder.txtMaterialName.setGravity(Gravity.LEFT);
 					VHolder.txtMaterialName.setText(Global.getListText(mListJournal.get(position).MaterialName));
 					VHolder.txtPrice.setText("€ "+ String.format("%.2f",mListJournal.get(position).PriceVK));
 					VHolder.txtSum.setText("€ "+ String.format("%.2f",mListJournal.get(position).PriceBrutto));
