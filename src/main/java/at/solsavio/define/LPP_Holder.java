@@ -66,11 +66,11 @@ public class LPP_Holder {
 		this.Pers_Name = LPP_Origin.Pers_Name;
 		// A stored 0 means unset and is replaced by the default background colour.
 		this.OrigBGColor = (LPP_Origin.OrigBGColor!=0?LPP_Origin.OrigBGColor:16776960);
-		// Both 0 and opaque black (-16777216, 0xFF000000) are treated as unset and replaced by the
+		// Both 0 and opaque black are treated as unset and replaced by the
 		// default text colour. MainTitle is not copied.
-		this.OrigColor = (LPP_Origin.OrigColor!=0 && LPP_Origin.OrigColor!=-16777216?LPP_Origin.OrigColor:-15527150);
+		this.OrigColor = (LPP_Origin.OrigColor!=0 && LPP_Origin.OrigColor!=android.graphics.Color.BLACK?LPP_Origin.OrigColor:-15527150);
 		this.BGColor = (LPP_Origin.BGColor!=0?LPP_Origin.BGColor:16776960);
-		this.Color = (LPP_Origin.Color!=0 && LPP_Origin.Color!=-16777216?LPP_Origin.Color:-15527150);
+		this.Color = (LPP_Origin.Color!=0 && LPP_Origin.Color!=android.graphics.Color.BLACK?LPP_Origin.Color:-15527150);
 		this.Page = LPP_Origin.Page;
 		this.Col = LPP_Origin.Col;
 		this.Row = LPP_Origin.Row;
