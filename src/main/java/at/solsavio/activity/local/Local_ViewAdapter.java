@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,8 @@ public class Local_ViewAdapter extends BaseAdapter {
             if (FontSize != 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1) {
                     // The auto-size minimum is FontSize/10 doubled but at least 1, e.g. 140 gives 28;
-                    // the maximum is FontSize and the step is 1 in unit 2 (sp).
-                    holder.txtLocalName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 << 1), FontSize, 1, 2);
+                    // the maximum is FontSize and the step is 1 sp.
+                    holder.txtLocalName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 << 1), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 }
                 holder.txtLocalName.setMaxLines(3);
             }
