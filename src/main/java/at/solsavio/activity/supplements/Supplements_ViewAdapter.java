@@ -87,7 +87,7 @@ public class Supplements_ViewAdapter extends BaseAdapter {
             holder.lay_view.getLayoutParams().height = ListHeight;
 
             if (FontSize != 0){
-                int minSize = Math.max(1, (int)(FontSize/10)*2);
+                int minSize = Math.max(1, FontSize/10*2);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && minSize < FontSize) {
                     // Text auto-sizes between one fifth of FontSize, rounded down to a multiple of
                     // 2 but at least 1 sp, and FontSize in 1 sp steps; for FontSize 18 that is 2 to

@@ -77,7 +77,7 @@ public class SZ_ViewAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && FontSize > 1) {
                     // Auto-size ranges from a fifth of FontSize, rounded down to a multiple of 2
                     // but at least 1, up to FontSize; FontSize 25 gives 4 to 25 sp.
-                    holder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, (int)(FontSize/10)*2),FontSize,1, TypedValue.COMPLEX_UNIT_SP);
+                    holder.txtSZName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize/10*2),FontSize,1, TypedValue.COMPLEX_UNIT_SP);
                 }
                 holder.txtSZName.setMaxLines(3);
             }
