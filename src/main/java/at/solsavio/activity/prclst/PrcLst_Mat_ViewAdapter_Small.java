@@ -184,10 +184,9 @@ public class PrcLst_Mat_ViewAdapter_Small extends BaseAdapter implements View.On
 
 				if (FontSize != 0) {
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && FontSize > 1) {
-						int iSize = FontSize;
 						// The minimum auto-size is a fifth of the font size, so 20 sp scales
 						// between 4 and 20 sp in 1 sp steps.
-						holder.txt_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, iSize / 10 << 1), iSize, 1, TypedValue.COMPLEX_UNIT_SP);
+						holder.txt_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, FontSize / 10 << 1), FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
 					}
 					holder.txt_MaterialName.setMaxLines(3);
 				}

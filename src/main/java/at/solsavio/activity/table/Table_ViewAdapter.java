@@ -92,11 +92,10 @@ public class Table_ViewAdapter extends BaseAdapter {
                 // A font size of 0 keeps the layout's own text size and line count.
                 if ( FontSize != 0 ) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        int FS = FontSize;
-                        int minFS = Math.max(1, (FS / 10) << 1);
-                        if (minFS < FS) {
+                        int minFS = Math.max(1, (FontSize / 10) << 1);
+                        if (minFS < FontSize) {
                             VHolder.tx_MaterialName.setAutoSizeTextTypeUniformWithConfiguration(
-                                    minFS, FS, 1, TypedValue.COMPLEX_UNIT_SP);
+                                    minFS, FontSize, 1, TypedValue.COMPLEX_UNIT_SP);
                         }
                     }
                     VHolder.tx_MaterialName.setMaxLines(3);
