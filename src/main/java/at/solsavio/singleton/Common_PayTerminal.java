@@ -204,8 +204,8 @@ public class Common_PayTerminal {
      * one must also change in the other and in setToSharedPreferences.
      */
     public void LoadDefault(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE; the file name must match the one used when saving.
-        SharedPreferences preferences = context.getSharedPreferences("ssis_prefences", 0);
+        // The file name must match the one used when saving.
+        SharedPreferences preferences = context.getSharedPreferences("ssis_prefences", Context.MODE_PRIVATE);
         Aktiv = preferences.getBoolean("PayTerminal_Aktiv", false);
         TermID = preferences.getString("PTTermID", "");
         Typ = helper.getType(preferences.getString("PayTerminal_Typ", "ZVT"));
@@ -226,7 +226,7 @@ public class Common_PayTerminal {
     }
 
     public void getFromSharedPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("ssis_prefences", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ssis_prefences", Context.MODE_PRIVATE);
         Aktiv = preferences.getBoolean("PayTerminal_Aktiv", false);
         TermID = preferences.getString("PTTermID", "");
         Typ = helper.getType(preferences.getString("PayTerminal_Typ", "ZVT"));
@@ -250,7 +250,7 @@ public class Common_PayTerminal {
      * must match the readers exactly.
      */
     public void setToSharedPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("ssis_prefences", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ssis_prefences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("PayTerminal_Aktiv", Aktiv);
         editor.putString("PTTermID", TermID);
