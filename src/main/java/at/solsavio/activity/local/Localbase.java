@@ -551,19 +551,19 @@ public class Localbase {
 
             if (!Common_Settings.getInstance().isDesktop()) {
                 if (Common_Settings.getInstance().isPrcLst_SofortCalc()) {
-                    Intent intent2 = new Intent(thisActivity, PrcLst_Tab.class);
-                    thisActivity.startActivity(intent2);
+                    Intent intent = new Intent(thisActivity, PrcLst_Tab.class);
+                    thisActivity.startActivity(intent);
                     return;
                 } else {
-                    Intent intent2 = new Intent(thisActivity, Table.class);
-                    intent2.putExtra("FastLoad", mFastLoad);
-                    thisActivity.startActivity(intent2);
+                    Intent intent = new Intent(thisActivity, Table.class);
+                    intent.putExtra("FastLoad", mFastLoad);
+                    thisActivity.startActivity(intent);
                     return;
                 }
             } else {
-                Intent intent2 = new Intent(thisActivity, Desktop.class);
-                intent2.putExtra("FastLoad", mFastLoad);
-                thisActivity.startActivity(intent2);
+                Intent intent = new Intent(thisActivity, Desktop.class);
+                intent.putExtra("FastLoad", mFastLoad);
+                thisActivity.startActivity(intent);
             }
         }
     }
