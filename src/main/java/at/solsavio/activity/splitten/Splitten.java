@@ -295,7 +295,7 @@ public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
                 break;
             case R.id.menu_splitten_totable:
                 // neuer Tisch/Split-Part
-                if(isSpilt()){
+                if(isSplit()){
                     // A request is started only when notwaiting() reports true, and the same guard
                     // sits in front of every server send below.
                     if(waitCheck.notwaiting()) {
@@ -348,7 +348,7 @@ public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
                 }
                 break;
             case R.id.menu_splitten_close_text:
-                if(isSpilt()) {
+                if(isSplit()) {
                     if (Common_Settings.getInstance().isClose_Question()) {
                         Dialog dialog = Dialogs.TableQuestClosePart(activity, "in BAR");
                         TextView tTxtNo = dialog.findViewById(R.id.msgbox_tx_No);
@@ -378,7 +378,7 @@ public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
                 }
                 break;
             case R.id.menu_splitten_za:
-                if(isSpilt()) {
+                if(isSplit()) {
                     if (Common_Settings.getInstance().isClose_Question()) {
                         Dialog dialog = Dialogs.TableQuestClosePart(activity, "mit Karte");
                         TextView tTxtNo = dialog.findViewById(R.id.msgbox_tx_No);
@@ -558,7 +558,7 @@ public class Splitten extends Hilt_Splitten implements EditBox.TxtListener {
         }
     }
 
-    private boolean isSpilt(){
+    private boolean isSplit(){
         Log.v(TAG, "IsSplit");
         for(int i = 0; i < mListJournal.size() ;i++){
             // The screen counts as split if any row has a non-zero SplitQty, even a negative one.
