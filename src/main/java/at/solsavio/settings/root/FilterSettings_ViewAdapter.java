@@ -132,7 +132,7 @@ public class FilterSettings_ViewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Log.i(TAG, "onClick");
-                    int getPosition = (Integer) holder.chkItem.getId();
+                    int getPosition = holder.chkItem.getId();
 
                     boolean check = holder.chkItem.isChecked();
                     // Writes the state back into the item so getFilter sees it without reading the
