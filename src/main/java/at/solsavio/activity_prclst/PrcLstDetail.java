@@ -267,17 +267,16 @@ public class PrcLstDetail {
 			if (dtNow.get(Calendar.DAY_OF_YEAR) > dtStart.get(Calendar.DAY_OF_YEAR))
 				dtNow.add(Calendar.DAY_OF_MONTH, -1);
 			
-			// Calendar.DAY_OF_WEEK is 1 for Sunday through 7 for Saturday. Only a flag of exactly
-			// 1 enables a day, while Week treats any nonzero value as set.
+			// Only a flag of exactly 1 enables a day, while Week treats any nonzero value as set.
 			switch (dtNow.get(Calendar.DAY_OF_WEEK))
 			{
-				case 1: if (this.SoAct == 1) bDayOkay = true; break;
-				case 2: if (this.MoAct == 1) bDayOkay = true; break;
-				case 3: if (this.DiAct == 1) bDayOkay = true; break;
-				case 4: if (this.MiAct == 1) bDayOkay = true; break;
-				case 5: if (this.DoAct == 1) bDayOkay = true; break;
-				case 6: if (this.FrAct == 1) bDayOkay = true; break;
-				case 7: if (this.SaAct == 1) bDayOkay = true; break;
+				case Calendar.SUNDAY: if (this.SoAct == 1) bDayOkay = true; break;
+				case Calendar.MONDAY: if (this.MoAct == 1) bDayOkay = true; break;
+				case Calendar.TUESDAY: if (this.DiAct == 1) bDayOkay = true; break;
+				case Calendar.WEDNESDAY: if (this.MiAct == 1) bDayOkay = true; break;
+				case Calendar.THURSDAY: if (this.DoAct == 1) bDayOkay = true; break;
+				case Calendar.FRIDAY: if (this.FrAct == 1) bDayOkay = true; break;
+				case Calendar.SATURDAY: if (this.SaAct == 1) bDayOkay = true; break;
 			}
 		}
 
