@@ -168,7 +168,7 @@ public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
                         Log.i(TAG, "onActivityResult - ResultCode - " + result.getResultCode());
                         // The request code must match the one used in handleVivaIntent so the
                         // terminal treats both return paths the same way.
-                        _PTCore.PT().onActivityResult(20240821, result.getResultCode(), result.getData());
+                        _PTCore.PT().onActivityResult(PayTerminal.API_ID, result.getResultCode(), result.getData());
                         txtDebug.setText(_PTCore.getMessage());
 
                         SetEnable(true);
@@ -296,7 +296,7 @@ public class TIP_Input extends Hilt_TIP_Input implements PayTerminalListener {
         // Only URIs with this app's own scheme are passed to the terminal; other intents are
         // ignored.
         if (data != null && "tip_input.at.solsavio".equals(data.getScheme())) {
-            _PTCore.PT().onIntentResult(20240821, data);
+            _PTCore.PT().onIntentResult(PayTerminal.API_ID, data);
         }
     }
 

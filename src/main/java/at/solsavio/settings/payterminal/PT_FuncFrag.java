@@ -500,7 +500,7 @@ public class PT_FuncFrag extends Fragment implements PayTerminalListener, View.O
 		public void onActivityResult(ActivityResult result) {
 			Log.i(TAG, "onActivityResult - ResultCode - " + result.getResultCode());
 
-			_PTCore.PT().onActivityResult(20240821, result.getResultCode(), result.getData());
+			_PTCore.PT().onActivityResult(PayTerminal.API_ID, result.getResultCode(), result.getData());
 			String Msg = _PTCore.getMessage();
 			if(!Msg.isEmpty()) {
 				pt_func_retmsg.setText(Msg);
@@ -519,7 +519,7 @@ public class PT_FuncFrag extends Fragment implements PayTerminalListener, View.O
 
 		Uri uri = data.getData();
 		if("ptsettings.at.solsavio".equals(uri.getScheme())) {
-			_PTCore.PT().onIntentResult(20240821, uri);
+			_PTCore.PT().onIntentResult(PayTerminal.API_ID, uri);
 		}
 	}
 }
