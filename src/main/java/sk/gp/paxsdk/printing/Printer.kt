@@ -164,9 +164,8 @@ abstract class Printer(dal: IDAL, context: Context, var font: Font, var step: In
     @Throws(IOException::class)
     private fun printText(text: String): PrintingResult {
         val bitmap = createBitmapFromText(text)
-        val printDataError = PrintingResult.getByStatusCode(3)
         // A null bitmap becomes PRINT_DATA_ERROR (status code 3) without calling the printer.
-        return bitmap?.let { printInternal(it, step) } ?: printDataError
+        return bitmap?.let { printInternal(it, step) } ?: PrintingResult.PRINT_DATA_ERROR
     }
 
     class Builder(private val context: Context) {
