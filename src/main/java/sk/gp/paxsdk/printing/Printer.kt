@@ -87,7 +87,7 @@ abstract class Printer(dal: IDAL, context: Context, var font: Font, var step: In
     override fun print(bitmap: Bitmap): PrintingResult {
         // Runs before the width check, so a call from the main thread fails even with a valid
         // bitmap.
-        checkThreadAndInitialization()
+        checkThread()
         val bitmapWidth = bitmap.width
         if (bitmapWidth > PRINTER_WIDTH) {
             throw BitmapException("Bitmap width should be max. ${PRINTER_WIDTH} px, but current width is: $bitmapWidth px")
@@ -98,18 +98,18 @@ abstract class Printer(dal: IDAL, context: Context, var font: Font, var step: In
     @Throws(IOException::class)
     override fun print(text: String): PrintingResult {
         Log.d(TAG, "print:" + text)
-        checkThreadAndInitialization()
+        checkThread()
         return printText(text)
     }
 
     @Throws(IOException::class)
     override fun print(file: File): PrintingResult {
-        checkThreadAndInitialization()
+        checkThread()
         // Reads the whole file into memory as one string and prints it as text.
         return printText(file.readText())
     }
 
-    private fun checkThreadAndInitialization() {
+    private fun checkThread() {
         // printing must not run on the main thread
         Fail.ifMainThread()
     }
