@@ -10,7 +10,7 @@ class Print {
     private var _init = false
     private var _lines = 0 // number of lines
     var _handle = -1
-    var _bySquareSize = 0
+    var _lineDots = 0
     var _textX = 0
     var _textY = 0
     var _kfont11: PrinterFont? = null
@@ -294,7 +294,7 @@ class Print {
 
     fun setParams(
         fnt11: PrinterFont, fnt12: PrinterFont,
-        fnt21: PrinterFont, fnt22: PrinterFont, bold: Int, bySquareSize: Int
+        fnt21: PrinterFont, fnt22: PrinterFont, bold: Int, lineDots: Int
     ) {
         _kfont11 = fnt11
         _kfont12 = fnt12
@@ -302,9 +302,9 @@ class Print {
         _kfont22 = fnt22
         _bold = bold
         _kfont = _kfont11
-        _bySquareSize = bySquareSize
+        _lineDots = lineDots
         // The caller hands the line width in dots here.
-        _lineBytes = bySquareSize / 8
+        _lineBytes = lineDots / 8
     }
 
     fun close(): Int {
