@@ -370,14 +370,12 @@ class Print {
         for (i in mybuffer.indices) {
             for (k in 0..7) {
                 val bmask = 0x80 shr k // Bitmask for the current bit
-                val pixel = if ((mybuffer[i].toInt() and bmask) == bmask) Color.BLACK else Color.WHITE
-                pixels[i * 8 + k] = pixel
+                pixels[i * 8 + k] = if ((mybuffer[i].toInt() and bmask) == bmask) Color.BLACK else Color.WHITE
             }
         }
 
 // Create a single bitmap with all pixels
-        val fullBitmap = Bitmap.createBitmap(pixels, _lineBytes * 8, _lines, Bitmap.Config.ARGB_8888)
-        return fullBitmap;
+        return Bitmap.createBitmap(pixels, _lineBytes * 8, _lines, Bitmap.Config.ARGB_8888)
     }
 
     companion object {
