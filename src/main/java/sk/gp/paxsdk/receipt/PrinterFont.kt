@@ -124,9 +124,9 @@ class PrinterFont() {
      */
     fun resize(xfactor: Int, yfactor: Int, destFont: PrinterFont): Int {
         for ((key, value) in _chdata) {
-            val ychd = CharData(value.code, value.xres, value.yres, value.data)
-            resizeChar(xfactor, yfactor, value, ychd)
-            destFont._chdata[key] = ychd
+            val resized = CharData(value.code, value.xres, value.yres, value.data)
+            resizeChar(xfactor, yfactor, value, resized)
+            destFont._chdata[key] = resized
         }
         return 0
     }
