@@ -13,7 +13,7 @@ public final class ScanCancelHandler implements Function1 {
     public final NeptuneScanner scanner;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object cause) {
         Log.d("NeptuneScanner", "scanOnce cancelled. Stopping scanner.");
         this.scanner.scanner.stop();
         return Unit.INSTANCE;
