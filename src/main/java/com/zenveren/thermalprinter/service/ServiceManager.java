@@ -106,8 +106,7 @@ public final class ServiceManager {
     }
 
     public int getBitmapMode() {
-        int mode = 24;
-        return mode;
+        return 24;
     }
 
     public int getMaxWidth() {
