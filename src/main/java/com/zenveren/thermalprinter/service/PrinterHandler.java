@@ -310,8 +310,8 @@ public final class PrinterHandler extends Handler {
                 }
                 // Only the collected bytes are decoded, and surrounding whitespace is removed by trim. An
                 // unsupported model name leads to disconnecting.
-                boolean status = mServiceManager.setPrinterModel(new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position()).trim());
-                if (status) {
+                boolean isSupportedModel = mServiceManager.setPrinterModel(new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position()).trim());
+                if (isSupportedModel) {
                     mApplicationHandler.obtainMessage(1, 2,
                         -1, mServiceManager.getPrinterObjectHashCode()).sendToTarget();
                 } else {
@@ -323,8 +323,8 @@ public final class PrinterHandler extends Handler {
                 return;
             }
             case 1: { // manufacturer name
-                String macAddress = new String(readBuf);
-                if (macAddress.trim().equals("_Sample Devices Ltd")) {
+                String manufacturer = new String(readBuf);
+                if (manufacturer.trim().equals("_Sample Devices Ltd")) {
                     mCurrentProcess = 0;
                     mApplicationHandler.obtainMessage(8,
                         mServiceManager.getPrinterObjectHashCode()).sendToTarget();
