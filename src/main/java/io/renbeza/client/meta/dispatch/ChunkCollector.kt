@@ -1,7 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
 import io.renbeza.client.ChunkCallbackIndexed
-import io.renbeza.client.Chunkable
 import io.renbeza.client.asChunked
 import io.renbeza.client.chunk
 import io.renbeza.client.processChunks
@@ -27,8 +26,8 @@ open class ChunkCollector<T>(val max: Int = Int.MAX_VALUE) : SuspendAction<List<
 
         var limited = false
 
-        val shouldContinue = (request as Chunkable).processChunks(result, ChunkCallbackIndexed<T> { item, _, _, _ ->
-            items?.add(item as T)
+        val shouldContinue = request.processChunks(result, ChunkCallbackIndexed<T> { item, _, _, _ ->
+            items?.add(item)
 
             // Stops early once max is reached or the action is no longer alive.
             limited = (items?.size ?: 0) >= max || !alive
