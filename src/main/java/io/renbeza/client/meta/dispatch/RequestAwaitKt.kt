@@ -103,7 +103,6 @@ internal inline fun <reified T> Request.deliverSuspendWithDefault(
 ) {
     val request = this
     val action = request.action as SuspendAction<*>
-    val responseCallback = callback
 
     if (action.alive) {
         val continuation = action.continuation
@@ -122,13 +121,11 @@ internal inline fun <reified T> Request.deliverSuspendWithDefault(
 
                 val failure = outcome.failure
                 if (failure != null) {
-                    responseCallback.fail(request, failure)
+                    callback.fail(request, failure)
                 } else {
-                    val d = default
-
                     // A missing result with a chunked default continues with its next chunk.
-                    if (outcome.result == null && d != null) {
-                        val chunk = chunk(d)
+                    if (outcome.result == null && default != null) {
+                        val chunk = chunk(default)
                         if (chunk == null || chunk.last) {
                             request.abort(-5, "no more chunks")
                         } else {
@@ -137,14 +134,14 @@ internal inline fun <reified T> Request.deliverSuspendWithDefault(
                     } else {
                         // Reached for any non-null result, or for a null result when there is no
                         // default.
-                        responseCallback.invoke(request, outcome.result as T)
+                        callback.invoke(request, outcome.result as T)
                     }
                 }
             }
         }
     } else {
         // A dead action fails at once with a local-tier error and the block never runs.
-        responseCallback.fail(
+        callback.fail(
             request,
             ClientFailure(330, message = "scope not alive", origin = Tier.LOCAL, requestId = request.id, requestCode = request.requestCode),
         )
