@@ -220,7 +220,6 @@ class TemplateFormatter<T, O, C>(val template: Table2, val formatter: ReceiptFor
         // Duplicate traits collapse in the set before sorting. Without traitOrder the traits'
         // natural ordering is used.
         val traits = scope.template.traits.values.toMutableSet().apply { addAll(inherited) }.toList().let {
-            val traitOrder = traitOrder
             if(traitOrder != null) it.sortedWith(traitOrder) else it.sorted()
         }.toMutableList()
         // keeps the first variable trait aside and only one trait per order
