@@ -437,11 +437,7 @@ class Parser(
                 .split("\\s*\\|\\s*".toRegex())
                 .map { it.split("\\s*=\\s*".toRegex(), 2) }
                 .filter { it.size == 2 }
-                .associate {
-                    val k = it[0]
-                    val v = it[1]
-                    k to v
-                }
+                .associate { it[0] to it[1] }
 
             val locale = try { m["locale"]?.let(Locale::forLanguageTag) } catch (t: Exception) { null }
             val minWidth = try { m["minWidth"]?.toInt() } catch (t: Exception) { null }
