@@ -45,7 +45,7 @@ internal class BlockParseAction(
                         // other and fails there if it is invalid.
                         it.startsWith('!').let { invert -> toState(it.substring(if (invert) 1 else 0), invert) }
                     } catch (e: Exception) {
-                        throw ParseException2(
+                        throw TemplateParseException(
                                 "invalid block state: '$it'",
                                 sequence, start, end,
                                 block)
@@ -55,7 +55,7 @@ internal class BlockParseAction(
 
             // A blank name fails here, after any state errors have already been reported.
             if (role.isBlank())
-                throw ParseException2(
+                throw TemplateParseException(
                         "missing block name",
                         sequence, start, end,
                         block)

@@ -60,7 +60,7 @@ internal class FieldSpecifierAction(
                     else -> {
                         // Any other specifier fails, and because the position is already recorded,
                         // a repeat call will not retry it.
-                        throw ParseException2(
+                        throw TemplateParseException(
                                 "'$specifier' is illegal field specifier",
                                 sequence, start, end,
                                 fieldTemplate)

@@ -80,7 +80,7 @@ class Parser(
                 var pos = start + 1
                 while (true) {
                     pos++
-                    if (pos >= len) throw ParseException2("dangling #$open escape, missing $close", text, line, start, template)
+                    if (pos >= len) throw TemplateParseException("dangling #$open escape, missing $close", text, line, start, template)
                     val chr = text[pos]
                     if (chr == close) return pos + 1
                     out.append(chr)
@@ -136,21 +136,21 @@ class Parser(
             } else raw.append(chr)
             pos++
         }
-        if (!pipe) throw ParseException2("missing $name/trait close", text, line, start, template, null, close, '|')
+        if (!pipe) throw TemplateParseException("missing $name/trait close", text, line, start, template, null, close, '|')
         val (traitName, traitValue) = key to raw.toString()
         val trait = try {
             // Without '=', the whole text is the trait name and no value is passed, so a trait
             // that needs a value yields null and fails below.
             if (traitName == null) createTrait(traitValue, locale) else createTrait(traitName, locale, traitValue)
-        } catch (ex: ParseException2) {
+        } catch (ex: TemplateParseException) {
             throw ex
         } catch (ex: Exception) {
-            throw ParseException2("illegal $name trait value: $ex", text, line, start, template).apply { initCause(ex) }
-        } ?: throw ParseException2("missing $name trait value", text, line, start, template, null, '=')
+            throw TemplateParseException("illegal $name trait value: $ex", text, line, start, template).apply { initCause(ex) }
+        } ?: throw TemplateParseException("missing $name trait value", text, line, start, template, null, '=')
         // put returns the previous trait under the same name, so a repeated trait name on one
         // template is rejected.
         traits.put(trait.name, trait)?.also { dup ->
-            throw ParseException2("duplicate $name trait: $trait == $dup", text, line, start, template, trait)
+            throw TemplateParseException("duplicate $name trait: $trait == $dup", text, line, start, template, trait)
         }
         // pipe is always true here, because the loop only exits normally on '|' or close;
         // otherwise the missing-close exception above is thrown. Returning pos - 1 makes the
@@ -173,7 +173,7 @@ class Parser(
         // The duplicate check runs before the push, so a second "@[" in the same parent fails
         // before the block is added.
         parent.items.firstOrNull { it is StyleSpec }?.also { dup ->
-            throw ParseException2("duplicate block", text, line, start, dup)
+            throw TemplateParseException("duplicate block", text, line, start, dup)
         }
         pushTemplate(parent, block)
         val emit = BlockParseAction(closed, pos, key, value, text, line, start, block)
@@ -201,7 +201,7 @@ class Parser(
             // on it.
             pos.set(pos.get() + 1)
         }
-        if (closed.get() == null) throw ParseException2("missing block close", text, line, start, block, null, ']', '|')
+        if (closed.get() == null) throw TemplateParseException("missing block close", text, line, start, block, null, ']', '|')
         return pos.get()
     }
 
@@ -236,7 +236,7 @@ class Parser(
 
             pos.set(pos.get() + 1)
         }
-        if (closed.get() == null) throw ParseException2("missing field close", text, line, start, field, null, '}', '|')
+        if (closed.get() == null) throw TemplateParseException("missing field close", text, line, start, field, null, '}', '|')
         return pos.get()
     }
 
@@ -307,7 +307,7 @@ class Parser(
         // A row ends at the end of its text without a close, so the pending raw text is flushed
         // here. A nested group that runs out of text is an error.
         if (closed.get() == null) {
-            if (parent !is TemplateGroup) throw ParseException2("missing group close", text, line, start, parent, null, ')', '|')
+            if (parent !is TemplateGroup) throw TemplateParseException("missing group close", text, line, start, parent, null, ')', '|')
             else flushString()
         }
         return pos.get()
@@ -338,7 +338,7 @@ class Parser(
 
             pos.set(pos.get() + 1)
         }
-        if (closed.get() == null) throw ParseException2("missing text close", text, line, start, textTemplate, null, '>', '|')
+        if (closed.get() == null) throw TemplateParseException("missing text close", text, line, start, textTemplate, null, '>', '|')
         return pos.get()
     }
 

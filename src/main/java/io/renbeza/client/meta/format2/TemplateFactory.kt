@@ -49,7 +49,7 @@ fun localeOf(key: TemplateKey): Locale? {
 }
 
 @JvmOverloads
-@Throws(ParseException2::class, IOException::class)
+@Throws(TemplateParseException::class, IOException::class)
 fun parseProviderKeyKeeping(
     provider: TemplateSource,
     defaultTemplateId: TemplateKey? = null,
@@ -67,7 +67,7 @@ fun parseProviderKeyKeeping(
 }
 
 @JvmOverloads
-@Throws(ParseException2::class, IOException::class)
+@Throws(TemplateParseException::class, IOException::class)
 fun parseTextWithProvider(
     defaultTemplate: CharSequence,
     defaultTemplateId: TemplateKey? = null,
@@ -82,7 +82,7 @@ fun parseTextWithProvider(
 }
 
 @JvmOverloads
-@Throws(ParseException2::class, IOException::class)
+@Throws(TemplateParseException::class, IOException::class)
 fun parseBytesWithProvider(
     defaultTemplate: ByteArray,
     defaultTemplateId: TemplateKey? = null,

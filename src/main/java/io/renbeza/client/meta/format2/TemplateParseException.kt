@@ -8,7 +8,7 @@ import java.io.IOException
  * The template parser exception.
  */
 
-class ParseException2(
+class TemplateParseException(
     message: String,
     val input: String,
     val line: Int,
