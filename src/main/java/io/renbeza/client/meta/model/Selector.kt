@@ -13,7 +13,7 @@ interface Selector {
     /**
      * Factory methods creating selectors.
      */
-    companion object Factory2 {
+    companion object Factory {
         
         const val THIS = "this"
 
