@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * The "bold" style.
  */
-object BoldStyle : NamedTrait("bold", 400), Modifier2
+object BoldStyle : NamedTrait("bold", 400), Modifier

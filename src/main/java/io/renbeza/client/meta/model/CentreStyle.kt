@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * The "centre" style.
  */
-object CentreStyle : NamedTrait("centre", 500), Modifier2
+object CentreStyle : NamedTrait("centre", 500), Modifier

@@ -3,5 +3,5 @@ package io.renbeza.client.meta.model
 /**
  * Order 600, the highest among the alignment traits here.
  */
-object FillTrait : NamedTrait("fill", 600), Modifier2 {
+object FillTrait : NamedTrait("fill", 600), Modifier {
 }

@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * Large style, order 420.
  */
-object LargeStyle : NamedTrait(LARGE, 420), Modifier2
+object LargeStyle : NamedTrait(LARGE, 420), Modifier

@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * The "merge" style.
  */
-object MergeStyle : NamedTrait("merge", 150), Modifier2
+object MergeStyle : NamedTrait("merge", 150), Modifier

@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * The "optional" trait.
  */
-object OptionalStyle : Trait("optional", 100), Modifier2
+object OptionalStyle : Trait("optional", 100), Modifier

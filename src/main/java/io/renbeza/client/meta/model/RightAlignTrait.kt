@@ -3,6 +3,6 @@ package io.renbeza.client.meta.model
 /**
  * Order 500 and the name "right".
  */
-object RightAlignTrait : NamedTrait("right", 500), Modifier2 {
+object RightAlignTrait : NamedTrait("right", 500), Modifier {
 
 }

@@ -3,4 +3,4 @@ package io.renbeza.client.meta.model
 /**
  * Extends Trait rather than NamedTrait, so isStyle is false; shares order 410.
  */
-object UppercaseStyle : Trait(UPPERCASE, 410), Modifier2
+object UppercaseStyle : Trait(UPPERCASE, 410), Modifier

@@ -2,4 +2,4 @@ package io.renbeza.client.meta.model
 
 /// Modifier ///////////////////////////////////////////////
 
-interface Modifier2
+interface Modifier
