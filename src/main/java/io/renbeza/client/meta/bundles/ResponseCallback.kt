@@ -41,7 +41,7 @@ internal class ResponseCallback(
         )
     }
 
-    override fun invoke(p1: MessengerBridge, p2: Envelope?, p3: Exception?) {
-        handleResult(p1, p2, p3)
+    override fun invoke(bridge: MessengerBridge, envelope: Envelope?, exception: Exception?) {
+        handleResult(bridge, envelope, exception)
     }
 }
