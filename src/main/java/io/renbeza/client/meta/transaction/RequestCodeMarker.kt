@@ -6,12 +6,12 @@ import io.renbeza.client.transaction.TransactionAction
 
 internal object RequestCodeMarker : (ActionInvocation<TransactionAction<*>>, PrivilegeExpression) -> PrivilegeExpression? {
     override fun invoke(
-        p1: ActionInvocation<TransactionAction<*>>,
-        p2: PrivilegeExpression
+        invocation: ActionInvocation<TransactionAction<*>>,
+        privileges: PrivilegeExpression
     ): PrivilegeExpression? {
-        val requestCode = p1.arguments[0]
+        val requestCode = invocation.arguments[0]
         // The first argument is the request code; the expression is picked by whether one was
         // given.
-        return p2.pick(requestCode != null)
+        return privileges.pick(requestCode != null)
     }
 }
