@@ -149,10 +149,10 @@ internal class PendingRequests(private val bridge: MessengerBridge) {
                 // Without a new timeout, an existing entry keeps its original time and its tag
                 // unless a new tag is given. Its old timeout reference is dropped without
                 // cancelling.
-                pendingPerSequence.merge(sequence, entry) { t, p2 ->
+                pendingPerSequence.merge(sequence, entry) { existing, added ->
                     //Merge existing with new
-                    val messageTag = (tag ?: t.value()?.third)
-                    TimePoint.withTimeOf(Triple(receiver, null, messageTag), p2)
+                    val messageTag = (tag ?: existing.value()?.third)
+                    TimePoint.withTimeOf(Triple(receiver, null, messageTag), added)
                 }
             } else {
                 // A new timeout replaces the entry and its start time outright.
