@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.action
 
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.Privileges
 import io.renbeza.client.Request
 import io.renbeza.client.Tier
@@ -229,8 +230,8 @@ class ConfigActionManager(requests: RequestRegistry<ConfigAction<*>>)
         val logger = logger
         // Logged only at level 4 or finer, and only once the values are overwritten, so the logged
         // text never shows the original secrets.
-        if (logger != null && logger.isLoggable(4)) {
-            logger.format("Clobbered credentials: %s", credentials)?.let { logger.log(logger.tag(), 4, it) }
+        if (logger != null && logger.isLoggable(Log.INFO)) {
+            logger.format("Clobbered credentials: %s", credentials)?.let { logger.log(logger.tag(), Log.INFO, it) }
         }
     }
 
@@ -262,7 +263,7 @@ class ConfigActionManager(requests: RequestRegistry<ConfigAction<*>>)
                     // key is only logged at level 5; the credentials are still returned as they
                     // are.
                     if (password.name != key.name)
-                        log.log(5, "Different key name: %s != %s", password.name, key.name)
+                        log.log(Log.WARN, "Different key name: %s != %s", password.name, key.name)
                     credentials
                 }
             }

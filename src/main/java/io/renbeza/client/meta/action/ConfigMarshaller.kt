@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.action
 
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.RenbezaKey
 import io.renbeza.client.RenbezaKeyType
 import io.renbeza.client.Tier
@@ -120,7 +121,7 @@ class ConfigMarshaller(
                     else -> LoginRenbeza.State.INCOMPLETE
                 }
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 null
             }
         } else {
@@ -344,7 +345,7 @@ class ConfigMarshaller(
                         throw InvalidDataException(protocol, data, "[$i]", e)
                     }
                     skipped++
-                    log?.log(5, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
+                    log?.log(Log.WARN, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
                 }
             }
             // Without chunk metadata, an empty result falls through to emptyResult. A chunked
@@ -358,12 +359,12 @@ class ConfigMarshaller(
                 chunk.markSkipped(skipped)
                 list = ReadOnlyChunkList(stores, chunk)
             }
-            if (log != null && skipped > 0 && log.isLoggable(6)) {
+            if (log != null && skipped > 0 && log.isLoggable(Log.ERROR)) {
                 val message = log.format("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, chunk ?: size)
                 if (message is LogMessage) {
-                    log.write(log.tag, 6, message)
+                    log.write(log.tag, Log.ERROR, message)
                 } else if (message != null) {
-                    log.print(log.tag, 6, message)
+                    log.print(log.tag, Log.ERROR, message)
                 }
             }
         }

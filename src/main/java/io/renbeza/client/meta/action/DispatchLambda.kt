@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.action
 
 import android.os.Handler
+import android.util.Log
 import io.renbeza.client.config.ConfigureRenbeza
 import io.renbeza.client.meta.dispatch.CallbackIdHelper
 import io.renbeza.client.meta.core.DisposableHandler
@@ -71,15 +72,15 @@ internal class DispatchLambda(private val request: ManagedRequest, private val c
         else {
             // A disposed request is dropped silently unless diagnostics log at level 5.
             val diag = RenbezaState.diagnosticsOf
-            if (diag != null && diag.isLoggable(5)) {
+            if (diag != null && diag.isLoggable(Log.WARN)) {
                 val description = request.toString()
                 val displayId = request.id ?: description
                 val reason = Errors.tag(IllegalStateException("!dispatch: $requestIdentifierLabel ~ $displayId", null), RenbezaState.origin)
                 // messageOnce may return null to suppress a repeat; a LogMessage is logged
                 // directly, any other value through the once-only path.
                 val lm = diag.messageOnce(reason, "Cannot dispatch, disposed: %s ~ %s", requestIdentifierLabel, description)
-                if (lm is LogMessage) diag.logAtTag(diag.tag, 5, lm)
-                else if (lm != null) diag.logOnceAtTag(diag.tag, 5, lm);
+                if (lm is LogMessage) diag.logAtTag(diag.tag, Log.WARN, lm)
+                else if (lm != null) diag.logOnceAtTag(diag.tag, Log.WARN, lm);
             }
         }
     }

@@ -3,6 +3,7 @@ package io.renbeza.client.meta.binding
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.Log
 import io.renbeza.client.meta.util.ActionProcess
 import java.lang.reflect.InvocationTargetException
 
@@ -86,7 +87,7 @@ internal class MethodInvocation(
             val error = if (caught is InvocationTargetException) caught.cause else caught
             receiver.log?.let { logger ->
                 val replier = receiver.process.currentAffiliation()
-                if (logger.isLoggable(6)) {
+                if (logger.isLoggable(Log.ERROR)) {
                     val message = logger.messageOnce(error,
                         "__601ab6ed6a921538755b7fdc8fba68431382c124224170dc140db06b69865ecc__%s__1b98ce22e8b882a24b047a8c7358d911__%s__8aa66d15da883ea3d1cdb08189e64d68__%s",
                         receiver, entry.action, error,

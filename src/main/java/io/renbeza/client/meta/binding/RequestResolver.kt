@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.util.Log
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.logging2.LogProvider
 import io.renbeza.client.meta.logging2.Logger2
@@ -109,7 +110,7 @@ open class RequestResolver(
             if (actions.isEmpty()) {
                 val log = log()
                 val affiliation = process.affiliation
-                if (log != null && log.isLoggable(6)) {
+                if (log != null && log.isLoggable(Log.ERROR)) {
                     val name = type.name
                     val count = methods.size
                     val described = methods.map { method ->
@@ -209,7 +210,7 @@ open class RequestResolver(
         val log = log()
         val affiliation = process.affiliation
         val main = isMainLooper(handler)
-        if (log != null && main && log.isLoggable(5)) {
+        if (log != null && main && log.isLoggable(Log.WARN)) {
             log.emit(
                 affiliation, 5,
                 log.formatError(
@@ -251,8 +252,8 @@ open class RequestResolver(
         }
         val log = log()
         val affiliation = process.affiliation
-        if (log != null && log.isLoggable(2)) {
-            log.emit(affiliation, 2, log.format("__d29ce617d3bf3c27c3690358eeb8c7c0a26d1dd900b40fd37e582b801220875e__%s", this))
+        if (log != null && log.isLoggable(Log.VERBOSE)) {
+            log.emit(affiliation, Log.VERBOSE, log.format("__d29ce617d3bf3c27c3690358eeb8c7c0a26d1dd900b40fd37e582b801220875e__%s", this))
         }
         // A timeout is only scheduled when exactly one action exists, because the key is taken as
         // the first and only entry. When no timeout is given it defaults to 2500 ms.
@@ -302,7 +303,7 @@ open class RequestResolver(
                     val previous = frame.getInt("_" + ServiceFactory.sequenceKey(), Int.MIN_VALUE)
                     val log = log()
                     val affiliation = process.affiliation
-                    if (log != null && log.isLoggable(2)) {
+                    if (log != null && log.isLoggable(Log.VERBOSE)) {
                         log.emit(
                             affiliation, 2,
                             log.format(
@@ -362,8 +363,8 @@ open class RequestResolver(
         try {
             val log = log()
             val affiliation = process.affiliation
-            if (log != null && log.isLoggable(2)) {
-                log.emit(affiliation, 2, log.format("__b1ab8e84e53e5db04bb2037000d3da37e2f1cfff5317e4427d3f6e0227793b4c__%s", this))
+            if (log != null && log.isLoggable(Log.VERBOSE)) {
+                log.emit(affiliation, Log.VERBOSE, log.format("__b1ab8e84e53e5db04bb2037000d3da37e2f1cfff5317e4427d3f6e0227793b4c__%s", this))
             }
             // The pending timeout is cancelled before unregistering. Failures, such as
             // unregistering a receiver that was never registered, are caught and only logged when
@@ -374,7 +375,7 @@ open class RequestResolver(
             val log = log()
             val affiliation = process.affiliation
             val empty = actions.isEmpty()
-            if (log != null && !empty && log.isLoggable(5)) {
+            if (log != null && !empty && log.isLoggable(Log.WARN)) {
                 log.emit(
                     affiliation, 5,
                     log.formatError(

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.binding
 
+import android.util.Log
 import io.renbeza.client.meta.util.ThreadLauncher
 
 class ScheduledCompletion(private val name: String, private val receiver: ActionReceiver, private val callback: TimeoutCallback, private val start: Long) : () -> Unit {
@@ -22,7 +23,7 @@ class ScheduledCompletion(private val name: String, private val receiver: Action
         override fun invoke() {
             val logger = receiver.log
             val replier = receiver.process.affiliation
-            if (logger?.isLoggable(5) == true) {
+            if (logger?.isLoggable(Log.WARN) == true) {
                 // Wall-clock milliseconds since start; with start 1000 and now 17500 this logs
                 // 16500.
                 val elapsed = System.currentTimeMillis() - start

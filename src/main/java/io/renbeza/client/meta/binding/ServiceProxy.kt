@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.Messenger
+import android.util.Log
 import io.renbeza.client.meta.binding2.BoundService
 import io.renbeza.client.meta.binding2.ConnectionCallback
 import io.renbeza.client.meta.binding2.ServiceBinder
@@ -188,14 +189,14 @@ class ServiceProxy<T : Any> (
             ThreadLauncher.complete(process, result, getLog())
             val cloger = getLog()
             val affiliation = process.affiliation
-            if (cloger != null && ae != null && cloger.isLoggable(5)) {
+            if (cloger != null && ae != null && cloger.isLoggable(Log.WARN)) {
                 val message = cloger.message("__51cd4653d6182bb55c1ce066ffc2e6893dd1f81da31d8ee2836a6f6b8100bc4eedcf37750356fecbfcb30e99a3a38379__%s__1b98ce22e8b882a24b047a8c7358d911__%s__8aa66d15da883ea3d1cdb08189e64d68__%s",
                         arrayOf<Any?>(this, result ?: "no action", ae))
                 val tag = affiliation?.toString() ?: cloger.defaultTag()
                 if (message is LogMessage) {
-                    cloger.write(tag, 5, message)
+                    cloger.write(tag, Log.WARN, message)
                 } else if (message != null) {
-                    cloger.writeFormatted(tag, 5, message, arrayOf())
+                    cloger.writeFormatted(tag, Log.WARN, message, arrayOf())
                 }
             }
         }
@@ -279,7 +280,7 @@ class ServiceProxy<T : Any> (
             val clazz = replyEnv.targetClass
             val cloger = getLog()
             val affiliation = process.affiliation
-            if (cloger != null && cloger.isLoggable(3)) {
+            if (cloger != null && cloger.isLoggable(Log.DEBUG)) {
                 val kind = if (ohPend != null) {
                     if (clazz != null) "__7336831ab7227556ac7145d642fcf072__" else "__f7c1bc0e68f14a45af6358783dca2a62__"
                 } else {
@@ -289,9 +290,9 @@ class ServiceProxy<T : Any> (
                         arrayOf<Any?>(process, process.affiliation.name, kind, replyEnv.id, replyEnv.intentAction))
                 val tag = affiliation?.toString() ?: cloger.defaultTag()
                 if (message is LogMessage) {
-                    cloger.write(tag, 3, message)
+                    cloger.write(tag, Log.DEBUG, message)
                 } else if (message != null) {
-                    cloger.writeFormatted(tag, 3, message, arrayOf())
+                    cloger.writeFormatted(tag, Log.DEBUG, message, arrayOf())
                 }
             }
 
@@ -344,7 +345,7 @@ class ServiceProxy<T : Any> (
             val ae = createError(replyEnv, "!send", e)
             val cloger = getLog()
             val affiliation = process.affiliation
-            if (cloger != null && cloger.isLoggable(6)) {
+            if (cloger != null && cloger.isLoggable(Log.ERROR)) {
                 val message = cloger.failure(ae,
                         "__4015b71b8acb54d74f9b3fc7312e2f10d57d26d242a7a5b274116469762e4aca__%s__1b98ce22e8b882a24b047a8c7358d911__%s__8aa66d15da883ea3d1cdb08189e64d68__%s",
                         arrayOf<Any?>(this, replyEnv.toString(true), ae))
@@ -474,15 +475,15 @@ class ServiceProxy<T : Any> (
                 val reason = if (tunnel && intent.action != action.intentAction) "tunnel" else "send"
                 val ae = createError(null, "!${reason}", e)
                 val affiliation = process.affiliation
-                if (log != null && log.isLoggable(5)) {
+                if (log != null && log.isLoggable(Log.WARN)) {
                     val message = log.failure(ae,
                             "__5720b2f2c2996b62df3f38778602eb7466c0ebbe8200e18335b2771f60cf5602__%s__e44a2a2df08257de3114414840459d901ebce6549f4315a0e098a4ae2195eb7b__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                             arrayOf<Any?>(reason, intent, this))
                     val tag = affiliation?.toString() ?: log.defaultTag()
                     if (message is LogMessage) {
-                        log.write(tag, 5, message)
+                        log.write(tag, Log.WARN, message)
                     } else if (message != null) {
-                        log.writeFormatted(tag, 5, message, arrayOf())
+                        log.writeFormatted(tag, Log.WARN, message, arrayOf())
                     }
                 }
                 // If the binder cannot recover, the connection is disposed and its connector is
@@ -583,7 +584,7 @@ class ServiceProxy<T : Any> (
                     .invokeWithArguments(*arguments)
             } catch (e: Throwable) {
                 val log = getLog()
-                if (log != null && log.isLoggable(6)) {
+                if (log != null && log.isLoggable(Log.ERROR)) {
                     val message = log.failure(e,
                             "__e5c7e62972ab874a35ff2bb5d97a50f54d192cee85194880a9074fb254ffa125__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                             arrayOf<Any?>(method, this))

@@ -2,6 +2,7 @@ package io.renbeza.client.meta.binding2
 
 import android.content.ComponentName
 import android.content.Intent
+import android.util.Log
 
 /**
  * Reports [error] for [component] to the link's callback, or to the binder's fallback for a
@@ -29,7 +30,7 @@ internal class BindAttemptAction(
             if (failure) binder.fallback(link.callback, error) else link.callback.onFailure(binder, component, link.connection, error)
         } catch (e: Exception) {
             // Errors thrown while reporting are logged and swallowed, so invoke then returns Unit.
-            binder.tag.logOnce(5, e, "%s__c79797b7c3ea343c322623b8dcee47e6f8e0c316eebe3bcc6f4f9845821ddb51__", label)
+            binder.tag.logOnce(Log.WARN, e, "%s__c79797b7c3ea343c322623b8dcee47e6f8e0c316eebe3bcc6f4f9845821ddb51__", label)
             caught = true
             Unit
         } finally {

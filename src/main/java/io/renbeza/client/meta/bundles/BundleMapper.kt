@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.bundles
 
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.ClientCompatibility
 import io.renbeza.client.ClientUtil
 import io.renbeza.client.Failure
@@ -266,11 +267,11 @@ object BundleMapper {
                 } else {
                     newList
                 }
-                if (null != log && skipped > 0 && log.isLoggable(6)) {
+                if (null != log && skipped > 0 && log.isLoggable(Log.ERROR)) {
                     // The summary is built through messageOnce, so repeated identical skip reports
                     // are logged only once.
                     val msg = log.messageOnce("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, chunk ?: size)
-                    if (msg is LogMessage) log.logAtTag(log.defaultTag, 6, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, 6, msg)
+                    if (msg is LogMessage) log.logAtTag(log.defaultTag, Log.ERROR, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, Log.ERROR, msg)
                 }
             }
             val aids = chunks ?: newEmptyList()
@@ -369,9 +370,9 @@ object BundleMapper {
             } else {
                 newList
             }
-            if (null != log && skipped > 0 && log.isLoggable(6)) {
+            if (null != log && skipped > 0 && log.isLoggable(Log.ERROR)) {
                 val msg = log.messageOnce("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, chunk ?: size)
-                if (msg is LogMessage) log.logAtTag(log.defaultTag, 6, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, 6, msg)
+                if (msg is LogMessage) log.logAtTag(log.defaultTag, Log.ERROR, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, Log.ERROR, msg)
             }
             newData
         }
@@ -476,9 +477,9 @@ object BundleMapper {
                     } else {
                         newList
                     }
-                    if (null != log && skipped > 0 && log.isLoggable(6)) {
+                    if (null != log && skipped > 0 && log.isLoggable(Log.ERROR)) {
                         val msg = log.messageOnce("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, chunk ?: size)
-                        if (msg is LogMessage) log.logAtTag(log.defaultTag, 6, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, 6, msg)
+                        if (msg is LogMessage) log.logAtTag(log.defaultTag, Log.ERROR, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, Log.ERROR, msg)
                     }
                 }
                 if (aids == null) {
@@ -540,7 +541,7 @@ object BundleMapper {
                 // A mismatch between the processors already on the store and those derived from
                 // the new terminals is reported once at level 5. It does not stop the store from
                 // being returned.
-                if (!old.contentEquals(current) && null != log && log.isLoggable(5)) {
+                if (!old.contentEquals(current) && null != log && log.isLoggable(Log.WARN)) {
                     val msg = log.messageOnce("Configured store has unexpected processors: (%s, %s) -> %s !~ %s", store.id, store.name, old, current)
                     if (msg is LogMessage) log.reportAtTag(log.defaultTag, 5, msg) else if (msg != null) log.reportOnceAtTag(log.defaultTag, 5, msg)
                 }
@@ -633,9 +634,9 @@ object BundleMapper {
             } else {
                 newList
             }
-            if (null != log && skipped > 0 && log.isLoggable(6)) {
+            if (null != log && skipped > 0 && log.isLoggable(Log.ERROR)) {
                 val msg = log.messageOnce("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, chunk ?: size)
-                if (msg is LogMessage) log.logAtTag(log.defaultTag, 6, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, 6, msg)
+                if (msg is LogMessage) log.logAtTag(log.defaultTag, Log.ERROR, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, Log.ERROR, msg)
             }
 
         }
@@ -727,9 +728,9 @@ object BundleMapper {
                             } else {
                                 newList
                             }
-                            if (null != log && skipped > 0 && log.isLoggable(6)) {
+                            if (null != log && skipped > 0 && log.isLoggable(Log.ERROR)) {
                                 val msg = log.messageOnce("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, chunk ?: size)
-                                if (msg is LogMessage) log.logAtTag(log.defaultTag, 6, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, 6, msg)
+                                if (msg is LogMessage) log.logAtTag(log.defaultTag, Log.ERROR, msg) else if (msg != null) log.logOnceAtTag(log.defaultTag, Log.ERROR, msg)
                             }
                             newData
                         }

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.bundles
 
+import android.util.Log
 import io.renbeza.client.ClientStickiness
 import io.renbeza.client.Tier
 import io.renbeza.client.meta.binding2.bind
@@ -25,7 +26,7 @@ class ConnectResultHandler(private val canReconnect: Boolean, private val connec
             // A reply protocol is accepted if it equals the negotiated one or is in the configured
             // list.
             if (protocol != this.connection.negotiatedProtocol && !this.connection.config.availableProtocols.contains(protocol)) {
-                bridge.log.logOnce(6, "Negotiated protocol is not supported, cannot connect: %s != %s: %s", protocol, this.connection.config.availableProtocols, this.connection)
+                bridge.log.logOnce(Log.ERROR, "Negotiated protocol is not supported, cannot connect: %s != %s: %s", protocol, this.connection.config.availableProtocols, this.connection)
                 connector.rejectWith(ProtocolMismatch(reply), withStickiness, callback)
                 return
             }

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.bundles
 
+import android.util.Log
 import io.renbeza.client.meta.codec.nodes.NODE
 import io.renbeza.client.meta.codec.requests.connection_ping
 import io.renbeza.client.meta.logging2.Logger2
@@ -29,7 +30,7 @@ internal class PingIdleCheck(
             when {
                 // A state bound to another target name is stale, so it is logged once at most and
                 // left untouched.
-                state.id != null && state.id != id -> keepAlive.logger.logOnce(5, "Ignoring ping with different id: %s != %s -> %s", id, state.id, state)
+                state.id != null && state.id != id -> keepAlive.logger.logOnce(Log.WARN, "Ignoring ping with different id: %s != %s -> %s", id, state.id, state)
                 // Once the retry count reaches the idle limit the connection is failed instead of
                 // pinged again.
                 state.retries >= keepAlive.idleLimit -> {

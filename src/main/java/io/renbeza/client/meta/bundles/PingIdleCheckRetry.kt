@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.bundles
 
+import android.util.Log
 import io.renbeza.client.meta.codec.nodes.NODE
 import io.renbeza.client.meta.codec.requests.connection_ping
 import java.util.concurrent.TimeUnit
@@ -22,7 +23,7 @@ internal class PingIdleCheckRetry(
             state.isActive -> {
                 val id = keepAlive.connection.targetName
                 when {
-                    state.id != null && state.id != id -> keepAlive.logger.logOnce(5, "Ignoring ping with different id: %s != %s -> %s", id, state.id, state)
+                    state.id != null && state.id != id -> keepAlive.logger.logOnce(Log.WARN, "Ignoring ping with different id: %s != %s -> %s", id, state.id, state)
                     // Retries at or above the idle limit end the connection rather than scheduling
                     // another ping.
                     state.retries >= keepAlive.idleLimit -> {

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.bundles
 
+import android.util.Log
 import io.renbeza.client.FailureException
 import io.renbeza.client.meta.logging2.Logger2
 import io.renbeza.client.meta.logging2.ifDebug
@@ -68,7 +69,7 @@ internal class PingReplyCallback(
                     !state.isActive -> Unit
                     // A reply without failure must equal the id that was pinged; any other value is
                     // logged once and ignored.
-                    failure == null && id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
+                    failure == null && id != reply -> keepAlive.logger.logOnce(Log.WARN, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
                     // A good reply, or a failure while the connection is no longer connected,
                     // schedules the next check with one more retry; a failure on a connected
                     // connection fails it.
@@ -102,7 +103,7 @@ internal class PingReplyCallback(
                     keepAlive.pingNow()
                 }
                 !state.isActive -> Unit
-                failure == null && id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
+                failure == null && id != reply -> keepAlive.logger.logOnce(Log.WARN, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
                 failure == null || !keepAlive.connection.connected -> keepAlive.scheduleCheck(state.retries + 1)
                 else -> keepAlive.connection.fail(490, 80, "connection invalid: $id - $failure", false)
             }
@@ -132,7 +133,7 @@ internal class PingReplyCallback(
                     keepAlive.pingNow()
                 }
                 !state.isActive -> Unit
-                failure == null && id != reply -> keepAlive.logger.logOnce(5, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
+                failure == null && id != reply -> keepAlive.logger.logOnce(Log.WARN, "Ignoring ping response with different id: %s != %s -> %s", id, reply, state)
                 failure == null || !keepAlive.connection.connected -> keepAlive.scheduleCheck(state.retries + 1)
                 else -> keepAlive.connection.fail(490, 80, "connection invalid: $id - $failure", false)
             }

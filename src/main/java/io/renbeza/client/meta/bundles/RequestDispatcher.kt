@@ -2,6 +2,7 @@ package io.renbeza.client.meta.bundles
 
 import android.os.Handler
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.Action
 import io.renbeza.client.FailureUtil
 import io.renbeza.client.RequestHandlerOnAbort
@@ -265,19 +266,19 @@ class RequestDispatcher<A : Action<*>>(
 
         when (aborted) {
             RequestHandlerOnAbort.Aborted.GRANTED_QUICK -> {
-                if (log.isLoggable(3)) {
+                if (log.isLoggable(Log.DEBUG)) {
                     val message = log.compose("Quick abort acknowledged: %s -> (%d, %s)", request, failure.detailedCode, failure.message)
                     if (message != null) {
-                        log.write(log.tag(), 3, message)
+                        log.write(log.tag(), Log.DEBUG, message)
                     }
                 }
             }
             RequestHandlerOnAbort.Aborted.GRANTED -> {
-                if (log.isLoggable(3)) {
+                if (log.isLoggable(Log.DEBUG)) {
                     // Notes when a quick abort was asked for but only a regular one was granted.
                     val message = log.compose("%sbort acknowledged: %s -> (%d, %s)", if (quick) "Non-quick a" else "A", request, failure.detailedCode, failure.message)
                     if (message != null) {
-                        log.write(log.tag(), 3, message)
+                        log.write(log.tag(), Log.DEBUG, message)
                     }
                 }
             }

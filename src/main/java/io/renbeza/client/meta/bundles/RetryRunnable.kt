@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.bundles
 
+import android.util.Log
 import io.renbeza.client.meta.dispatch.ManagedRequest
 import io.renbeza.client.meta.dispatch.RenbezaCapabilities
 import io.renbeza.client.meta.messaging.MessageId
@@ -22,12 +23,12 @@ class RetryRunnable(
     override fun invoke() {
         request.priority = priority
         val log = bridge.debugLog
-        if (log != null && log.isLoggable(4)) {
+        if (log != null && log.isLoggable(Log.INFO)) {
             val code = request.requestCode
             // The message id may be null, and a missing request code is logged as "no code".
             val message = log.compose("Retrying because %s: (%s, %s) -> %s", reason, messageId, code ?: "no code", request)
             if (message != null) {
-                log.write(log.tag(), 4, message)
+                log.write(log.tag(), Log.INFO, message)
             }
         }
         // The same retry count is passed on, so ConnectCallback decides whether to try again.

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.RequestState
 
 import java.util.UUID
@@ -31,7 +32,7 @@ internal class AbortStaleRequest(
             // Resumes the activity only if the abort took effect.
             val aborted = request.abortRequest(requestCode, message, background = true)
             if (aborted) {
-                log.print(5, "Attempting coerced abort, %s -> %s: %s", message, request, activity)
+                log.print(Log.WARN, "Attempting coerced abort, %s -> %s: %s", message, request, activity)
                 requestCodeHandler().resumeActivity(activity, message)
             }
         }

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.util.isDisposed
@@ -16,16 +17,16 @@ class AbortTask internal constructor(private val target: Any, private val reques
     if (disposedChecked && requestCode != 110) {
       val log = CallbackDispatcher.loggerOf()
       if (log != null) {
-        if (log.isLoggable(5)) {
+        if (log.isLoggable(Log.WARN)) {
           val targetText = target.toString()
           val detail = "!dispatch: ${description} ~ ${request?.id ?: targetText}"
           val stateError = IllegalStateException(detail, null)
           val ex = Errors.attachContext(stateError, CallbackDispatcher.clientOf())
           val message = log.messageOnce(ex, "Cannot dispatch, disposed: %s ~ %s", description, targetText)
           if (message is LogMessage) {
-            log.logAtTag(log.getTag(), 5, message)
+            log.logAtTag(log.getTag(), Log.WARN, message)
           } else if (message != null) {
-            log.logOnceAtTag(log.getTag(), 5, message)
+            log.logOnceAtTag(log.getTag(), Log.WARN, message)
           }
         }
       }

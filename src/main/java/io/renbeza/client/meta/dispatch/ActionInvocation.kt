@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.Action
 import io.renbeza.client.ClientCompatibility
 import io.renbeza.client.MustRemainInBackground
@@ -113,14 +114,14 @@ class ActionInvocation<A : Action<*>>(
 
             val log = Environments.current()?.log
 
-            if (log != null && log.isLoggable(4)) {
+            if (log != null && log.isLoggable(Log.INFO)) {
 
                 val message = log.formatError(error, "Missing required privileges: %s -> %s", declaredMessageId, declared)
 
                 if (message is LogMessage) {
-                    log.write(log.tag(), 4, message)
+                    log.write(log.tag(), Log.INFO, message)
                 } else if (message != null) {
-                    log.writeArgs(log.tag(), 4, message)
+                    log.writeArgs(log.tag(), Log.INFO, message)
                 }
 
             }
@@ -242,7 +243,7 @@ class ActionInvocation<A : Action<*>>(
 
         // Reaching here means a failure with capabilities or an undefined expectation, which is
         // logged when a log is given.
-        log?.log(6, "Insufficient %sprivileges for %s: %s", argumentInvalid, this, actualText)
+        log?.log(Log.ERROR, "Insufficient %sprivileges for %s: %s", argumentInvalid, this, actualText)
 
         // The detailed code tells the cases apart: 110 no privileges declared, 111 action
         // privileges, 112 privileges for a specific argument.
@@ -518,14 +519,14 @@ class ActionInvocation<A : Action<*>>(
         // Deprecation is only reported during validation 1 and never fails the parameter.
         val deprecated = validation == 1 && isDeprecated(param, arg)
 
-        if (log != null && deprecated && log.isLoggable(5)) {
+        if (log != null && deprecated && log.isLoggable(Log.WARN)) {
 
             val message = log.format("Action parameter is deprecated: [%s]: %s -> %s", param?.ordinal, arg, action)
 
             if (message is LogMessage) {
-                log.print(log.tag(), 5, message)
+                log.print(log.tag(), Log.WARN, message)
             } else if (message != null) {
-                log.printArgs(log.tag(), 5, message)
+                log.printArgs(log.tag(), Log.WARN, message)
             }
 
         }
@@ -543,14 +544,14 @@ class ActionInvocation<A : Action<*>>(
 
             }
 
-            if (log != null && warning != null && log.isLoggable(5)) {
+            if (log != null && warning != null && log.isLoggable(Log.WARN)) {
 
                 val message = log.format("Unsupported action parameter: [%s] %s: %s -> %s", param.ordinal, warning, arg, action)
 
                 if (message is LogMessage) {
-                    log.print(log.tag(), 5, message)
+                    log.print(log.tag(), Log.WARN, message)
                 } else if (message != null) {
-                    log.printArgs(log.tag(), 5, message)
+                    log.printArgs(log.tag(), Log.WARN, message)
                 }
 
             }

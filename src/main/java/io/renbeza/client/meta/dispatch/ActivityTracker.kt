@@ -6,6 +6,7 @@ import android.content.ComponentCallbacks2
 import android.content.ComponentName
 import android.content.res.Configuration
 import android.os.Bundle
+import android.util.Log
 import io.renbeza.client.meta.util.Misc
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -85,9 +86,9 @@ internal class ActivityTracker(private val client: DefaultClient) : Application.
         // Logging is skipped once the last network update is 5 minutes old or more, which keeps
         // background transitions from filling the log.
         val isRecentMemory = sinceLastNetworkUpdate == null || sinceLastNetworkUpdate.toLong() < 5L
-        if (log != null && isRecentMemory && log.isLoggable(3)) {
+        if (log != null && isRecentMemory && log.isLoggable(Log.DEBUG)) {
             log.message("Resumed change: '%s' -> %s: %s", arrayOf(describeResumed(resumed), activity, client))?.let {
-                log.log(log.tag, 3, it)
+                log.log(log.tag, Log.DEBUG, it)
             }
         }
 
@@ -172,9 +173,9 @@ internal class ActivityTracker(private val client: DefaultClient) : Application.
 
     override fun onConfigurationChanged(config: Configuration) {
         val log = client.log
-        if (log != null && log.isLoggable(3)) {
+        if (log != null && log.isLoggable(Log.DEBUG)) {
             log.message("Configuration change: %s -> %s", arrayOf(config, client))?.let {
-                log.log(log.tag, 3, it)
+                log.log(log.tag, Log.DEBUG, it)
             }
         }
     }

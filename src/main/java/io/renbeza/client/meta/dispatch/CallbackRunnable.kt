@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.Entity
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.util.executeThreadLauncher
@@ -41,13 +42,13 @@ class CallbackRunnable(
                     // id 110, which still runs.
                     if (zd && id != 110) {
                         val d = RenbezaState.loggerOf(RenbezaState)
-                        if (d != null && d.isLoggable(5)) {
+                        if (d != null && d.isLoggable(Log.WARN)) {
                             val s = c.toString()
                             val logId = mr?.id ?: s
                             val error = IllegalStateException("!dispatch: $cid ~ $logId", null)
                                 .withCallSite(RenbezaState.callSite)
                             val message = d.messageOnce(error, "Cannot dispatch, disposed: %s ~ %s", cid, s)
-                            if (message is LogMessage) d.objectLog(d.tag, 5, message) else if (message != null) d.messageLog(d.tag, 5, message)
+                            if (message is LogMessage) d.objectLog(d.tag, Log.WARN, message) else if (message != null) d.messageLog(d.tag, Log.WARN, message)
                         }
                     } else {
                         // The id stays in detailCodes only while the function runs; finally
@@ -84,13 +85,13 @@ class CallbackRunnable(
                         val zd = c.isDisposed(false)
                         if (zd && id != 110) {
                             val d = RenbezaState.loggerOf(RenbezaState)
-                            if (d != null && d.isLoggable(5)) {
+                            if (d != null && d.isLoggable(Log.WARN)) {
                                 val s = c.toString()
                                 val logId = mr?.id ?: s
                                 val error = IllegalStateException("!dispatch: $cid ~ $logId", null)
                                     .withCallSite(RenbezaState.callSite)
                                 val message = d.messageOnce(error, "Cannot dispatch, disposed: %s ~ %s", cid, s)
-                                if (message is LogMessage) d.objectLog(d.tag, 5, message) else if (message != null) d.messageLog(d.tag, 5, message)
+                                if (message is LogMessage) d.objectLog(d.tag, Log.WARN, message) else if (message != null) d.messageLog(d.tag, Log.WARN, message)
                             }
                         } else {
                             mr?.detailCodes?.add(id)
@@ -131,8 +132,8 @@ class CallbackRunnable(
         if (failure != null) {
             val logger = manager.session.logger
             // Dump only when level 3 is loggable; the flag passed reflects whether level 2 is.
-            if (logger.isLoggable(3)) {
-                requestDump(manager.createHandler(), logger.isLoggable(2))
+            if (logger.isLoggable(Log.DEBUG)) {
+                requestDump(manager.createHandler(), logger.isLoggable(Log.VERBOSE))
             }
         }
     }

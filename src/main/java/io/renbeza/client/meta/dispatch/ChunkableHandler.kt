@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.Chunkable
 import io.renbeza.client.ChunkedList
 import io.renbeza.client.Request
@@ -90,9 +91,9 @@ abstract class ChunkableHandler<C>(
                         if (logger != null && logger.isEnabled(6)) {
                             val message = logger.message(e, "Unexpected chunkable exception: %s -> %s", arrayOf<Any?>(e, managed))
                             if (message is LogMessage) {
-                                logger.log(logger.tag, 6, message)
+                                logger.log(logger.tag, Log.ERROR, message)
                             } else if (message != null) {
-                                logger.print(logger.tag, 6, message, emptyArray<Any?>())
+                                logger.print(logger.tag, Log.ERROR, message, emptyArray<Any?>())
                             }
                         }
                         // The caught throwable is kept as the response so it maps to 310/115

@@ -2,6 +2,7 @@ package io.renbeza.client.meta.dispatch
 
 import android.content.Context
 import android.os.Handler
+import android.util.Log
 import io.renbeza.client.CallerCallback
 import io.renbeza.client.Client
 import io.renbeza.client.Entity
@@ -60,9 +61,9 @@ class OnTargetsTask(
                             // LogMessage2 messages are written as they are, and other non-null
                             // messages are formatted. A null message writes nothing.
                             if (message is LogMessage2) {
-                                logger.write(logger.tag, 5, message)
+                                logger.write(logger.tag, Log.WARN, message)
                             } else if (message != null) {
-                                logger.writeFormat(logger.tag, 5, message)
+                                logger.writeFormat(logger.tag, Log.WARN, message)
                             }
                         }
                     } else {
@@ -120,7 +121,7 @@ class OnTargetsTask(
                 val current = CallbackNames.of(null)
                 val description = if (current == null) owner.toString() else "$current -> $owner"
                 val suppressedLogger: TaggedLogger? = dispatcher.logger
-                suppressedLogger?.log(6, e, "Suppressed %s callback %s: %s", Entity.POS, describeFailure(e), description)
+                suppressedLogger?.log(Log.ERROR, e, "Suppressed %s callback %s: %s", Entity.POS, describeFailure(e), description)
             }
         }
         if (failure != null) {
@@ -150,9 +151,9 @@ class OnTargetsTask(
                                 "Cannot dispatch, disposed: %s ~ %s", name, ownerText
                             )
                             if (message is LogMessage2) {
-                                logger.write(logger.tag, 5, message)
+                                logger.write(logger.tag, Log.WARN, message)
                             } else if (message != null) {
-                                logger.writeFormat(logger.tag, 5, message)
+                                logger.writeFormat(logger.tag, Log.WARN, message)
                             }
                         }
                     } else {
@@ -221,13 +222,13 @@ class FailureDispatch(
                     "Cannot dispatch, disposed: %s ~ %s", name, ownerText
                 )
                 if (message is LogMessage2) {
-                    logger.write(logger.tag, 5, message)
+                    logger.write(logger.tag, Log.WARN, message)
                     // A LogMessage2 message ends the run once it is written. The return below
                     // covers the other cases.
                     return
                 }
                 if (message != null) {
-                    logger.writeFormat(logger.tag, 5, message)
+                    logger.writeFormat(logger.tag, Log.WARN, message)
                 }
             }
             return

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.meta.logging2.LogMessage
 
 /**
@@ -16,7 +17,7 @@ class DelayedResultCheck internal constructor(private val request: ManagedReques
       // set.
       if (resumed != false || force) {
         val log = dispatcher.log
-        if (log?.isLoggable(4) == true) {
+        if (log?.isLoggable(Log.INFO) == true) {
           val message = log.messageOnce(
             "Delayed result %s: '%s' -> %s: %s",
             if (force) "forced" else "ready",
@@ -25,16 +26,16 @@ class DelayedResultCheck internal constructor(private val request: ManagedReques
             dispatcher
           )
           if (message is LogMessage) {
-            log.logAtTag(log.getTag(), 4, message)
+            log.logAtTag(log.getTag(), Log.INFO, message)
           } else if (message != null) {
-            log.logOnceAtTag(log.getTag(), 4, message)
+            log.logOnceAtTag(log.getTag(), Log.INFO, message)
           }
         }
         // Finishes the request with the three stored values and the request's current flag.
         dispatcher.finishRequest(request, first, second, third, request.flagOf())
       } else {
         val log = dispatcher.log
-        if (log?.isLoggable(2) == true) {
+        if (log?.isLoggable(Log.VERBOSE) == true) {
           val message = log.messageOnce(
             "Delayed result not ready: '%s' -> %s: %s",
             activity.describeResumed(resumed),
@@ -42,9 +43,9 @@ class DelayedResultCheck internal constructor(private val request: ManagedReques
             dispatcher
           )
           if (message is LogMessage) {
-            log.logAtTag(log.getTag(), 2, message)
+            log.logAtTag(log.getTag(), Log.VERBOSE, message)
           } else if (message != null) {
-            log.logOnceAtTag(log.getTag(), 2, message)
+            log.logOnceAtTag(log.getTag(), Log.VERBOSE, message)
           }
         }
         // False means the result is still waiting for the activity to resume.

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.Action
 import io.renbeza.client.RequestHandlerOnFinal
 import io.renbeza.client.meta.logging2.LogMessage
@@ -29,17 +30,17 @@ internal class ExecuteTask(
       if (disposed && requestCode != 110) {
          // disposed: log at level 5 and skip the callback
          val logger = DispatchState.logger
-         if (logger != null && logger.isLoggable(5)) {
+         if (logger != null && logger.isLoggable(Log.WARN)) {
             val actionText = action.toString()
             val message = logger.message(withAppSwitchFrame(IllegalStateException("!dispatch: $label ~ ${request?.id ?: actionText}", null), DispatchState.client), "Cannot dispatch, disposed: %s ~ %s", label, actionText)
             // A structured message is logged as is and returns at once; only other non-null
             // messages take the formatted path.
             if (message is LogMessage) {
-               logger.log(logger.tag, 5, message)
+               logger.log(logger.tag, Log.WARN, message)
                return
             }
             if (message != null) {
-               logger.logFormatted(logger.tag, 5, message)
+               logger.logFormatted(logger.tag, Log.WARN, message)
             }
          }
          return

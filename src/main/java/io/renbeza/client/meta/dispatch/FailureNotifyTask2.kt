@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.FailureHandler
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.util.isDisposed
@@ -18,13 +19,13 @@ class FailureNotifyTask2(private val target: Any, private val code: Int, private
         // Code 110 still dispatches to a disposed target; every other code is only logged.
         if (disposed && code != 110) {
             state.logger?.apply {
-                if (isLoggable(5)) {
+                if (isLoggable(Log.WARN)) {
                     val targetToId = target.toString()
                     val roleAndId = "$reason ~ ${request?.id ?: targetToId}"
                     val message = formatWithCause(IllegalStateException("!dispatch: $roleAndId", null).withAppSwitchFrame(state.client),
                             "Cannot dispatch, disposed: %s ~ %s", reason, targetToId)
-                    if (message is LogMessage) write(tag(), 5, message)
-                    else if (message != null) writeFormatted(tag(), 5, message)
+                    if (message is LogMessage) write(tag(), Log.WARN, message)
+                    else if (message != null) writeFormatted(tag(), Log.WARN, message)
                 }
             }
         }

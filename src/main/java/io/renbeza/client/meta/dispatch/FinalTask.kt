@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.RequestHandlerOnFinal
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.util.isDisposed
@@ -30,13 +31,13 @@ internal class FinalTask(
         // warning.
         if (disposed && code != 110) {
             val logger = Dispatcher.log
-            if (logger != null && logger.isLoggable(5)) {
+            if (logger != null && logger.isLoggable(Log.WARN)) {
                 val target = obj.toString()
                 val stmt = IllegalStateException("!dispatch: ${tag} ~ ${request?.id ?: target}", null)
                     .withContext(Dispatcher.context)
                 val msg: Any? = logger.messageOnce(stmt, "Cannot dispatch, disposed: %s ~ %s", tag, target)
-                if (msg is LogMessage) logger.logAtTag(logger.tag, 5, msg)
-                else if (msg != null) logger.logFormatAtTag(logger.tag, 5, msg)
+                if (msg is LogMessage) logger.logAtTag(logger.tag, Log.WARN, msg)
+                else if (msg != null) logger.logFormatAtTag(logger.tag, Log.WARN, msg)
             }
             return
         }

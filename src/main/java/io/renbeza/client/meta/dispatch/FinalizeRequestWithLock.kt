@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.RequestState
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.logging2.Logger2
@@ -20,12 +21,12 @@ class FinalizeRequestWithLock(private val lock: ReentrantLock, private val logge
         try { locked = lock.tryLock(1000L, TimeUnit.MILLISECONDS) } catch (ignore: InterruptedException) {}
         if (!locked) {
             // Lock not acquired in time: warn, then block until it is
-            if (logger != null && logger.isLoggable(5)) {
+            if (logger != null && logger.isLoggable(Log.WARN)) {
                 val message = logger.formatWithCause(IllegalStateException(),
                         "__84bf43fd235228c36bb8c56e038b2d5e099f03645a240280564ff4d2e1270f01__%d__114e8b8e244b30c04b29030fb8186dafa2ff2c10a75d0b31efbca39ef1024955__",
                         1000L)
-                if (message is LogMessage) logger.write(logger.tag(), 5, message)
-                else if (message != null) logger.writeFormatted(logger.tag(), 5, message)
+                if (message is LogMessage) logger.write(logger.tag(), Log.WARN, message)
+                else if (message != null) logger.writeFormatted(logger.tag(), Log.WARN, message)
             }
             // Blocks without a limit; the one-second wait only decides whether the warning is
             // logged.

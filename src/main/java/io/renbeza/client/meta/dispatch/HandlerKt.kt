@@ -2,6 +2,7 @@ package io.renbeza.client.meta.dispatch
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.util.Log
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.logging2.Logger2
 import io.renbeza.client.meta.util.describe
@@ -15,7 +16,7 @@ fun newHandlerThread(name: String, priority: Int): HandlerThread {
 
         override fun close() {
 
-            log?.log(3, "Handler thread closed: %s", this)
+            log?.log(Log.DEBUG, "Handler thread closed: %s", this)
 
             try {
 
@@ -92,10 +93,10 @@ fun Handler?.postRepeat(interval: (repeat: Int) -> Long?, block: (Handler) -> Bo
                 // schedule.
                 try { repeat = block.invoke(handler) } catch (t: Throwable) {
                     val log = (handler as? CallbackHandler)?.log
-                    if (log != null && log.isLoggable(6)) {
+                    if (log != null && log.isLoggable(Log.ERROR)) {
                         val message = log.message(t, "Suppressed handler repeat exception: $log")
-                        if (message is LogMessage) log.write(log.tag, 6, message)
-                        else if (message != null) log.print(log.tag, 6, message)
+                        if (message is LogMessage) log.write(log.tag, Log.ERROR, message)
+                        else if (message != null) log.print(log.tag, Log.ERROR, message)
                     }
                 }
                 // The same runnable is posted again, so count keeps going across runs.

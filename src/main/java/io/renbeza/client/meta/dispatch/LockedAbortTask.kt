@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.RequestState
 import io.renbeza.client.meta.logging2.LogMessage
@@ -33,10 +34,10 @@ internal class LockedAbortTask(
             false
         }
         if (!locked) {
-            if (logger != null && logger.isLoggable(5)) {
+            if (logger != null && logger.isLoggable(Log.WARN)) {
                 val msg: Any? = logger.messageOnce(IllegalStateException(), "__84bf43fd235228c36bb8c56e038b2d5e099f03645a240280564ff4d2e1270f01__%d__114e8b8e244b30c04b29030fb8186dafa2ff2c10a75d0b31efbca39ef1024955__", timeoutMs)
-                if (msg is LogMessage) logger.logAtTag(logger.tag, 5, msg)
-                else if (msg != null) logger.logFormatAtTag(logger.tag, 5, msg)
+                if (msg is LogMessage) logger.logAtTag(logger.tag, Log.WARN, msg)
+                else if (msg != null) logger.logFormatAtTag(logger.tag, Log.WARN, msg)
             }
             // After the timeout, wait for the lock without limit
             lock.lock()
@@ -47,7 +48,7 @@ internal class LockedAbortTask(
             val failure = FailureImpl(requestId = request.requestId, code = 800, detailedCode = code, message = tag)
 
             val log = processor.log
-            if (log != null && log.isLoggable(4)) {
+            if (log != null && log.isLoggable(Log.INFO)) {
                 val status = if (quick) "Quick a" else "A"
                 val coercion = if (coerced) "coerced for" else "requested by"
                 val msg: Any? = log.messageOnce(
@@ -55,8 +56,8 @@ internal class LockedAbortTask(
                     status, coercion, if (request.submitted != null) "submitted " else "", request,
                     failure.detailedCode, failure.message
                 )
-                if (msg is LogMessage) log.logAtTag(log.tag, 4, msg)
-                else if (msg != null) log.logFormatAtTag(log.tag, 4, msg)
+                if (msg is LogMessage) log.logAtTag(log.tag, Log.INFO, msg)
+                else if (msg != null) log.logFormatAtTag(log.tag, Log.INFO, msg)
             }
             // A writable processing request is aborted through the engine; a read-only one, or one
             // only created, is granted directly; any other state is not aborted.

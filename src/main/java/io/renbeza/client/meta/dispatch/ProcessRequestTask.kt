@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.Request
 import io.renbeza.client.RequestState
 import io.renbeza.client.meta.logging2.LogMessage
@@ -21,12 +22,12 @@ class ProcessRequestTask(private val lock: ReentrantLock, private val logger: Lo
         }
         if (!locked) {
             // Lock not acquired in time: warn, then block until it is
-            if (logger != null && logger.isLoggable(5)) {
+            if (logger != null && logger.isLoggable(Log.WARN)) {
                 val message = logger.formatWithCause(IllegalStateException(),
                         "__84bf43fd235228c36bb8c56e038b2d5e099f03645a240280564ff4d2e1270f01__%d__114e8b8e244b30c04b29030fb8186dafa2ff2c10a75d0b31efbca39ef1024955__",
                         1000L)
-                if (message is LogMessage) logger.write(logger.tag(), 5, message)
-                else if (message != null) logger.writeFormatted(logger.tag(), 5, message)
+                if (message is LogMessage) logger.write(logger.tag(), Log.WARN, message)
+                else if (message != null) logger.writeFormatted(logger.tag(), Log.WARN, message)
             }
             // Blocks without a limit; the one-second wait only decides whether the warning is
             // logged.
@@ -69,10 +70,10 @@ class ProcessRequestTask(private val lock: ReentrantLock, private val logger: Lo
                     request.setProcessed(processor.updateState(request, RequestState.PROCESSING, deepIssue = deepIssue).createdAt)
 
                     val log = processor.log
-                    if (log != null && log.isLoggable(4)) {
+                    if (log != null && log.isLoggable(Log.INFO)) {
                         val message = log.format("Request processing: %s", request)
-                        if (message is LogMessage) log.write(log.tag(), 4, message)
-                        else if (message != null) log.writeFormatted(log.tag(), 4, message)
+                        if (message is LogMessage) log.write(log.tag(), Log.INFO, message)
+                        else if (message != null) log.writeFormatted(log.tag(), Log.INFO, message)
                     }
 
                     acknowledged = true

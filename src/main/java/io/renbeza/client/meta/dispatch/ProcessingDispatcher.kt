@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.dispatch
 
 import android.os.Handler
+import android.util.Log
 import io.renbeza.client.ProcessingAction
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.util.JavaThreadLauncher
@@ -60,7 +61,7 @@ internal class ProcessingDispatcher(
                     )
                     // LogMessage values use the plain log overload; any other non-null formatted
                     // value goes through the varargs overload with no extra arguments.
-                    if (error is LogMessage) debug.log(debug.tag, 5, error) else if (error != null) debug.log(debug.tag, 5, error, *emptyArray<Any?>())
+                    if (error is LogMessage) debug.log(debug.tag, Log.WARN, error) else if (error != null) debug.log(debug.tag, Log.WARN, error, *emptyArray<Any?>())
                 }
                 return
             }
@@ -151,7 +152,7 @@ internal class ProcessingDispatcher(
                         IllegalStateException("!dispatch: $label ~ $id", null).toErrorTag(Callbacks.errorContext),
                         "Cannot dispatch, disposed: %s ~ %s", label, text
                     )
-                    if (error is LogMessage) debug.log(debug.tag, 5, error) else if (error != null) debug.log(debug.tag, 5, error, *emptyArray<Any?>())
+                    if (error is LogMessage) debug.log(debug.tag, Log.WARN, error) else if (error != null) debug.log(debug.tag, Log.WARN, error, *emptyArray<Any?>())
                 }
                 return
             }

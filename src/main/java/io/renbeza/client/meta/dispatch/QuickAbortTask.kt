@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.RequestState
 import io.renbeza.client.meta.logging2.LogMessage
@@ -21,7 +22,7 @@ internal class QuickAbortTask(
         val failure = FailureImpl(requestId = request.requestId, code = 800, detailedCode = code, message = tag)
 
         val log = processor.log
-        if (log != null && log.isLoggable(4)) {
+        if (log != null && log.isLoggable(Log.INFO)) {
             val status = if (quick) "Quick a" else "A"
             val coercion = if (coerced) "coerced for" else "requested by"
             val msg: Any? = log.messageOnce(
@@ -29,8 +30,8 @@ internal class QuickAbortTask(
                 status, coercion, if (request.submitted != null) "submitted " else "", request,
                 failure.detailedCode, failure.message
             )
-            if (msg is LogMessage) log.logAtTag(log.tag, 4, msg)
-            else if (msg != null) log.logFormatAtTag(log.tag, 4, msg)
+            if (msg is LogMessage) log.logAtTag(log.tag, Log.INFO, msg)
+            else if (msg != null) log.logFormatAtTag(log.tag, Log.INFO, msg)
         }
         // Writable processing requests go through the engine; read-only processing and created
         // requests are granted directly; other states return false.

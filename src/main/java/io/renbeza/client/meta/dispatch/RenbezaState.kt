@@ -2,6 +2,7 @@ package io.renbeza.client.meta.dispatch
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import io.renbeza.client.Entity
 import io.renbeza.client.FailureException
 import io.renbeza.client.domain.IntegratorEnvironment
@@ -35,7 +36,7 @@ object RenbezaState {
             val clientLogger = client?.logger()
             // Logging is enabled when the client logs at level 3 or when a platform environment is
             // set; the logger is still null when there is no client.
-            return if (clientLogger != null && clientLogger.config.isLoggable(3) || environment != null) clientLogger else null
+            return if (clientLogger != null && clientLogger.config.isLoggable(Log.DEBUG) || environment != null) clientLogger else null
         }
 
     val environment: IntegratorEnvironment?
@@ -213,16 +214,16 @@ object RenbezaState {
             // silently dismiss dispatch into disposed request (except for callback ID 110)
             if (disposed && id != 110) {
                 val taggedLogger = logger
-                if (taggedLogger != null && taggedLogger.isLoggable(5)) {
+                if (taggedLogger != null && taggedLogger.isLoggable(Log.WARN)) {
                     val text = this.toString()
                     val exception = IllegalStateException("!dispatch: $callbackIdFormat ~ ${managedRequest?.id ?: text}", null).withClient(client)
                     val message = taggedLogger.messageOnce(exception, "Cannot dispatch, disposed: %s ~ %s", callbackIdFormat, text)
                     // messageOnce may return a prepared LogMessage, some other message to log
                     // once, or null when it was already logged.
                     if (message is LogMessage) {
-                        taggedLogger.log(taggedLogger.tag, 5, message)
+                        taggedLogger.log(taggedLogger.tag, Log.WARN, message)
                     } else if (message != null) {
-                        taggedLogger.logOnce(taggedLogger.tag, 5, message)
+                        taggedLogger.logOnce(taggedLogger.tag, Log.WARN, message)
                     }
                 }
             } else {
@@ -286,7 +287,7 @@ object RenbezaState {
                         ?: reason.toString(), detailedCode, reason as? Throwable)
             }
 
-            logger?.log(5, "Suppressed %s %s: %s -> %s: %s", type, errorType(reason), caller, callbackId, failure)
+            logger?.log(Log.WARN, "Suppressed %s %s: %s -> %s: %s", type, errorType(reason), caller, callbackId, failure)
 
             failure
 
@@ -294,7 +295,7 @@ object RenbezaState {
 
             val failure = environment.newException(callbackId, t.message
                     ?: t.toString(), detailedCode, t)
-            logger?.log(6, t, "Could not suppress %s exception: %s -> %s: %s", type, caller, callbackId, failure)
+            logger?.log(Log.ERROR, t, "Could not suppress %s exception: %s -> %s: %s", type, caller, callbackId, failure)
 
             failure
         }
@@ -317,7 +318,7 @@ object RenbezaState {
             // With no formatted ID only the value is shown; with a null value only the ID; else
             // both joined by an arrow.
             val detail = if (callbackIdFormat == null) this?.toString() else if (this == null) callbackIdFormat else "$callbackIdFormat -> $this"
-            logger?.log(6, t, "Suppressed %s callback %s: %s", Entity.POS, errorType(t), detail)
+            logger?.log(Log.ERROR, t, "Suppressed %s callback %s: %s", Entity.POS, errorType(t), detail)
 
             failure = t
         }
@@ -344,12 +345,12 @@ object RenbezaState {
             val taggedLogger = logger
             // Only suppressed failures are logged here; direct callback failures are thrown
             // without a log.
-            if (taggedLogger != null && suppressed && taggedLogger.isLoggable(5)) {
+            if (taggedLogger != null && suppressed && taggedLogger.isLoggable(Log.WARN)) {
                 val raiseMessage = taggedLogger.messageOnce("Raising suppressed dispatch exception: %s -> %s", callbackId, throwable)
                 if (raiseMessage is LogMessage) {
-                    taggedLogger.log(taggedLogger.tag, 5, raiseMessage)
+                    taggedLogger.log(taggedLogger.tag, Log.WARN, raiseMessage)
                 } else if (raiseMessage != null) {
-                    taggedLogger.logOnce(taggedLogger.tag, 5, raiseMessage)
+                    taggedLogger.logOnce(taggedLogger.tag, Log.WARN, raiseMessage)
                 }
             }
 

@@ -2,6 +2,7 @@ package io.renbeza.client.meta.dispatch
 
 import android.content.ComponentName
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.ClientCompatibility
 import io.renbeza.client.OutputType
 import io.renbeza.client.OutputTypes
@@ -368,14 +369,14 @@ internal open class RequestOptionsImpl(
     private fun <T> deprecated(option: String, value: T): T {
         val logger = logger
         // Level 5 is the logging level checked here. Null values are never reported as deprecated.
-        if (logger != null && value != null && logger.isLoggable(5)) {
+        if (logger != null && value != null && logger.isLoggable(Log.WARN)) {
             // messageOnce may return null, for example for a repeated message, in which case
             // nothing is logged.
             val message = logger.messageOnce("Request option is deprecated: '%s' = %s", option, value)
             if (message is LogMessage)
-                logger.logFallbackAtTag(logger.tag, 5, message)
+                logger.logFallbackAtTag(logger.tag, Log.WARN, message)
             else if (message != null)
-                logger.logFallbackAtTag(logger.tag, 5, message)
+                logger.logFallbackAtTag(logger.tag, Log.WARN, message)
         }
         return value
     }

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.dispatch
 
+import android.util.Log
 import io.renbeza.client.FailureUtil
 import io.renbeza.client.RequestHandlerOnAbort
 import io.renbeza.client.RequestState
@@ -41,7 +42,7 @@ internal class ResumeLockedAction(
         if (!locked) {
             if (debug != null && debug.isEnabled(5)) {
                 val error = debug.format(IllegalStateException(), "__84bf43fd235228c36bb8c56e038b2d5e099f03645a240280564ff4d2e1270f01__%d__114e8b8e244b30c04b29030fb8186dafa2ff2c10a75d0b31efbca39ef1024955__", deadlock)
-                if (error is LogMessage) debug.log(debug.tag, 5, error) else if (error != null) debug.log(debug.tag, 5, error, *emptyArray<Any?>())
+                if (error is LogMessage) debug.log(debug.tag, Log.WARN, error) else if (error != null) debug.log(debug.tag, Log.WARN, error, *emptyArray<Any?>())
             }
             lock.lock()
         }
@@ -96,7 +97,7 @@ internal class ResumeLockedAction(
                             } else {
                                 logger.format(error, "Request already failed, ignoring failure: '%s' -> %s: %s -> %s", source, request, result, failure)
                             }
-                            if (logged is LogMessage) logger.log(logger.tag, 3, logged) else if (logged != null) logger.log(logger.tag, 3, logged, *emptyArray<Any?>())
+                            if (logged is LogMessage) logger.log(logger.tag, Log.DEBUG, logged) else if (logged != null) logger.log(logger.tag, Log.DEBUG, logged, *emptyArray<Any?>())
                         }
                         state = RequestState.FAILED
                         resume = failure
@@ -110,7 +111,7 @@ internal class ResumeLockedAction(
                         val logger = processor.log
                         if (logger != null && result != null && logger.isEnabled(3)) {
                             val error = logger.format(result.asThrowable(), "Request already completed, ignoring failure: '%s' -> %s: %s -> %s", source, request, result, resume)
-                            if (error is LogMessage) logger.log(logger.tag, 3, error) else if (error != null) logger.log(logger.tag, 3, error, *emptyArray<Any?>())
+                            if (error is LogMessage) logger.log(logger.tag, Log.DEBUG, error) else if (error != null) logger.log(logger.tag, Log.DEBUG, error, *emptyArray<Any?>())
                         }
                     }
                 } else {

@@ -2,6 +2,7 @@ package io.renbeza.client.meta.logging
 
 import android.app.Application
 import android.os.Environment
+import android.util.Log
 import io.renbeza.client.Failure
 import io.renbeza.client.FailureException
 import io.renbeza.client.Failures
@@ -75,10 +76,10 @@ internal class LoggingComponent(private val client: DefaultClient) : LazyLog() {
 
         // The factory's maximum level is the configured level combined with 5, so level 5 is
         // always part of the result.
-        val maxLevel = levelable.combineLevels(levelable.level, 5)
+        val maxLevel = levelable.combineLevels(levelable.level, Log.WARN)
         // File logging always accepts level 2, even when logcat is filtered more strictly. A
         // separate filter is only built when the level actually changes.
-        var subLevelable = if (levelable.isLoggable(2)) levelable else levelable.withLevel(2)
+        var subLevelable = if (levelable.isLoggable(Log.VERBOSE)) levelable else levelable.withLevel(Log.VERBOSE)
         var subLogCatOptions = if (subLevelable.level != levelable.level) createLevelFilter(subLevelable.level, timeProvider) else logCatOptions
 
         val fileOptions = FileLogOptions(

@@ -4,6 +4,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.Parcelable
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.meta.messaging.BundleKey
 import io.renbeza.client.meta.messaging.Envelope
 import io.renbeza.client.meta.messaging.MessageException2
@@ -78,7 +79,7 @@ abstract class BaseMessenger(
         val replyTo = msg.replyTo
         // A message with no replyTo is still accepted, but it is marked with FLAG_WARNING.
         if (replyTo == null) {
-            log.log(6, "__a4d6fe8b2432ac6e000d846750b037a7a1fc12629555b1f70df872bc28c937bf__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
+            log.log(Log.ERROR, "__a4d6fe8b2432ac6e000d846750b037a7a1fc12629555b1f70df872bc28c937bf__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                     msg, this)
             flags = flags or Envelope.FLAG_WARNING
         }
@@ -97,7 +98,7 @@ abstract class BaseMessenger(
                 } catch (e: Exception) {
                     // One key that cannot be read does not drop the others. The failure is only
                     // logged and flagged.
-                    log.log(6, e,
+                    log.log(Log.ERROR, e,
                             "__53de0caab45b43306c55fa11159486756410488d84bf15787acde0b4797366df__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                             it, msg)
                     flags = flags or Envelope.FLAG_NO_REPLY_TO
@@ -107,7 +108,7 @@ abstract class BaseMessenger(
                 flags = flags or Envelope.FLAG_NO_DATA
             }
         } ?: run {
-            log.log(6, "__74bae73ad6c4e89900437f7abdee8afb05f3a63b09a9d62e89c891d272bf1147__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
+            log.log(Log.ERROR, "__74bae73ad6c4e89900437f7abdee8afb05f3a63b09a9d62e89c891d272bf1147__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                     protocol, msg)
             flags = flags or Envelope.FLAG_FAILED
         }

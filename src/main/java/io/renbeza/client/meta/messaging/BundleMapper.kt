@@ -3,6 +3,7 @@
 package io.renbeza.client.meta.messaging
 
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.meta.codec.Settings.BundleKeys.ClientKeys
 import io.renbeza.client.meta.codec.Settings.ConfigKeys.RetryKeys
 import io.renbeza.client.meta.logging2.LogMessage
@@ -608,7 +609,7 @@ fun <T> PersistableBundle?.decodeListOrNull(
     }
 
     //Write log message if there is partial list
-    if (log != null && depth > 0 && log.isLoggable(6)) {
+    if (log != null && depth > 0 && log.isLoggable(Log.ERROR)) {
         // The message can be a [LogMessage] or some other object, which decides between structured
         // and formatted output. A null message writes nothing.
         val message: Any? = log.message(
@@ -616,9 +617,9 @@ fun <T> PersistableBundle?.decodeListOrNull(
             depth, chunk ?: count
         )
         if (message is LogMessage) {
-            log.write(log.tag, 6, message)
+            log.write(log.tag, Log.ERROR, message)
         } else if (message != null) {
-            log.writeFormatted(log.tag, 6, message)
+            log.writeFormatted(log.tag, Log.ERROR, message)
         }
     }
 
@@ -677,15 +678,15 @@ inline fun <T, R> Array<T>?.mapArrayOrNull(
     }
 
     //Write log message if there is partial list
-    if (log != null && problem > 0 && log.isLoggable(6)) {
+    if (log != null && problem > 0 && log.isLoggable(Log.ERROR)) {
         val message: Any? = log.message(
             "__bc34042c0c611ec4eb7ce33478d3748dcf66d61c46ce6edc02aed2fca2f40a67f4be456aa8c2cf067073c609ef502386__%d__f221112cc6cd2a0942615ce84c754508__%d",
             problem, length
         )
         if (message is LogMessage) {
-            log.write(log.tag, 6, message)
+            log.write(log.tag, Log.ERROR, message)
         } else if (message != null) {
-            log.writeFormatted(log.tag, 6, message)
+            log.writeFormatted(log.tag, Log.ERROR, message)
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.PersistableBundle
 import android.os.TransactionTooLargeException
+import android.util.Log
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.logging2.LogProvider
 import io.renbeza.client.meta.logging2.Logger
@@ -99,15 +100,15 @@ class MessengerBridge(
         }
         val waited = System.currentTimeMillis() - start
         if (waited > 50L) {
-            if (log.isLoggable(3)) {
+            if (log.isLoggable(Log.DEBUG)) {
                 val entry: Any? = log.message(
                     "__92df020709e6f2c165f1fba9a3f40ba7__%d__7f7f04ea72e5178b38fc412de41496da66d729891b73b6a0917ff126db34b988__%s",
                     waited, this
                 )
                 if (entry is LogMessage) {
-                    log.write(log.tag(), 3, entry)
+                    log.write(log.tag(), Log.DEBUG, entry)
                 } else if (entry != null) {
-                    log.writeFormat(log.tag(), 3, entry)
+                    log.writeFormat(log.tag(), Log.DEBUG, entry)
                 }
             }
         }
@@ -214,7 +215,7 @@ class MessengerBridge(
                     if (options.isLongLived) {
                         throw duplicate
                     }
-                    if (log.isLoggable(5)) {
+                    if (log.isLoggable(Log.WARN)) {
                         val entry: Any? = log.message(
                             duplicate,
                             "__949fbae1909e5fb64cab1757ac2dedde__%s__6023faa170dda310f4d34ce56a0e9ce5__%s__9f11c515c6930cad629f5081e6ddb976__%d__f36712e395d9a0e69172c2f3faa63f22__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
@@ -225,9 +226,9 @@ class MessengerBridge(
                             message
                         )
                         if (entry is LogMessage) {
-                            log.write(log.tag(), 5, entry)
+                            log.write(log.tag(), Log.WARN, entry)
                         } else if (entry != null) {
-                            log.writeFormat(log.tag(), 5, entry)
+                            log.writeFormat(log.tag(), Log.WARN, entry)
                         }
                     }
                 }
@@ -311,16 +312,16 @@ class MessengerBridge(
             if (options.isLogging) {
                 preparedLooper?.setMessageLogging(null)
             }
-            if (log.isLoggable(4)) {
+            if (log.isLoggable(Log.INFO)) {
                 val entry: Any? = log.message(
                     exception,
                     "__eef8759d8ab31c86dc0eda61f94059e7fc92a43eaa0823c678516a7dec00756d__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                     e.message, this
                 )
                 if (entry is LogMessage) {
-                    log.write(log.tag(), 4, entry)
+                    log.write(log.tag(), Log.INFO, entry)
                 } else if (entry != null) {
-                    log.writeFormat(log.tag(), 4, entry)
+                    log.writeFormat(log.tag(), Log.INFO, entry)
                 }
             }
             return true

@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.transaction
 
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.ClientUtil
 import io.renbeza.client.Entity
 import io.renbeza.client.Tier
@@ -157,7 +158,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     terminal?.configuredOrNull(aid.id)
                 )
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -186,7 +187,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     otherAmount
                 )
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -202,7 +203,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     ?: throw InvalidDataException(protocol, data, DataKeys.TokenInfo.id?.key, null)
                 return CardTokenImpl(token, tokenInfo)
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -218,7 +219,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     BundleMapper.require(data, DataKeys.Receipt.optionEnabled, protocol)
                 )
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -231,7 +232,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
             try {
                 return BundleMapper.get(data, DataKeys.Content.bytes)
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -265,7 +266,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 val locale = if (languageTag != null) Locale.forLanguageTag(languageTag) else null
                 key = TemplateApi.parseProcessorKeyKeeping(processor, aid?.id, locale)
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
             }
         }
         return key ?: TemplateApi.defaultKey()
@@ -279,7 +280,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     ?: throw InvalidDataException(protocol, data, DataKeys.Scheme.id?.key, null)
                 return ReceiptTokenData(BundleMapper.require(data, DataKeys.ReceiptToken.token, protocol), scheme)
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -297,7 +298,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     BundleMapper.get(data, DataKeys.Tip.reference)
                 )
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -439,7 +440,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                         throw InvalidDataException(protocol, data, "[$i]", e)
                     }
                     skipped++
-                    log?.log(5, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
+                    log?.log(Log.WARN, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
                 }
             }
             // A non-chunked result with no items becomes null, so the caller returns null instead
@@ -454,7 +455,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 info.addSkipped(skipped)
                 list = ReadOnlyChunkList(items, info)
             }
-            if (log != null && skipped > 0 && log.isLoggable(6)) {
+            if (log != null && skipped > 0 && log.isLoggable(Log.ERROR)) {
                 val message = log.message("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, info ?: count)
                 if (message is LogMessage) {
                     log.printError(log.tag(), 6, message)
@@ -685,7 +686,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                         throw InvalidDataException(protocol, data, "[$i]", e)
                     }
                     skipped++
-                    log?.log(5, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
+                    log?.log(Log.WARN, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
                 }
             }
             if (info == null) {
@@ -696,7 +697,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 info.addSkipped(skipped)
                 list = ReadOnlyChunkList(items, info)
             }
-            if (log != null && skipped > 0 && log.isLoggable(6)) {
+            if (log != null && skipped > 0 && log.isLoggable(Log.ERROR)) {
                 val message = log.message("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, info ?: count)
                 if (message is LogMessage) {
                     log.printError(log.tag(), 6, message)
@@ -752,10 +753,10 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                                 throw InvalidDataException(protocol, key = "a[$i]", cause = e)
                             }
                             skipped++
-                            itemLog?.log(5, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", values, i, e)
+                            itemLog?.log(Log.WARN, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", values, i, e)
                         }
                     }
-                    if (itemLog != null && skipped > 0 && itemLog.isLoggable(6)) {
+                    if (itemLog != null && skipped > 0 && itemLog.isLoggable(Log.ERROR)) {
                         val message = itemLog.message("__bc34042c0c611ec4eb7ce33478d3748dcf66d61c46ce6edc02aed2fca2f40a67f4be456aa8c2cf067073c609ef502386__%d__f221112cc6cd2a0942615ce84c754508__%d", skipped, length)
                         if (message is LogMessage) {
                             itemLog.printError(itemLog.tag(), 6, message)
@@ -770,7 +771,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 // A processor differing from the configured one is only logged as a warning. The
                 // message is still accepted.
                 val unexpected = processor != null && processor != DomainUtil.getProcessor(configured)
-                if (warnLog != null && unexpected && warnLog.isLoggable(5)) {
+                if (warnLog != null && unexpected && warnLog.isLoggable(Log.WARN)) {
                     val message = warnLog.message("Unexpected payment processor: %s != %s", processor, configured)
                     if (message is LogMessage) {
                         warnLog.printWarn(warnLog.tag(), 5, message)
@@ -780,7 +781,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 }
                 return PaymentInfo(aid, configured, locales, cvm, type, scheme, code)
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
             }
         }
         return null
@@ -889,7 +890,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 val receiptPosData = posData ?: BundleMapper.get(data, DataKeys.Transaction.posData)
                 return ReceiptDocument(requestId, receiptEntity, acquirer, storeData, scheme, token, receiptFields, templateKey, template, receiptPosData)
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -982,7 +983,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                     amount, extra, tip, cvm, receipt, transactionPosData, message
                 )
             } catch (e: Throwable) {
-                log?.log(6, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
+                log?.log(Log.ERROR, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s", data, e)
                 return null
             }
         }
@@ -1037,7 +1038,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                         throw InvalidDataException(protocol, data, "[$i]", e)
                     }
                     skipped++
-                    log?.log(5, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
+                    log?.log(Log.WARN, e, "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s", data, i, e)
                 }
             }
             if (info == null) {
@@ -1046,7 +1047,7 @@ class Marshaller(override val client: DefaultClient, override val log: Logger2?)
                 info.addSkipped(skipped)
                 list = ReadOnlyChunkList(items, info)
             }
-            if (log != null && skipped > 0 && log.isLoggable(6)) {
+            if (log != null && skipped > 0 && log.isLoggable(Log.ERROR)) {
                 val message = log.message("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s", skipped, info ?: count)
                 if (message is LogMessage) {
                     log.printError(log.tag(), 6, message)

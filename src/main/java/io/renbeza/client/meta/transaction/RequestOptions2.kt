@@ -3,6 +3,7 @@ package io.renbeza.client.meta.transaction
 import android.app.Application
 import android.os.PersistableBundle
 
+import android.util.Log
 import io.renbeza.client.Tier
 import io.renbeza.client.domain.Aid
 import io.renbeza.client.domain.BatchType
@@ -135,7 +136,7 @@ internal open class RequestOptions2(
         if (logger != null && title != null && logger.isEnabled(5)) {
             val message = logger.message("Request option is deprecated: '%s' = %s", "appTitle", title)
             if (message != null) {
-                logger.log(logger.tag(), 5, message)
+                logger.log(logger.tag(), Log.WARN, message)
             }
         }
         return title
@@ -148,7 +149,7 @@ internal open class RequestOptions2(
         if (logger != null && text != null && logger.isEnabled(5)) {
             val message = logger.message("Request option is deprecated: '%s' = %s", "appText", text)
             if (message != null) {
-                logger.log(logger.tag(), 5, message)
+                logger.log(logger.tag(), Log.WARN, message)
             }
         }
         return text
@@ -161,7 +162,7 @@ internal open class RequestOptions2(
         if (logger != null && title != null && logger.isEnabled(5)) {
             val message = logger.message("Request option is deprecated: '%s' = %s", "appTitle", title)
             if (message != null) {
-                logger.log(logger.tag(), 5, message)
+                logger.log(logger.tag(), Log.WARN, message)
             }
         }
         // Writes the single title under id 100 in the current card holder locale. A null title is
@@ -176,7 +177,7 @@ internal open class RequestOptions2(
         if (logger != null && text != null && logger.isEnabled(5)) {
             val message = logger.message("Request option is deprecated: '%s' = %s", "appText", text)
             if (message != null) {
-                logger.log(logger.tag(), 5, message)
+                logger.log(logger.tag(), Log.WARN, message)
             }
         }
         texts.set(100, locale, text)

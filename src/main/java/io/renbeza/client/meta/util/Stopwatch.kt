@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.util
 
+import android.util.Log
 import io.renbeza.client.meta.logging2.LogMessage
 import io.renbeza.client.meta.logging2.Logger2
 import java.util.Objects
@@ -358,13 +359,13 @@ class Stopwatch<F : Any>(log: Logger2? = null, private val logLevel: Int = 2, na
             run { //Logging
                 logx?.let {
                     // Logging happens only for a nonzero mark and when level 2 is loggable.
-                    disposedMark.takeIf { it != 0L }?.takeIf { logx.isLoggable(2) }?.let {
+                    disposedMark.takeIf { it != 0L }?.takeIf { logx.isLoggable(Log.VERBOSE) }?.let {
                         logx.messageOnce("__6b9c8e10f0eedb8aa29b59ad58fd0d27__%s__8aa66d15da883ea3d1cdb08189e64d68__%d__1b98ce22e8b882a24b047a8c7358d911__%s",
                                 logx.name, it, currentState)
                     }?.let {
                         if (it is LogMessage) {
-                            logx.logAtTag(logx.tag, 2, it)
-                        } else logx.logOnceAtTag(logx.tag, 2, it)
+                            logx.logAtTag(logx.tag, Log.VERBOSE, it)
+                        } else logx.logOnceAtTag(logx.tag, Log.VERBOSE, it)
                     }
                 }
             }
