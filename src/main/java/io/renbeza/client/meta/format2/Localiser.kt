@@ -462,7 +462,7 @@ open class Localiser(val options: FormatSettings) {
         }
 
         @JvmStatic
-        fun localiserOf(options: FormatSettings, factory: Factory2): Localiser {
+        fun localiserOf(options: FormatSettings, factory: LocaliserFactory): Localiser {
             val localiser = factory.create(options, cache[options])
             cache[options] = localiser
             return localiser
