@@ -41,7 +41,7 @@ interface RequestResolver : AppContext {
      */
     fun toString(intent: Intent): String = intent.component?.let(::packageOf) ?: intent.toString()
 
-    companion object Factory2 {
+    companion object Factory {
 
         // Wraps the single intent in a one-element list.
         fun createWithIntent(

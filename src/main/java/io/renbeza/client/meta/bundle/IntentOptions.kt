@@ -19,7 +19,7 @@ interface IntentOptions : AppContext {
      */
     fun getRemoteNames(): List<RemoteName>?
 
-    object Factory2 {
+    object Factory {
         fun create(
             options: AppContext,
             external: Boolean,
@@ -65,6 +65,6 @@ interface IntentOptions : AppContext {
 
     companion object {
         @JvmField
-        val DEFAULT_FACTORY = Factory2
+        val DEFAULT_FACTORY = Factory
     }
 }
