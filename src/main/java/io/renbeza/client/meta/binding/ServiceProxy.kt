@@ -385,8 +385,8 @@ class ServiceProxy<T : Any> (
             val context = args[0] as? Context
             val failure = args[args.lastIndex] as? RemoteFailure
             if (context != null) {
-                val tmp = args.drop(1)
-                val list  = if (failure == null) tmp else tmp.dropLast(1)
+                val withoutContext = args.drop(1)
+                val list  = if (failure == null) withoutContext else withoutContext.dropLast(1)
                 return Triple(list, context, failure)
             } else if (failure != null) {
                 val list  = args.dropLast(1)
