@@ -30,19 +30,19 @@ class IntentResolver<T>(
         // Duplicates are dropped in first-seen order. If the default remote is listed, it replaces
         // every other name, and an empty or null list also falls back to the default remote alone.
         remoteNames = options.getRemoteNames().let { opts ->
-            val temp = (opts?.let { LinkedHashSet(it) }) ?: LinkedHashSet<RemoteName>(1, 1.0f)
+            val names = (opts?.let { LinkedHashSet(it) }) ?: LinkedHashSet<RemoteName>(1, 1.0f)
             when {
-                temp.isNotEmpty() -> {
-                    if (temp.contains(BaseFailure.defaultRemote())) {
-                        temp.clear()
-                        temp.add(BaseFailure.defaultRemote())
+                names.isNotEmpty() -> {
+                    if (names.contains(BaseFailure.defaultRemote())) {
+                        names.clear()
+                        names.add(BaseFailure.defaultRemote())
                     }
                 }
                 else ->
-                    temp.add(BaseFailure.defaultRemote())
+                    names.add(BaseFailure.defaultRemote())
             }
             // The set is wrapped read-only, so resolveAll always iterates at least one name.
-            Collections.unmodifiableSet(temp)
+            Collections.unmodifiableSet(names)
         }
     }
 
