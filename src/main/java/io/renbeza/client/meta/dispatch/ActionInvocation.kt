@@ -152,12 +152,12 @@ class ActionInvocation<A : Action<*>>(
 
     override fun toString() = buildString {
 
-        val tmp = messageId
+        val id = messageId
 
         append(
 
-                if (isValidAction(operation) && action !is ActionForwarder && tmp != null) {
-                    "$action@$tmp"
+                if (isValidAction(operation) && action !is ActionForwarder && id != null) {
+                    "$action@$id"
                 } else {
                     action
                 }
