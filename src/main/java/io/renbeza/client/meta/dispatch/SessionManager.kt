@@ -123,10 +123,6 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
     }
 
     /**
-     * Aborts [request] unless it is finished: its action gets the failure, and a callback of the payment app
-     * that waits for an answer is failed, after [onAbort] (else the action, when it handles aborts) is told.
-     */
-    /**
      * The answer the payment app's [callback] awaits: [encode] makes its payload of the value given. Only the
      * first answer is sent, and none once the request is finished, but from the handler told of its abort.
      */
@@ -149,6 +145,10 @@ abstract class SessionManager<A : Action<*>>(final override val client: SessionC
                 }
             }.also { request.awaited = it }
 
+    /**
+     * Aborts [request] unless it is finished: its action gets the failure, and a callback of the payment app
+     * that waits for an answer is failed, after [onAbort] (else the action, when it handles aborts) is told.
+     */
     internal fun abort(request: SessionRequest<A>, detailedCode: Int, reason: String?, quick: Boolean, onAbort: RequestHandlerOnAbort?): Boolean {
         request.abortAttempted = System.currentTimeMillis()
         if (request.state.final) return false
