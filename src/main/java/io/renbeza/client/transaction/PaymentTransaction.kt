@@ -99,32 +99,22 @@ interface PaymentTransaction : CardTransactionAction<Transaction> {
                 requestCode: Long? = null,
                 callback: CallerCallback<Transaction>
         ) = manager.run {
-            // Parameters are copied into distinctly named locals so that the object below can
-            // capture them without clashing with its own overriding members of the same names.
-            val d_amount = amount
-            val d_posReferenceNumber = posReferenceNumber
-            val d_scheme = scheme
-            val d_storeCard = storeCard
-            val d_surcharge = surcharge
-            val d_tipping = tipping
-            val d_process = process
-            val d_requestCode = requestCode
             // The anonymous object is both the PaymentTransaction action and the handler for its
             // request, so every outcome is routed to callback. process (default true) and
             // requestCode are passed to buildRequest unchanged.
-            buildRequest(manager, d_requestCode, d_process, object : PaymentTransaction, RequestHandlerOnRequest, RequestHandlerOnAbort, BlockingAction<Transaction>() {
+            buildRequest(manager, requestCode, process, object : PaymentTransaction, RequestHandlerOnRequest, RequestHandlerOnAbort, BlockingAction<Transaction>() {
 
-                override val amount = d_amount
+                override val amount = amount
 
-                override val posReferenceNumber get() = d_posReferenceNumber
+                override val posReferenceNumber get() = posReferenceNumber
 
-                override val scheme get() = d_scheme
+                override val scheme get() = scheme
 
-                override val storeCard get() = d_storeCard
+                override val storeCard get() = storeCard
 
-                override val surcharge get() = d_surcharge
+                override val surcharge get() = surcharge
 
-                override val tipping get() = d_tipping
+                override val tipping get() = tipping
 
                 // Request, abort and card-data events are forwarded to callback through ClientUtil
                 // instead of being handled here.
@@ -149,13 +139,13 @@ interface PaymentTransaction : CardTransactionAction<Transaction> {
                 // tipping are each prefixed with "; " and appended only when non-null. With no
                 // amount and all defaults, this gives "amount: late; scheme: default;
                 // pos-ref-number: none".
-                override fun toString() = callAction("PaymentTransaction.call", d_requestCode,
-                        "amount: ${d_amount ?: "late"}; " +
-                                "scheme: ${d_scheme ?: "default"}; " +
-                                "pos-ref-number: ${d_posReferenceNumber ?: "none"}" +
-                                (d_storeCard?.let { "; store-card: $storeCard" } ?: "") +
-                                (d_surcharge?.let { "; surcharge: $d_surcharge" } ?: "") +
-                                (d_tipping?.let { "; tipping: $d_tipping" } ?: ""))
+                override fun toString() = callAction("PaymentTransaction.call", requestCode,
+                        "amount: ${amount ?: "late"}; " +
+                                "scheme: ${scheme ?: "default"}; " +
+                                "pos-ref-number: ${posReferenceNumber ?: "none"}" +
+                                (storeCard?.let { "; store-card: $storeCard" } ?: "") +
+                                (surcharge?.let { "; surcharge: $surcharge" } ?: "") +
+                                (tipping?.let { "; tipping: $tipping" } ?: ""))
             })
         }
 

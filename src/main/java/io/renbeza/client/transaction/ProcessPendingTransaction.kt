@@ -60,14 +60,11 @@ interface ProcessPendingTransaction : CardTransactionAction<Transaction> {
                 requestCode: Long? = null,
                 callback: CallerCallback<Transaction>
         ) = run {
-            // The parameter is copied so that the object's own requestId member captures the
-            // caller's value under a distinct name.
-            val d_requestId = requestId
             // The trailing lambda receives the request and both option objects, so the receipt
             // tier can be applied before processing.
             submitActionWithOptions(manager, requestCode, object : ProcessPendingTransaction, RequestHandlerOnRequest, RequestHandlerOnAbort {
 
-                override val requestId = d_requestId
+                override val requestId = requestId
 
                 override fun onRequest(request: Request) = callback.onRequest(request)
 
@@ -84,7 +81,7 @@ interface ProcessPendingTransaction : CardTransactionAction<Transaction> {
                 // A null requestId prints as "first" and a null receipt as "no". For example,
                 // "request-id: first; receipt: no".
                 override fun toString() = callAction("ProcessPendingTransaction.call", requestCode,
-                        "request-id: ${d_requestId ?: "first"}; receipt: ${receipt ?: "no"}")
+                        "request-id: ${requestId ?: "first"}; receipt: ${receipt ?: "no"}")
 
             }) { request, options, options2 -> applyReceipt(receipt, request, options, options2) }
         }
