@@ -83,16 +83,16 @@ interface ProcessPendingTransaction : CardTransactionAction<Transaction> {
                 override fun toString() = callAction("ProcessPendingTransaction.call", requestCode,
                         "request-id: ${requestId ?: "first"}; receipt: ${receipt ?: "no"}")
 
-            }) { request, options, options2 -> applyReceipt(receipt, request, options, options2) }
+            }) { request, options, transactionOptions -> applyReceipt(receipt, request, options, transactionOptions) }
         }
 
         /**
          * The receipt is set only when a tier is given and transaction options exist. Otherwise
          * the options stay untouched, so a null tier never clears a receipt set elsewhere.
          */
-        private fun applyReceipt(tier: Tier?, request: Request, options: RequestOptions?, options2: TransactionRequestOptions?) {
-            if (tier != null && options2 != null)
-                options2.receipt = tier
+        private fun applyReceipt(tier: Tier?, request: Request, options: RequestOptions?, transactionOptions: TransactionRequestOptions?) {
+            if (tier != null && transactionOptions != null)
+                transactionOptions.receipt = tier
         }
 
     }

@@ -78,12 +78,12 @@ suspend fun CancelTransaction.Caller.call(
 
     // The caller's own options callback runs first. The locale is applied after it, so a non-null
     // locale always wins over any cardholder locale the caller set.
-    val handler = RequestHandlerOnTransactionRequestOptions { request, requestOptions, options2 ->
-        options?.onRequestOptions(request, requestOptions, options2)
+    val handler = RequestHandlerOnTransactionRequestOptions { request, requestOptions, transactionOptions ->
+        options?.onRequestOptions(request, requestOptions, transactionOptions)
         // A null locale leaves the cardholder locale as it is, either the caller's choice or the
         // default.
         if (locale != null)
-            options2?.cardHolderLocale(locale)
+            transactionOptions?.cardHolderLocale(locale)
     }
 
     // The TransactionManager is turned into a request manager so the result can be awaited with
