@@ -84,13 +84,11 @@ interface LaunchRenbeza : ConfigAction<Boolean> {
             callback: CallerCallback<Boolean>
         ): Boolean {
 
-            // separate name, so the object's own property does not shadow the parameter in its initializer
-            val launchAction = action
             // One object is both the action sent and its request handler. Success calls the
             // callback with (result, null), and failure calls it with (null, failure).
             val self = object : LaunchRenbeza, RequestHandlerOnRequest {
 
-                override val action: String? = launchAction
+                override val action: String? = action
 
                 override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
                     callback(null, failure)
@@ -104,8 +102,8 @@ interface LaunchRenbeza : ConfigAction<Boolean> {
                     callback(result, null)
                 }
 
-                // this.action is the object's own property, which holds the value copied from the
-                // action parameter.
+                // this.action is the object's own property, which holds the value of the action
+                // parameter.
                 override fun toString(): String = callAction(
                     "LaunchRenbeza.call", requestCode, this.action?.let { "action: '${it}'" })
             }
