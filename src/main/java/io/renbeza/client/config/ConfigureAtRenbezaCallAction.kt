@@ -15,7 +15,7 @@ import io.renbeza.client.onRequest
 
 internal class ConfigureAtRenbezaCallAction(
         private val callback: CallerCallback<Store>,
-        private val timeout: Long?
+        private val requestCode: Long?
 ) : BlockingAction<Store>(), RequestHandlerOnAbort, RequestHandlerOnRequest, ConfigureAtRenbeza {
 
     override fun onAbort(request: Request, aborted: RequestHandlerOnAbort.Aborted, failure: Failure, awaitedResponse: Action.Callback<*>) {
@@ -39,8 +39,8 @@ internal class ConfigureAtRenbezaCallAction(
     }
 
     override fun toString(): String {
-        // The timeout may be null and is passed to callAction as is.
-        return callAction("ConfigureAtRenbeza.call", timeout)
+        // The request code may be null and is passed to callAction as is.
+        return callAction("ConfigureAtRenbeza.call", requestCode)
     }
 
 }
