@@ -15,12 +15,12 @@ import io.renbeza.client.onRequest
  * calls it with (null, failure).
  */
 internal class GetRenbezaKeyCall(
-    private val _key: RenbezaKeyType,
+    private val _type: RenbezaKeyType,
     private val callback: CallerCallback<RenbezaKey>,
     private val requestCode: Long?
 ) : GetRenbezaKey, RequestHandlerOnRequest {
 
-    override val type: RenbezaKeyType get() = _key
+    override val type: RenbezaKeyType get() = _type
 
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
         callback(null, failure)

@@ -13,12 +13,12 @@ import io.renbeza.client.meta.dispatch.callAction
  * A null store reference is allowed and is passed on unchanged as storeReference.
  */
 internal class GetStoreCall(
-    private val store: StoreReference<*>?,
+    private val _storeReference: StoreReference<*>?,
     private val callback: CallerCallback<Store>,
     private val requestCode: Long?
 ) : GetStore, RequestHandlerOnRequest {
 
-    override val storeReference: StoreReference<*>? get() = store
+    override val storeReference: StoreReference<*>? get() = _storeReference
 
     override fun onFailure(manager: Manager<*>, request: Request, failure: Failure) {
         callback(null, failure)
@@ -35,6 +35,6 @@ internal class GetStoreCall(
     override fun toString(): String {
         // With no store reference, no parameter text is shown. Otherwise the reference is shown in
         // quotes through toString(true).
-        return callAction("GetStore.call", requestCode, store?.let { "store-reference: '${store.toString(true)}'" })
+        return callAction("GetStore.call", requestCode, _storeReference?.let { "store-reference: '${_storeReference.toString(true)}'" })
     }
 }
