@@ -149,9 +149,9 @@ suspend fun LoginRenbeza.Caller.call(manager: ConfigManager, credentials: Renbez
                     // state falls to 2100. The state is attached as the cause so the caller can
                     // see which state ended the login.
                     response.fail(request, when (state) {
-                        LoginRenbeza.State.INVALID_CREDENTIALS -> 2000
-                        LoginRenbeza.State.INCOMPLETE -> 2200
-                        else -> 2100
+                        LoginRenbeza.State.INVALID_CREDENTIALS -> ConfigFailures.LOGIN_INVALID_CREDENTIALS
+                        LoginRenbeza.State.INCOMPLETE -> ConfigFailures.LOGIN_INCOMPLETE
+                        else -> ConfigFailures.LOGIN_LOCKED
                     }, state)
                 }
         }

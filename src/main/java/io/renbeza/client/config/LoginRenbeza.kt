@@ -136,9 +136,9 @@ interface LoginRenbeza : ConfigAction<Boolean>, ProcessingAction<Boolean>, Login
 
                     // failure code for the credentials state
                     val code = when (state) {
-                        State.INVALID_CREDENTIALS -> 2000
-                        State.INCOMPLETE -> 2200
-                        else -> 2100
+                        State.INVALID_CREDENTIALS -> ConfigFailures.LOGIN_INVALID_CREDENTIALS
+                        State.INCOMPLETE -> ConfigFailures.LOGIN_INCOMPLETE
+                        else -> ConfigFailures.LOGIN_LOCKED
                     }
                     response.fail(request, code, state)
                 }
