@@ -3,6 +3,7 @@
 package io.renbeza.client
 
 import android.os.PersistableBundle
+import io.renbeza.client.domain.Amount
 import io.renbeza.client.domain.Country
 import java.util.Locale
 import org.json.JSONObject
@@ -38,9 +39,9 @@ fun <T> OutputType<T>.localised(
     // Without a locale the given type is returned untouched.
     return if (locale == null) this else {
         val localised = this as? LocalisedOutputType<T>
-        // A missing display currency counts as 1, so omitting it and passing 1 give the same
-        // result.
-        val displayCurrency = displayCurrency ?: 1
+        // A missing display currency counts as DISPLAY_CURRENCY_ISO_CODE, so omitting it and
+        // passing that value give the same result.
+        val displayCurrency = displayCurrency ?: Amount.DISPLAY_CURRENCY_ISO_CODE
         val delegate = localised?.delegate()
         // New wrappers always wrap the innermost delegate, so localising twice replaces the locale
         // instead of nesting wrappers.
