@@ -61,14 +61,14 @@ internal fun handlerUnlessCaller(handler: RequestHandler?, caller: Any): Request
 
 internal fun toRequestHandler(caller: Any, target: Any?): RequestHandler? {
     (target as? RequestHandler)?.let { return handlerUnlessCaller(it, caller) }
-    val r = target as? RequestHandlerOnRequest
-    val a = target as? RequestHandlerOnAbort
-    val o = target as? RequestHandlerOnRequestOptions
-    val f = target as? RequestHandlerOnFinal
-    return if (r == null && o == null && a == null && f == null) {
+    val onRequest = target as? RequestHandlerOnRequest
+    val onAbort = target as? RequestHandlerOnAbort
+    val onRequestOptions = target as? RequestHandlerOnRequestOptions
+    val onFinal = target as? RequestHandlerOnFinal
+    return if (onRequest == null && onRequestOptions == null && onAbort == null && onFinal == null) {
         null
     } else {
-        handlerUnlessCaller(requestHandlerOf(r, a, f, o), caller)
+        handlerUnlessCaller(requestHandlerOf(onRequest, onAbort, onFinal, onRequestOptions), caller)
     }
 }
 
