@@ -145,22 +145,22 @@ public fun Capabilities.supportedAction(action: Action<*>, thorough: Boolean = t
     // Starts at FULL and only ever lowers, so an action whose class matches no entry in
     // supportedActions comes back as FULL; every entry for a supertype or interface of the action's
     // class counts, and the most restrictive one wins.
-    val c = action::class.java
-    var r = ClientCompatibility.FULL
+    val actionClass = action::class.java
+    var supported = ClientCompatibility.FULL
     for ((type, compatibility) in supportedActions) {
-        if (type.isAssignableFrom(c)) {
-            r = compatibility.coerceAtMost(r)
-            if (r == ClientCompatibility.NONE)
+        if (type.isAssignableFrom(actionClass)) {
+            supported = compatibility.coerceAtMost(supported)
+            if (supported == ClientCompatibility.NONE)
                 break
         }
     }
     // Only loyalty transactions are limited further, by the terminal's loyalty policy.
-    if (thorough && r != ClientCompatibility.NONE && action is LoyaltyTransaction) {
+    if (thorough && supported != ClientCompatibility.NONE && action is LoyaltyTransaction) {
         val policy = terminal?.loyaltyPolicy?.supported
         if (policy != null)
-            r = r.coerceAtMost(policy)
+            supported = supported.coerceAtMost(policy)
     }
-    return r
+    return supported
 }
 
 /**
