@@ -913,8 +913,8 @@ enum class Country(
          */
         @JvmStatic
         infix fun countries(code: Any): List<Country> {
-            val of = of(code)
-            return countryLookup[of.country ?: of] ?: listOf(of)
+            val resolved = of(code)
+            return countryLookup[resolved.country ?: resolved] ?: listOf(resolved)
         }
 
         /**
