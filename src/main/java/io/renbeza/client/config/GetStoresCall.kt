@@ -40,7 +40,6 @@ internal class GetStoresCall(
         // linked true gives "query: 'abc'". If both are null, no parameter text is shown.
         val params = _query?.let { "query: '${it}'" }
             ?: _linked?.let { "linked: $it" }
-            ?: null
         return callAction("GetStores.call", requestCode, params)
     }
 
