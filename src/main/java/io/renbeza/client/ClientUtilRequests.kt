@@ -65,5 +65,5 @@ fun Requests.processed(request: Request?): Processed? {
 
 @JvmOverloads
 fun Requests.processed(intent: Intent?, maxAge: Long = 2, unit: TimeUnit = TimeUnit.MINUTES): Processed? {
-    return processed(intent?.let { Request.Extras.getString(it, "RENBEZA_REQUEST_ID", maxAge, unit) })
+    return processed(intent?.let { Request.Extras.getString(it, Request.EXTRA_REQUEST_ID, maxAge, unit) })
 }
