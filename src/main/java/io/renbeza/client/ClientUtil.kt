@@ -63,8 +63,8 @@ fun byTargets(map: Map<String, RenbezaTarget>?) = ClientUtil__RenbezaTargetKt.by
 fun byTargets(apps: Set<RenbezaTargetApp>?) = ClientUtil__RenbezaTargetKt.byTargets(apps)
 
 /** Client */
-fun <A> call(client: Client?, action: A?, timeout: Long?) where A : Action<*>, A : RequestHandler =
-        ClientUtil__ClientKt.call(client, action, timeout)
+fun <A> call(client: Client?, action: A?, requestCode: Long?) where A : Action<*>, A : RequestHandler =
+        ClientUtil__ClientKt.call(client, action, requestCode)
 
 fun <T> callPromise(consumer: Consumer<CallerCallback<T>>?) = ClientUtil__RenbezaKt.callPromise(consumer)
 
@@ -314,14 +314,14 @@ fun processed(requests: Requests?, request: Request?) = ClientUtil__RequestsKt.p
 fun remainingTime(processed: Processed?, policy: CancellationPolicy?, time: Long, unit: TimeUnit?) =
         ClientUtil__RequestsKt.remainingTime(processed, policy, time, unit)
 
-fun requestFor(client: Client?, action: Action<*>?, timeout: Long?, onRequest: RequestHandlerOnRequest?) =
-        ClientUtil__ClientKt.requestFor(client, action, timeout, onRequest)
+fun requestFor(client: Client?, action: Action<*>?, requestCode: Long?, onRequest: RequestHandlerOnRequest?) =
+        ClientUtil__ClientKt.requestFor(client, action, requestCode, onRequest)
 
 fun <A : Action<*>> requestFor(manager: Manager<A>?, action: A?, callback: CallerCallback<Request>?) =
         ClientUtil__ManagerKt.requestFor(manager, action, callback)
 
-fun <A : Action<*>> requestFor(manager: Manager<A>?, action: A?, timeout: Long?, callback: CallerCallback<Request>?) =
-        ClientUtil__ManagerKt.requestFor(manager, action, timeout, callback)
+fun <A : Action<*>> requestFor(manager: Manager<A>?, action: A?, requestCode: Long?, callback: CallerCallback<Request>?) =
+        ClientUtil__ManagerKt.requestFor(manager, action, requestCode, callback)
 
 fun requestHandler(options: ClientOptions?, source: Any?) = ClientUtil__ClientKt.requestHandler(options, source)
 
