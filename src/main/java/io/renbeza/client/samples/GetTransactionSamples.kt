@@ -32,16 +32,16 @@ object GetTransactionSamples {
     /**
      * Logs the request id of a get batches request and lets it be processed.
      */
-    private fun logBatchesRequest(logger: Logger, requestCode: Long?, c: GetBatches, request: Request) {
-        logger("Got request id for get batches: (%s, %s) -> %s", request.id, requestCode ?: "no code", c)
+    private fun logBatchesRequest(logger: Logger, requestCode: Long?, action: GetBatches, request: Request) {
+        logger("Got request id for get batches: (%s, %s) -> %s", request.id, requestCode ?: "no code", action)
         request.process()
     }
 
     /**
      * Logs the request id of a get transaction request, asks for the remote receipt and lets it be processed.
      */
-    private fun logTransactionRequest(logger: Logger, c: TransactionSampleTransaction, request: Request) {
-        logger("Got request id for get transaction: %s -> %s", request.id, c)
+    private fun logTransactionRequest(logger: Logger, action: TransactionSampleTransaction, request: Request) {
+        logger("Got request id for get transaction: %s -> %s", request.id, action)
         // The remote tier is requested here, unlike the receipt sample below, which uses the local
         // tier.
         request.options<TransactionRequestOptions>().receipt = Tier.REMOTE
@@ -52,8 +52,8 @@ object GetTransactionSamples {
      * Logs the request id of a get transaction request, asks for the local receipt in the given locale and lets it
      * be processed.
      */
-    private fun logTransactionWithReceiptRequest(logger: Logger, c: TransactionWithReceiptSampleTransaction, locale: Locale?, request: Request) {
-        logger("Got request id for get transaction with receipt: %s -> %s", request.id, c)
+    private fun logTransactionWithReceiptRequest(logger: Logger, action: TransactionWithReceiptSampleTransaction, locale: Locale?, request: Request) {
+        logger("Got request id for get transaction with receipt: %s -> %s", request.id, action)
         request.options<TransactionRequestOptions>().apply {
             receipt = Tier.LOCAL
             // The flags are passed as shown; their meaning is defined by
@@ -66,8 +66,8 @@ object GetTransactionSamples {
     /**
      * Logs the request id of a get receipt request, sets the receipt locale and lets it be processed.
      */
-    private fun logReceiptRequest(logger: Logger, c: ReceiptSampleReceipt, locale: Locale?, request: Request) {
-        logger("Got request id for get receipt: %s -> %s", request.id, c)
+    private fun logReceiptRequest(logger: Logger, action: ReceiptSampleReceipt, locale: Locale?, request: Request) {
+        logger("Got request id for get receipt: %s -> %s", request.id, action)
         request.options<TransactionRequestOptions>().run {
             // The current locale is read before being overwritten, so a null locale still logs a
             // usable fallback rather than null.
@@ -86,8 +86,8 @@ object GetTransactionSamples {
     /**
      * Logs the request id of a get transactions request and lets it be processed.
      */
-    private fun logTransactionsRequest(logger: Logger, requestCode: Long?, c: TransactionsSampleTransactions, request: Request) {
-        logger("Got request id for get transactions: (%s, %s) -> %s", request.id, requestCode, c)
+    private fun logTransactionsRequest(logger: Logger, requestCode: Long?, action: TransactionsSampleTransactions, request: Request) {
+        logger("Got request id for get transactions: (%s, %s) -> %s", request.id, requestCode, action)
         request.process()
     }
 
@@ -103,9 +103,9 @@ object GetTransactionSamples {
      * Logs the request id of a get transactions request limited in size and lets it be processed.
      */
     private fun logMaxTransactionsRequest(logger: Logger, maxTransactions: Int, batchNumber: String?, origin: Tier?, entity: Entity?,
-                                          c: TransactionsChunkedSampleTransactions, request: Request) {
+                                          action: TransactionsChunkedSampleTransactions, request: Request) {
         logger("Got request id to get max %d transactions: (%s, %d) -> (batch: %s, origin: %s, entity: %s) -> %s",
-                maxTransactions, request.id, request.requestCode, batchNumber, origin, entity,  c)
+                maxTransactions, request.id, request.requestCode, batchNumber, origin, entity,  action)
         request.process()
     }
 
@@ -113,9 +113,9 @@ object GetTransactionSamples {
      * Logs the request id of a get new transactions request and lets it be processed.
      */
     private fun logNewTransactionsRequest(logger: Logger, maxTransactions: Int, transactionRequestId: String,  batchNumber: String,
-                                          c: NewTransactionsSampleTransactions, request: Request) {
+                                          action: NewTransactionsSampleTransactions, request: Request) {
         logger("Got request id to get max %d new transactions: (%s, %s) -> (%s, %d): %s",
-                maxTransactions, transactionRequestId, batchNumber, request.id, request.requestCode, c)
+                maxTransactions, transactionRequestId, batchNumber, request.id, request.requestCode, action)
         request.process()
     }
 
