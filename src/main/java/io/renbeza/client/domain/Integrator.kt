@@ -142,15 +142,15 @@ class Integrator(
         this.targetApps = targetApps?.toList()
 
         // ensure no null target apps and unique package names if any
-        this.targetApps?.let { targetApp ->
-            require(targetApp.none { it === null }) { "target apps cannot contain null" }
+        this.targetApps?.let { apps ->
+            require(apps.none { it === null }) { "target apps cannot contain null" }
             // Duplicates are found by comparing the list size with the number of distinct package
             // names: three apps where two share a package name give 3 against 2 and fail. An empty
             // list passes, because 0 equals 0.
-            val packageNames = targetApp.size
+            val packageNames = apps.size
             // groupBy keeps one key per package name, so its size is the count of distinct names.
-            val uniquePackageNames = targetApp.groupBy { it.packageName }.size
-            require(packageNames == uniquePackageNames) { "duplicate package name: $targetApp" }
+            val uniquePackageNames = apps.groupBy { it.packageName }.size
+            require(packageNames == uniquePackageNames) { "duplicate package name: $apps" }
         }
 
         // An explicit target wins; otherwise it comes from the target apps only when there is
