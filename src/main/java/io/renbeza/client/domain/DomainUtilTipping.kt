@@ -66,8 +66,8 @@ public fun Collection<Transaction>?.tips(): Amount? {
     // Seeding with null lets the first tip become the sum directly, so the currency comes from
     // real tips. Tips 100 and 250 sum to 350.
     return fold(null as Amount?) { sum, transaction ->
-        val tipAmount = transaction.tip ?: return@fold sum
-        sum?.plus(tipAmount.amount) ?: tipAmount.amount
+        val tip = transaction.tip ?: return@fold sum
+        sum?.plus(tip.amount) ?: tip.amount
     }
 }
 
@@ -88,11 +88,11 @@ public fun <M: MutableMap<String, Amount>> Collection<Transaction>?.tipsPerEmplo
     if (isNullOrEmpty()) return out
     forEach {
         // Transactions without a tip are skipped.
-        val tipAmount = it.tip ?: return@forEach
-        val employee = tipAmount.employeeReference
+        val tip = it.tip ?: return@forEach
+        val employee = tip.employeeReference
         // Tips accumulate onto any existing entry. Keys match as exact strings, so references
         // differing in case stay separate.
-        out[employee] = tipAmount.amount.plus(out[employee])
+        out[employee] = tip.amount.plus(out[employee])
     }
     return out
 }
