@@ -40,5 +40,5 @@ class TippingLocalOptions @JvmOverloads constructor(val variant: TippingVariant,
      * Percentages are appended only when present, e.g. name:[variant; 100.0; [10.0, 15.0]].
      */
     override fun toString(): String =
-        name + ':' + '[' + variant + ';' + ' ' + highTip + percentages?.let { "; $it" }.orEmpty() + ']'.toString()
+        name + ':' + '[' + variant + ';' + ' ' + highTip + percentages?.let { "; $it" }.orEmpty() + ']'
 }
