@@ -279,8 +279,8 @@ suspend fun ConfigureRenbeza.Caller.call(manager: ConfigManager, query: String? 
  * delivered to the response through launchOnStore.
  */
 suspend fun ConfigureRenbeza.Caller.call(manager: ConfigManager, query: String? = null, requestCode: Long? = null, onStore: ConfigureRenbezaOnStoreSuspend): Store =
-        call(manager, query, requestCode, ConfigureRenbezaOnStore { req_: Request, stores_: List<Store>, res_: ConfigureRenbezaOnStoreCallback ->
-            launchOnStore(onStore, req_, stores_, res_)
+        call(manager, query, requestCode, ConfigureRenbezaOnStore { req: Request, stores: List<Store>, res: ConfigureRenbezaOnStoreCallback ->
+            launchOnStore(onStore, req, stores, res)
         })
 
 @Require(
