@@ -34,11 +34,11 @@ public class NoSoloUsbDeviceFragment extends PinPlusGenericConnectFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates the close button into the parent's root view, so that root must be a ViewGroup
         // or the cast fails.
-        getLayoutInflater(bundle).inflate(R.layout.sumup_button_close, (ViewGroup) onCreateView);
-        return onCreateView;
+        getLayoutInflater(savedInstanceState).inflate(R.layout.sumup_button_close, (ViewGroup) rootView);
+        return rootView;
     }
 }

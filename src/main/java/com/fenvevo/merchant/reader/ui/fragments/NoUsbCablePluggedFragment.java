@@ -32,11 +32,11 @@ public class NoUsbCablePluggedFragment extends PinPlusGenericConnectFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Adds the close button as a child of the parent's root view; a root that is not a
         // ViewGroup throws here.
-        getLayoutInflater(bundle).inflate(R.layout.sumup_button_close, (ViewGroup) onCreateView);
-        return onCreateView;
+        getLayoutInflater(savedInstanceState).inflate(R.layout.sumup_button_close, (ViewGroup) rootView);
+        return rootView;
     }
 }
