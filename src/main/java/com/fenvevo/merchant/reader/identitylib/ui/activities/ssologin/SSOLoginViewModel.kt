@@ -308,8 +308,7 @@ class SSOLoginViewModel(
 
         // IO failures map to NetworkError so the UI can tell connectivity problems apart; all
         // other codes map to GenericError.
-        val defaultError = LoginFlowError.GenericError
-        val error = if (isIOError) LoginFlowError.NetworkError else defaultError
+        val error = if (isIOError) LoginFlowError.NetworkError else LoginFlowError.GenericError
         sendAction(OnLoginAction.AutoLoginErrorMessage(error))
     }
 
