@@ -52,8 +52,7 @@ class UsbPowerCycleManager @Inject constructor(
 
     private fun isUsbDeviceConnected(): Boolean {
         val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
-        val deviceList = usbManager.deviceList
-        return deviceList.isNotEmpty()
+        return usbManager.deviceList.isNotEmpty()
     }
 
     /**
