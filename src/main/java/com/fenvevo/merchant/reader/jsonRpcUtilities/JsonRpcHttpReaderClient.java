@@ -141,8 +141,8 @@ public class JsonRpcHttpReaderClient extends JsonRpcReaderClient {
 
     request_builder = new Request.Builder()
         .url(url + serviceName)
-        .addHeader("Content-Type", "application/json")
-        .addHeader("Accept", "application/json")
+        .addHeader("Content-Type", CONTENT_TYPE_JSON)
+        .addHeader("Accept", CONTENT_TYPE_JSON)
             .addHeader("User-Agent", USER_AGENT_NAME)
         .addHeader("x-sumup-device-id", mDeviceInformation.getDeviceId())
         .addHeader("x-sumup-device-model", mDeviceInformation.getDeviceModel())
