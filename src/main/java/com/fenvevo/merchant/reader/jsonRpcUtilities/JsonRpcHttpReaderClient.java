@@ -105,10 +105,10 @@ public class JsonRpcHttpReaderClient extends JsonRpcReaderClient {
     // check if the result field contains a JSON object OR array
     try {
       new JSONObject(result);
-    } catch (JSONException e) {
+    } catch (JSONException notAnObject) {
       try {
         new JSONArray(result);
-      } catch (JSONException e2) {
+      } catch (JSONException notAnArray) {
         if (result.equalsIgnoreCase("ok")) {
           return true;
         }
@@ -118,7 +118,7 @@ public class JsonRpcHttpReaderClient extends JsonRpcReaderClient {
           // A non-boolean value surfaces as ClassCastException, which is treated as invalid rather
           // than propagated.
           return jsonUtil.getBool(json, "result", null) != null;
-        } catch (ClassCastException e3) {
+        } catch (ClassCastException notABoolean) {
           return false;
         }
       }
@@ -235,21 +235,21 @@ public class JsonRpcHttpReaderClient extends JsonRpcReaderClient {
       mJsonRpcLogger.logCubeResultFromJsonResponse(url, response.code(), jsonObject, null,
           jsonObj);
       return jsonObj;
-    } catch (IOException e1) {
+    } catch (IOException e) {
       // Certificate failures, direct or wrapped as the cause, get their own message and analytics
       // event instead of the generic I/O error.
-      if (e1.getCause() instanceof CertificateException || e1 instanceof SSLException) {
-        Log.e("Certificate exception!", e1.getClass().getSimpleName());
-        String errorMessage = e1.getClass().getSimpleName() + ": " + e1.getMessage();
+      if (e.getCause() instanceof CertificateException || e instanceof SSLException) {
+        Log.e("Certificate exception!", e.getClass().getSimpleName());
+        String errorMessage = e.getClass().getSimpleName() + ": " + e.getMessage();
         AppMonitoringTracking.trackCertificateExceptionCaught(mAnalyticsTracker, errorMessage);
         JsonRpcException toThrow =
-            new JsonRpcException(Utils.getString(R.string.sumup_app_certificate_error), e1);
+            new JsonRpcException(Utils.getString(R.string.sumup_app_certificate_error), e);
         mJsonRpcLogger
-            .logCubeResult(url, null, jsonObject, e1.getClass(), toThrow.getErrorCode());
+            .logCubeResult(url, null, jsonObject, e.getClass(), toThrow.getErrorCode());
         throw toThrow;
       }
 
-      JsonRpcException toThrow = new JsonRpcException(Utils.getString(R.string.sumup_error_io), e1);
+      JsonRpcException toThrow = new JsonRpcException(Utils.getString(R.string.sumup_error_io), e);
       // Flags plain network failures so callers can tell them apart from bad responses.
       toThrow.setIOException(true);
       mJsonRpcLogger.logCubeResult(url, null, jsonObject, IOException.class, null);
