@@ -111,7 +111,7 @@ class RegisterRemoteConfig @Inject constructor(
     @Suppress("NOTHING_TO_INLINE")
     private inline fun <reified T> readRemoteConfig(key: String): T? {
         val jsonString = remoteConfig.stringForIdentifier(key)
-        val obj = try {
+        val config = try {
             // Any other exception from parsing propagates to the caller, and only malformed JSON
             // yields null. An empty or missing string parses to null too, which isEnabled treats
             // as a load failure.
@@ -121,9 +121,9 @@ class RegisterRemoteConfig @Inject constructor(
             null
         }
 
-        com.fenvevo.android.logging.Log.v("register remote config: $obj")
+        com.fenvevo.android.logging.Log.v("register remote config: $config")
 
-        return obj
+        return config
     }
 
     /**
