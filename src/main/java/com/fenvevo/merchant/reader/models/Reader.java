@@ -55,10 +55,10 @@ public class Reader {
 
         private final int mSearchingReaderDrawableRes;
 
-        Type(String mSumUpName, int mConnectedReaderDrawableRes, int mSearchingReaderDrawableRes) {
-            this.mSumUpName = mSumUpName;
-            this.mConnectedReaderDrawableRes = mConnectedReaderDrawableRes;
-            this.mSearchingReaderDrawableRes = mSearchingReaderDrawableRes;
+        Type(String sumUpName, int connectedReaderDrawableRes, int searchingReaderDrawableRes) {
+            mSumUpName = sumUpName;
+            mConnectedReaderDrawableRes = connectedReaderDrawableRes;
+            mSearchingReaderDrawableRes = searchingReaderDrawableRes;
         }
 
         public int getConnectedReaderDrawableRes() {
