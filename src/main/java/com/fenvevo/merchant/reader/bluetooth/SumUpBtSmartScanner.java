@@ -268,7 +268,7 @@ public class SumUpBtSmartScanner implements BtSmartScanner, Handler.Callback, Bt
     public void handleNewResult(final ScannedCardReaderDevice device) {
         // On SDK levels above 30 a null name is replaced with a placeholder so the device isn't
         // dropped as incomplete.
-        if (device.getName() == null && Build.VERSION.SDK_INT > 30) {
+        if (device.getName() == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             device.setName("SumUp ###");
             Log.e("Handling device name null for Android OS > 30, setting up device name: " + device.getName() +
                     ", current Android OS:" + Build.VERSION.SDK_INT + ", and UUID: " + device.getServiceUUID());
