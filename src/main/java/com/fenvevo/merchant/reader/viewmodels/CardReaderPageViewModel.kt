@@ -365,7 +365,7 @@ constructor(
 
     companion object {
         const val RETRY_TIMEOUT: Long = 10000
-        const val TIMER_INTERVAL: Long = (1000).toLong()
+        const val TIMER_INTERVAL: Long = 1000
         /**
          * This is the number of retries allowed before troubleshooting opens: count 0 fails the
          * button, and count 1 triggers troubleshooting.
