@@ -29,9 +29,8 @@ class InstructionsAdapter : ListAdapter<Instruction, InstructionsAdapter.ViewHol
                 (adapterPosition + 1).toString()
             )
             binding.tvInstructionTitle.text = binding.root.context.getString(instruction.title)
-            // description is nullable and converted with toInt before use as a string resource id;
-            // a null hides the view below.
-            binding.tvInstructionDescription.text = instruction.description?.toInt()?.let { resId ->
+            // description is a nullable string resource id; a null hides the view below.
+            binding.tvInstructionDescription.text = instruction.description?.let { resId ->
                 binding.root.context.getString(resId)
             }
             // Set on every bind because recycled holders may keep GONE or VISIBLE from an earlier
