@@ -56,9 +56,9 @@ object DaggerHandler {
         return getReaderComponent()
     }
 
-    fun setupDaggerHandler(context: Context, readerComponentCreator: ReaderComponent) {
+    fun setupDaggerHandler(context: Context, component: ReaderComponent) {
         // Assign the field first, because the next two calls read it through getReaderComponent().
-        readerComponent = readerComponentCreator
+        readerComponent = component
         BaseCommonInjectionManager.setBaseCommonComponent(getReaderComponent())
         TxResultDaggerHandler.setupDaggerHandler(context, getReaderComponent())
     }
