@@ -49,7 +49,7 @@ interface DaggerSDKAnalyticsStubModule {
 
     @Binds
     @Singleton
-    fun bindAnalytics(authManager: AnalyticsTrackerStub): Analytics
+    fun bindAnalytics(analyticsTrackerStub: AnalyticsTrackerStub): Analytics
 
     @Binds
     @Singleton
@@ -72,7 +72,7 @@ interface DaggerSDKAnalyticsStubModule {
 
     @Binds
     @Singleton
-    fun bindRemoteConfig(authManager: RemoteConfigurationStub): RemoteConfig
+    fun bindRemoteConfig(remoteConfigurationStub: RemoteConfigurationStub): RemoteConfig
 
     @Binds
     @Singleton
