@@ -80,12 +80,10 @@ public class InfoMsg extends AppCompatActivity {
         myTextView.measure(0, 0);
 
         String mText = myTextView.getText().toString();
-        // The last segment is never measured, because the loop below stops at length - 1; a
-        // single-line text leaves textLine empty and its bounds width 0.
         String[] text = mText.split("\\n");
         String textLine = "";
         // Finds the longest line, the one that decides the font size.
-        for (int iz = 0; iz < text.length - 1; iz++) {
+        for (int iz = 0; iz < text.length; iz++) {
             if (textLine.length() < text[iz].length()) textLine = text[iz];
         }
 
