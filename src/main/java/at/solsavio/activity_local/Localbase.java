@@ -433,9 +433,10 @@ public class Localbase {
 
         mPlayer.ButtonClick();
 
-        // LoadLocal runs before mFastLoad is set. The flag therefore takes effect for the journal
-        // request and table start that follow the reply, not for this LoadLocal.
+        // mFastLoad is set before LoadLocal, so a leaf reached here asks for the fast journal, and
+        // again after it, as setLocalList resets it and the table start after the reply needs it.
         mLocal.Clone(mListLocal.get(iPosition));
+        mFastLoad=FastLoad;
         LoadLocal();
         mFastLoad=FastLoad;
     }

@@ -297,12 +297,13 @@ public class Localbase {
         // Selects the row by position; ListGridItem must be a valid index into mListLocal.
         mLocal.Clone(mListLocal.get(ListGridItem));
 
+        // Set before localLoad, so a table reached here is asked for with the fast journal.
+        mFastLoad = fastLoad;
         // setzt das lokale Objekt und Daten aktualisieren
         localLoad();
 
-        // Set after localLoad on purpose. localLoad ends in refreshOrLoadLocaldata, which resets
-        // mFastLoad to false, so the flag given here only applies to the following journal request
-        // or table start.
+        // Set again after localLoad. localLoad ends in refreshOrLoadLocaldata, which resets
+        // mFastLoad to false, and the table start that follows the reply needs the flag too.
         mFastLoad = fastLoad;
     }
 
