@@ -95,6 +95,8 @@ public class Info extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
+        // The back key closes the screen without the buttons, so the light is switched off here.
+        FlashLight.getInstance().turnOff();
         super.onDestroy();
     }
 
