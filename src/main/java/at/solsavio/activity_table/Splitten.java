@@ -213,6 +213,13 @@ public class Splitten
 		Log.d(ATAG, "onPause");
 
 		super.onPause();
+
+		// The receiver is registered in every onResume and unregistered here, so it handles
+		// replies only while the screen is shown.
+		if (mReceiver != null)
+		{
+			unregisterReceiver(mReceiver);
+		}
 	}
 
 	@Override protected void onDestroy()
@@ -221,12 +228,6 @@ public class Splitten
 		Log.d(ATAG, "onDestroy");
 
 		super.onDestroy();
-
-		// The receiver is registered in every onResume but only unregistered here.
-		if (mReceiver != null)
-		{
-			unregisterReceiver(mReceiver);
-		}
 	}
 
 	@Override public boolean onCreateOptionsMenu(final Menu menu)
