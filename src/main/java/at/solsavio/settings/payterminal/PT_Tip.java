@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import at.solsavio.R;
 import at.solsavio.singleton.Common_PayTerminal;
+import at.solsavio.tools.NumTools;
 
 /**
  * Settings page for the tip switch and four preset tip values, indexed 1 to 4 in
@@ -83,19 +84,18 @@ public class PT_Tip extends Fragment {
 	}
 
 	/**
-	 * Does nothing if the view was never created. Integer.parseInt throws NumberFormatException on
-	 * an empty or non-numeric field, for example "" or "5.5". A failure partway leaves the earlier
-	 * tips already saved.
+	 * Does nothing if the view was never created. An empty or unreadable field is saved as 0, as
+	 * NumTools.getInt reads it; "5.5" is saved as 5.
 	 */
 	public void Save() {
 		if (pt_ed_tip1 != null)
 		{
 			Common_PayTerminal.getInstance().setTipEnabled(pt_tip_enable.isChecked());
 
-			Common_PayTerminal.getInstance().setTip(1, Integer.parseInt(pt_ed_tip1.getText().toString()));
-			Common_PayTerminal.getInstance().setTip(2, Integer.parseInt(pt_ed_tip2.getText().toString()));
-			Common_PayTerminal.getInstance().setTip(3, Integer.parseInt(pt_ed_tip3.getText().toString()));
-			Common_PayTerminal.getInstance().setTip(4, Integer.parseInt(pt_ed_tip4.getText().toString()));
+			Common_PayTerminal.getInstance().setTip(1, NumTools.getInt(pt_ed_tip1.getText().toString()));
+			Common_PayTerminal.getInstance().setTip(2, NumTools.getInt(pt_ed_tip2.getText().toString()));
+			Common_PayTerminal.getInstance().setTip(3, NumTools.getInt(pt_ed_tip3.getText().toString()));
+			Common_PayTerminal.getInstance().setTip(4, NumTools.getInt(pt_ed_tip4.getText().toString()));
 		}
 	}
 }

@@ -60,4 +60,18 @@ public class PTSettingsTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("Func") instanceof PT_FuncFrag);
         assertEquals("ZVT", ((Spinner) screen.findViewById(R.id.pt_settings_typ)).getSelectedItem());
     }
+
+    @Test
+    public void aClearedTipIsSavedAsNoTipTogetherWithTheOthers() throws Exception {
+        PTSettings screen = Robolectric.buildActivity(PTSettings.class, ScreensTestSupport.fromLogin(R.id.menu_login_payterminal)).setup().get();
+        ((EditText) screen.findViewById(R.id.pt_tip_ed_tip2)).setText("");
+        ((EditText) screen.findViewById(R.id.pt_tip_ed_tip4)).setText("20");
+
+        shadowOf(screen).clickMenuItem(R.id.menu_pt_save);
+
+        ScreensTestSupport.reset(Common_PayTerminal.class);
+        Common_PayTerminal.getInstance().getFromSharedPreferences(app);
+        assertEquals(0, Common_PayTerminal.getInstance().getTip(2));
+        assertEquals(20, Common_PayTerminal.getInstance().getTip(4));
+    }
 }
