@@ -7,6 +7,12 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import at.solsavio.R;
+
 /**
  * Started service that holds a partial wake lock between a start action and a stop action, so the
  * CPU keeps running.
@@ -38,6 +44,11 @@ public class myAntiDozeService extends Service {
         if (!is_service_running && intent != null && STARTFOREGROUND_ACTION.equals(intent.getAction())) {
             Log.d(TAG, "Received Start Foreground Intent ");
             is_service_running = true;
+
+            // Foreground with its notification: from Android 8 on, a background service is stopped
+            // soon after the app leaves the screen, and its lock released with it.
+            NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(TAG, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, TAG).setSmallIcon(android.R.drawable.ic_lock_idle_lock).setContentTitle(getString(R.string.app_name)).build());
 
             // Wakelock aktivieren
             acquireWakeLock ();

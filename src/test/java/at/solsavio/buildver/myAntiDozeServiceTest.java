@@ -2,10 +2,13 @@ package at.solsavio.buildver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.PowerManager;
 
@@ -51,6 +54,19 @@ public class myAntiDozeServiceTest {
         assertEquals("STOPFOREGROUND_ACTION", stop.getAction());
         service.withIntent(stop).startCommand(0, 2).destroy();
         assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void theKeepAwakeServiceRunsInTheForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<myAntiDozeService> service = Robolectric.buildService(myAntiDozeService.class,
+                new Intent(app, myAntiDozeService.class).setAction("STARTFOREGROUND_ACTION")).create().startCommand(0, 1);
+
+        // from Android 8 on a background service is stopped soon, and its lock with it
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(shown);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
+        service.destroy();
     }
 
     /** The next start of the keep-awake service (the link to the back office starts its own service too). */
