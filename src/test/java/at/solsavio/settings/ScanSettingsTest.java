@@ -1,6 +1,7 @@
 package at.solsavio.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import at.solsavio.R;
 import at.solsavio.ScreensTestSupport;
+import at.solsavio.payterminal.payenums.PayType;
+import at.solsavio.singleton.Common_PayTerminal;
 import at.solsavio.singleton.Common_Settings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,14 @@ public class ScanSettingsTest {
         Common_Settings.getInstance().LoadDefault(app);
         assertEquals("127.0.0.1", Common_Settings.getInstance().getIPAdr());
         assertEquals("4711", Common_Settings.getInstance().getPort());
+    }
+
+    @Test
+    public void aScannedAppToAppFlagKeepsTheTerminalType() throws Exception {
+        scan("PTTYP=ZVT;APP2APP=1;");
+
+        assertEquals(PayType.ZVT, Common_PayTerminal.getInstance().getType());
+        assertTrue(Common_PayTerminal.getInstance().getPayTermanialAsServer());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class ScanRename {
     private String getKeyFromScanPT(String Code) {
         // Only this lookup ignores case; the other lookups compare codes case-sensitively.
         switch (Code.toUpperCase()) {
-            case "APP2APP": Common_PayTerminal.getInstance().setTyp(_Value); break;
+            case "APP2APP": Common_PayTerminal.getInstance().setPayTermanialAsServer(NumTools.Int2Boolean(_ValueInt)); break;
             case "TIPTXT": Common_PayTerminal.getInstance().setNoTip(_Value); break;
             case "PTPRT": Common_PayTerminal.getInstance().setHasPrinter(NumTools.Int2Boolean(_ValueInt)); break;
             case "PTTYP": {
