@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -370,6 +371,7 @@ public class APSettings extends Hilt_APSettings
             boolean updateOk = intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);
             if (updateOk) {
                 Log.d(TAG, "Scan OK");
+                String connectedBSSID = null;
                 // WLAN Infos
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -385,10 +387,24 @@ public class APSettings extends Hilt_APSettings
                         if (connectionInfo != null) {
                             String ssid = connectionInfo.getSSID();
                             int rssi = connectionInfo.getRssi();
-                            connectionInfo.getBSSID();
+                            connectedBSSID = connectionInfo.getBSSID();
                             Log.d("WIFI_INFO", "SSID: " + ssid + ", RSSI: " + rssi);
                         }
                     }
+                }
+
+                // The scan results replace the list (and its placeholder) in place; the connected
+                // access point is marked.
+                mAPs.clear();
+                for (ScanResult result : ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getScanResults()) {
+                    AP ap = new AP();
+                    ap.SSID = result.SSID;
+                    ap.BSSID = result.BSSID;
+                    ap.Frequency = result.frequency;
+                    ap.Level = result.level;
+                    ap.IsVisible = true;
+                    ap.IsConnect = result.BSSID.equals(connectedBSSID);
+                    mAPs.add(ap);
                 }
 
                 // Frequenzen ermitteln
@@ -421,8 +437,8 @@ public class APSettings extends Hilt_APSettings
     }
 
     private void showNetworks() {
-        // An empty list gets one dummy entry; since it stays in the list, later calls no longer
-        // see it as empty.
+        // An empty list gets one dummy entry; it stays in the list until the next scan results
+        // replace it.
         if (mAPs.size() == 0 ) {
             Tip = "Info: GPS muss aktiv sein";
             AP ap = new AP();

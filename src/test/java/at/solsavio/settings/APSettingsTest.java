@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,11 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.StringReader;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import at.solsavio.R;
 import at.solsavio.ScreensTestSupport;
+import at.solsavio.define.AP;
 import at.solsavio.singleton.Common_Settings;
 import backoffice.BackOfficeServer;
 
@@ -76,5 +82,29 @@ public class APSettingsTest {
         System.out.println("APSettings: " + info.getText());
         assertTrue(info.getText().toString(), m.find(0) && Integer.parseInt(m.group(2)) >= 3);
         assertEquals("0", m.group(3));
+    }
+
+    @Test
+    public void scannedAccessPointsAreListedWithSharedFrequenciesMarked() throws Exception {
+        controller = Robolectric.buildActivity(APSettings.class, ScreensTestSupport.fromLogin(R.id.menu_login_aptest)).setup();
+        WifiManager wifi = (WifiManager) controller.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(scanResult("02:00:00:00:00:01", 2437), scanResult("02:00:00:00:00:02", 2437)));
+        controller.get().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = controller.get().findViewById(R.id.aps_gv_aps);
+        assertEquals(2, grid.getAdapter().getCount());
+        AP first = (AP) grid.getAdapter().getItem(0);
+        assertEquals("02:00:00:00:00:01", first.BSSID);
+        assertTrue(first.FrequencyProb);
+    }
+
+    private static ScanResult scanResult(String bssid, int frequency) {
+        ScanResult result = new ScanResult();
+        result.SSID = "POS";
+        result.BSSID = bssid;
+        result.frequency = frequency;
+        result.level = -50;
+        return result;
     }
 }
