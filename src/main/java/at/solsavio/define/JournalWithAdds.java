@@ -97,12 +97,11 @@ public class JournalWithAdds {
 			for(int i = 0; i < this.JD_Adds.size(); i++){
 				for (JournalDetail JD_compare : JD_WithAdds_car.JD_Adds) {
 					if (this.JD_Adds.get(i).IsSame(JD_compare)) {
-						// Each matching add is increased by the other holder's main-line totals,
-						// not by the matching add's own values; an add matching several entries is
-						// increased once per match.
-						this.JD_Adds.get(i).Qty += JD_WithAdds_car.JD_Main.Qty;
-						this.JD_Adds.get(i).PriceNetto += JD_WithAdds_car.JD_Main.PriceNetto;
-						this.JD_Adds.get(i).PriceBrutto += JD_WithAdds_car.JD_Main.PriceBrutto;
+						// Each matching add is increased by the matching add's own values; an add
+						// matching several entries is increased once per match.
+						this.JD_Adds.get(i).Qty += JD_compare.Qty;
+						this.JD_Adds.get(i).PriceNetto += JD_compare.PriceNetto;
+						this.JD_Adds.get(i).PriceBrutto += JD_compare.PriceBrutto;
 					}
 				}
 				

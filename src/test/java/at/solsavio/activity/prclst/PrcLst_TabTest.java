@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import at.solsavio.PosTestSupport;
 import at.solsavio.R;
@@ -14,6 +17,7 @@ import at.solsavio.activity.table.Table;
 import at.solsavio.define.JournalDetail;
 import at.solsavio.define.PrcLstMatDetail;
 import at.solsavio.singleton.Common_Journal;
+import at.solsavio.singleton.Common_Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -91,5 +96,31 @@ public class PrcLst_TabTest {
         // the table behind it missed the server's EXIT: it closes when it comes back
         session.back(tableController, prcLstController, null);
         assertTrue("the table closes too", table.isFinishing());
+    }
+
+    /** The same material ordered twice with the same text: the lines join, and the text line adds no price. */
+    @Test
+    public void twoLinesWithTheSameTextJoinAndTheTextAddsNoPrice() throws Exception {
+        Common_Settings.getInstance().setSetting("PrcLst_ShowBon", "", 1); // the order list is shown
+        session.serverHolds("L01", "T2", "A003", "G2", "3", 1);
+        session.openTable("L01", "T2");
+        ActivityController<Table> tableController = Robolectric.buildActivity(Table.class).setup();
+        shadowOf(tableController.get()).clickMenuItem(R.id.menu_table_bonieren);
+        Intent order = shadowOf(tableController.get()).getNextStartedActivity();
+        PrcLst_Tab prcLst = PosSession.front(tableController, PrcLst_Tab.class, order).get();
+        for (int i = 0; i < 2; i++) {
+            order(prcLst, "Coca Cola");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's wait between taps
+            shadowOf(prcLst).clickMenuItem(R.id.menu_prclst_add);
+            Intent text = shadowOf(prcLst).getNextStartedActivity();
+            shadowOf(prcLst).receiveResult(text, Activity.RESULT_OK, new Intent().putExtra("SZ_Text", "no ice"));
+        }
+
+        ArrayList<JournalDetail> fresh = Common_Journal.getInstance().get_NewJournal();
+        assertEquals(2, fresh.size());
+        assertEquals(2.0, fresh.get(0).Qty, 0.001);
+        assertEquals("no ice", fresh.get(1).MaterialName);
+        assertEquals(0.0, fresh.get(1).PriceBrutto, 0.001);
+        assertEquals("€ 7.60", ((TextView) prcLst.findViewById(R.id.prclst_tab_tx_MinSumme)).getText().toString());
     }
 }
