@@ -78,7 +78,7 @@ public class CardComplete implements PayTerminalInterface {
 		if (requestCode == PayTerminal.API_ID) {
 			_Core.payState = PayState.None;
 
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle bunExtra = data.getExtras();
 				if (bunExtra!=null) {
 					ArrayList<String> Keys = new ArrayList<>(bunExtra.keySet());

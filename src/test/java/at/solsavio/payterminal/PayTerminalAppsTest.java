@@ -466,6 +466,18 @@ public class PayTerminalAppsTest {
         assertEquals(PayState.None, pt.core().payState);
     }
 
+    /** The CardComplete app closes with an empty answer, an intent with no extras: the run still ends. */
+    @Test
+    public void cardCompleteCancelWithAnEmptyAnswerEndsTheRun() {
+        PayTerminal pt = terminal("CardComplete");
+        pay(12.50);
+        pt.Pay(false);
+        pt.PT().onActivityResult(PayTerminal.API_ID, Activity.RESULT_CANCELED, new Intent());
+        idle();
+        assertEquals(1, finished);
+        assertEquals(PayState.None, pt.core().payState);
+    }
+
     /** A negative bill paid by gpTom is refunded for its amount and booked negative. */
     @Test
     public void gpTomRefundsANegativeBill() {

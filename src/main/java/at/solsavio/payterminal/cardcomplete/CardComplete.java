@@ -95,8 +95,9 @@ public class CardComplete implements PayTerminalInterface {
             // Reset first, so any result without TransactionResultCode 0 leaves the state at None
             // rather than Finished.
             _Core.payState = PayState.None;
-            // With no data, the finish event is still fired, so listeners learn that this run ended.
-            if (data == null) {
+            // With no data, or an answer without extras, the finish event is still fired, so
+            // listeners learn that this run ended.
+            if (data == null || data.getExtras() == null) {
                 new Handler(Looper.getMainLooper())
                         .postDelayed(ToDoFinish,1000);
                 return;
@@ -212,8 +213,7 @@ public class CardComplete implements PayTerminalInterface {
                     }
 
                 }
-                // Finished fires one second later on the main thread, and only when extras were
-                // present.
+                // Finished fires one second later on the main thread.
                 new Handler(Looper.getMainLooper())
                         .postDelayed(ToDoFinish,1000);
             }
