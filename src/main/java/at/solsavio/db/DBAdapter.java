@@ -922,10 +922,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			if (tcBG == tcFC)
 			{
 				Common_Local.getInstance().FullBGColor = ContextCompat.getColor(mContext, R.color.table_full);
-				// This stores the resource id of black, not a resolved color as FullBGColor gets
-				// from ContextCompat.getColor above; anything reading FullColor has to tell the
-				// two kinds of value apart.
-				Common_Local.getInstance().FullColor = R.color.black;
+				Common_Local.getInstance().FullColor = ContextCompat.getColor(mContext, R.color.black);
 			}
 			else
 			{
@@ -948,7 +945,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			if (tcBG == tcFC)
 			{
 				Common_Local.getInstance().FullBGColor_T1 = ContextCompat.getColor(mContext, R.color.table_full);
-				Common_Local.getInstance().FullColor_T1 = R.color.black;
+				Common_Local.getInstance().FullColor_T1 = ContextCompat.getColor(mContext, R.color.black);
 			}
 			else
 			{
@@ -967,7 +964,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			if (tcBG == tcFC)
 			{
 				Common_Local.getInstance().FullBGColor_T2 = ContextCompat.getColor(mContext, R.color.table_full);
-				Common_Local.getInstance().FullColor_T2 = R.color.black;
+				Common_Local.getInstance().FullColor_T2 = ContextCompat.getColor(mContext, R.color.black);
 			}
 			else
 			{
@@ -985,7 +982,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			if (tcBG == tcFC)
 			{
 				Common_Local.getInstance().FullBGColor_T3 = ContextCompat.getColor(mContext, R.color.table_full);
-				Common_Local.getInstance().FullColor_T3 = R.color.black;
+				Common_Local.getInstance().FullColor_T3 = ContextCompat.getColor(mContext, R.color.black);
 			}
 			else
 			{

@@ -550,11 +550,11 @@ public class DBAdapter extends SQLiteOpenHelper {
             int IF = optionInt(Common_Settings.getInstance().getMandantID(), "KASSA", "FULL_ICOL");
 
             // When the background and text options are equal, which includes both being missing
-            // (0), the built-in table_full colour is used instead, so the text never becomes
-            // invisible. FullColor then holds a resource ID and not a resolved colour value.
+            // (0), the built-in table_full colour with black text is used instead, so the text
+            // never becomes invisible.
             if (IBG == IF) {
                 Common_Local.getInstance().FullBGColor = ContextCompat.getColor(mContext, R.color.table_full);
-                Common_Local.getInstance().FullColor = R.color.black;
+                Common_Local.getInstance().FullColor = ContextCompat.getColor(mContext, R.color.black);
             } else {
                 Common_Local.getInstance().FullBGColor =  IBG;
                 Common_Local.getInstance().FullColor =  IF;
@@ -568,7 +568,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             if (IBG == IF) {
                 Common_Local.getInstance().FullBGColor_T1 = ContextCompat.getColor(mContext, R.color.table_full);
-                Common_Local.getInstance().FullColor_T1 = R.color.black;
+                Common_Local.getInstance().FullColor_T1 = ContextCompat.getColor(mContext, R.color.black);
             } else {
                 Common_Local.getInstance().FullBGColor_T1 = IBG;
                 Common_Local.getInstance().FullColor_T1 = IF;
@@ -591,7 +591,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             if (IBG == IF) {
                 Common_Local.getInstance().FullBGColor_T2 = ContextCompat.getColor(mContext, R.color.table_full);
-                Common_Local.getInstance().FullColor_T2 = R.color.black;
+                Common_Local.getInstance().FullColor_T2 = ContextCompat.getColor(mContext, R.color.black);
             } else {
                 Common_Local.getInstance().FullBGColor_T2 = IBG;
                 Common_Local.getInstance().FullColor_T2 = IF;
@@ -606,7 +606,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             if (IBG == IF) {
                 Common_Local.getInstance().FullBGColor_T3 = ContextCompat.getColor(mContext, R.color.table_full);
-                Common_Local.getInstance().FullColor_T3 = R.color.black;
+                Common_Local.getInstance().FullColor_T3 = ContextCompat.getColor(mContext, R.color.black);
             } else {
                 Common_Local.getInstance().FullBGColor_T3 = IBG;
                 Common_Local.getInstance().FullColor_T3 = IF;

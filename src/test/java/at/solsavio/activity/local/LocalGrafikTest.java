@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -131,6 +132,20 @@ public class LocalGrafikTest {
         assertEquals("L01", result.getStringExtra("LocalID"));
         assertEquals("T3", result.getStringExtra("LocalPlaceID"));
         target.pause().stop().destroy();
+    }
+
+    /** Without colour options for occupied tables, an occupied table's name is drawn in black. */
+    @Test
+    public void anOccupiedTableIsNamedInBlackWithoutColourOptions() throws Exception {
+        session.serverHolds("L01", "T1", "A001", "G1", "1", 1);
+        ActivityController<LocalGrafik> controller = Robolectric.buildActivity(LocalGrafik.class, session.started).setup();
+        LocalGrafik plan = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(plan, "Restaurant");
+        assertTrue("the server's occupied table is coloured", PosTestSupport.waitFor(() ->
+                tile(plan, "Table 1").BGColor == Common_Local.getInstance().FullBGColor, PosSession.TIMEOUT));
+        assertEquals(Integer.toHexString(tile(plan, "Table 1").Color), Color.BLACK, tile(plan, "Table 1").Color);
+        controller.pause().stop().destroy();
     }
 
     @Test
