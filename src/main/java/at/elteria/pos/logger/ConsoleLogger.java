@@ -3,7 +3,7 @@ package at.elteria.pos.logger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class ConsoleLogger implements ILogger {
+public class ConsoleLogger implements ILogger {
 	
 	/**
 	 * SimpleDateFormat is not thread-safe, so concurrent logging from several threads can garble

@@ -9,6 +9,7 @@ import at.elteria.pos.ecr.data.InterfaceTerminal;
 import at.elteria.pos.ecr.data.TerminalProperties;
 import at.elteria.pos.ecr.tecs.TecsClient;
 import at.elteria.pos.gateway.GatewayProtocolBase;
+import at.elteria.pos.logger.ConsoleLogger;
 import at.elteria.pos.logger.ILogger;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class PMS extends GatewayProtocolBase {
 	byte[] packageDelimiter = {0};
 	Timer aliveTimer;
 	int alive = 60000;
-	ILogger log;
+	ILogger log = new ConsoleLogger();
 	ECRBase ecr;
 	Date lastAlive;
 	DocumentBuilderFactory factory;
@@ -125,6 +126,8 @@ public class PMS extends GatewayProtocolBase {
 	}
 
 	private void setAliveTimer() {
+		// AliveTask measures its timeout from this moment.
+		lastAlive = new Date(System.currentTimeMillis());
 		Log.v(LOGTAG, "Starting Alive Timer "+alive/1000+"sec");
 		// Cancelling the old Timer before replacing it keeps only one watchdog thread alive per
 		// instance.
