@@ -144,9 +144,8 @@ public class OpenProtResponse extends Response {
                     int lastPos = (getResponseText().indexOf((char)0x00) > 0 ? getResponseText().indexOf((char)0x00) :  getResponseText().length());
                     setResponseText(getResponseText().substring(0, Math.max(lastPos-1, 0)));
                 } else {
-                    // Non-ELV text is taken from 60..167, which overlaps the structured fields
-                    // read above.
-                    setResponseText(str.substring(60,168).trim());
+                    // Non-ELV text is the text field from 169 on, as logged above.
+                    setResponseText(str.substring(169).trim());
                     log.debug("ResponseText: " + getResponseText());
                 }
             }
