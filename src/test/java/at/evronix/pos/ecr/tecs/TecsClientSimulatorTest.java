@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import at.evronix.pos.ecr.ECRException;
 import at.evronix.pos.ecr.ReceiptHeader;
 import at.evronix.pos.ecr.Response;
 import at.evronix.pos.gateway.GatewayProcess;
@@ -44,6 +45,11 @@ public class TecsClientSimulatorTest {
         assertEquals(12.5, purchase.getAmount(), 0.001);
         String receipt = purchase.GenerateReceipt(ReceiptHeader.SALES);
         assertTrue(receipt, receipt.contains("12.50"));
+    }
+
+    @Test(expected = ECRException.class)
+    public void purchaseInACurrencyThatIsNotThreeLettersFails() throws Exception {
+        client("88091234", "12345678").purchase("00000000000000000043", "EURO", 12.5, 0, "R43", 1, false);
     }
 
     @Test
