@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,6 +25,7 @@ import io.renbeza.client.domain.Integrator;
 import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
 import io.renbeza.client.meta.format2.FieldValues;
+import io.renbeza.client.meta.format2.Localiser;
 import io.renbeza.client.meta.format2.Parser;
 import io.renbeza.client.meta.format2.TemplateApi;
 import io.renbeza.client.meta.format2.TemplateFormatter;
@@ -96,6 +98,12 @@ public class RenbezaReceiptTest {
         data.put("AMOUNT", "12,50");
         data.set("AMOUNT", "Summe");
         assertEquals("Summe " + " ".repeat(17) + "12,50\n", render("28\n@{AMOUNT:n} @{AMOUNT|right}", data));
+    }
+
+    @Test
+    public void anAmountOfMoreThanTwoBillionMinorUnitsKeepsItsValue() {
+        String text = Localiser.localiserFor(Locale.GERMANY).formatCurrency(2_500_000_000L, Currency.getInstance("EUR"));
+        assertEquals("25.000.000,00EUR", text.replace(" ", ""));
     }
 
     @Test

@@ -201,7 +201,7 @@ open class Localiser(val options: FormatSettings) {
         val localeCurrency = Currency.getInstance(locale)
         val currencyCodeAndSymbol = localeCurrency?.getSymbol(locale) ?: currencyCodeOrSymbol
 
-        val inUnits = monetaryValueInMinorUnit.toInt() / 10.0.pow(defaultFractionDigits)
+        val inUnits = monetaryValueInMinorUnit / 10.0.pow(defaultFractionDigits)
         var formatted = nf.format(inUnits)
             .replace('\u00A0', ' ') // non-breaking spaces become plain spaces
 
