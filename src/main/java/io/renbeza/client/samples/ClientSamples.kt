@@ -509,7 +509,7 @@ object ClientSamples {
             old.requestHandler,
             old.clientHandler,
             old.stickiness,
-            resumed = old.resumed != true,
+            resumed = old.resumed,
             resumedDeadline = old.resumedDeadline,
             switchBackTimeout = old.switchBackTimeout,
             statsOptions = old.statsOptions,
