@@ -10,7 +10,7 @@ class BitmapUtils @Inject constructor() {
     /**
      * The result comes straight from BitmapFactory.decodeStream.
      */
-    fun decodeStream(inputStream: InputStream): Bitmap {
+    fun decodeStream(inputStream: InputStream): Bitmap? {
         return BitmapFactory.decodeStream(inputStream)
     }
 }
