@@ -333,7 +333,7 @@ public final class Command {
     public static final byte[] KS5601 = new byte[]{(byte) 12, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 49};
     public static final byte[] BIG5_GB2312 = new byte[]{(byte) 12, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 49, (byte) 48};
     public static final byte[] SHIFT_JIS = new byte[]{(byte) 12, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 49, (byte) 49};
-    public static final byte[] SINGLE_BYTE_FONT = new byte[]{(byte) 12, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48};
+    public static final byte[] SINGLE_BYTE_FONT = new byte[]{(byte) 2, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48};
     public static final byte[] CODE_PAGE_437_USA = new byte[]{(byte) 2, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 48};
     public static final byte[] CODE_PAGE_KATAKANA = new byte[]{(byte) 2, (byte) 48, (byte) 48, (byte) 48, (byte) 48, (byte) 49, (byte) 48, (byte) 48, (byte) 48};
     public static final byte[] CODE_PAGE_850_MULTILINGUAL = new byte[]{(byte) 2, (byte) 48, (byte) 48, (byte) 48, (byte) 49, (byte) 48, (byte) 48, (byte) 48, (byte) 48};
