@@ -38,6 +38,7 @@ public class InfoMsg extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_msg);
+		FlashLight.getInstance().Init(this);
 
 	    Bundle bundle = getIntent().getExtras();
 

@@ -157,6 +157,7 @@ public class Table extends Hilt_Table implements View.OnClickListener, EditBox.T
         _Player = new MyPlayer(this);
 
         FlashLight.getInstance().turnOff();
+        FlashLight.getInstance().Init(this);
 
         // Every opening of the table starts with no booking type and empty pay data. An internal
         // price list may set the booking type again below.
