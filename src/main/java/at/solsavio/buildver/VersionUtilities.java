@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Static helpers that pick the platform call by SDK level, so callers need no version checks of
  * their own.
@@ -30,10 +32,9 @@ public class  VersionUtilities {
 
     public static void regReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter) {
         Log.v ( TAG, "regReceiver - " + context.getClass().getSimpleName() );
-        // From API 33 a runtime receiver must state its export flag; NOT_EXPORTED keeps it to
-        // broadcasts from this app.
-        if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) { context.registerReceiver ( broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED ); }
-        else { context.registerReceiver ( broadcastReceiver, filter ); }
+        // NOT_EXPORTED keeps it to broadcasts from this app; below API 33, where the flag does not
+        // exist, ContextCompat guards the receiver with the app's own signature permission.
+        ContextCompat.registerReceiver ( context, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED );
     }
 
     public static void unregReceiver(Context context, BroadcastReceiver broadcastReceiver) {
