@@ -78,7 +78,7 @@ public class CardComplete implements PayTerminalInterface {
 		if (requestCode == PayTerminal.API_ID) {
 			_Core.payState = PayState.None;
 
-			if (data != null && data.getExtras() != null) {
+			if (data != null) {
 				Bundle bunExtra = data.getExtras();
 				if (bunExtra!=null) {
 					ArrayList<String> Keys = new ArrayList<>(bunExtra.keySet());
@@ -153,10 +153,10 @@ public class CardComplete implements PayTerminalInterface {
 
 					} // foreach
 
-				  	Handler uiHandler = new Handler(Looper.getMainLooper());
-					uiHandler.postDelayed(ToDoFinish, 1000);
-
 				} // bunExtra
+				// Finished also for an answer without extras.
+				Handler uiHandler = new Handler(Looper.getMainLooper());
+				uiHandler.postDelayed(ToDoFinish, 1000);
 				if (_Core.payState == PayState.Finished) {
 					Common_PayData.getInstance().setPay(Common_PayData.getInstance().getPTData().Brand, Common_PayData.getInstance().getPTData().Brand);
 				}

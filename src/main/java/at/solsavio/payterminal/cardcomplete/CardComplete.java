@@ -95,9 +95,8 @@ public class CardComplete implements PayTerminalInterface {
             // Reset first, so any result without TransactionResultCode 0 leaves the state at None
             // rather than Finished.
             _Core.payState = PayState.None;
-            // With no data, or an answer without extras, the finish event is still fired, so
-            // listeners learn that this run ended.
-            if (data == null || data.getExtras() == null) {
+            // With no data, the finish event is still fired, so listeners learn that this run ended.
+            if (data == null) {
                 new Handler(Looper.getMainLooper())
                         .postDelayed(ToDoFinish,1000);
                 return;
@@ -213,10 +212,10 @@ public class CardComplete implements PayTerminalInterface {
                     }
 
                 }
-                // Finished fires one second later on the main thread.
-                new Handler(Looper.getMainLooper())
-                        .postDelayed(ToDoFinish,1000);
             }
+            // Finished fires one second later on the main thread, also for an answer without extras.
+            new Handler(Looper.getMainLooper())
+                    .postDelayed(ToDoFinish,1000);
             // The brand is passed as both arguments to setPay. This runs only when the result code
             // was 0.
             if (_Core.payState == PayState.Finished){
