@@ -109,6 +109,8 @@ public class LocalGrafikTest {
         assertTrue("the server's occupied table is coloured", PosTestSupport.waitFor(() ->
                 tile(plan, "Table 1").BGColor == full, PosSession.TIMEOUT));
         assertNotEquals(full, tile(plan, "Table 2").BGColor);
+        // without colour options for occupied tables, the occupied table's name is drawn in black
+        assertEquals(Integer.toHexString(tile(plan, "Table 1").Color), Color.BLACK, tile(plan, "Table 1").Color);
         System.out.println("LocalGrafikTest: places " + plan.mBase.mListLocal.size() + ", Table 1 colour "
                 + Integer.toHexString(tile(plan, "Table 1").BGColor) + ", Table 2 colour "
                 + Integer.toHexString(tile(plan, "Table 2").BGColor));
@@ -132,20 +134,6 @@ public class LocalGrafikTest {
         assertEquals("L01", result.getStringExtra("LocalID"));
         assertEquals("T3", result.getStringExtra("LocalPlaceID"));
         target.pause().stop().destroy();
-    }
-
-    /** Without colour options for occupied tables, an occupied table's name is drawn in black. */
-    @Test
-    public void anOccupiedTableIsNamedInBlackWithoutColourOptions() throws Exception {
-        session.serverHolds("L01", "T1", "A001", "G1", "1", 1);
-        ActivityController<LocalGrafik> controller = Robolectric.buildActivity(LocalGrafik.class, session.started).setup();
-        LocalGrafik plan = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(plan, "Restaurant");
-        assertTrue("the server's occupied table is coloured", PosTestSupport.waitFor(() ->
-                tile(plan, "Table 1").BGColor == Common_Local.getInstance().FullBGColor, PosSession.TIMEOUT));
-        assertEquals(Integer.toHexString(tile(plan, "Table 1").Color), Color.BLACK, tile(plan, "Table 1").Color);
-        controller.pause().stop().destroy();
     }
 
     @Test

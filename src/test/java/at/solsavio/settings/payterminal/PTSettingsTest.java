@@ -43,6 +43,8 @@ public class PTSettingsTest {
         assertEquals("ZVT", typ.getSelectedItem());
         ((EditText) screen.findViewById(R.id.pt_zvt_ed_ip)).setText("127.0.0.1");
         ((EditText) screen.findViewById(R.id.pt_zvt_ed_port)).setText("20008");
+        ((EditText) screen.findViewById(R.id.pt_tip_ed_tip2)).setText(""); // a cleared tip is saved as no tip
+        ((EditText) screen.findViewById(R.id.pt_tip_ed_tip4)).setText("20");
 
         shadowOf(screen).clickMenuItem(R.id.menu_pt_save);
 
@@ -52,6 +54,8 @@ public class PTSettingsTest {
         assertEquals(PayType.ZVT, Common_PayTerminal.getInstance().getType());
         assertEquals("127.0.0.1", Common_PayTerminal.getInstance().getIPAdr());
         assertEquals(20008, Common_PayTerminal.getInstance().getPort());
+        assertEquals(0, Common_PayTerminal.getInstance().getTip(2));
+        assertEquals(20, Common_PayTerminal.getInstance().getTip(4));
 
         // Android re-creates the pages itself
         controller.recreate();
@@ -59,19 +63,5 @@ public class PTSettingsTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("ZVT") instanceof PT_ZVTFrag);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("Func") instanceof PT_FuncFrag);
         assertEquals("ZVT", ((Spinner) screen.findViewById(R.id.pt_settings_typ)).getSelectedItem());
-    }
-
-    @Test
-    public void aClearedTipIsSavedAsNoTipTogetherWithTheOthers() throws Exception {
-        PTSettings screen = Robolectric.buildActivity(PTSettings.class, ScreensTestSupport.fromLogin(R.id.menu_login_payterminal)).setup().get();
-        ((EditText) screen.findViewById(R.id.pt_tip_ed_tip2)).setText("");
-        ((EditText) screen.findViewById(R.id.pt_tip_ed_tip4)).setText("20");
-
-        shadowOf(screen).clickMenuItem(R.id.menu_pt_save);
-
-        ScreensTestSupport.reset(Common_PayTerminal.class);
-        Common_PayTerminal.getInstance().getFromSharedPreferences(app);
-        assertEquals(0, Common_PayTerminal.getInstance().getTip(2));
-        assertEquals(20, Common_PayTerminal.getInstance().getTip(4));
     }
 }
