@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Currency;
@@ -25,6 +26,7 @@ import io.renbeza.client.domain.Integrator;
 import io.renbeza.client.domain.Receipt;
 import io.renbeza.client.domain.Transaction;
 import io.renbeza.client.meta.format2.FieldValues;
+import io.renbeza.client.meta.format2.FormatSettings;
 import io.renbeza.client.meta.format2.Localiser;
 import io.renbeza.client.meta.format2.Parser;
 import io.renbeza.client.meta.format2.TemplateApi;
@@ -104,6 +106,13 @@ public class RenbezaReceiptTest {
     public void anAmountOfMoreThanTwoBillionMinorUnitsKeepsItsValue() {
         String text = Localiser.localiserFor(Locale.GERMANY).formatCurrency(2_500_000_000L, Currency.getInstance("EUR"));
         assertEquals("25.000.000,00EUR", text.replace(" ", ""));
+    }
+
+    @Test
+    public void aStyleHintUsedForADateAndThenATimeGivesTheClockTime() {
+        Localiser localiser = new Localiser(new FormatSettings(Locale.GERMANY));
+        localiser.formatTime(0L, DateFormat.SHORT);
+        assertEquals(DateFormat.getTimeInstance(DateFormat.SHORT, Locale.GERMANY).format(0L), localiser.time(0L, DateFormat.SHORT));
     }
 
     @Test

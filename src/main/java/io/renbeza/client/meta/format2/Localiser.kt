@@ -128,12 +128,13 @@ open class Localiser(val options: FormatSettings) {
         var formatter = format
         if (hint != null) {
             try {
-                var cached = formatCache[hint]
+                val key = hint to (format == options.dateFormat)
+                var cached = formatCache[key]
                 if (cached == null) {
-                    cached = if (format == options.dateFormat)
+                    cached = if (key.second)
                         dateFormatFor(options.locale, hint, options.timeZone)
                     else timeFormatFor(options.locale, hint, options.timeZone)
-                    formatCache[hint] = cached
+                    formatCache[key] = cached
                 }
                 formatter = cached
             } catch (t: Throwable) {
