@@ -116,6 +116,12 @@ public class RenbezaReceiptTest {
     }
 
     @Test
+    public void aTemplateWithItsOwnLocaleAndDateStyleShowsDatesInThatLanguage() {
+        Localiser localiser = Localiser.localiserFor(Locale.GERMANY).withTemplate(new Parser().parse("::locale=fr-FR|dateFormat=long\n@{DATE}", null));
+        assertEquals(DateFormat.getDateInstance(DateFormat.LONG, Locale.FRANCE).format(43_200_000L), localiser.formatTime(43_200_000L));
+    }
+
+    @Test
     public void arabicRunsRightToLeft() {
         assertTrue(TemplateApi.isRtl(Locale.forLanguageTag("ar")));
     }

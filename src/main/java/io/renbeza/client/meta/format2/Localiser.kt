@@ -230,8 +230,8 @@ open class Localiser(val options: FormatSettings) {
         if (template == null) return this
 
         val locale = template.locale
-        val dateFormat = if (template.dateFormat == null) null else dateFormatFor(options.locale, template.dateFormat, options.timeZone)
-        val timeFormat = if (template.timeFormat == null) null else timeFormatFor(options.locale, template.timeFormat, options.timeZone)
+        val dateFormat = if (template.dateFormat == null) null else dateFormatFor(locale ?: options.locale, template.dateFormat, options.timeZone)
+        val timeFormat = if (template.timeFormat == null) null else timeFormatFor(locale ?: options.locale, template.timeFormat, options.timeZone)
 
         val displayCurrency = template.displayCurrency?.digits()
         if ((locale == null || locale == options.locale) &&
