@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,6 +121,12 @@ public class RenbezaReceiptTest {
     public void aTemplateWithItsOwnLocaleAndDateStyleShowsDatesInThatLanguage() {
         Localiser localiser = Localiser.localiserFor(Locale.GERMANY).withTemplate(new Parser().parse("::locale=fr-FR|dateFormat=long\n@{DATE}", null));
         assertEquals(DateFormat.getDateInstance(DateFormat.LONG, Locale.FRANCE).format(43_200_000L), localiser.formatTime(43_200_000L));
+    }
+
+    @Test
+    public void aTimePatternInAnotherTimeZoneFindsTheHour() {
+        TimeZone zone = new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 3_600_000, "an hour ahead");
+        assertEquals(":", Localiser.timeOf(Locale.GERMANY, DateFormat.MEDIUM, zone).getTimeSeparator());
     }
 
     @Test

@@ -584,6 +584,7 @@ open class Localiser(val options: FormatSettings) {
 
         private fun buildPattern(date: Boolean, locale: Locale, formatOrPattern: Any, timeZone: TimeZone?, includeNonPresent: Boolean): Pattern2 {
             val format = if (date) dateFormatFor(locale, formatOrPattern, timeZone) else timeFormatFor(locale, formatOrPattern, timeZone)
+            format.timeZone = calendar.timeZone // the sample's fields are set in the calendar's zone
             val dateText = synchronized(format) { format.format(calendar.timeInMillis) } // ensure thread safety of format
             val monthName = styleOf(formatOrPattern)?.let { try { calendar.getDisplayName(Calendar.MONTH, it, locale) } catch (e: Exception) { null } }
 
