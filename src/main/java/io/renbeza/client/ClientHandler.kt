@@ -15,8 +15,8 @@ interface ClientHandler {
 
         @JvmStatic
         @JvmOverloads
-        fun of(onConnect: (Client, Capabilities, Failure?) -> Unit, onCapabilities: ((Client, Capabilities) -> Unit)? = null): ClientHandler =
-                ClientHandlerFactoryOfClosure({ client, capabilities, failure -> onConnect(client, capabilities!!, failure) }, onCapabilities)
+        fun of(onConnect: (Client, Capabilities?, Failure?) -> Unit, onCapabilities: ((Client, Capabilities) -> Unit)? = null): ClientHandler =
+                ClientHandlerFactoryOfClosure({ client, capabilities, failure -> onConnect(client, capabilities, failure) }, onCapabilities)
 
     }
 

@@ -99,7 +99,7 @@ internal fun processIfCreated(request: Request) {
 }
 
 fun clientHandlerOf(
-        onConnect: (Client, Capabilities, Failure?) -> Unit
+        onConnect: (Client, Capabilities?, Failure?) -> Unit
 ): ClientHandler {
     return ClientHandler.of(onConnect)
 }
@@ -111,13 +111,13 @@ fun ClientOptions.connectionHandler(): ClientHandler? {
 
 @Deprecated("As of 1.4.4, use clientHandlerOf", ReplaceWith("clientHandlerOf"), DeprecationLevel.ERROR)
 fun connectionHandlerOf(
-        callback: (Client, Capabilities, Failure?) -> Unit
+        callback: (Client, Capabilities?, Failure?) -> Unit
 ): ClientHandler {
     return clientHandlerOf(callback)
 }
 
 fun clientHandlerOf(
-        onConnect: (Client, Capabilities, Failure?) -> Unit,
+        onConnect: (Client, Capabilities?, Failure?) -> Unit,
         onCapabilities: (Client, Capabilities) -> Unit
 ): ClientHandler {
     return ClientHandler.of(onConnect, onCapabilities)

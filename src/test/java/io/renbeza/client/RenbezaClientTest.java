@@ -35,6 +35,7 @@ import io.renbeza.client.transaction.GetReceipt;
 import io.renbeza.client.transaction.PaymentTransaction;
 import io.renbeza.client.transaction.RefundTransaction;
 import io.renbeza.client.transaction.TransactionManager;
+import kotlin.Unit;
 
 /**
  * The SDK as the POS app calls it (at.solsavio.payterminal.renbeza.RenbeZa), against the stand-in payment app.
@@ -177,11 +178,14 @@ public class RenbezaClientTest {
 
     @Test
     public void connectWithoutPaymentAppFails() {
-        Client client = newClient();
+        AtomicReference<Failure> handled = new AtomicReference<>();
+        Client client = Renbeza.newClient(new ClientOptions.Builder().context(application).integrator(integrator())
+                .clientHandler(ClientHandler.of((c, capabilities, failure) -> { handled.set(failure); return Unit.INSTANCE; })).build());
         AtomicReference<Failure> failed = new AtomicReference<>();
         client.getClientManager().connect((capabilities, failure) -> failed.set(failure));
         idle();
         assertNotNull(failed.get());
+        assertSame(failed.get(), handled.get());
         assertFalse(client.getClientManager().getConnected());
     }
 
