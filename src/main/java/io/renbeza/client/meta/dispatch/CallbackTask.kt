@@ -9,7 +9,7 @@ import io.renbeza.client.meta.util.isDisposed
  * Invokes the caller callback with the subject and failure for one dispatch code, skipping
  * disposed targets except for code 110.
  */
-internal class CallbackTask(
+internal class CallerCallbackTask(
     private val obj: Any,
     private val code: Int,
     private val request: ManagedRequest?,
