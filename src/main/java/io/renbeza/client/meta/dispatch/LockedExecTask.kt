@@ -73,7 +73,7 @@ internal class LockedExecTask(
                 // Severity 70 or above schedules a retry with code 110; lower severities are only
                 // returned.
                 if (failure.getSeverity() >= 70) {
-                    processor.dispatchCallback(managed, 110, false, false, RetryTask(processor, managed, failure, isGripException))
+                    processor.dispatchCallback(managed, 110, false, false, RetryTask2(processor, managed, failure, isGripException))
                 }
                 if (failure.hasOrigin()) {
                     processor.logReason(failure.getMessage())

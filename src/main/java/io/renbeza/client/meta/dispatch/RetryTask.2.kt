@@ -4,7 +4,7 @@ package io.renbeza.client.meta.dispatch
  * Re-dispatches a failure; the grip flag is passed through and its negation is passed alongside
  * it.
  */
-internal class RetryTask(
+internal class RetryTask2(
         private val processor: RequestDispatcher,
         private val managed: ManagedRequest,
         private val failure: FailureImpl,
