@@ -168,7 +168,7 @@ internal class CallbackStatistics(
         }
     }
 
-    override fun <T> toOutput(builder: OutputBuilder<T>, alternate : Boolean, index: Int?): OutputBuilder<T> =
+    override fun <T> withIndex(builder: OutputBuilder<T>, alternate : Boolean, index: Int?): OutputBuilder<T> =
             addStatFields(builder, this, alternate, index)
 
     /**

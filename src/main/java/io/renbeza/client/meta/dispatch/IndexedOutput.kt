@@ -6,5 +6,5 @@ public interface IndexedOutput : Output {
     /**
      * Appends this object's fields to the given builder and returns it for chaining.
      */
-    fun <T> toOutput(builder: OutputBuilder<T>, alternate : Boolean, index: Int? = null): OutputBuilder<T>
+    fun <T> withIndex(builder: OutputBuilder<T>, alternate : Boolean, index: Int? = null): OutputBuilder<T>
 }
