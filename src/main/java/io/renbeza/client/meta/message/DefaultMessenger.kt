@@ -44,8 +44,8 @@ class DefaultMessenger(
                 checkStatus(protocol, data, statusCode),
                 protocol,
                 remote?.let { "remote" } ?: name,
-                tag,
-                id, sequence, policyFor(id), data, remote
+                tag.orEmpty(),
+                id, sequence, policyFor(id), data.orEmpty(), remote
         )
     }
 
@@ -75,9 +75,9 @@ class DefaultMessenger(
     ): ResultBundle = Packet(
             checkStatus(protocol, data),
             protocol,
-            name, tag,
+            name, tag.orEmpty(),
             id, Sequence(getCounter().incrementAndGet(), false), policyFor(id),
-            data, null
+            data.orEmpty(), null
     )
 
     override fun buildReply(
@@ -87,8 +87,8 @@ class DefaultMessenger(
             tag: String?
     ): ResultBundle = Packet(
             checkStatus(protocol, reply),
-            protocol, name, tag,
+            protocol, name, tag.orEmpty(),
             message.id, message.sequence.copy(reply = true), policyFor(message.id),
-            reply, null
+            reply.orEmpty(), null
     )
 }
