@@ -221,7 +221,7 @@ public class Common_DataReceive {
 				String strMsg = intent.getStringExtra("RECEIVE");
 				Log.wtf(TAG, "strMsg");
 
-				if (strMsg.contains("KILL")) {
+				if (strMsg.matches("(?s)[^§]*§KILL(§.*)?")) {	// KILL as the command field (s[1] below), not inside data text
 					StopApp();
 				}
 
