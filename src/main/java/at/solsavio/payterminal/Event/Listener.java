@@ -28,9 +28,9 @@ public class Listener {
 		}
 	}
 
-	public void fireMessageEvent(MsgEvent msgEvent) {
+	public void fireMessageEvent(String msg) {
 		for (PayTerminalListener payTerminalListener : payTerminalListeners) {
-			payTerminalListener.Message(msgEvent);
+			payTerminalListener.Message(msg);
 		}
 	}
 }
