@@ -14,8 +14,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.fenvevo.designlib.circuitui.extensions.getDimensionAsInt
 import com.fenvevo.designlib.circuitui.models.SumUpButtonType
 import com.fenvevo.designlib.circuitui.models.getButtonTypeFromIndex
-import com.fenvevo.designlib.circuitui.utils.getDrawable
-import com.fenvevo.designlib.circuitui.utils.pxToSp
+import com.fenvevo.designlib.circuitui.utils.ViewUtils.getDrawable
+import com.fenvevo.designlib.circuitui.utils.ViewUtils.pxToSp
 import com.fenvevo.designlib.soloui.R
 import com.fenvevo.designlib.soloui.extensions.text
 

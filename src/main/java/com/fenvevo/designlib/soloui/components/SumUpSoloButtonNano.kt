@@ -10,9 +10,9 @@ import com.google.android.material.button.MaterialButton
 import com.fenvevo.android.logging.Log
 import com.fenvevo.designlib.circuitui.R
 import com.fenvevo.designlib.circuitui.extensions.getDimensionAsInt
-import com.fenvevo.designlib.circuitui.utils.getColorFromAttr
-import com.fenvevo.designlib.circuitui.utils.obtainDimenAttributeValueInPx
-import com.fenvevo.designlib.circuitui.utils.pxToSp
+import com.fenvevo.designlib.circuitui.utils.ViewUtils.getColorFromAttr
+import com.fenvevo.designlib.circuitui.utils.ViewUtils.obtainDimenAttributeValueInPx
+import com.fenvevo.designlib.circuitui.utils.ViewUtils.pxToSp
 
 /**
  * Compact transparent text button with a single line, width bounds and an optionally resized and
