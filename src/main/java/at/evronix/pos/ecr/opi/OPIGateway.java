@@ -677,8 +677,8 @@ public class OPIGateway extends GatewayProtocolBase {
 			log.debug("Amount {" + amountText + "}");
 
 			// Reference to original transaction
-			long stan = Long.parseLong(input.getDocumentElement().getAttribute(
-			"RequestID"));
+			long stan = Long.parseLong(xPath.compile(
+			"//CardServiceRequest/OriginalTransaction/@STAN").evaluate(input));
 			log.debug("RequestID {" + stan + "}");
 
 			TecsClient eftClient = new TecsClient(terminalId, configFile

@@ -83,4 +83,13 @@ public class OPIGatewayTest {
 
         assertTrue(answer, answer.contains("RequestID=\"4713\" OverallResult=\"PartialFailure\""));
     }
+
+    @Test
+    public void reversalCancelsThePaymentItNames() throws Exception {
+        exchange(request("CardPayment", "4721", "12.30"));
+
+        String reversal = exchange(request("PaymentReversal", "4722", "12.30")
+                .replace("</CardServiceRequest>", "<OriginalTransaction STAN=\"4721\"/></CardServiceRequest>"));
+        assertTrue(reversal, reversal.contains("RequestID=\"4722\" OverallResult=\"Success\""));
+    }
 }
