@@ -165,15 +165,15 @@ public class FirstDataOCP extends ECRBase {
         }
         catch (Exception e)
         {
-            // Any failure is swallowed and the default response returned instead of propagating.
             e.printStackTrace();
+            throw new ECRException(e);
         }
 
         return oresponse;
     }
 
     @Override
-    public Response refund(String tid, String originalTxId, String currency, double amount, String reference, int clientId) {
+    public Response refund(String tid, String originalTxId, String currency, double amount, String reference, int clientId) throws ECRException, ECRCommunicationException {
         OpenProtResponse oresponse=new OpenProtResponse();
         try
         {
@@ -191,6 +191,7 @@ public class FirstDataOCP extends ECRBase {
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new ECRException(e);
         }
 
         return oresponse;
@@ -216,6 +217,7 @@ public class FirstDataOCP extends ECRBase {
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new ECRException(e);
         }
         return oresponse;
     }

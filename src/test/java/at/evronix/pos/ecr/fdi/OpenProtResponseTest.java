@@ -1,6 +1,9 @@
 package at.evronix.pos.ecr.fdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import at.evronix.pos.ecr.ECRException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -9,7 +12,7 @@ import org.junit.Test;
 
 /**
  * A terminal's answer frame as FirstDataOCP reads it: STX and the fixed columns, the text field from
- * offset 169, the rest of the buffer zero.
+ * offset 169, the rest of the buffer zero; and a terminal that does not answer.
  */
 public class OpenProtResponseTest {
 
@@ -26,5 +29,18 @@ public class OpenProtResponseTest {
         assertEquals("4111111111111111", response.getCardNumber());
         assertEquals(12.5, response.getAmount(), 0.001);
         assertEquals("APPROVED", response.getResponseText());
+    }
+
+    @Test
+    public void transactionsOnATerminalThatDoesNotAnswerFail() {
+        // a port that opens nothing: the terminal never answers the init with ENQ
+        FirstDataOCP ocp = new FirstDataOCP("COM1", 1) {
+            @Override protected void initSerialPort(String port) { }
+            @Override protected void openSerialPort() { }
+        };
+
+        assertThrows(ECRException.class, () -> ocp.refund("1", "", "EUR", 12.5, "4711", 1));
+        assertThrows(ECRException.class, () -> ocp.cancel("EUR", 12.5, "2", "1", 1));
+        assertThrows(ECRException.class, () -> ocp.purchase("3", "EUR", 12.5, 0, "4712", 1, false));
     }
 }
